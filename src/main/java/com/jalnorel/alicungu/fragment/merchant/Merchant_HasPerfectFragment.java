@@ -1,0 +1,277 @@
+package com.jalnorel.alicungu.fragment.merchant;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.adapter.MerchantAdapter2;
+import com.jalnorel.alicungu.base.BaseFragment;
+import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.info.ChannelResult;
+import com.jalnorel.alicungu.info.MerchantItem;
+import com.jalnorel.alicungu.utils.GsonRequest;
+import com.jalnorel.alicungu.utils.RequestParams2;
+import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.lidroid.xutils.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Lists the merchants of the category named by the activity's "lfid" extra, keeping only entries
+ * whose status contains "已开通". Pages are requested by number, starting at 1, and appended to one
+ * list as the user scrolls to the bottom.
+ */
+public class Merchant_HasPerfectFragment extends BaseFragment{
+
+    private ListView listView;
+
+    private LinearLayout loadingLayout;
+    private LinearLayout footerLoadingLayout;
+    private RelativeLayout noNetworkLayout;
+    private RelativeLayout noDataLayout;
+
+    private ArrayList<MerchantItem> firstPageItems;
+    private ArrayList<MerchantItem> nextPageItems;
+    private ArrayList<MerchantItem> newItems;
+    /**
+     * Backs the adapter. Every accepted row is appended here, and nothing in this class ever
+     * clears it.
+     */
+    private ArrayList<MerchantItem> items = new ArrayList<>();
+
+    private MerchantAdapter2 adapter;
+
+    /**
+     * This is the next page number to send as "p". For example, a successful first load sends p=1
+     * and leaves 2 for the first scroll fetch.
+     */
+    private int page = 1;
+    // paging on scroll is blocked while this is true
+    private boolean canLoadMore = true;
+
+    private String categoryId;
+    private String title;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_merchant_level, null);
+        ViewUtils.inject(this, view);
+        this.categoryId = this.getActivity().getIntent().getStringExtra("lfid");
+        // getExtras() returns null when the intent has no extras, so the starting intent must
+        // carry a bundle. A missing "lfid" only yields null above.
+        this.title = this.getActivity().getIntent().getExtras().getString("title");
+
+        // The footer must be in place before loadData sets an adapter, because older ListView
+        // versions reject addFooterView after setAdapter.
+        initViews(view);
+        setListeners();
+        loadData();
+        return view;
+    }
+
+    void initViews(View view) {
+        listView = (ListView) view.findViewById(R.id.merchant_item_list);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.load_linear_data);
+        noNetworkLayout = (RelativeLayout) view.findViewById(R.id.no_network);
+        noDataLayout = (RelativeLayout) view.findViewById(R.id.rela_no_data);
+
+        View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.load_foot, null);
+        footerLoadingLayout = (LinearLayout) footerView.findViewById(R.id.load_foot);
+        // The footer is counted in onScroll's totalItemCount.
+        listView.addFooterView(footerView);
+    }
+
+    void setListeners() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            }
+        });
+        // Both retry views request the current page again. Rows already in items stay.
+        noDataLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadData();
+            }
+        });
+        noNetworkLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadData();
+            }
+        });
+
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // The flag starts true, so scrolling requests nothing until the first load
+                // succeeds.
+                if (canLoadMore) {
+                    return;
+                }
+                // 判断如果滑到了最后
+                if (firstVisibleItem + visibleItemCount >= totalItemCount
+                        || visibleItemCount >= totalItemCount) {
+                    // The flag is set before the request so that the repeated onScroll calls made
+                    // while it is in flight start no more fetches. With 10 rows plus the footer,
+                    // first=4 and visible=7 give 11 >= 11. The second test catches a list short
+                    // enough to fit on screen.
+                    canLoadMore = true;
+
+                    loadMore();
+                }
+            }
+        });
+    }
+
+    /**
+     * An error or an empty page shows the no-data view. A code other than 10000 changes nothing,
+     * so the loading view stays up and paging stays blocked.
+     */
+    void loadData() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
+        Map<String, String> params = RequestParams2.getParams(this.getActivity());
+        params.put("lfid", categoryId);
+        params.put("p", "" + page);
+        GsonRequest<ChannelResult> request = new GsonRequest<>(Request.Method.POST, ApiUrls.childInfoListUrl, ChannelResult.class,
+                new Response.Listener<ChannelResult>() {
+                    @Override
+                    public void onResponse(ChannelResult channelResult) {
+                        handleResult(channelResult);
+                    }
+
+                    public void handleResult(ChannelResult channelResult){
+                        // A failed signature check ends the whole process through System.exit, not
+                        // just this screen.
+                        if (RsaSignatureVerifier.verify(channelResult.getResult().getSign(), channelResult.getResult().getNonstr())){
+                            if (channelResult.getResult().getCode() == 10000){
+                                firstPageItems = channelResult.getData().getList();
+                                if (firstPageItems != null && firstPageItems.size() > 0) {
+                                    for (int i = 0; i < firstPageItems.size(); i++) {
+                                        // A null status throws NullPointerException here. Even
+                                        // when no row passes, the page counts as loaded: page
+                                        // advances and scroll paging is enabled.
+                                        if(firstPageItems.get(i).getStatus().indexOf("已开通") != -1) {
+                                            items.add(firstPageItems.get(i));
+                                        }
+                                    }
+                                    adapter = new MerchantAdapter2(getActivity(), items, title);
+                                    page++;
+                                    canLoadMore = false;
+
+                                    listView.setAdapter(adapter);
+                                    loadingLayout.setVisibility(View.GONE);
+                                    noDataLayout.setVisibility(View.GONE);
+                                    noNetworkLayout.setVisibility(View.GONE);
+                                } else {
+                                    loadingLayout.setVisibility(View.GONE);
+                                    noDataLayout.setVisibility(View.VISIBLE);
+                                    noNetworkLayout.setVisibility(View.GONE);
+                                    canLoadMore = true;
+                                }
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                            System.exit(0);
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        loadingLayout.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        noNetworkLayout.setVisibility(View.GONE);
+                        canLoadMore = true;
+                    }
+                }, params);
+        requestQueue.add(request);
+
+    }
+
+    /**
+     * The following outcomes leave canLoadMore true, as onScroll set it, so scroll paging stops
+     * for good: an error, a code other than 10000, an empty page, or a page whose rows all fail
+     * the filter.
+     */
+    void loadMore() {
+        footerLoadingLayout.setVisibility(View.VISIBLE);
+
+        RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
+        Map<String, String> params = RequestParams2.getParams(this.getActivity());
+        params.put("lfid", categoryId);
+        params.put("p", "" + page);
+        GsonRequest<ChannelResult>  request = new GsonRequest<>(Request.Method.POST, ApiUrls.childInfoListUrl, ChannelResult.class,
+                new Response.Listener<ChannelResult>() {
+                    @Override
+                    public void onResponse(ChannelResult channelResult) {
+                        handleResult(channelResult);
+                    }
+
+                    public void handleResult(ChannelResult channelResult){
+                        if (RsaSignatureVerifier.verify(channelResult.getResult().getSign(), channelResult.getResult().getNonstr())){
+                            if (channelResult.getResult().getCode() == 10000){
+                                nextPageItems = channelResult.getData().getList();
+                                nextPageItems = channelResult.getData().getList();
+                                if (nextPageItems != null && nextPageItems.size() > 0) {
+                                    newItems = new ArrayList<>();
+                                    for (int i = 0; i < nextPageItems.size(); i++) {
+                                        if(nextPageItems.get(i).getStatus().indexOf("已开通") != -1) {
+                                            newItems.add(nextPageItems.get(i));
+                                        }
+                                    }
+                                } else {
+                                    loadingLayout.setVisibility(View.GONE);
+                                    noDataLayout.setVisibility(View.VISIBLE);
+                                    noNetworkLayout.setVisibility(View.GONE);
+                                    canLoadMore = true;
+                                    // keep the previous page from being added again
+                                    newItems = null;
+                                }
+                                // page advances only when at least one row passed, so a fully
+                                // filtered page is never skipped past.
+                                if (newItems != null && newItems.size() > 0) {
+                                    items.addAll(newItems);
+                                    adapter.notifyDataSetChanged();
+                                    page++;
+                                    canLoadMore = false;
+                                }
+                            }
+                            // The footer is hidden after every verified response, whatever its
+                            // code.
+                            footerLoadingLayout.setVisibility(View.GONE);
+                        } else {
+                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                            System.exit(0);
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        footerLoadingLayout.setVisibility(View.GONE);
+                        canLoadMore = true;
+                    }
+                }, params);
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,97 @@
+package com.jalnorel.alicungu.fragment.shopaddress;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.adapter.OfflineAddressAdapter;
+import com.jalnorel.alicungu.base.BaseFragment;
+import com.jalnorel.alicungu.bank.XListResult;
+import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.utils.GsonRequest;
+import com.jalnorel.alicungu.utils.RequestParams2;
+import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+
+import java.util.Map;
+
+/**
+ * Shows the address list for type "2". Apart from that value, this is the same request and
+ * handling as the sibling fragments.
+ */
+public class OperatingCenterFragment extends BaseFragment implements View.OnClickListener {
+    private ListView listView;
+    private OfflineAddressAdapter addressAdapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment host attaches the returned view.
+        View contentView = LayoutInflater.from(i()).inflate(R.layout.offline_address_activity, container, false);
+        initViews(contentView);
+        // This is called on each view creation, so the list is fetched again whenever the view is
+        // rebuilt.
+        loadAddresses();
+        return contentView;
+    }
+
+    private void initViews(View contentView) {
+        listView = (ListView) contentView.findViewById(R.id.listview);
+    }
+
+    /**
+     * 加载地址列表
+     */
+    private void loadAddresses() {
+        RequestQueue queue = Volley.newRequestQueue(i());
+        Map<String, String> map = RequestParams2.buildParams(i());
+        map.put("type", "2");
+        GsonRequest<XListResult> request = new GsonRequest<XListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, XListResult.class, new Response.Listener<XListResult>() {
+            @Override
+            public void onResponse(XListResult response) {
+
+                // Verification comes first. If it fails, the process exits before the code or list
+                // is read.
+                if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr()) == true) {
+                    // Only code 10000 builds the adapter. Otherwise the server message is shown
+                    // and the list stays empty.
+                    if (response.getResult().getCode() == 10000) {
+
+                        addressAdapter = new OfflineAddressAdapter(i(), response.getList());
+                        listView.setAdapter(addressAdapter);
+                    } else {
+                        BaseFragment.showMessage(i(), response.getResult().getMsg());
+                    }
+                } else {
+                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    System.exit(0);
+                }
+            }
+
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }, map);
+        // The timeout is 20 s with one retry. The multiplier 1.0 doubles it, so the retry waits 40
+        // s.
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        queue.add(request);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalnorel.alicungu.info;
+
+import java.io.Serializable;
+
+/**
+ * Each flag is an int, so unset values read as 0 rather than null.
+ */
+public class VerificationStatus implements Serializable {
+    private int risk_pact;
+    private int info;
+    private int bank;
+    private int img;
+    private int video;
+
+    public int getRisk_pact() {
+        return risk_pact;
+    }
+
+    public void setRisk_pact(int risk_pact) {
+        this.risk_pact = risk_pact;
+    }
+
+    public int getInfo() {
+        return info;
+    }
+
+    public void setInfo(int info) {
+        this.info = info;
+    }
+
+    /**
+     * Accessors are named Bank_info but read and write field bank, so tools keyed on property
+     * names and on field names see different names.
+     */
+    public int getBank_info() {
+        return bank;
+    }
+
+    public void setBank_info(int bank) {
+        this.bank = bank;
+    }
+
+    public int getImg() {
+        return img;
+    }
+
+    public void setImg(int img) {
+        this.img = img;
+    }
+
+    public int getVideo() {
+        return video;
+    }
+
+    public void setVideo(int video) {
+        this.video = video;
+    }
+}

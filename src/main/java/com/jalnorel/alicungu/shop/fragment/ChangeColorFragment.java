@@ -1,0 +1,91 @@
+package com.jalnorel.alicungu.shop.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.shop.adapter.SamplePagerAdapter;
+import com.jalnorel.alicungu.shop.entity.ShopAccountResult;
+import com.jalnorel.alicungu.shop.utils.CircleIndicator;
+import com.jalnorel.alicungu.utils.GsonRequest;
+import com.jalnorel.alicungu.utils.RequestParams2;
+import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+
+import java.util.Map;
+
+/**
+ * Fills a two-page pager and its circle indicator from the getHeadPortraitUrl response.
+ */
+public class ChangeColorFragment extends Fragment {
+    private ViewPager viewPager;
+    private CircleIndicator indicator;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.my_center_fragment, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Views are looked up once the layout exists, because the response callback below writes
+        // into them.
+        viewPager = (ViewPager) view.findViewById(R.id.center_viewpager);
+        indicator = (CircleIndicator) view.findViewById(R.id.center_indicator);
+
+        // A new queue is built on every call, and nothing is sent until the request is added at
+        // the end.
+        RequestQueue queue = Volley.newRequestQueue(i());
+        Map<String, String> params = RequestParams2.getParams(i());
+        GsonRequest<ShopAccountResult> request = new GsonRequest<ShopAccountResult>(Request.Method.POST, ApiUrls.getHeadPortraitUrl,
+                ShopAccountResult.class, new Response.Listener<ShopAccountResult>() {
+            @Override
+            public void onResponse(ShopAccountResult response) {
+                handleResult(response);
+            }
+
+            public void handleResult(ShopAccountResult response) {
+                // The signature and nonce are checked before any other field is read. If the check
+                // fails, a toast is shown and the process exits.
+                if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+
+                    // Only code 10000 fills the pager. Any other code leaves it empty without
+                    // notice.
+                    if (response.getResult().getCode() == 10000) {
+
+                        viewPager.setAdapter(new SamplePagerAdapter(i(), 2,
+                                response.getData().getFirst(), response.getData().getSecond()));
+                        indicator.setViewPager(viewPager);
+
+                    }
+
+                } else {
+                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    System.exit(0);
+                }
+
+
+            }
+        }, new Response.ErrorListener() {
+            // Network errors are dropped, so the pager simply stays empty.
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }, params);
+
+        queue.add(request);
+    }
+}

@@ -1,0 +1,117 @@
+package com.jalnorel.alicungu.shop.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.base.BaseFragment;
+import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.shop.model.Order;
+import com.jalnorel.alicungu.shop.model.ShopMyOrderResponse;
+import com.jalnorel.alicungu.shop.adapter.OrderAdapter;
+import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.RequestParams2;
+import com.jalnorel.alicungu.utils.GsonRequest;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Lists every order. Loading starts from q() through the handler, not from onCreateView.
+ */
+public class ShopAllOrderFg extends BaseFragment {
+
+    private ListView listView;
+    private OrderAdapter adapter;
+    private ArrayList<Order> orders = new ArrayList<Order>();
+    /**
+     * The handler uses the looper of the thread that creates the fragment. Only what == 1000
+     * starts a load; other messages are ignored.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1000:
+                    loadOrders();
+                    break;
+            }
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(i()).inflate(R.layout.shop_all_order_fg, container, false);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        listView = (ListView) view.findViewById(R.id.listview);
+        listView.setFocusable(false);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // Posting rather than calling loadOrders() directly moves the load to a later pass of the
+        // message loop.
+        handler.sendEmptyMessage(1000);
+    }
+
+    private void loadOrders() {
+        //加载历史订单
+        RequestQueue queue = Volley.newRequestQueue(i());
+        // No status parameter is added here, unlike the completed tab, so only the common
+        // parameters are sent.
+        Map<String, String> params = RequestParams2.getParams(i());
+        GsonRequest<ShopMyOrderResponse> request = new GsonRequest<ShopMyOrderResponse>(Request.Method.POST, ApiUrls.orderMallIndexUrl,
+                ShopMyOrderResponse.class, new Response.Listener<ShopMyOrderResponse>() {
+            @Override
+            public void onResponse(ShopMyOrderResponse response) {
+                handleResult(response);
+            }
+
+            public void handleResult(ShopMyOrderResponse response) {
+                // Nothing is read from the response until the signature check passes. A failed
+                // check shows a toast and exits the process.
+                if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+
+                    // Only code 10000 replaces the list; other codes keep whatever was shown
+                    // before.
+                    if (response.getResult().getCode() == 10000) {
+                        // The field is replaced, not merged, so each load shows only the latest
+                        // list.
+                        orders = response.getData().getList();
+                        // This tab passes flag 0 to the adapter; the completed tab passes 4.
+                        adapter = new OrderAdapter(i(), orders, 0);
+                        listView.setAdapter(adapter);
+                    }
+                } else {
+                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    System.exit(0);
+                }
+            }
+        }, new Response.ErrorListener() {
+            // Errors are ignored and the previous list stays on screen.
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }, params);
+        queue.add(request);
+    }
+}

@@ -1,0 +1,103 @@
+package com.jalnorel.alicungu.shop.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.base.BaseFragment;
+import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.recycviewutil.ShopClassificationAdapter;
+import com.jalnorel.alicungu.shop.entity.ShopCategoryGoodsResponse;
+import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.RequestParams2;
+import com.jalnorel.alicungu.utils.GsonRequest;
+import com.recyclerview.adapter.AlphaAnimatorAdapter;
+
+import java.util.Map;
+
+/**
+ * Shows one category's goods in a two-column grid. The id is read with key "MyFragment" from g().
+ */
+public class ShopClassificationFragment extends BaseFragment {
+
+    RecyclerView recyclerView;
+    protected ShopClassificationAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated with a null parent, so layout params on the XML root are not
+        // applied.
+        View view = inflater.inflate(R.layout.shop_classification_fragment, null);
+
+        initView(view);
+        // This must run after initView, since categoryId is only set there and goes straight into
+        // the request.
+        loadCategories();
+
+        return view;
+    }
+
+    private void initView(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_list);
+        // The value read here is sent unchanged as the id parameter.
+        categoryId = g().getString("MyFragment");
+    }
+
+    private String categoryId;
+    //加载商品分类数据
+    private void loadCategories() {
+        RequestQueue queue = Volley.newRequestQueue(i());
+        Map<String, String> params = RequestParams2.getParams(i());
+        params.put("id", categoryId);
+        GsonRequest<ShopCategoryGoodsResponse> request = new GsonRequest<ShopCategoryGoodsResponse>(Request.Method.POST, ApiUrls.goodsCateUrl,
+                ShopCategoryGoodsResponse.class, new Response.Listener<ShopCategoryGoodsResponse>() {
+            @Override
+            public void onResponse(ShopCategoryGoodsResponse response) {
+                handleResult(response);
+            }
+
+            public void handleResult(ShopCategoryGoodsResponse response) {
+                // A failed signature check shows a toast and exits the process before any data is
+                // used.
+                if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+
+                    // Only code 10000 builds the grid.
+                    if (response.getResult().getCode() == 10000) {
+
+                        // The layout manager is set only on success. Until then the RecyclerView
+                        // has none and lays out nothing.
+                        recyclerView.setLayoutManager(new GridLayoutManager(i(), 2));
+                        adapter = new ShopClassificationAdapter(i(), response.getData().getList());
+                        // The RecyclerView is given the wrapper, not the inner adapter, and
+                        // b().a(500) is applied to it.
+                        AlphaAnimatorAdapter alphaAdapter = new AlphaAnimatorAdapter(adapter, recyclerView);
+                        alphaAdapter.b().a(500);
+
+                        recyclerView.setAdapter(alphaAdapter);
+                    }
+                } else {
+                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    System.exit(0);
+                }
+            }
+        }, new Response.ErrorListener() {
+            // Errors are ignored and the grid stays empty.
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }, params);
+
+        queue.add(request);
+    }
+}

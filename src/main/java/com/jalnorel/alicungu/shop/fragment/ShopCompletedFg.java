@@ -1,0 +1,115 @@
+package com.jalnorel.alicungu.shop.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.base.BaseFragment;
+import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.shop.model.Order;
+import com.jalnorel.alicungu.shop.model.ShopMyOrderResponse;
+import com.jalnorel.alicungu.shop.adapter.OrderAdapter;
+import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.RequestParams2;
+import com.jalnorel.alicungu.utils.GsonRequest;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Lists completed orders. Loading starts from q() through the handler, not from onCreateView.
+ */
+public class ShopCompletedFg extends BaseFragment {
+
+    private ListView listView;
+    private OrderAdapter adapter;
+    private ArrayList<Order> orders = new ArrayList<Order>();
+    /**
+     * The handler uses the creating thread's looper, and only what == 1000 triggers a load.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1000:
+                    loadOrders();
+                    break;
+            }
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(i()).inflate(R.layout.shop_completed_fg, container, false);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        listView = (ListView) view.findViewById(R.id.listview);
+        listView.setFocusable(false);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // Posting defers loadOrders() to a later pass of the message loop instead of running it
+        // inline.
+        handler.sendEmptyMessage(1000);
+    }
+
+    private void loadOrders() {
+        //加载历史订单
+        RequestQueue queue = Volley.newRequestQueue(i());
+        Map<String, String> params = RequestParams2.getParams(i());
+        // Status "4" is the only parameter that sets this tab apart from the all-orders request on
+        // the same URL.
+        params.put("status", "4");
+        GsonRequest<ShopMyOrderResponse> request = new GsonRequest<ShopMyOrderResponse>(Request.Method.POST, ApiUrls.orderMallIndexUrl,
+                ShopMyOrderResponse.class, new Response.Listener<ShopMyOrderResponse>() {
+            @Override
+            public void onResponse(ShopMyOrderResponse response) {
+                handleResult(response);
+            }
+
+            public void handleResult(ShopMyOrderResponse response) {
+                // Signature and nonce are verified first. On failure a toast is shown and the
+                // process exits.
+                if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+                    // Only code 10000 replaces the list; other codes leave the earlier one shown.
+                    if (response.getResult().getCode() == 10000) {
+                        // The list is replaced, not appended, so repeated loads do not duplicate
+                        // rows.
+                        orders = response.getData().getList();
+                        // Flag 4 is passed to the adapter here, matching the status sent above.
+                        adapter = new OrderAdapter(i(), orders, 4);
+                        listView.setAdapter(adapter);
+                    }
+                } else {
+                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    System.exit(0);
+                }
+            }
+        }, new Response.ErrorListener() {
+            // Errors are dropped and the last list stays visible.
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }, params);
+        queue.add(request);
+    }
+}
