@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.jalnorel.alicungu.base.BaseActivity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +71,13 @@ public class MerchantApp extends Application{
 		
 		
 		instance=this;
+	}
+
+	/**
+	 * The running Application; null until onCreate has run.
+	 */
+	public static MerchantApp getInstance() {
+		return instance;
 	}
 	/**
 	 * Android calls onTerminate only in emulated processes, so this cleanup does not run on real

@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.NineGridView;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -10,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.a.a.r;
+import com.jalnorel.alicungu.utils.ImageLoader2;
 
 /**
  * Touching tints the image gray while it is pressed. The image URL is kept so that it can be
@@ -68,8 +69,6 @@ public class CustomImageView extends ImageView {
 
 	@Override
 	public void onDetachedFromWindow() {
-		r.a(getContext()).a(this);
-
 		attached = false;
 		// With attached false, later setImageUrl calls only store the URL until the next attach.
 		setImageBitmap(null);
@@ -85,7 +84,21 @@ public class CustomImageView extends ImageView {
 		if (!TextUtils.isEmpty(url)) {
 			imageUrl = url;
 			if (attached) {
-				r.a(getContext()).a(url).a(new ColorDrawable(Color.parseColor("#f5f5f5"))).a(this);
+				setImageDrawable(new ColorDrawable(Color.parseColor("#f5f5f5")));
+				Bitmap cached = new ImageLoader2().loadBitmap(getContext(), url,
+						new ImageLoader2.ImageLoadListener() {
+							@Override
+							public void onImageLoaded(Bitmap bitmap, String loadedUrl) {
+								// A download that ends after the view was detached, or after it
+								// was given another URL, is dropped.
+								if (bitmap != null && attached && loadedUrl.equals(imageUrl)) {
+									setImageBitmap(bitmap);
+								}
+							}
+						}, null);
+				if (cached != null) {
+					setImageBitmap(cached);
+				}
 			}
 		}
 	}

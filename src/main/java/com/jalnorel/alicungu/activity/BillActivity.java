@@ -137,7 +137,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      */
     private void loadBills() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        Map<String, String> mVolleyParams = RequestParams2.getRequestParams(this);
+        Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
 
         mVolleyParams.put("p", page + "");
         GsonRequest<ItemListResult> mGsonRequest = new GsonRequest<ItemListResult>(
@@ -193,7 +193,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      */
     private void loadMoreBills() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        Map<String, String> mVolleyParams = RequestParams2.getRequestParams(this);
+        Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
 
         mVolleyParams.put("p", page + "");
         GsonRequest<ItemListResult> mGsonRequest = new GsonRequest<ItemListResult>(

@@ -60,7 +60,7 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadStories() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        Map<String, String> mVolleyParams = RequestParams2.getRequestParams(this);
+        Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
         mVolleyParams.put("type", "story");
         GsonRequest<QDataResult> mGsonRequest = new GsonRequest<QDataResult>(Request.Method.POST,
                 ApiUrls.moreListUrl, QDataResult.class,

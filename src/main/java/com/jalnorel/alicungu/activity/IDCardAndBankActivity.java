@@ -327,7 +327,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
                             if (response.getResult().getCode() == 10000) {
                                 Toast.makeText(context, "照片信息提交成功", Toast.LENGTH_SHORT).show();
                                 Log.e("提交照片保存的信息：", response.getData().toString());
-                                userManager.saveUserData(response.getData());
+                                userManager.saveLoginSession(response.getData());
                                 finish();
                             } else {
                                 Toast.makeText(context, response.getResult().getMsg(), Toast.LENGTH_SHORT).show();
@@ -497,7 +497,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 UploadParams uploadParams = new UploadParams();
                 uploadParams.setType("image");
-                Bitmap bitmap = FileHelper.getInstance().getBitmap(photoPath);
+                Bitmap bitmap = BitmapDecoder.decodeSampledBitmap(photoPath);
                 uploadParams.setFile(FileHelper.getInstance().saveBitmap("/image" + index + ".png", bitmap));
                 ApiRequest apiRequest =
                         new ApiRequest(ApiUrls.fileUploadUrl, uploadParams, context, 23);

@@ -68,7 +68,7 @@ public class LimitAndRate_P_Activity extends BaseActivity implements View.OnClic
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab =tabLayout.getTabAt(i);
             if(tab != null) {
-                tab.a(adapter.getTabView(i));
+                tab.setCustomView(adapter.getTabView(i));
             }
         }
 

@@ -52,6 +52,7 @@ import com.jalnorel.alicungu.utils.Logger;
 import com.jalnorel.alicungu.utils.location.LocationState;
 import com.jalnorel.alicungu.utils.location.LocationLoader;
 import com.jalnorel.alicungu.wxpay.EncryptUtils;
+import merchant.utils.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -186,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         //显示版本
         versionText= (TextView) findViewById(R.id.me_text_v_code);
-        versionText.setText("V"+AppUtils.getVersionName(this));
+        versionText.setText("V"+DeviceUtils.getAppVersion(this));
         // 密码编辑框
         passwordEdit = (SecurityEditText) findViewById(R.id.login_passowrd_et);
         rememberIcon = (ImageView) findViewById(R.id.loging_img_select);
@@ -347,8 +348,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LfidRequest body = new LfidRequest();
         body.setMobile(account);
         body.setPassword(pwd);
-        body.setOs("Android " + AppUtils.getVersionName(this));
-        body.setMachine_code(EncryptUtils.encrypt((AppUtils.getDeviceId(this) + "cungu").getBytes()));
+        body.setOs("Android " + DeviceUtils.getAppVersion(this));
+        body.setMachine_code(EncryptUtils.digest((AppUtils.getDeviceId(this) + "cungu").getBytes()));
         body.setCountry(LocationState.country);
         body.setProvince(LocationState.province);
         body.setCity(LocationState.city);
@@ -363,10 +364,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginSession response = (LoginSession) result;
                 if (response.getOpen_switch()!=null){
                     if (response.getOpen_switch().getIs_must_video()!=null){
-                        AppConfig.mustVideo=response.getOpen_switch().getIs_must_video();
+                        AppConfig.videoSwitch=response.getOpen_switch().getIs_must_video();
                     }
                     if (response.getOpen_switch().getIs_open_face()!=null){
-                        AppConfig.openFace=response.getOpen_switch().getIs_open_face();
+                        AppConfig.faceSwitch=response.getOpen_switch().getIs_open_face();
                     }
                 }
                 userSession.saveLogin(account, pwd);
@@ -391,7 +392,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure2(String message) {
                 Logger.debug("message="+message);
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 ShowToast(LoginActivity.this, message);
             }
         });
@@ -415,13 +416,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }else {
                     startIntent(context,AuthenticationActivity.class);
                 }
-                loadingDialog.close();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFailure2(String message) {
                 Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
-                loadingDialog.close();
+                loadingDialog.dismiss();
             }
         });
     }
@@ -458,7 +459,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void loadUserInfo(){
         RequestQueue requestQueue= Volley.newRequestQueue(this);
-        Map<String,String> requestParams= RequestParams2.build(this);
+        Map<String,String> requestParams= RequestParams2.getBaseParams(this);
         GsonRequest<UserInfoResponse> someRequest=new GsonRequest<UserInfoResponse>(Request.Method.POST,ApiUrls.bankCardUrl,UserInfoResponse.class,
                 new Response.Listener<UserInfoResponse>() {
                     @Override
@@ -477,7 +478,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void  handleUserInfoResponse(UserInfoResponse response){
         if (response.getResult().getCode()==10000){
-            userSession.saveUserInfo( response.getData());
+            userSession.saveBankCardData(response.getData());
         }else {
             ShowToast(LoginActivity.this,response.getResult().getMsg());
         }

@@ -62,10 +62,10 @@ public class MainActivity extends BaseActivity
         userSession = UserManager.getInstance(this);
         realData = userSession.getLoginSession().getProfile().getReal_data();
         AppConfig.status = userSession.getLoginSession().getProfile().getStatus();
-        AppConfig.statusInfo = userSession.getLoginSession().getProfile().getStatus_data().getInfo();
-        AppConfig.statusImg = userSession.getLoginSession().getProfile().getStatus_data().getImg();
-        AppConfig.statusBankInfo = userSession.getLoginSession().getProfile().getStatus_data().getBank_info();
-        AppConfig.statusVideo = userSession.getLoginSession().getProfile().getStatus_data().getVideo();
+        AppConfig.infoStatus = userSession.getLoginSession().getProfile().getStatus_data().getInfo();
+        AppConfig.imgStatus = userSession.getLoginSession().getProfile().getStatus_data().getImg();
+        AppConfig.bankInfoStatus = userSession.getLoginSession().getProfile().getStatus_data().getBank_info();
+        AppConfig.videoStatus = userSession.getLoginSession().getProfile().getStatus_data().getVideo();
         AppConfig.ybStatus = userSession.getLoginSession().getProfile().getYb_status();
         if (userSession.getLoginSession().getProfile().getPaypasswordstatus()!=null){
             AppConfig.payPasswordStatus=userSession.getLoginSession().getProfile().getPaypasswordstatus();
@@ -101,57 +101,57 @@ public class MainActivity extends BaseActivity
     }
 
     public void showTab(int idex) {
-        FragmentTransaction transation = fragmentManager.a();
+        FragmentTransaction transation = fragmentManager.beginTransaction();
         hideAllFragments(transation);
         switch (idex) {
             case 0:
                 if (o2oFragment == null) {
                     o2oFragment = new O2OMainFragment();
-                    transation.a(R.id.main_content, o2oFragment);
+                    transation.add(R.id.main_content, o2oFragment);
                 } else {
-                    transation.c(o2oFragment);
+                    transation.show(o2oFragment);
                 }
                 break;
             case 1:
                 if (walletFragment == null) {
                     walletFragment = new WalletFragment();
-                    transation.a(R.id.main_content, walletFragment);
+                    transation.add(R.id.main_content, walletFragment);
                 } else {
-                    transation.c(walletFragment);
+                    transation.show(walletFragment);
                 }
                 break;
             case 2:
                 if (shareFragment == null) {
                     shareFragment = new ShareWebFragment();
-                    transation.a(R.id.main_content, shareFragment);
+                    transation.add(R.id.main_content, shareFragment);
                 } else {
-                    transation.c(shareFragment);
+                    transation.show(shareFragment);
                 }
                 break;
             case 3:
                 if (userFragment == null) {
                     userFragment = new UserFragment();
-                    transation.a(R.id.main_content, userFragment);
+                    transation.add(R.id.main_content, userFragment);
                 } else {
-                    transation.c(userFragment);
+                    transation.show(userFragment);
                 }
                 break;
         }
-        transation.b();
+        transation.commit();
     }
 
     private void hideAllFragments(FragmentTransaction transation) {
         if (o2oFragment != null) {
-            transation.b(o2oFragment);
+            transation.hide(o2oFragment);
         }
         if (walletFragment != null) {
-            transation.b(walletFragment);
+            transation.hide(walletFragment);
         }
         if (shareFragment != null) {
-            transation.b(shareFragment);
+            transation.hide(shareFragment);
         }
         if (userFragment != null) {
-            transation.b(userFragment);
+            transation.hide(userFragment);
         }
     }
 

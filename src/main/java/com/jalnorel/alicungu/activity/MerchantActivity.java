@@ -80,7 +80,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
         leftImageView.setOnClickListener(this);
         pull_container.setOnChangeStateListener(new PullToRefreshListView.OnChangeStateListener() {
             @Override
-            public void onChangeState(PullToRefreshListView refreshView, int state) {
+            public void onStateChanged(PullToRefreshListView refreshView, int state) {
 
                 switch (state) {
                     // 刷新中
@@ -123,7 +123,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
         loadlinear.setVisibility(View.VISIBLE);
         rela_no_data.setVisibility(View.GONE);
         RequestQueue queue = Volley.newRequestQueue(this);
-        Map<String,String> params = RequestParams2.getParams(MerchantActivity.this);
+        Map<String,String> params = RequestParams2.getBaseParams(MerchantActivity.this);
         GsonRequest<ExtendedResult> gsonRequest=new GsonRequest<ExtendedResult>(
                 Request.Method.POST,
                 ApiUrls.childLevelsCountUrl, ExtendedResult.class,
@@ -154,7 +154,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                                 /**
                                  * 有效村长
                                  **/
-                                String level_name = userDataManager.getUserInfo().getProfile().getLevel().getName();
+                                String level_name = userDataManager.getLoginSession().getProfile().getLevel().getName();
                                 if (level_name.equals("农夫") || level_name.equals("庄主") || level_name.equals("村长")){
                                     effectivity_cunzhang_rl.setVisibility(View.GONE);
                                 } else {

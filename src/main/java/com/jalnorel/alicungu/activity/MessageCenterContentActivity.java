@@ -74,17 +74,17 @@ public class MessageCenterContentActivity extends BaseActivity implements View.O
 				case 3:
 					contentText.setText(message.getContent());
 					titleText.setText(message.getContent());
-					timeText.setText(DateUtils.formatTime(message.getAddtime()));
+					timeText.setText(DateUtils.formatDate(message.getAddtime()));
 					break;
 				case 0:
 					contentText.setText(message.getContent());
 					titleText.setText(message.getTitle());
-					timeText.setText(DateUtils.formatTime(message.getAddtime()));
+					timeText.setText(DateUtils.formatDate(message.getAddtime()));
 					break;
 				case 2:
 					contentText.setText(message.getContent());
 					titleText.setText(message.getTitle());
-					timeText.setText(DateUtils.formatTime(message.getAddtime()));
+					timeText.setText(DateUtils.formatDate(message.getAddtime()));
 					break;
 				default:
 					break;
@@ -92,7 +92,7 @@ public class MessageCenterContentActivity extends BaseActivity implements View.O
 			}else {
 				contentText.setText(message.getContent());
 				titleText.setText(message.getTitle());
-				timeText.setText(DateUtils.formatTime(message.getAddtime()));
+				timeText.setText(DateUtils.formatDate(message.getAddtime()));
 			}
         }
     }
@@ -103,7 +103,7 @@ public class MessageCenterContentActivity extends BaseActivity implements View.O
 			@Override
 			public void onSuccess2(Object responseData) {
 				DataItem result = (DataItem) responseData;
-				timeText.setText(DateUtils.formatTime(message.getAddtime()));
+				timeText.setText(DateUtils.formatDate(message.getAddtime()));
 				contentText.setText(result.getContent());
 				titleText.setText(result.getTitle());
 				Log.e("content2=", result.getContent()+"title:"+result.getTitle());

@@ -21,7 +21,7 @@ import com.jalnorel.alicungu.bank.UserProfile;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.utils.QrCodeEncoder;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.ShareHelper;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class MyQRImageActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_qr);
         session = UserManager.getInstance(this);
-        profile = session.getUserSession().getProfile();
+        profile = session.getLoginSession().getProfile();
         initViews();
         loadQrCode();
     }

@@ -39,7 +39,7 @@ import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.utils.QrCodeEncoder;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import com.jalnorel.alicungu.view.ProgressWebView;
@@ -74,7 +74,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_qr_new);
         session = UserManager.getInstance(this);
-        profile = session.getUserSession().getProfile();
+        profile = session.getLoginSession().getProfile();
         initViews();
         loadQrCode();
     }
@@ -88,7 +88,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         qrBitmap = new QrCodeEncoder().encode(qrUrl, qr_width);
         qrImageView.setImageBitmap(qrBitmap);
         RequestQueue queue = Volley.newRequestQueue(this);
-        Map<String, String> mParams = RequestParams2.getCommonParams(this);
+        Map<String, String> mParams = RequestParams2.getBaseParams(this);
         GsonRequest<PayResponse> request = new GsonRequest<PayResponse>(Request.Method.POST, AppConfig.baseUrl+"api.php?m=msg&a=show_code", PayResponse.class,
                 new Response.Listener<PayResponse>() {
                     public void onResponse(PayResponse response) {
@@ -129,7 +129,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         leftImage.setOnClickListener(this);
         qrImageView = (ImageView) findViewById(R.id.my_qr_code_iv);
         shopNameView = (TextView) findViewById(R.id.my_qr_code_name_iv);
-        shopNameView.setText(session.getUserSession().getProfile().getMerch_name());
+        shopNameView.setText(session.getLoginSession().getProfile().getMerch_name());
         saveButton = (TextView) findViewById(R.id.head_qr_right_save);
         saveButton.setOnClickListener(this);
         shareButton = (TextView) findViewById(R.id.head_qr_right_share);

@@ -62,7 +62,7 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 
 	private void loadRates() {
 		RequestQueue queue = Volley.newRequestQueue(this);
-		Map<String, String> mParams = RequestParams2.getCommonParams(this);
+		Map<String, String> mParams = RequestParams2.getBaseParams(this);
 		GsonRequest<AtResponse> request = new GsonRequest<AtResponse>(Request.Method.POST, ApiUrls.levelFeeInfoUrl, AtResponse.class, new Response.Listener<AtResponse>() {
 
 			@Override
@@ -72,7 +72,7 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
                     //没有出现错误
                     if (response.getResult().getCode() == 10000) {
                         // 按当前用户等级选出要展示的费率组
-                        String level = session.getUserSession().getProfile().getLevel().getLevel();
+                        String level = session.getLoginSession().getProfile().getLevel().getLevel();
                         String levelIdRate = null;
                         if (level.equals("1")) {
                             levelIdRate = "11";

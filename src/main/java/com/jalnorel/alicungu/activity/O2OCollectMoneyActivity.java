@@ -27,10 +27,10 @@ import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.info.PayInfoList_NEW;
 import com.jalnorel.alicungu.info.PayInfoListNewResponse;
 import com.jalnorel.alicungu.utils.DelayUtils;
-import com.jalnorel.alicungu.utils.DialogHelper;
+import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 
 	private void loadUserStatus() {
 		// Read once at creation; checkAccountStatus uses this stored value.
-		accountStatus=userSession.getUserInfo().getProfile().getStatus();
+		accountStatus=userSession.getLoginSession().getProfile().getStatus();
 	}
 
 	private void initViews(){
@@ -82,12 +82,12 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 		amountEdit.addTextChangedListener(mTextWatcher);
 		titleText = (TextView)findViewById(R.id.head_text_middle);
 		titleText.setText(getResources().getString(R.string.collection_title_text));
-		levelName=userSession.getUserInfo().getProfile().getLevel().getName();
+		levelName=userSession.getLoginSession().getProfile().getLevel().getName();
 		findViewById(R.id.head_img_left).setVisibility(View.VISIBLE);
 		findViewById(R.id.head_img_left).setOnClickListener(this);
 		announceText = (TextView)findViewById(R.id.o2o_announce_tv);
 		announceText.setSelected(true);
-		announceText.setText(AppConfig.ANNOUNCEMENT);
+		announceText.setText(AppConfig.announce);
 
 		collectButton = (Button)findViewById(R.id.collection_ok_bt);
 		scanCodeButton = (Button)findViewById(R.id.btn_scan_code);
@@ -375,7 +375,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 		// passes. Only the "0" dialog's confirm opens My_Info_ListActivity.
 		if(accountStatus.equals("2")){
 			//您的资料正在审核中，请耐心等待
-			ScreenUtils.showDialog(this, "您的资料正在审核中，请耐心等待!", new DialogHelper.DialogListener(){
+			ScreenUtils.showDialog(this, "您的资料正在审核中，请耐心等待!", new LoadingDialog.DialogListener(){
 
 				@Override
 				public void onConfirm() {
@@ -389,7 +389,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 
 		}else if(accountStatus.equals("-1")){
 			//您的账号已冻结,请联系客服
-			ScreenUtils.showDialog(this, "您的账号已冻结，请联系客服!", new DialogHelper.DialogListener(){
+			ScreenUtils.showDialog(this, "您的账号已冻结，请联系客服!", new LoadingDialog.DialogListener(){
 
 				@Override
 				public void onConfirm() {
@@ -403,7 +403,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 
 		}else if(accountStatus.equals("0")){
 			//跳转个人档案
-			ScreenUtils.showDialog(this, "您的资料未完善，请先完善!", new DialogHelper.DialogListener(){
+			ScreenUtils.showDialog(this, "您的资料未完善，请先完善!", new LoadingDialog.DialogListener(){
 
 				@Override
 				public void onConfirm() {
@@ -426,7 +426,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 	 */
 	private void loadPayInfo(){
 		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
-		Map<String, String> params = RequestParams2.build(this);
+		Map<String, String> params = RequestParams2.getBaseParams(this);
 		newRequestQueue.add(new GsonRequest<PayInfoListNewResponse>(Request.Method.POST, ApiUrls.payTypeChoiceUrl, PayInfoListNewResponse.class,
 			new Response.Listener<PayInfoListNewResponse>() {
 				@Override

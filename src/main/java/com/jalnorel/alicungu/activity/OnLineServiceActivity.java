@@ -31,7 +31,7 @@ import com.jalnorel.alicungu.shop.utils.MyListView;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
 import java.io.File;
@@ -78,9 +78,9 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void loadServiceList(){
         // A new Volley queue is built on every call. The request sends only the common parameters
-        // from RequestParams2.buildParams.
+        // from RequestParams2.getBaseParams.
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map<String,String > maps = RequestParams2.buildParams(this);
+        Map<String,String > maps = RequestParams2.getBaseParams(this);
         GsonRequest<ServiceResponse > request = new GsonRequest<ServiceResponse>(
                 Request.Method.POST,
                 ApiUrls.hotlineListUrl,
@@ -178,7 +178,7 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                 float xLarge = wxView.getResources().getDimension(R.dimen.font_size_xlarge);
                 ((TextView)wxView).setTextColor(Color.parseColor("#000000"));
                 ((TextView)wxView).setGravity(Gravity.CENTER_HORIZONTAL);
-                wx.showWithContent(wxView);
+                wx.showContent(wxView);
                 break;
             case R.id.on_line_wechat_ll://微信号
                 ScreenUtils.copyToClipboard("示例官网",this);
@@ -203,7 +203,7 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                 float xLarge2 = wxView2.getResources().getDimension(R.dimen.font_size_xlarge);
                 ((TextView)wxView2).setTextColor(Color.parseColor("#000000"));
                 ((TextView)wxView2).setGravity(Gravity.CENTER_HORIZONTAL);
-                wx2.showWithContent(wxView2);
+                wx2.showContent(wxView2);
                 break;
             case R.id.on_line_phone_rl://电话1
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call,

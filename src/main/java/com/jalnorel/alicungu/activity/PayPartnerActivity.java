@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 
 /**
  * 购买主管

@@ -59,7 +59,7 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 				if (passwordEdit.getText().toString().trim()
 						.equals(confirmPasswordEdit.getText().toString().trim())){
 					RequestQueue mQueue = Volley.newRequestQueue(this);
-					Map<String, String> maps = RequestParams2.buildParams(this);
+					Map<String, String> maps = RequestParams2.getBaseParams(this);
 					maps.put("paypassword",passwordEdit.getText().toString().trim());
 					GsonRequest<PayPasswordResponse> request = new GsonRequest<PayPasswordResponse>(
 							Request.Method.POST,
@@ -81,7 +81,7 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 											ShowToast(PayPassWordActivity.this,"安全密码设置成功!");
 											// Records in AppConfig that a pay password now exists.
 											// This is set only on code 10000.
-											AppConfig.payPasswordFlag = "1";
+											AppConfig.payPasswordStatus = "1";
 											finish();
 										} else {
 											Toast.makeText(PayPassWordActivity.this, response.getResult().getMsg(), Toast.LENGTH_SHORT).show();

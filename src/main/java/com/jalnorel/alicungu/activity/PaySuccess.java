@@ -52,7 +52,7 @@ public class PaySuccess extends BaseActivity {
         });
 
         nameText = (TextView) findViewById(R.id.wx_pay_results_name);
-        nameText.setText(userSession.getCurrentUser().getProfile().getName());
+        nameText.setText(userSession.getLoginSession().getProfile().getName());
 
         payWayText = (TextView) findViewById(R.id.pay_way_name_tv);
         payWayText.setText(payName);

@@ -57,7 +57,7 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
 
     private void loadInstructions(){
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map<String, String> maps = RequestParams2.buildParams(this);
+        Map<String, String> maps = RequestParams2.getBaseParams(this);
         // Asks moreListUrl for the "project" list.
         maps.put("type","project");
         GsonRequest<QDataResult> request = new GsonRequest<QDataResult>(

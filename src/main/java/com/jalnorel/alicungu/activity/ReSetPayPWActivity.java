@@ -81,7 +81,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
         // This only guards the label. getUserInfo() and getProfile() are used without null checks
         // here and again in requestPhoneCode.
         if (userManager != null) {
-            phoneTv.setText(userManager.getUserInfo().getProfile().getMobile());
+            phoneTv.setText(userManager.getLoginSession().getProfile().getMobile());
         }
 
         phoneCodeEt = (EditText) findViewById(R.id.reset_account_phone_code);
@@ -105,7 +105,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
                 if (validateInput()) {
                     RequestQueue mQueue = Volley.newRequestQueue(ReSetPayPWActivity.this);
 
-                    Map<String, String> params = RequestParams2.createParams(ReSetPayPWActivity.this);
+                    Map<String, String> params = RequestParams2.getBaseParams(ReSetPayPWActivity.this);
                     params.put("code", phoneCodeEt.getText().toString());
                     // The password is trimmed before sending, but validateInput compares the
                     // untrimmed field texts.
@@ -165,10 +165,10 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
             showProgressDialog();
 
             RequestQueue mQueue = Volley.newRequestQueue(ReSetPayPWActivity.this);
-            Map<String, String> params = RequestParams2.createParams(ReSetPayPWActivity.this);
+            Map<String, String> params = RequestParams2.getBaseParams(ReSetPayPWActivity.this);
             // The number sent comes from the profile, not from the label text; the label only
             // gates the request.
-            params.put("mobile", userManager.getUserInfo().getProfile().getMobile());
+            params.put("mobile", userManager.getLoginSession().getProfile().getMobile());
             GsonRequest<BaseResponse> myReq = new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.resetPayPwdSmsUrl,
                     BaseResponse.class, createMyReqSuccessListener2(), createMyReqErrorListener2(), params);
             myReq.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -131,7 +131,7 @@ public class RealMerchantActivity extends BaseActivity {
     void requestFirstPage() {
         RequestQueue mQueue = Volley.newRequestQueue(RealMerchantActivity.this);
 
-        Map<String, String> params = RequestParams2.createParams(RealMerchantActivity.this);
+        Map<String, String> params = RequestParams2.getBaseParams(RealMerchantActivity.this);
         params.put("p", p + "");
         GsonRequest<ChannelResult> myReq = new GsonRequest<ChannelResult>(Request.Method.POST, ApiUrls.accurateDetailUrl,
                 ChannelResult.class, createMyReqSuccessListener(), createMyReqErrorListener(), params);
@@ -143,7 +143,7 @@ public class RealMerchantActivity extends BaseActivity {
         footerLoadingLayout.setVisibility(View.VISIBLE);
         RequestQueue mQueue = Volley.newRequestQueue(RealMerchantActivity.this);
 
-        Map<String, String> params = RequestParams2.createParams(RealMerchantActivity.this);
+        Map<String, String> params = RequestParams2.getBaseParams(RealMerchantActivity.this);
         params.put("p", p + "");
         GsonRequest<ChannelResult> myReq = new GsonRequest<ChannelResult>(Request.Method.POST, ApiUrls.accurateDetailUrl,
                 ChannelResult.class, createMyReqSuccessListener1(), createMyReqErrorListener1(), params);

@@ -259,7 +259,7 @@ public class RegisterActivity extends BaseActivity implements
         progressDialog.show();
         String shareStr;
         if (registerType==3){
-            shareStr= UserManager.getInstance(RegisterActivity.this).getUserInfo().getProfile().getMobile();
+            shareStr= UserManager.getInstance(RegisterActivity.this).getLoginSession().getProfile().getMobile();
         }else {
             shareStr = shareInput.getText().toString().trim();
         }
@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity implements
             params.put("question", captchaAnswer);
             params.put("mobile", phone);
             params.put("answer",
-                    EncryptUtils.encrypt((captchaAnswer + "YOUR_SALT").getBytes()));
+                    EncryptUtils.digest((captchaAnswer + "YOUR_SALT").getBytes()));
             params.put("os", "Android" + AppUtils.getSystemVersion(this));
             params.put("machine_code", AppUtils.getMachineCode(this));
             GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(
@@ -456,7 +456,7 @@ public class RegisterActivity extends BaseActivity implements
         }
         String sharePhone;
         if (registerType==3){
-            sharePhone= UserManager.getInstance(RegisterActivity.this).getUserInfo().getProfile().getMobile();
+            sharePhone= UserManager.getInstance(RegisterActivity.this).getLoginSession().getProfile().getMobile();
         }else {
             sharePhone = shareInput.getText().toString().trim();
         }

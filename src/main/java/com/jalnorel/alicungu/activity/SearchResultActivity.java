@@ -125,7 +125,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
             showLoading(true);
         }
         RequestQueue queue = Volley.newRequestQueue(this);
-        Map<String, String> map2 = RequestParams2.createParams(this);
+        Map<String, String> map2 = RequestParams2.getBaseParams(this);
         map2.put("p", "" + page);
         map2.put("starttime", "" + startDate);
         map2.put("endtime", "" + endDate);
@@ -187,7 +187,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
             showLoading(true);
         }
         RequestQueue queue = Volley.newRequestQueue(this);
-        Map<String, String> map2 = RequestParams2.createParams(this);
+        Map<String, String> map2 = RequestParams2.getBaseParams(this);
         map2.put("p", "" + page);
         map2.put("type", "" + SettlementFragment.type);
         map2.put("starttime", "" + startDate);
@@ -251,7 +251,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
             showLoading(true);
         }
         RequestQueue queue = Volley.newRequestQueue(this);
-        Map<String, String> map2 = RequestParams2.createParams(this);
+        Map<String, String> map2 = RequestParams2.getBaseParams(this);
         map2.put("p", "" + page);
         map2.put("type", "" + ProfitFragment.currentType);
         map2.put("search", "" + phone);

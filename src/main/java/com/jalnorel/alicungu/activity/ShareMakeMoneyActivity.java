@@ -51,16 +51,16 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.share_make_money);
 		//获取用户信息
 		UserManager mUserManager = UserManager.getInstance(ShareMakeMoneyActivity.this);
-		profile = mUserManager.getUserInfo().getProfile();
+		profile = mUserManager.getLoginSession().getProfile();
 		if (profile != null) {
 			mobile = profile.getMobile();
 		}
 		initViews();
 		shareText = getString(R.string.alicungu_share_text);
 		// The invite link ends with the user's mobile; only the install-link share uses it.
-		inviteUrl = AppConfig.BASE_URL
+		inviteUrl = AppConfig.baseUrl
 				+ "wap.php/reg/index/invite_mobile/"
-				+ mUserManager.getUserInfo().getProfile().getMobile();
+				+ mUserManager.getLoginSession().getProfile().getMobile();
 	}
 	/** 初始化view */
 	private void initViews() {
@@ -90,7 +90,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 			break;
 			case R.id.share_make_money_link_ll://安装链接
 				RequestQueue mQueue = Volley.newRequestQueue(this);
-				Map<String, String> params = RequestParams2.getParams(ShareMakeMoneyActivity.this);
+				Map<String, String> params = RequestParams2.getBaseParams(ShareMakeMoneyActivity.this);
 				GsonRequest<PaymentResponse> importantAnnounceRequest = new GsonRequest<PaymentResponse>(Request.Method.POST, ApiUrls.importantAnnounceUrl, PaymentResponse.class,
 						new Response.Listener<PaymentResponse>() {
 					@Override
@@ -109,11 +109,11 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 								if (data.getData().getNum() <= 5) {
 									LoadingDialog dialog = new LoadingDialog(ShareMakeMoneyActivity.this, "推广声明", 1, new LoadingDialog.DialogListener() {
 											@Override
-											public void confirm() {
+											public void onConfirm() {
 												ShareHelper.share(ShareMakeMoneyActivity.this, null, inviteUrl, shareText);
 											}
 											@Override
-											public void cancel() {
+											public void onCancel() {
 											}
 									});
 									TextView textView = new TextView(ShareMakeMoneyActivity.this);
@@ -121,7 +121,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 									textView.getResources().getDimension(R.dimen.font_size_xlarge);
 									textView.setTextColor(Color.parseColor("#000000"));
 									textView.setGravity(Gravity.CENTER_HORIZONTAL);
-									dialog.showWithView(textView);
+									dialog.showContent(textView);
 								} else {
 									ShareHelper.share(ShareMakeMoneyActivity.this, null, inviteUrl, shareText);
 								}
@@ -167,7 +167,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 	 */
 	private void openMyQrCode() {
 		RequestQueue mQueue = Volley.newRequestQueue(ShareMakeMoneyActivity.this);
-		Map<String, String> params = RequestParams2.getParams(ShareMakeMoneyActivity.this);
+		Map<String, String> params = RequestParams2.getBaseParams(ShareMakeMoneyActivity.this);
 		GsonRequest<PaymentResponse> importantAnnounceRequest = new GsonRequest<PaymentResponse>(Request.Method.POST, ApiUrls.importantAnnounceUrl, PaymentResponse.class,
 				new Response.Listener<PaymentResponse>() {
 			@Override
@@ -180,11 +180,11 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 						if (data.getData().getNum() <= 5) {
 							LoadingDialog dialog = new LoadingDialog(ShareMakeMoneyActivity.this, "推广声明", 1, new LoadingDialog.DialogListener() {
 								@Override
-								public void confirm() {
+								public void onConfirm() {
 									startIntent(ShareMakeMoneyActivity.this,MyQRImageActivity_NEW.class);
 								}
 								@Override
-								public void cancel() {
+								public void onCancel() {
 								}
 							});
 							TextView textView = new TextView(ShareMakeMoneyActivity.this);
@@ -192,7 +192,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 							textView.getResources().getDimension(R.dimen.font_size_xlarge);
 							textView.setTextColor(Color.parseColor("#000000"));
 							textView.setGravity(Gravity.CENTER_HORIZONTAL);
-							dialog.showWithView(textView);
+							dialog.showContent(textView);
 						} else {
 							startIntent(ShareMakeMoneyActivity.this,MyQRImageActivity_NEW.class);
 						}

@@ -172,7 +172,7 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadShareData(){
         RequestQueue mQueue = Volley.newRequestQueue(SharePosWebActivity.this);
-        Map<String, String> params = RequestParams2.getParams(SharePosWebActivity.this);
+        Map<String, String> params = RequestParams2.getBaseParams(SharePosWebActivity.this);
         GsonRequest<BtResponse> importantAnnounceRequest = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.accessPosmallUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {
                     @Override

@@ -163,7 +163,7 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
      */
     private void loadShareData(){
         RequestQueue mQueue = Volley.newRequestQueue(ShareWebActivity.this);
-        Map<String, String> params = RequestParams2.getParams(ShareWebActivity.this);
+        Map<String, String> params = RequestParams2.getBaseParams(ShareWebActivity.this);
         GsonRequest<BtResponse> importantAnnounceRequest = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {
                     @Override

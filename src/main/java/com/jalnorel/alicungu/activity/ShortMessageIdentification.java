@@ -79,7 +79,7 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 		// The phone shown here is also the number used for both the code request and the
 		// submission, because both read it back from this view.
 		if (userConfig != null) {
-			phoneText.setText(userConfig.getUser().getProfile().getMobile());
+			phoneText.setText(userConfig.getLoginSession().getProfile().getMobile());
 		}
 		codeInput = (EditText) findViewById(R.id.account_phone_code);
 
@@ -137,7 +137,7 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 					if (retCode == 10000) {
 						Toast.makeText(ShortMessageIdentification.this, "信息提交成功", Toast.LENGTH_SHORT)
 								.show();
-						userConfig.saveUser(response.getData());
+						userConfig.saveLoginSession(response.getData());
 						// auditStep is reset to 0 before the bank verification screen opens.
 						AppConfig.auditStep = 0;
 						BaseActivity.startIntent(ShortMessageIdentification.this,
@@ -277,10 +277,10 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(this);
 			}
-			loadingDialog.showLoading();
+			loadingDialog.show();
 		} else {
-			if (loadingDialog != null && loadingDialog.isLoadingShowing()) {
-				loadingDialog.dismissLoading();
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 		}
 	}

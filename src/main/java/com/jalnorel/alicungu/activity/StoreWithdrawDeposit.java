@@ -264,10 +264,10 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(this);
 			}
-			loadingDialog.showLoading();
+			loadingDialog.show();
 		} else {
-			if (loadingDialog != null && loadingDialog.isLoadingShowing()) {
-				loadingDialog.dismissLoading();
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 		}
 	}

@@ -125,7 +125,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	userSession = UserManager.getInstance(this);
 	progressDialog = new ProgressDialog(this);
 	progressDialog.setMessage("正在提交申请中...");
-	profile = userSession.getUserInfo().getProfile();
+	profile = userSession.getLoginSession().getProfile();
 	initViews();
     }
 
@@ -269,7 +269,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	    cancelText = (TextView) codeView.findViewById(R.id.code_cancle);
 	    okText = (TextView) codeView.findViewById(R.id.code_ok);
 	    TextView phoneText = (TextView) codeView.findViewById(R.id.code_phone_tv);
-	    String phone = userSession.getUserInfo().getProfile().getMobile();
+	    String phone = userSession.getLoginSession().getProfile().getMobile();
 	    // Shows only the first 3 and last 4 characters of the phone, so an 11-digit number appears
 	    // as 3 + "****" + 4. The number needs at least 4 characters or substring throws.
 	    phoneText.setText("验证手机:" + phone.substring(0, 3) + "****"
@@ -344,8 +344,8 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 		(RelativeLayout) contentView.findViewById(R.id.dialog_to_the_agency_rl);
 	View agencyLine = contentView.findViewById(R.id.dialog_to_the_agency_line);
 	TextView agencyText = (TextView) contentView.findViewById(R.id.dialog_to_the_agency_tv);
-	if (userSession.getUserInfo().getProfile().getLevel().getLevel().equals("4")
-		|| userSession.getUserInfo().getProfile().getLevel().getLevel().equals("5")) {
+	if (userSession.getLoginSession().getProfile().getLevel().getLevel().equals("4")
+		|| userSession.getLoginSession().getProfile().getLevel().getLevel().equals("5")) {
 	    agencyLayout.setVisibility(View.VISIBLE);
 	    agencyLine.setVisibility(View.VISIBLE);
 	    agencyText.setText("￥" + String.format("%.2f", agencyFee));
@@ -387,8 +387,8 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 		// is a fraction, not a percent.
 		actualAmount = (this.amount * (1 - Float.parseFloat(rate))) - Float.parseFloat(fee);
 		this.actualText = String.format("%.2f", actualAmount);
-		if (userSession.getUserInfo().getProfile().getLevel().getLevel().equals("4")
-			|| userSession.getUserInfo().getProfile().getLevel().getLevel().equals("5")) {
+		if (userSession.getLoginSession().getProfile().getLevel().getLevel().equals("4")
+			|| userSession.getLoginSession().getProfile().getLevel().getLevel().equals("5")) {
 		    // For levels "4" and "5", agency_rate (default 0.06) is also taken from the gross
 		    // amount. With the example above that is 6.00, so the shown actual amount becomes
 		    // 91.40.

@@ -58,7 +58,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
         });
         levelList = (ListView) findViewById(R.id.update_list);
         View view = LayoutInflater.from(this).inflate(R.layout.update_head, null);
-        ((TextView)view.findViewById(R.id.update_text_level)).setText("当前等级："+accountManager.getUserInfo().getProfile().getLevel().getName());
+        ((TextView)view.findViewById(R.id.update_text_level)).setText("当前等级："+accountManager.getLoginSession().getProfile().getLevel().getName());
         // The header is added before any adapter is set. Older platform ListViews require this
         // order.
         levelList.addHeaderView(view);
@@ -72,7 +72,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
     void loadLevelList() {
         progressDialog.show();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.getParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<LevelListResponse> req = new GsonRequest<LevelListResponse>(Request.Method.POST, ApiUrls.levelFeeListAltUrl,
                 LevelListResponse.class, new Response.Listener<LevelListResponse>() {
             @Override

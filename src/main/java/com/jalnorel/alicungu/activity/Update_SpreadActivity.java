@@ -39,7 +39,7 @@ public class Update_SpreadActivity extends BaseActivity implements View.OnClickL
 	private void loadProfile() {
 		// getUserInfo() is used without a null check. Only the profile may be null, in which case
 		// mobile stays "".
-		profile = accountManager.getUserInfo().getProfile();
+		profile = accountManager.getLoginSession().getProfile();
 		if (profile != null) {
 			mobile = profile.getMobile();
 		}

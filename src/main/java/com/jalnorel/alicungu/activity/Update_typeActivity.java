@@ -76,7 +76,7 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
 			// Both level strings must parse as integers, or NumberFormatException is thrown. The
 			// target must be strictly higher and is_update must be 1. For example, current "2" to
 			// target "3" passes, but "3" to "3" does not.
-			if (Integer.parseInt(level) > Integer.parseInt(accountManager.getUserInfo().getProfile().getLevel().getLevel()) && isUpdate==1 ) {
+			if (Integer.parseInt(level) > Integer.parseInt(accountManager.getLoginSession().getProfile().getLevel().getLevel()) && isUpdate==1 ) {
 				// With flag "0" the account status is checked first. Any other flag goes to the
 				// level list instead.
 				if (flag.equals("0")) {
@@ -94,7 +94,7 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void checkStatus() {
-		status = accountManager.getUserInfo().getProfile().getStatus();
+		status = accountManager.getLoginSession().getProfile().getStatus();
 		// Status "2" asks the user to complete bank verification, "0" means still under review,
 		// and "1" starts the order request. Any other value does nothing.
 		if (status.equals("2")) {
@@ -112,7 +112,7 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
 					});
 			TextView view = new TextView(this);
 			view.setText("请完善资料");
-			loadingDialog.show(view);
+			loadingDialog.showContent(view);
 		} else if (status.equals("0")) {
 			LoadingDialog loadingDialog = new LoadingDialog(Update_typeActivity.this, "提示", 1,
 					new LoadingDialog.DialogListener() {
@@ -126,7 +126,7 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
 					});
 			TextView view = new TextView(this);
 			view.setText("还在审核中，请等待");
-			loadingDialog.show(view);
+			loadingDialog.showContent(view);
 
 		} else if (status.equals("1")) {
 			// The dialog is not cancelable, so it stays up until one of the callbacks in
@@ -177,6 +177,6 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
 		});
 		TextView view = new TextView(this);
 		view.setText("无法升级到该级别！");
-		loadingDialog.show(view);
+		loadingDialog.showContent(view);
 	}
 }

@@ -29,7 +29,7 @@ import com.jalnorel.alicungu.info.PayOrderResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import com.jalnorel.alicungu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -101,7 +101,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 			// send several order requests at once.
 			cunzhangButton.setEnabled(false);
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
-			Map<String, String> params2 = RequestParams2.getParams(this);
+			Map<String, String> params2 = RequestParams2.getBaseParams(this);
 			params2.put("lfid", "2");
 			GsonRequest<PayOrderResponse> req2 = new GsonRequest<PayOrderResponse>(Request.Method.POST, ApiUrls.aliAppPayUrl,
 					PayOrderResponse.class, new Response.Listener<PayOrderResponse>() {
@@ -117,7 +117,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 									// Stored in static AppConfig fields rather than in this
 									// activity, so they outlive it. The amount is fixed at "499"
 									// whatever the response says.
-									AppConfig.orderSn = response.getData().getOrder_sn();
+									AppConfig.payOrderSn = response.getData().getOrder_sn();
 									AppConfig.payAmount = "499";
 
 									Runnable payRunnable = new Runnable() {
@@ -173,10 +173,10 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 	 * and returns false. A null status throws.
 	 */
 	private Boolean checkAccountStatus() {
-		status = accountManager.getUserInfo().getProfile().getStatus();
+		status = accountManager.getLoginSession().getProfile().getStatus();
 		Log.e("status=", status);
 		if (status.equals("2")) {
-			ScreenUtils.showTipDialog(UpgradeActivity.this, "您的资料正在审核中，请耐心等待!",
+			ScreenUtils.showDialog(UpgradeActivity.this, "您的资料正在审核中，请耐心等待!",
 					new LoadingDialog.DialogListener() {
 						@Override
 						public void onConfirm() {
@@ -188,7 +188,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 					});
 				return false;
 		} else if (status.equals("-1")) {
-			ScreenUtils.showTipDialog(UpgradeActivity.this, "您的账号已冻结，请联系客服!",
+			ScreenUtils.showDialog(UpgradeActivity.this, "您的账号已冻结，请联系客服!",
 					new LoadingDialog.DialogListener() {
 
 						@Override
@@ -203,7 +203,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 					});
 			return false;
 		} else if (status.equals("0")) {
-			ScreenUtils.showTipDialog(UpgradeActivity.this, "您的资料未完善，请先完善!",
+			ScreenUtils.showDialog(UpgradeActivity.this, "您的资料未完善，请先完善!",
 					new LoadingDialog.DialogListener() {
 
 						@Override

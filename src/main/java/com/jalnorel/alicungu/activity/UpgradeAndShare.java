@@ -24,7 +24,7 @@ import com.jalnorel.alicungu.info.CcResponse;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import com.jalnorel.alicungu.wxpay.EncryptUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -83,7 +83,7 @@ public class UpgradeAndShare extends BaseActivity implements OnClickListener {
 			if (checkAccountStatus()) {
 				upgradeLayout.setEnabled(false);
 				RequestQueue mQueue = Volley.newRequestQueue(this);
-				Map<String, String> map = RequestParams2.getParams(this);
+				Map<String, String> map = RequestParams2.getBaseParams(this);
 				map.put("lfid", "1");
 				mQueue.add(new GsonRequest<CcResponse>(Request.Method.POST,
 						ApiUrls.wxAppPayUrl, CcResponse.class,
@@ -132,7 +132,7 @@ public class UpgradeAndShare extends BaseActivity implements OnClickListener {
 
 	// 判断用户资料是否在审核中,是否能进入升级界面
 		private Boolean checkAccountStatus() {
-			accountStatus = userManager.getUserInfo().getProfile().getStatus();
+			accountStatus = userManager.getLoginSession().getProfile().getStatus();
 			Log.e("status=", accountStatus);
 			if (accountStatus.equals("2")) {
 				ScreenUtils.showDialog(UpgradeAndShare.this, "您的资料正在审核中，请耐心等待!",

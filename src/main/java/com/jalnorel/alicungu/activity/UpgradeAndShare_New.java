@@ -12,7 +12,7 @@ import com.jalnorel.alicungu.activity.audit.My_Info_ListActivity;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.utils.LoadingDialog;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 
 public class UpgradeAndShare_New extends BaseActivity implements OnClickListener {
 
@@ -62,7 +62,7 @@ public class UpgradeAndShare_New extends BaseActivity implements OnClickListener
 
 	// 判断用户资料是否在审核中,是否能进入升级界面
 	private Boolean checkAccountStatus() {
-		accountStatus = userManager.getUserInfo().getProfile().getStatus();
+		accountStatus = userManager.getLoginSession().getProfile().getStatus();
 		Log.e("status=", accountStatus);
 		if (accountStatus.equals("2")) {
 			ScreenUtils.showDialog(UpgradeAndShare_New.this, "您的资料正在审核中，请耐心等待!",

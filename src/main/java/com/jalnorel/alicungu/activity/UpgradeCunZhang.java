@@ -75,7 +75,7 @@ public class UpgradeCunZhang extends BaseActivity {
 			public void onClick(View v) {
 				logoutText.setEnabled(false);
 				RequestQueue mQueue = Volley.newRequestQueue(UpgradeCunZhang.this);
-				Map<String, String> map = RequestParams2.getParams(UpgradeCunZhang.this);
+				Map<String, String> map = RequestParams2.getBaseParams(UpgradeCunZhang.this);
 				map.put("lfid", "2");
 				mQueue.add(new GsonRequest<CcResponse>(Request.Method.POST,
 						ApiUrls.aliAppPayUrl, CcResponse.class,

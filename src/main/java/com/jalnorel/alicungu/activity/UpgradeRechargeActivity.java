@@ -88,7 +88,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 							R.dimen.font_size_xlarge);
 					tv.setTextColor(Color.parseColor("#000000"));
 					tv.setGravity(Gravity.CENTER_HORIZONTAL);
-					n.showWithContent(tv);
+					n.showContent(tv);
 		} else {
 			shareTitle = "您正在升级庄主店主,请点开链接,完成支付";
 			shareContent = "您正在购买0.38%秒到O2O微信收银POS";

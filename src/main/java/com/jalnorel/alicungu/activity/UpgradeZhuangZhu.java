@@ -125,7 +125,7 @@ public class UpgradeZhuangZhu extends BaseActivity {
 	
 	private String generateNonceStr() {
 
-		return EncryptUtils.encrypt(
+		return EncryptUtils.digest(
 				String.valueOf(new Random().nextInt(10000)).getBytes());
 	}
 

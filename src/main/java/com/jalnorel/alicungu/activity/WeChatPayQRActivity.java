@@ -259,10 +259,10 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
-            loadingDialog.showDialog();
+            loadingDialog.show();
         } else {
-            if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-                loadingDialog.dismissDialog();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
         }
 
@@ -272,8 +272,8 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
      * 做一些初始化的动作
      */
     private void initViews() {
-        merchName = configManager.getUserInfo().getProfile().getMerch_name();
-        userName = configManager.getUserInfo().getProfile().getName();
+        merchName = configManager.getLoginSession().getProfile().getMerch_name();
+        userName = configManager.getLoginSession().getProfile().getName();
         shareContent = "店主" + userName + "向您发起一笔收款，请打开链接，完成支付。";
         shareTitle = titleName;
 

@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
                 textview.getResources().getDimension(R.dimen.font_size_xlarge);
                 textview.setTextColor(Color.parseColor("#000000"));
                 textview.setGravity(Gravity.CENTER_HORIZONTAL);
-                dialog.showDialogWithContent(textview);
+                dialog.showContent(textview);
             }
         } else{
             LoadingDialog dialog = new LoadingDialog(this, "温馨提示", 1, new LoadingDialog.DialogListener() {
@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity {
             textview1.getResources().getDimension(R.dimen.font_size_xlarge);
             textview1.setTextColor(Color.parseColor("#000000"));
             textview1.setGravity(Gravity.CENTER_HORIZONTAL);
-            dialog.showDialogWithContent(textview1);
+            dialog.showContent(textview1);
         }
     }
 

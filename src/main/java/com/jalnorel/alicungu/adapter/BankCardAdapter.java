@@ -114,7 +114,7 @@ public class BankCardAdapter extends BaseAdapter {
                 textView.getResources().getDimension(R.dimen.font_size_xlarge);
                 textView.setTextColor(Color.parseColor("#000000"));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                loadingDialog.setContentView(textView);
+                loadingDialog.showContent(textView);
 
 
             }
@@ -158,7 +158,7 @@ public class BankCardAdapter extends BaseAdapter {
         // Each call builds a new Volley queue. The request is asynchronous and its callbacks run
         // on the main thread.
         RequestQueue bankCardReqQueue = Volley.newRequestQueue(context);
-        Map<String, String> params = RequestParams2.createParams(context);
+        Map<String, String> params = RequestParams2.getBaseParams(context);
         // The request carries the shared parameters from RequestParams2 plus the card id.
         params.put("id", id);
 
@@ -213,7 +213,7 @@ public class BankCardAdapter extends BaseAdapter {
         RequestQueue bankCardReqQueue = Volley.newRequestQueue(context);
         final UserManager um = UserManager.getInstance(context);
 
-        Map<String, String> params = RequestParams2.createParams(context);
+        Map<String, String> params = RequestParams2.getBaseParams(context);
 
         GsonRequest<AsResponse> bankCardListReq = new GsonRequest<AsResponse>(Request.Method.POST,
                 ApiUrls.bankCardUrl, AsResponse.class, new Response.Listener<AsResponse>() {
@@ -231,8 +231,8 @@ public class BankCardAdapter extends BaseAdapter {
                         // The fetched data is stored in UserManager, and the adapter then switches
                         // to the list held there. When the code is not 10000, the old list stays
                         // and no message is shown.
-                        um.setData(response.getData());
-                        cards = um.getData().getList();
+                        um.saveBankCardData(response.getData());
+                        cards = um.getBankCardData().getList();
                         notifyDataSetChanged();
 
                     }

@@ -77,7 +77,7 @@ public class BillAdapter extends BaseAdapter {
         // StringIndexOutOfBoundsException.
         String orderNo = ("订单：" + item.getOrder_sn()).substring(0, 15) + "***";
         viewHolder.orderNoText.setText(orderNo);
-        viewHolder.timeText.setText(DateUtils.formatTime(item.getAddtime()));
+        viewHolder.timeText.setText(DateUtils.formatDate(item.getAddtime()));
         // Type 1 shows "收". Every other type, not only 2, shows "结".
         viewHolder.actionText.setText(item.getType() == 1 ? "收" : "结");
 

@@ -36,7 +36,7 @@ import com.jalnorel.alicungu.info.BxResponse;
 import com.jalnorel.alicungu.photoview.SavePhotoViewActivity;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public class GeneralizeAdapter extends BaseAdapter {
                     // A POST with the product id to addDownloadNumUrl follows the image save. The
                     // copy-text button sends the same request.
                     RequestQueue rq = Volley.newRequestQueue(context);
-                    Map map = RequestParams2.build(context);
+                    Map map = RequestParams2.getBaseParams(context);
                     map.put("id", items.get(position).getId());
                     rq.add(new GsonRequest(Request.Method.POST, ApiUrls.addDownloadNumUrl, BxResponse.class, new Response.Listener<BxResponse> (){
 
@@ -178,9 +178,9 @@ public class GeneralizeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Copying the text counts as a download, so it posts the same id to
                 // addDownloadNumUrl.
-                ScreenUtils.copyText(items.get(position).getName(),context);
+                ScreenUtils.copyToClipboard(items.get(position).getName(),context);
                 RequestQueue rq = Volley.newRequestQueue(context);
-                Map map = RequestParams2.build(context);
+                Map map = RequestParams2.getBaseParams(context);
                 map.put("id", items.get(position).getId());
                 rq.add(new GsonRequest(Request.Method.POST, ApiUrls.addDownloadNumUrl, BxResponse.class, new Response.Listener<BxResponse> (){
 

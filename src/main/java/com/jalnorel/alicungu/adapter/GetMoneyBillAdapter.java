@@ -70,7 +70,7 @@ public class GetMoneyBillAdapter extends BaseAdapter {
         // Requires sn to have at least 12 characters, or substring(0, 15) throws.
         String orderNo = ("订单：" + item.getSn()).substring(0, 15) + "***";
         viewHolder.orderNoText.setText(orderNo);
-        viewHolder.timeText.setText(DateUtils.formatTime(item.getAddtime()));
+        viewHolder.timeText.setText(DateUtils.formatDate(item.getAddtime()));
         viewHolder.moneyText.setText("￥" + item.getMoney());
 
         // An empty pt_name or "固码" hides the channel row. A null pt_name throws

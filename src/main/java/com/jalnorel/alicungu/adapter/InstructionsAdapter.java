@@ -70,9 +70,9 @@ public class InstructionsAdapter extends BaseAdapter {
         }
         // Tags the icon view with the full image URL, base URL plus icon path, before loading into
         // it.
-        viewHolder.iconImage.setTag(AppConfig.IMAGE_BASE_URL + instructions.get(position).getIcon());
-        if (viewHolder.iconImage.getTag() != null && viewHolder.iconImage.getTag().equals(AppConfig.IMAGE_BASE_URL + instructions.get(position).getIcon())) {
-            ImageDisplayHelper.setImage(context, AppConfig.IMAGE_BASE_URL + instructions.get(position)
+        viewHolder.iconImage.setTag(AppConfig.imageBaseUrl + instructions.get(position).getIcon());
+        if (viewHolder.iconImage.getTag() != null && viewHolder.iconImage.getTag().equals(AppConfig.imageBaseUrl + instructions.get(position).getIcon())) {
+            ImageDisplayHelper.setImage(context, AppConfig.imageBaseUrl + instructions.get(position)
                     .getIcon(), viewHolder.iconImage);
         }
 
@@ -93,10 +93,10 @@ public class InstructionsAdapter extends BaseAdapter {
                     bundle.putString("url", instructions.get(position).getUrl());
                 } else {
 
-                    LoginSession loginSession = UserManager.getInstance(context).getSession();
-                    bundle.putString("url", AppConfig.BASE_URL +
+                    LoginSession loginSession = UserManager.getInstance(context).getLoginSession();
+                    bundle.putString("url", AppConfig.baseUrl +
                             "api.php?m=msg&a=moreShow&nid=" + instructions.get(position).getId() + "&access_token=" + loginSession.getAccess_token() + "&usid=" + loginSession.getProfile().getId());
-                    Log.e("webUrl=", AppConfig.BASE_URL + "&access_token=" +
+                    Log.e("webUrl=", AppConfig.baseUrl + "&access_token=" +
                             "api.php?m=msg&a=moreShow&nid=" + instructions.get(position).getId() + "&usid=" + loginSession.getProfile().getId());
                 }
                 // MoreWebActivity receives the page as "url" and the item name as "title".

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.info.MerchantItem;
 import com.jalnorel.alicungu.utils.DateUtils;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class MerchantAdapter2 extends BaseAdapter {
 			holder.wechatText.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					ScreenUtils.copyText(merchant.getWeixin_num(), context);
+					ScreenUtils.copyToClipboard(merchant.getWeixin_num(), context);
 				}
 			});
 		}else{

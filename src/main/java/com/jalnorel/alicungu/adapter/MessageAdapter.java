@@ -34,7 +34,7 @@ public class MessageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Runs on every getCount call, which the list makes often during layout.
-		Logger.log("size:"+messages.size());
+		Logger.debug("size:"+messages.size());
 		return messages.size();
 	}
 

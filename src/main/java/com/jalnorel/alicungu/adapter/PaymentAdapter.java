@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.info.paychannel.PayChannel;
-import com.jalnorel.alicungu.utils.image.ImageLoader2;
+import com.jalnorel.alicungu.utils.ImageLoader2;
 
 import java.util.ArrayList;
 

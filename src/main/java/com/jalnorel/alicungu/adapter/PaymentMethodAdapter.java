@@ -181,8 +181,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
     private void showWeChatQrPage(String url, String money, String titleName, String ptid) {
         Bundle bundle = new Bundle();
-        // url is relative: it is appended to AppConfig.BASE_URL.
-        bundle.putString("qr_url", AppConfig.BASE_URL + url);
+        // url is relative: it is appended to AppConfig.baseUrl.
+        bundle.putString("qr_url", AppConfig.baseUrl + url);
         bundle.putString("money", money);
         bundle.putString("title_name", titleName);
         bundle.putString("ptid", ptid);
@@ -208,7 +208,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
                 // dialog open and shows a maintenance toast.
                 if (isOther.equals("1")) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("qr_url", AppConfig.BASE_URL + url);
+                    bundle.putString("qr_url", AppConfig.baseUrl + url);
                     bundle.putString("money", money);
                     bundle.putString("mobile", "0");
                     bundle.putString("credit_no", "0");
@@ -273,7 +273,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
                             }
                         };
 
-                        GsonRequest<PayResponseEnvelope> envelopeGsonRequest = new GsonRequest<PayResponseEnvelope>(Request.Method.POST, AppConfig.BASE_URL + url, PayResponseEnvelope.class, new Response.Listener<PayResponseEnvelope>() {
+                        GsonRequest<PayResponseEnvelope> envelopeGsonRequest = new GsonRequest<PayResponseEnvelope>(Request.Method.POST, AppConfig.baseUrl + url, PayResponseEnvelope.class, new Response.Listener<PayResponseEnvelope>() {
                             @Override
                             public void onResponse(PayResponseEnvelope payResponseEnvelope) {
                                 handleEnvelope(payResponseEnvelope);
@@ -317,7 +317,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
                         requestQueue.add(envelopeGsonRequest);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putString("qr_url", AppConfig.BASE_URL + url);
+                        bundle.putString("qr_url", AppConfig.baseUrl + url);
                         bundle.putString("money", money);
                         bundle.putString("mobile", mobile);
                         bundle.putString("credit_no", creditNo);
@@ -357,9 +357,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
             if (this.loadingDialog == null) {
                 this.loadingDialog = new LoadingDialog(context);
             }
-            this.loadingDialog.showLoading();
-        } else if (this.loadingDialog != null && this.loadingDialog.isShowingLoading()) {
-            this.loadingDialog.hideLoading();
+            this.loadingDialog.show();
+        } else if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
     }
 

@@ -82,7 +82,7 @@ public class ProfitDetailAdapter extends BaseAdapter {
         GoodsData profitDetailItem = items.get(i);
         // The time is set for every type. When currentType matches neither profitTypes entry,
         // nothing else is bound, and a reused row keeps the previous item's texts and icon.
-        profitDetailViewHolder.orderTime.setText(DateUtils.format(profitDetailItem.getAddtime()));
+        profitDetailViewHolder.orderTime.setText(DateUtils.formatDate(profitDetailItem.getAddtime()));
 
         // currentType must be non-null here; it is compared against profitTypes[0], then
         // profitTypes[1].

@@ -83,7 +83,7 @@ public class SettlementBillAdapter extends BaseAdapter {
         String sss = sn.substring(0,15);
         sss = sss + "***";
         billViewHolder.orderNo.setText(sss);
-        billViewHolder.orderTime.setText(DateUtils.format(settlementItem.getAddtime()));
+        billViewHolder.orderTime.setText(DateUtils.formatDate(settlementItem.getAddtime()));
         billViewHolder.getMoney.setText("￥" + settlementItem.getMoney());
         billViewHolder.way.setText(settlementItem.getCt_name());
         billViewHolder.balance.setText("￥" + settlementItem.getTotal());

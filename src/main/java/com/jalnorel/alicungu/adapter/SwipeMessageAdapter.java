@@ -102,7 +102,7 @@ public class SwipeMessageAdapter extends BaseAdapter {
         holder.rightItem.setLayoutParams(lp);
         final Message2 messageItem = messages.get(position);
         holder.contentText.setText(messageItem.getContent());
-        holder.timeText.setText(DateUtils.formatTime(messageItem.getAddtime()));
+        holder.timeText.setText(DateUtils.formatDate(messageItem.getAddtime()));
 
         // Type 3 shows the content; every other type overwrites it with the title.
         if (messageItem.getType() == 3) {

@@ -78,7 +78,7 @@ public class UpgradeAdapter extends BaseAdapter {
         // Both ids are compared as integers. For example, a user at level "3" sees no button on
         // rows with ids 1 to 3. A non-numeric id throws NumberFormatException. Visibility is set
         // in both branches because a recycled row keeps its previous state.
-        if(Integer.parseInt(session.getUser().getProfile().getLevel().getId()) >= Integer.parseInt(id)){
+        if(Integer.parseInt(session.getLoginSession().getProfile().getLevel().getId()) >= Integer.parseInt(id)){
             viewHolder.goView.setVisibility(View.GONE);
         }else{
             viewHolder.goView.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class UpgradeAdapter extends BaseAdapter {
     private void startUpgrade(String id,final String money){
         // Status "2" asks the user to complete their profile, "0" reports that review is still
         // pending, and "1" starts the order. Any other value does nothing.
-        status = session.getUser().getProfile().getStatus();
+        status = session.getLoginSession().getProfile().getStatus();
         if(status.equals("2")){
             TextView dialogView;
             LoadingDialog myDialog = new LoadingDialog(context, "提示", 1, new LoadingDialog.DialogListener() {

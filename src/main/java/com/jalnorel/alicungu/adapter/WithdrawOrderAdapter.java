@@ -92,7 +92,7 @@ public class WithdrawOrderAdapter extends BaseAdapter {
         // "ABCDEFGHIJKLMNOP" shows "订单：ABCDEFGHIJKL***". An sn under 12 chars throws here.
         String sn = order.substring(0, 15) + "***";
         holder.orderNoText.setText(sn);
-        holder.orderTimeText.setText(DateUtils.formatTime(item.getAddtime()));
+        holder.orderTimeText.setText(DateUtils.formatDate(item.getAddtime()));
         holder.balanceText.setText("￥" + item.getMoney());
         // This is a click listener, not a change listener, so setChecked below fires no callback
         // while binding. checkListener must be set before any box can be tapped.

@@ -124,7 +124,7 @@ public class BaseActivity extends FragmentActivity {
 									textView.setTextColor(Color.parseColor("#000000"));
 									textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-									dialog.setContentView(textView);
+									dialog.showContent(textView);
 								}
 							} else if (updateInfo.getIs_update().equals("1")) {
 								showUpdata(context, updateInfo, 2);
@@ -172,7 +172,7 @@ public class BaseActivity extends FragmentActivity {
 		textView.setTextColor(Color.parseColor("#000000"));
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		dialog.setContentView(textView);
+		dialog.showContent(textView);
 
 	}
 

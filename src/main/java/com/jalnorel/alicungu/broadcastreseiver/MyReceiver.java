@@ -27,7 +27,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		Logger.log("[MyReceiver] onReceive - " + intent.getAction()
+		Logger.debug("[MyReceiver] onReceive - " + intent.getAction()
 				+ ", extras: " + bundleToString(bundle));
 
 		// Read once up front, defaulting to 0. It is reused both when storing a message and when
@@ -37,17 +37,17 @@ public class MyReceiver extends BroadcastReceiver {
 		//获取Jpush的注册Id
 		if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
 			String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-			Logger.log("[MyReceiver] 接收Registration Id : " + regId);
+			Logger.debug("[MyReceiver] 接收Registration Id : " + regId);
 		} 
 		//建普推送消息
 		else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent
 				.getAction())) {
-			Logger.log("[MyReceiver] 接收到推送下来的自定义消息: "
+			Logger.debug("[MyReceiver] 接收到推送下来的自定义消息: "
 					+ bundle.getString("cn.jpush.android.MESSAGE"));
 			String message = bundle.getString("cn.jpush.android.MESSAGE");
 			String extra = bundle.getString("cn.jpush.android.EXTRA");
 			int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-			Logger.log("message=" + message + ",extra=" + extra + ",notifactionId="
+			Logger.debug("message=" + message + ",extra=" + extra + ",notifactionId="
 					+ notifactionId);
 			Log.e("Jpush-message", "message=" + message + ",extra=" + extra + ",notifactionId="
 					+ notifactionId);
@@ -138,12 +138,12 @@ public class MyReceiver extends BroadcastReceiver {
 				context.startActivity(i);
 			}
 		} else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-			Logger.log("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+			Logger.debug("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 		} else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
 			boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-			Logger.log("[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
+			Logger.debug("[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
 		} else {
-			Logger.log("[MyReceiver] Unhandled intent - " + intent.getAction());
+			Logger.debug("[MyReceiver] Unhandled intent - " + intent.getAction());
 		}
 	}
 

@@ -173,7 +173,7 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 		}
 		if (currentType.equals("1")) {
 			RequestQueue queue = Volley.newRequestQueue(getActivity());
-			Map<String, String> params = RequestParams2.getCommonParams(getActivity());
+			Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 			params.put("p", "" + page);
 			params.put("starttime", "" + startDate);
 			params.put("endtime", "" + endDate);
@@ -229,7 +229,7 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 			queue.add(paymentRequest);
 		} else {
 			RequestQueue queue = Volley.newRequestQueue(getActivity());
-			Map<String, String> params = RequestParams2.getCommonParams(getActivity());
+			Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 			params.put("p", "" + page);
 			// This endpoint is always sent type 1, whatever tab is selected.
 			params.put("type", "1");
@@ -297,8 +297,8 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 		// Unregisters only when a receiver was set.
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);

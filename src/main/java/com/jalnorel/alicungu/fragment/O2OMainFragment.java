@@ -24,7 +24,7 @@ import com.jalnorel.alicungu.activity.audit.My_Info_ListActivity;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 
@@ -64,23 +64,23 @@ public class O2OMainFragment extends BaseFragment implements View.OnClickListene
 
 	// 加载认证状态
 	private void loadAccountStatus() {
-		accountStatus = userManager.getUserInfo().getProfile().getStatus();
+		accountStatus = userManager.getLoginSession().getProfile().getStatus();
 	}
 
 	private void initViews(View v) {
-		levelName = userManager.getUserInfo().getProfile().getLevel().getName();
+		levelName = userManager.getLoginSession().getProfile().getLevel().getName();
 		titleText = (TextView) v.findViewById(R.id.o2o_main_title_middle);//标题
 		// Order matters here. The three listed level names get the shop suffix only when
 		// accurate_status is not "1". Accurate_status "1" then overrides every level. Two further
 		// names map to fixed titles, and any other name is shown as it is. levelName and
 		// accurate_status must not be null.
-		if(levelName.equals("农夫")&&!userManager.getUserInfo().getProfile().getAccurate_status().equals("1")){
+		if(levelName.equals("农夫")&&!userManager.getLoginSession().getProfile().getAccurate_status().equals("1")){
 			titleText.setText(levelName+"店主");
-		}else if(levelName.equals("庄主")&&!userManager.getUserInfo().getProfile().getAccurate_status().equals("1")){
+		}else if(levelName.equals("庄主")&&!userManager.getLoginSession().getProfile().getAccurate_status().equals("1")){
 			titleText.setText(levelName+"店主");
-		}else if(levelName.equals("村长")&&!userManager.getUserInfo().getProfile().getAccurate_status().equals("1")){
+		}else if(levelName.equals("村长")&&!userManager.getLoginSession().getProfile().getAccurate_status().equals("1")){
 			titleText.setText(levelName+"店主");
-		}else if(userManager.getUserInfo().getProfile().getAccurate_status().equals("1")){
+		}else if(userManager.getLoginSession().getProfile().getAccurate_status().equals("1")){
 			titleText.setText("准主管");
 		}else if (levelName.equals("合伙人")){
 			titleText.setText("主管");
@@ -121,59 +121,59 @@ public class O2OMainFragment extends BaseFragment implements View.OnClickListene
 			getActivity().finish();
 			break;
 		case R.id.o2o_main_title_right://跳转到消息中心
-			startActivity(getActivity(), MessageCenterActivity.class);
+			openActivity(getActivity(), MessageCenterActivity.class);
 			break;
 		case R.id.o2o_merchant_qr_bt:   //跳转到商家二维码界面
-			startActivity(getActivity(),O2OCollectMoneyActivity.class);
+			openActivity(getActivity(),O2OCollectMoneyActivity.class);
 			break;
 		case R.id.o2o_my_rate_bt:
-			startActivity(getActivity(), MyRateActivity.class);
+			openActivity(getActivity(), MyRateActivity.class);
 			break;
 		case R.id.o2o_my_bill_bt:
 			// Only the bill entry is gated by account status; every other button opens its screen
 			// directly.
 			if(checkCanProceed())//验证是否可以查询账单
-				startActivity(getActivity(),BillActivity.class);
+				openActivity(getActivity(),BillActivity.class);
 			break;
 		/**升级通道*/
 		case R.id.o2o_down_rate_bt:
-			startActivity(getActivity(),UpgradeActivity.class);
+			openActivity(getActivity(),UpgradeActivity.class);
 			break;
 		/**升级村账*/
 		case R.id.o2o_upgrade_cunzhang_bt:
-			startActivity(getActivity(),UpgradeCunZhang.class);
+			openActivity(getActivity(),UpgradeCunZhang.class);
 			break;
 		/**分享商城收益*/
 		case R.id.o2o_shop_earnings_bt:
-			startActivity(getActivity(), SharePosWebActivity.class);
+			openActivity(getActivity(), SharePosWebActivity.class);
 			break;
 		/**使用说明*/
 		case R.id.o2o_user_manual_bt:
-			startActivity(getActivity(),InstructionsActivity.class);
+			openActivity(getActivity(),InstructionsActivity.class);
 			break;
 		/**在线客服*/
 		case R.id.o2o_online_service_bt:
-			startActivity(getActivity(),OnLineServiceActivity.class);
+			openActivity(getActivity(),OnLineServiceActivity.class);
 			break;
 		/**分享赚钱*/
 		case R.id.o2o_make_money_bt:
-			startActivity(getActivity(),ShareMakeMoneyActivity.class);
+			openActivity(getActivity(),ShareMakeMoneyActivity.class);
 			break;
 		/**我的上级*/
 		case R.id.o2o_my_weshop_bt:
-			startActivity(getActivity(),MySuperiorActivity.class);
+			openActivity(getActivity(),MySuperiorActivity.class);
 			break;
 		/**收款*/
 		case R.id.o2o_collect_money_bt:
-			startActivity(getActivity(),ShopMainActivity.class);
+			openActivity(getActivity(),ShopMainActivity.class);
 			break;
 		default:
 			break;
 		}
 	}
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 
 		// Recomputed on every call, so the dot follows messages that were read elsewhere.
 		if (!UserManager.getInstance(getActivity()).isAllRead()) {
@@ -190,7 +190,7 @@ public class O2OMainFragment extends BaseFragment implements View.OnClickListene
 		// Statuses "2", "-1" and "0" block with a message, and any other value lets the caller
 		// proceed. A null status throws here.
 		if (accountStatus.equals("2")) {
-			ScreenUtils.showMessageDialog(getActivity(), "您的资料正在审核中，请耐心等待!", new LoadingDialog.DialogListener() {
+			ScreenUtils.showDialog(getActivity(), "您的资料正在审核中，请耐心等待!", new LoadingDialog.DialogListener() {
 				@Override
 				public void onConfirm() {
 
@@ -203,7 +203,7 @@ public class O2OMainFragment extends BaseFragment implements View.OnClickListene
 			});
 			return false;
 		} else if (accountStatus.equals("-1")) {
-			ScreenUtils.showMessageDialog(getActivity(), "您的账号已冻结，请联系客服!", new LoadingDialog.DialogListener() {
+			ScreenUtils.showDialog(getActivity(), "您的账号已冻结，请联系客服!", new LoadingDialog.DialogListener() {
 				@Override
 				public void onConfirm() {
 
@@ -216,12 +216,12 @@ public class O2OMainFragment extends BaseFragment implements View.OnClickListene
 			});
 			return false;
 		} else if (accountStatus.equals("0")) {
-			ScreenUtils.showMessageDialog(getActivity(), "您的资料未完善，请先完善!", new LoadingDialog.DialogListener() {
+			ScreenUtils.showDialog(getActivity(), "您的资料未完善，请先完善!", new LoadingDialog.DialogListener() {
 				@Override
 				public void onConfirm() {
 					// Only the incomplete-profile dialog acts on confirm, by opening the info
 					// list; the other dialogs just close.
-					BaseFragment.startActivity(O2OMainFragment.this.getActivity(), My_Info_ListActivity.class);
+					BaseFragment.openActivity(O2OMainFragment.this.getActivity(), My_Info_ListActivity.class);
 				}
 
 				@Override

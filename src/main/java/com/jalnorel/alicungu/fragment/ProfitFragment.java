@@ -131,7 +131,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
         listView.setAdapter(adapter);
         listContainer.setOnChangeStateListener(new PullToRefreshListView.OnChangeStateListener() {
             @Override
-            public void onChangeState(PullToRefreshListView listViewLayout, int state) {
+            public void onStateChanged(PullToRefreshListView listViewLayout, int state) {
                 switch (state) {
                     // Only state 3 reloads, restarting from page 1; every other state is ignored.
                     case 3:
@@ -342,8 +342,8 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         // The receiver is unregistered only when one was set, and it starts as null.
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);

@@ -67,7 +67,7 @@ public class RateFarmerFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.listview);
         // This needs the stored user info, profile, level and level name to be non-null, or it
         // throws here.
-        levelName = config.getUserInfo().getProfile().getLevel().getName();
+        levelName = config.getLoginSession().getProfile().getLevel().getName();
         // For any other level name, the grade marker keeps its layout default.
         if (levelName.equals("农夫")) {
             view.findViewById(R.id.rate_fragment_now_grade).setVisibility(View.VISIBLE);
@@ -76,8 +76,8 @@ public class RateFarmerFragment extends BaseFragment {
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         //通知加载费率表
         handler.sendEmptyMessage(1000);
     }

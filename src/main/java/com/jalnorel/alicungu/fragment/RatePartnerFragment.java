@@ -67,7 +67,7 @@ public class RatePartnerFragment extends BaseFragment {
     private void initViews(View view) {
         // This needs the stored user info, profile, level and level name to be non-null, or it
         // throws here.
-        levelName = config.getUserInfo().getProfile().getLevel().getName();
+        levelName = config.getLoginSession().getProfile().getLevel().getName();
         // Both level names show the same marker; for any other name it keeps its layout default.
         if (levelName.equals("合伙人")){
             view.findViewById(R.id.rate_partner_now_grade).setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class RatePartnerFragment extends BaseFragment {
         view.findViewById(R.id.rate_partner_dredge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseFragment.startActivity(getActivity(), PayPartnerActivity.class);
+                BaseFragment.openActivity(getActivity(), PayPartnerActivity.class);
             }
         });
         listView = (ListView) view.findViewById(R.id.listview);
@@ -86,8 +86,8 @@ public class RatePartnerFragment extends BaseFragment {
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         //通知加载费率表
         handler.sendEmptyMessage(1000);
     }

@@ -71,7 +71,7 @@ public class RateSuzerainFragment extends BaseFragment implements View.OnClickLi
             // Only the dredge view is registered with this listener, so other ids never arrive
             // here.
             case R.id.rate_suzerain_dredge:
-                startActivity(getActivity(), UpgradeAndShare_New.class);
+                openActivity(getActivity(), UpgradeAndShare_New.class);
                 break;
         }
     }
@@ -79,7 +79,7 @@ public class RateSuzerainFragment extends BaseFragment implements View.OnClickLi
     private void initViews(View view) {
         // This needs the stored user info, profile, level and level name to be non-null, or it
         // throws here.
-        levelName = config.getUserInfo().getProfile().getLevel().getName();
+        levelName = config.getLoginSession().getProfile().getLevel().getName();
         // For any other level name, the grade marker keeps its layout default.
         if (levelName.equals("庄主")){
             view.findViewById(R.id.rate_suzerain_now_grade).setVisibility(View.VISIBLE);
@@ -90,8 +90,8 @@ public class RateSuzerainFragment extends BaseFragment implements View.OnClickLi
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         //通知加载费率表
         handler.sendEmptyMessage(1000);
     }

@@ -73,7 +73,7 @@ public class RateVillageheadFragment extends BaseFragment implements View.OnClic
             // Only the dredge view is registered with this listener, so other ids never arrive
             // here.
             case R.id.rate_village_head_dredge:
-                startActivity(getActivity(), UpgradeCunZhang.class);
+                openActivity(getActivity(), UpgradeCunZhang.class);
                 break;
         }
     }
@@ -81,7 +81,7 @@ public class RateVillageheadFragment extends BaseFragment implements View.OnClic
     private void initViews(View view) {
         // This needs the stored user info, profile, level and level name to be non-null, or it
         // throws here.
-        levelName = config.getUserInfo().getProfile().getLevel().getName();
+        levelName = config.getLoginSession().getProfile().getLevel().getName();
         // For any other level name, the grade marker keeps its layout default.
         if (levelName.equals("村长")){
             view.findViewById(R.id.rate_village_head_now_grade).setVisibility(View.VISIBLE);
@@ -93,8 +93,8 @@ public class RateVillageheadFragment extends BaseFragment implements View.OnClic
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         //通知加载费率表
         handler.sendEmptyMessage(1000);
     }

@@ -229,7 +229,7 @@ public class SettlementFragment extends Fragment implements OnClickListener {
                     // when the code below is not 10000. Later pages append to the list.
                     if (page == 1) {
 
-                        pullToRefreshList.refreshComplete();
+                        pullToRefreshList.onRefreshComplete();
                         items.clear();
                     }
 
@@ -265,7 +265,7 @@ public class SettlementFragment extends Fragment implements OnClickListener {
                 setLoading(false);
 
                 // Called on every failure, including later pages that were not started by a pull.
-                pullToRefreshList.refreshComplete();
+                pullToRefreshList.onRefreshComplete();
             }
         };
     }
@@ -329,8 +329,8 @@ public class SettlementFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (receiver != null)
             getActivity().unregisterReceiver(receiver);

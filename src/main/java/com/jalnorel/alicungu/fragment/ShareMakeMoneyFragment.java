@@ -61,7 +61,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 		View view = inflater.inflate(R.layout.share_make_money_fragment, null);
 		ViewUtils.inject(this, view);
 		UserManager userManager = UserManager.getInstance(getActivity());
-		userProfile = userManager.getUserInfo().getProfile();
+		userProfile = userManager.getLoginSession().getProfile();
 		if (userProfile != null)
 			mobile = userProfile.getMobile();
 
@@ -99,7 +99,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 			Bundle bundle8 = new Bundle();
 			bundle8.putString("url", "http://mp.weixin.qq.com/s/rxgXctG9Qhv6_cN08WVI1Q");
 			bundle8.putString("title", "推广声明");
-			openActivityWithExtras(getActivity(), MoreWebActivity.class, bundle8);
+			openActivity(getActivity(), MoreWebActivity.class, bundle8);
 			break;
 		case R.id.share_make_money_link_ll: // 网站推广链接，网址推广
 		// 分享
@@ -159,7 +159,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 
 								// A code other than 10000 shows the server message and shares
 								// nothing.
-								showMessage(getActivity(), response.getResult().getMsg());
+								showToast(getActivity(), response.getResult().getMsg());
 							}
 						} else {
 							Toast.makeText(getActivity(), "验签失败，退出程序",
@@ -249,7 +249,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 
 					} else {
 
-						showMessage(getActivity(), response.getResult().getMsg());
+						showToast(getActivity(), response.getResult().getMsg());
 					}
 				} else {
 					Toast.makeText(getActivity(), "验签失败，退出程序",

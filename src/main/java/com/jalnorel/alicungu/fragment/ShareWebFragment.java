@@ -194,7 +194,7 @@ public class ShareWebFragment extends BaseFragment implements
 								loadPage();
 
 							} else {
-								showMessage(getActivity(), response.getResult().getMsg());
+								showToast(getActivity(), response.getResult().getMsg());
 							}
 						} else {
 							Toast.makeText(getActivity(), "验签失败，退出程序",

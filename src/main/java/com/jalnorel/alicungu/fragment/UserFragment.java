@@ -36,7 +36,7 @@ import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 import com.jalnorel.alicungu.utils.LoadingDialog;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.lidroid.xutils.ViewUtils;
 
 public class UserFragment extends BaseFragment implements android.view.View.OnClickListener {
@@ -210,15 +210,15 @@ public class UserFragment extends BaseFragment implements android.view.View.OnCl
                     LoginSession session = UserManager.getInstance(getActivity()).getLoginSession();
                     // The feedback page is a web page. Its URL carries the profile id as the usid
                     // query parameter.
-                    bundle.putString("url", AppConfig.BASE_URL + "/wap.php?m=message&a=add&usid=" + session.getProfile().getId());
+                    bundle.putString("url", AppConfig.baseUrl + "wap.php?m=message&a=add&usid=" + session.getProfile().getId());
                     bundle.putString("title", "意见反馈");
                     openActivity(getActivity(), MoreWebActivity.class, bundle);
                 }
                 break;
             case R.id.pay_password_rl://支付密码
-                // A PAY_PASSWORD_STATE of "0" opens the first-time setup screen. Any other value
+                // A payPasswordStatus of "0" opens the first-time setup screen. Any other value
                 // opens the reset screen.
-                if (AppConfig.PAY_PASSWORD_STATE.equals("0")) {
+                if (AppConfig.payPasswordStatus.equals("0")) {
                     openActivity(getActivity(), PayPassWordActivity.class);
                 } else {
                     openActivity(getActivity(), ReSetPayPWActivity.class);
@@ -278,7 +278,7 @@ public class UserFragment extends BaseFragment implements android.view.View.OnCl
         if (status.equals("2")) {
             //审核中
             ok = false;
-            ScreenUtils.showMessageDialog(getActivity(),
+            ScreenUtils.showDialog(getActivity(),
                     "您的资料正在审核中，请耐心等待!",
                     new LoadingDialog.DialogListener() {
                         @Override
@@ -291,7 +291,7 @@ public class UserFragment extends BaseFragment implements android.view.View.OnCl
                     });
         } else if (status.equals("-1")) { //账号冻结
             ok = false;
-            ScreenUtils.showMessageDialog(getActivity(),
+            ScreenUtils.showDialog(getActivity(),
                     "您的账号已冻结，请联系客服!",
                     new LoadingDialog.DialogListener() {
                         @Override
@@ -305,7 +305,7 @@ public class UserFragment extends BaseFragment implements android.view.View.OnCl
                     });
         } else if (status.equals("0")) {
             ok = false;
-            ScreenUtils.showMessageDialog(getActivity(),
+            ScreenUtils.showDialog(getActivity(),
                     "您的资料未完善，请先完善!",
                     new LoadingDialog.DialogListener() {
                         @Override

@@ -65,13 +65,13 @@ public class WalletFragment extends BaseFragment {
 			agencyRate, aliWithdrawSwitch, aliAccountNum;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.index_wallet, null);
 		ViewUtils.inject(this, view);
 		// Must be set before loadWalletData runs, because the request reads the user's level id
 		// through it.
-		userManager = UserManager.getInstance(i());
+		userManager = UserManager.getInstance(getActivity());
 		bindViews(view);
 		return view;
 	}
@@ -105,7 +105,7 @@ public class WalletFragment extends BaseFragment {
 
 					@Override
 					public void onClick(View v) {
-						BaseFragment.openActivity(WalletFragment.this.i(),
+						BaseFragment.openActivity(WalletFragment.this.getActivity(),
 								BillActivity.class);
 					}
 				});
@@ -117,9 +117,9 @@ public class WalletFragment extends BaseFragment {
 						// The pay password status is compared as the text "0". When it matches,
 						// the user is sent to set a password and nothing else happens on this tap.
 						if (AppConfig.payPasswordStatus.equals("0")) {
-							showToast(i(),
+							showToast(getActivity(),
 									"请先设置支付密码");
-							BaseFragment.openActivity(WalletFragment.this.i(),
+							BaseFragment.openActivity(WalletFragment.this.getActivity(),
 									PayPassWordActivity.class);
 						} else {
 							Intent intent = new Intent();
@@ -152,9 +152,9 @@ public class WalletFragment extends BaseFragment {
 											aliWithdrawSwitch);
 									intent.putExtra("ali_account_num",
 											aliAccountNum);
-									intent.setClass(WalletFragment.this.i(),
+									intent.setClass(WalletFragment.this.getActivity(),
 											ToTheAccountActivity.class);
-									a(intent);
+									startActivity(intent);
 									break;
 								}
 							}
@@ -170,7 +170,7 @@ public class WalletFragment extends BaseFragment {
 						bundle.putString("url",
 								"http://mp.weixin.qq.com/s/AxD_B6_FC8SfXKaspSlpbw");
 						bundle.putString("title", "村币说明");
-						BaseFragment.openActivityWithExtras(WalletFragment.this.i(),
+						BaseFragment.openActivity(WalletFragment.this.getActivity(),
 								MoreWebActivity.class, bundle);
 					}
 				});
@@ -180,9 +180,9 @@ public class WalletFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						if (AppConfig.payPasswordStatus.equals("0")) {
-							showToast(i(),
+							showToast(getActivity(),
 									"请先设置支付密码");
-							BaseFragment.openActivity(WalletFragment.this.i(),
+							BaseFragment.openActivity(WalletFragment.this.getActivity(),
 									PayPassWordActivity.class);
 						} else {
 							showPayTypeDialog();
@@ -195,9 +195,9 @@ public class WalletFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						if (AppConfig.payPasswordStatus.equals("0")) {
-							showToast(i(),
+							showToast(getActivity(),
 									"请先设置支付密码");
-							BaseFragment.openActivity(WalletFragment.this.i(),
+							BaseFragment.openActivity(WalletFragment.this.getActivity(),
 									PayPassWordActivity.class);
 						} else {
 							Intent intent = new Intent();
@@ -223,9 +223,9 @@ public class WalletFragment extends BaseFragment {
 											aliWithdrawSwitch);
 									intent.putExtra("ali_account_num",
 											aliAccountNum);
-									intent.setClass(WalletFragment.this.i(),
+									intent.setClass(WalletFragment.this.getActivity(),
 											ToTheAccountActivity.class);
-									a(intent);
+									startActivity(intent);
 									break;
 								}
 							}
@@ -238,9 +238,9 @@ public class WalletFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						if (AppConfig.payPasswordStatus.equals("0")) {
-							showToast(i(),
+							showToast(getActivity(),
 									"请先设置支付密码");
-							BaseFragment.openActivity(WalletFragment.this.i(),
+							BaseFragment.openActivity(WalletFragment.this.getActivity(),
 									PayPassWordActivity.class);
 						} else {
 							Intent intent = new Intent();
@@ -266,9 +266,9 @@ public class WalletFragment extends BaseFragment {
 											aliWithdrawSwitch);
 									intent.putExtra("ali_account_num",
 											aliAccountNum);
-									intent.setClass(WalletFragment.this.i(),
+									intent.setClass(WalletFragment.this.getActivity(),
 											ToTheAccountActivity.class);
-									a(intent);
+									startActivity(intent);
 									break;
 								}
 							}
@@ -290,16 +290,16 @@ public class WalletFragment extends BaseFragment {
 	 * withdraw screen with that type's first fee entry.
 	 */
 	void showPayTypeDialog() {
-		final Dialog dialog = new Dialog(i(), R.style.MyDialgoStyle);
+		final Dialog dialog = new Dialog(getActivity(), R.style.MyDialgoStyle);
 		Window window = dialog.getWindow();
-		View view = LayoutInflater.from(i()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.wallet_select_dailog, null);
 		LinearLayout linear_wallet = (LinearLayout) view
 				.findViewById(R.id.dailog_linear_wallet);
 		// A null payTypes gives zero rows, so the dialog opens empty.
 		for (int i = 0; i < (payTypes == null ? 0 : payTypes.size()); i++) {
 			if (Integer.parseInt(payTypes.get(i).getPtid()) != -1) {
-				View view_item = LayoutInflater.from(i()).inflate(
+				View view_item = LayoutInflater.from(getActivity()).inflate(
 						R.layout.select_upgrade_item, null);
 				RelativeLayout rela_item = (RelativeLayout) view_item
 						.findViewById(R.id.dailog_rela_upgrade_item);
@@ -338,9 +338,9 @@ public class WalletFragment extends BaseFragment {
 							intent.putExtra("ali_withdraw_switch",
 									aliWithdrawSwitch);
 							intent.putExtra("ali_account_num", aliAccountNum);
-							intent.setClass(WalletFragment.this.i(),
+							intent.setClass(WalletFragment.this.getActivity(),
 									ToTheAccountActivity.class);
-							a(intent);
+							startActivity(intent);
 						}
 						dialog.dismiss();
 					}
@@ -360,16 +360,16 @@ public class WalletFragment extends BaseFragment {
 	void showShowLoveDialog() {
 		// Kept in a field so the row listeners can dismiss it. Each call replaces the previous
 		// dialog.
-		showLoveDialog = new Dialog(i(),
+		showLoveDialog = new Dialog(getActivity(),
 				R.style.MyDialgoStyleNew);
 		Window window = showLoveDialog.getWindow();
-		View view = LayoutInflater.from(i()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.wallet_select_dailog, null);
 		LinearLayout linear_wallet = (LinearLayout) view
 				.findViewById(R.id.dailog_linear_wallet);
 		String[] strs = { "从分润中贡献", "从佣金中贡献" };
 		for (int i = 0; i < strs.length; i++) {
-			View view_item = LayoutInflater.from(i()).inflate(
+			View view_item = LayoutInflater.from(getActivity()).inflate(
 					R.layout.select_show_love_item, null);
 			RelativeLayout rela_item = (RelativeLayout) view_item
 					.findViewById(R.id.dailog_rela_show_love_item);
@@ -392,14 +392,14 @@ public class WalletFragment extends BaseFragment {
 						Intent intent = new Intent();
 						intent.putExtra("money", splitUsable);
 						intent.putExtra("type", "1");
-						intent.setClass(i(), ShowloveActivity.class);
-						a(intent);
+						intent.setClass(getActivity(), ShowloveActivity.class);
+						startActivity(intent);
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra("money", commissionUsable);
 						intent.putExtra("type", "2");
-						intent.setClass(i(), ShowloveActivity.class);
-						a(intent);
+						intent.setClass(getActivity(), ShowloveActivity.class);
+						startActivity(intent);
 					}
 					showLoveDialog.dismiss();
 				}
@@ -416,10 +416,10 @@ public class WalletFragment extends BaseFragment {
 	 * the signature check passes and the code is 10000.
 	 */
 	private void loadWalletData() {
-		RequestQueue mQueue = Volley.newRequestQueue(i());
-		Map<String, String> params = RequestParams2.buildParams(i());
+		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 		// Throws if the user info, profile or level is null, because the chain is not checked.
-		params.put("lfid", userManager.getUserInfo().getProfile().getLevel().getId());
+		params.put("lfid", userManager.getLoginSession().getProfile().getLevel().getId());
 		GsonRequest<BDataResponse> gsonRequest = new GsonRequest<BDataResponse>(
 				Method.POST, ApiUrls.accountUrl,
 				BDataResponse.class, new Response.Listener<BDataResponse>() {
@@ -494,7 +494,7 @@ public class WalletFragment extends BaseFragment {
 							}
 						} else {
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(i(), "验签失败，退出程序", 0).show();
+							Toast.makeText(getActivity(), "验签失败，退出程序", 0).show();
 							System.exit(0);
 						}
 					}
@@ -503,16 +503,16 @@ public class WalletFragment extends BaseFragment {
 					public void onErrorResponse(VolleyError error) {
 						// Network and parse errors only show the error text. The fields keep their
 						// previous values.
-						Toast.makeText(i(), error.toString(), 0).show();
+						Toast.makeText(getActivity(), error.toString(), 0).show();
 					}
 				}, params);
 		mQueue.add(gsonRequest);
 	}
 
 	@Override
-	public void q() {
-		// Runs super.q() first, then reloads the wallet data each time q is called.
-		super.q();
+	public void onResume() {
+		// Runs super.onResume() first, then reloads the wallet data each time the fragment resumes.
+		super.onResume();
 		loadWalletData();
 	}
 

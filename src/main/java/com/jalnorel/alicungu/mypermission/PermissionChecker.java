@@ -2,7 +2,7 @@ package com.jalnorel.alicungu.mypermission;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 动态权限检查的辅助类
@@ -34,7 +34,7 @@ public class PermissionChecker {
     }
 
     private boolean isDenied(String permission) {
-        int check = c.a(appContext, permission);
+        int check = ContextCompat.checkSelfPermission(appContext, permission);
         // Only PERMISSION_DENIED counts as denied. Any other result is treated as not denied.
         if (check == PackageManager.PERMISSION_DENIED) {
             return true;

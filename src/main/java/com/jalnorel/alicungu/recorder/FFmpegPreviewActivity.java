@@ -90,7 +90,7 @@ public class FFmpegPreviewActivity extends BaseActivity implements MediaPlayer.O
 
 		path = getIntent().getStringExtra("path");
 
-		Logger.log(">>>path>>>="+path);
+		Logger.debug(">>>path>>>="+path);
 		nextImagePath = getIntent().getStringExtra("imagePath");
 
 		playIcon = (ImageView) this.findViewById(R.id.previre_play);

@@ -21,7 +21,7 @@ import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.shop.activity.ShopGoodsDetails;
 import com.jalnorel.alicungu.shop.entity.AddCartResponse;
-import com.jalnorel.alicungu.shop.entity.Product;
+import com.jalnorel.alicungu.shop.entity.ClassifiedProduct;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -43,7 +43,7 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private final List<Integer> itemIds;
     private final Context context ;
-    private ArrayList<Product> products;
+    private ArrayList<ClassifiedProduct> products;
     /**
      * Next id handed out by insertItem. Ids start at 0 and each call takes a new one.
      */
@@ -57,7 +57,7 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * The products list is kept by reference, not copied. A null list throws on size().
      */
-    public AnimationGridAdapter(Context context,ArrayList<Product> products) {
+    public AnimationGridAdapter(Context context,ArrayList<ClassifiedProduct> products) {
         this.context =context;
         itemIds = new ArrayList<Integer>(products.size());
         // Three products give itemIds [0, 1, 2] and idCounter 3. These inserts notify before any

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.AppConfig;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class CameraIntentHelper {
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.showToast(e + "");
+				BaseActivity.ShowToast(mActivity, e + "");
 			}
 		}
 

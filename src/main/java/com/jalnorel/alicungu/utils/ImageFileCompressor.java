@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.AppConfig;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class ImageFileCompressor {
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.showToast(e + "");
+				BaseActivity.ShowToast(mActivity, e + "");
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.jalnorel.alicungu.config.AppConfig;
@@ -35,6 +36,24 @@ public class ImageLoader2 {
 	private HashMap<URL, SoftReference<Bitmap>> urlCache = new HashMap<URL, SoftReference<Bitmap>>();
 	private ExecutorService executor = Executors.newFixedThreadPool(5);
 	private MemoryCache memoryCache = new MemoryCache();
+	private Context context;
+
+	public ImageLoader2() {
+	}
+
+	/**
+	 * Binds the loader to a context, for loadImage.
+	 */
+	public ImageLoader2(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Shows url in imageView, as ImageDisplayHelper does, with the bound context.
+	 */
+	public void loadImage(String url, ImageView imageView) {
+		ImageDisplayHelper.setImage(context, url, imageView);
+	}
 
 	/**
 	 * Returns a bitmap at once when it is in memory or on disk. Otherwise it returns null, and the
@@ -111,6 +130,7 @@ public class ImageLoader2 {
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					Log.e("bitmap", bitmap + "");
 					memoryCache.put(url, bitmap);
+					ImageCache.save(context, AppConfig.cacheDir, url, bitmap);
 					Message msg = handerUrl.obtainMessage();
 					msg.obj = bitmap;
 					handerUrl.sendMessage(msg);

@@ -65,7 +65,7 @@ public class MyDatePicker extends LinearLayout {
         // Falls back to 2015 unless the validator accepts the formatted current date, which is
         // then parsed as the start year.
         int startYear = 2015;
-        if (InputValidator.getInstance().isValid(today))
+        if (!InputValidator.getInstance().isEmpty(today))
             startYear = Integer.parseInt(today);
         yearItems.add("" + startYear);//放入开始年份
         // Twenty consecutive years in total: the start year plus 19 more, e.g. 2015 to 2034.
@@ -136,6 +136,7 @@ public class MyDatePicker extends LinearLayout {
         yearPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override
             public void onSelected(int id, String text) {
+                selectedYear = Integer.parseInt(text);
             }
 
             @Override
@@ -147,8 +148,8 @@ public class MyDatePicker extends LinearLayout {
         monthPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override
             public void onSelected(int id, String text) {
-                Logger.log("mouth:" + text + ",id:" + id);
-                // Picks the day list from selectedMonth, not from the text just selected.
+                Logger.debug("mouth:" + text + ",id:" + id);
+                selectedMonth = Integer.parseInt(text);
                 switch (selectedMonth) {
                     case 1:
                     case 3:
@@ -157,18 +158,18 @@ public class MyDatePicker extends LinearLayout {
                     case 8:
                     case 10:
                     case 12:
-                        Logger.log("mouth:" + selectedMonth);
+                        Logger.debug("mouth:" + selectedMonth);
                         dayPicker.setData(days31);
                         break;
                     case 4:
                     case 6:
                     case 9:
                     case 11:
-                        Logger.log("mouth:" + selectedMonth);
+                        Logger.debug("mouth:" + selectedMonth);
                         dayPicker.setData(days30);
                         break;
                     case 2:
-                        Logger.log("mouth:" + selectedMonth);
+                        Logger.debug("mouth:" + selectedMonth);
                         // A year divisible by 4 gets 29 February days: 2016 gives days29 and 2017
                         // gives days28.
                         if ((selectedYear % 4 == 0) || (selectedYear % 400 == 0))

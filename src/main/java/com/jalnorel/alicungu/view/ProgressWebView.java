@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.jalnorel.alicungu.R;
-import com.jalnorel.alicungu.config.AlicunguApp;
+import merchant.utils.MerchantApp;
 
 public class ProgressWebView extends WebView {
 
@@ -169,7 +169,7 @@ public class ProgressWebView extends WebView {
         // declared for the app.
         Uri uri = FileProvider.getUriForFile(context,
                 context.getApplicationContext().getPackageName() + ".provider",
-                MediaFileHelper.getOutputMediaFile(AlicunguApp.getInstance().getApplicationContext()));
+                MediaFileHelper.getOutputMediaFile(MerchantApp.getInstance().getApplicationContext()));
         return uri;
     }
 

@@ -44,7 +44,7 @@ import com.jalnorel.alicungu.info.UploadResult;
 import com.jalnorel.alicungu.info.BankItem;
 import com.jalnorel.alicungu.photoview.PhotoViewActivity;
 import com.jalnorel.alicungu.utils.InputValidator;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.ApiClient;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.FileHelper;
@@ -154,12 +154,12 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
         // In mode 1 the bank picker has no listener, so the bank list is only fetched when it can
         // be used.
-        if (AppConfig.bankCardMode != 1) {
+        if (AppConfig.bankInfoStatus != 1) {
             loadBankList();
         }
 
         // Modes 1 and 2 show the photos already on file. Mode 0 starts with empty photo views.
-        if (AppConfig.bankCardMode == 2 || AppConfig.bankCardMode == 1) {
+        if (AppConfig.bankInfoStatus == 2 || AppConfig.bankInfoStatus == 1) {
             showSavedPhotos();
         }
     }
@@ -195,13 +195,13 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
         // Mode 1 shows the card number as plain text and hides the input. Mode 2 prefills the
         // editable input instead.
-        if (AppConfig.bankCardMode == 1) {
+        if (AppConfig.bankInfoStatus == 1) {
             bankNumView = (TextView) findViewById(R.id.tv_banknum);
             bankNumView.setVisibility(View.VISIBLE);
             bankNumEdit.setVisibility(View.GONE);
             bankNumView.setText(userStore.getLoginSession().getProfile().getBank_no());
 
-        } else if (AppConfig.bankCardMode == 2) {
+        } else if (AppConfig.bankInfoStatus == 2) {
             bankNumEdit.setText(userStore.getLoginSession().getProfile().getBank_no());
 
         }
@@ -209,7 +209,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         bankNameView = (TextView) findViewById(R.id.text_bank);
         // In mode 1 the field shows text only and cannot be tapped. In other modes tapping it
         // opens the picker.
-        if (AppConfig.bankCardMode == 1) {
+        if (AppConfig.bankInfoStatus == 1) {
             bankNameView.setText(userStore.getLoginSession().getProfile().getBank());
         } else {
             bankNameView.setText(userStore.getLoginSession().getProfile().getBank());
@@ -217,7 +217,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         }
 
         provinceView = (TextView) findViewById(R.id.tv_account_province);
-        if (AppConfig.bankCardMode == 1) {
+        if (AppConfig.bankInfoStatus == 1) {
             provinceView.setText(userStore.getLoginSession().getProfile().getProvince());
         } else {
             provinceView.setText(userStore.getLoginSession().getProfile().getProvince());
@@ -225,7 +225,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         }
 
         cityView = (TextView) findViewById(R.id.tv_account_city);
-        if (AppConfig.bankCardMode == 1) {
+        if (AppConfig.bankInfoStatus == 1) {
             cityView.setText(userStore.getLoginSession().getProfile().getCity());
         } else {
             cityView.setText(userStore.getLoginSession().getProfile().getCity());
@@ -234,7 +234,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
 
         addressView = (TextView) findViewById(R.id.tv_account_address);
-        if (AppConfig.bankCardMode == 1) {
+        if (AppConfig.bankInfoStatus == 1) {
             addressView.setText(userStore.getLoginSession().getProfile().getBank_address());
         } else {
             addressView.setText(userStore.getLoginSession().getProfile().getBank_address());
@@ -244,7 +244,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         nextView = (TextView) findViewById(R.id.tv_next);
         nextView.setOnClickListener(this);
 
-        if (AppConfig.bankCardMode == 1) {
+        if (AppConfig.bankInfoStatus == 1) {
             nextView.setText("修改银行卡信息");
         }
 
@@ -273,7 +273,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                 photoRequestCode = bankPhotoCode;
                 // In mode 1 a tap shows the stored photo. Otherwise it opens the camera with the
                 // request code set just above.
-                if (AppConfig.bankCardMode != 1) {
+                if (AppConfig.bankInfoStatus != 1) {
                     capturePhoto();
                 } else {
                     openPhotoViewer();
@@ -284,7 +284,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                 isBankPhotoPending = false;
                 isHandPhotoPending = true;
                 photoRequestCode = handPhotoCode;
-                if (AppConfig.bankCardMode != 1) {
+                if (AppConfig.bankInfoStatus != 1) {
                     capturePhoto();
                 } else {
                     openPhotoViewer();
@@ -297,7 +297,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
                 // In mode 1 this button goes to the SMS verification screen instead of submitting,
                 // matching the label set in initViews.
-                if (AppConfig.bankCardMode == 1) {
+                if (AppConfig.bankInfoStatus == 1) {
 
                     startIntent(this, ShortMessageIdentification.class);
 
@@ -324,7 +324,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
                     textview.setTextColor(Color.parseColor("#000000"));
                     textview.setGravity(Gravity.CENTER_HORIZONTAL);
-                    dialog.setContent(textview);
+                    dialog.showContent(textview);
                 }
 
                 break;
@@ -387,7 +387,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
     private void openPhotoViewer() {
         Intent intent = new Intent(this, PhotoViewActivity.class);
-        if (AppConfig.bankCardMode == 1) {
+        if (AppConfig.bankInfoStatus == 1) {
             intent.putExtra("isnet", true);
             if (isBankPhotoPending) {
                 intent.putExtra("imgurl", bankPicUrl);
@@ -445,7 +445,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         RequestQueue queue = Volley.newRequestQueue(this);
         //创建requestMap
 
-        Map<String, String> requestMap = RequestParams2.buildParams(BankVerifyActivity.this);
+        Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
         // All three lookups post to the same districtChoiceUrl, and the keys sent pick the level.
         // cate alone returns provinces, adding province returns cities, and adding city returns
         // branches. The response class must match the level.
@@ -511,7 +511,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         RequestQueue queue = Volley.newRequestQueue(this);
         //创建requestMap
 
-        Map<String, String> requestMap = RequestParams2.buildParams(BankVerifyActivity.this);
+        Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
         requestMap.put("cate", bankNameView.getText().toString().trim() + "");
         requestMap.put("province", provinceView.getText().toString().trim() + "");
 
@@ -573,7 +573,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         RequestQueue queue = Volley.newRequestQueue(this);
         //创建requestMap
 
-        Map<String, String> requestMap = RequestParams2.buildParams(BankVerifyActivity.this);
+        Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
         requestMap.put("cate", bankNameView.getText().toString().trim() + "");
         requestMap.put("province", provinceView.getText().toString().trim() + "");
         requestMap.put("city", cityView.getText().toString().trim() + "");
@@ -679,8 +679,8 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
                 // The upload name comes from the index, e.g. index 0 gives "/image0.png" and index
                 // 1 gives "/image1.png".
-                params.setFile(FileHelper.getInstance().createUploadFile("/image" + index + ".png", FileHelper
-                        .getInstance().readFile(filePath)));
+                params.setFile(FileHelper.getInstance().saveBitmap("/image" + index + ".png",
+                        BitmapDecoder.decodeSampledBitmap(filePath)));
 
                 ApiRequest apiRequest = new ApiRequest(ApiUrls.fileUploadAltHostUrl, params,
                         BankVerifyActivity.this, 23);
@@ -738,7 +738,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure2(String msg) {
                     Toast.makeText(BankVerifyActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    uploadDialog.close();
+                    uploadDialog.dismiss();
                 }
             });
             // Returning false lets the Handler run its own handleMessage too, which does nothing
@@ -758,13 +758,13 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
         RequestQueue queue = Volley.newRequestQueue(this);
         //创建requestMap
-        Map<String, String> requestMap = RequestParams2.buildParams(BankVerifyActivity.this);
+        Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
 
         requestMap.put("step", "2");
 
         // Mode 0 always sends both photo keys. Other modes send a key only for a photo retaken on
         // this screen and leave the other key out of the request.
-        if (AppConfig.bankCardMode == 0) {//判断是添加还是修改
+        if (AppConfig.bankInfoStatus == 0) {//判断是添加还是修改
             requestMap.put("arrival_front", uploadedUrls.get("0"));
             requestMap.put("cardbank_hand", uploadedUrls.get("1"));
         } else {
@@ -792,7 +792,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
             public void onResponse(LoginResponse response) {
                 // The dialog is closed before the signature check, so it is gone on every response
                 // path.
-                uploadDialog.close();
+                uploadDialog.dismiss();
                 // If the signature check fails, the process exits before the result code is read.
                 // The three list lookups follow the same rule.
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
@@ -807,10 +807,10 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                         userStore.getLoginSession().getProfile().setName(userStore.getLoginSession().getProfile().getName());
                         // Video verification takes precedence over face verification. In every
                         // branch this screen finishes.
-                        if (AppConfig.needVideoAuth.equals("1")) {
+                        if (AppConfig.videoSwitch.equals("1")) {
                             startIntent(BankVerifyActivity.this, RecordVideoActivity.class);
                             finish();
-                        } else if (AppConfig.needFaceAuth.equals("1")) {
+                        } else if (AppConfig.faceSwitch.equals("1")) {
                             startIntent(BankVerifyActivity.this, FaceRecognitionActivity.class);
                             finish();
                         } else {
@@ -831,7 +831,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
 
-                uploadDialog.close();
+                uploadDialog.dismiss();
             }
         }, requestMap);
         request.setRetryPolicy(new DefaultRetryPolicy(

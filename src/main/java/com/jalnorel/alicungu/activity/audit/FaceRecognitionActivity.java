@@ -191,7 +191,7 @@ public class FaceRecognitionActivity extends Activity implements View.OnClickLis
                                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                                     if (response.getResult().getCode() == 10000) {
                                         Toast.makeText(FaceRecognitionActivity.this, "人脸识别信息提交成功", Toast.LENGTH_SHORT).show();
-                                        userManager.saveLoginData(response.getData());
+                                        userManager.saveLoginSession(response.getData());
                                         finish();
                                     } else {
                                         Toast.makeText(FaceRecognitionActivity.this, response.getResult().getMsg(), Toast.LENGTH_SHORT).show();

@@ -43,13 +43,13 @@ public class My_Info_ListActivity extends BaseActivity implements View.OnClickLi
 
     private void loadProfileStatus() {
         userManager = UserManager.getInstance(this);
-        status = userManager.getLoginData().getProfile().getStatus();
-        AppConfig.profileStatus = status;
-        AppConfig.infoStatus = userManager.getLoginData().getProfile().getStatus_data().getInfo();// 0未完善1已完善2审核中
-        AppConfig.bankInfoStatus = userManager.getLoginData().getProfile().getStatus_data().getBank_info();// 0未完善1已完善2审核中
-        AppConfig.imgStatus = userManager.getLoginData().getProfile().getStatus_data().getImg();// 0未完善1已完善2审核中
-        AppConfig.videoStatus = userManager.getLoginData().getProfile().getStatus_data().getVideo();// 0未完善1已完善2审核中
-        AppConfig.ybStatus = userManager.getLoginData().getProfile().getYb_status();
+        status = userManager.getLoginSession().getProfile().getStatus();
+        AppConfig.status = status;
+        AppConfig.infoStatus = userManager.getLoginSession().getProfile().getStatus_data().getInfo();// 0未完善1已完善2审核中
+        AppConfig.bankInfoStatus = userManager.getLoginSession().getProfile().getStatus_data().getBank_info();// 0未完善1已完善2审核中
+        AppConfig.imgStatus = userManager.getLoginSession().getProfile().getStatus_data().getImg();// 0未完善1已完善2审核中
+        AppConfig.videoStatus = userManager.getLoginSession().getProfile().getStatus_data().getVideo();// 0未完善1已完善2审核中
+        AppConfig.ybStatus = userManager.getLoginSession().getProfile().getYb_status();
     }
 
 

@@ -200,13 +200,13 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * For authStatus 1 or 2, shows the stored card photos from the server and relabels the button
+     * For infoStatus 1 or 2, shows the stored card photos from the server and relabels the button
      * "修改", the text submitInfo checks to pick its branch.
      */
     private void loadExistingPhotos() {
-        if (AppConfig.authStatus == 1){
+        if (AppConfig.infoStatus == 1){
             LoginSession loginSession = UserManager.getInstance(this)
-                    .getSession();
+                    .getLoginSession();
             // The server returns a relative path, which is joined to AppConfig.imageBaseUrl.
             frontUrl = AppConfig.imageBaseUrl+loginSession.getProfile().getAuth_file().getCard_front();
             backUrl = AppConfig.imageBaseUrl+loginSession.getProfile().getAuth_file().getCard_back();
@@ -214,9 +214,9 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
             ImageDisplayHelper.setImage(this,backUrl,backPhoto);
             nextButton.setText("修改");
         }
-        if (AppConfig.authStatus == 2){
+        if (AppConfig.infoStatus == 2){
             LoginSession loginSession = UserManager.getInstance(this)
-                    .getSession();
+                    .getLoginSession();
             frontUrl = AppConfig.imageBaseUrl+loginSession.getProfile().getAuth_file().getCard_front();
             Log.e("frontPic",""+frontUrl);
             backUrl = AppConfig.imageBaseUrl+loginSession.getProfile().getAuth_file().getCard_back();
@@ -241,34 +241,34 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
         shopNameEdit = (EditText) findViewById(R.id.ed_merchant_shop_name);
         weixinEdit = (EditText) findViewById(R.id.weixin_num);
         Log.e("real_name=",AppConfig.realName+"*");
-        // AppConfig.realName must be non-null here. With a stored name and authStatus 1 the name
+        // AppConfig.realName must be non-null here. With a stored name and infoStatus 1 the name
         // is shown read-only; tv_name_amend switches back to the editable field.
-        if (!AppConfig.realName.equals("")&&AppConfig.authStatus == 1){
+        if (!AppConfig.realName.equals("")&&AppConfig.infoStatus == 1){
             nameEdit.setVisibility(View.GONE);
             nameText.setVisibility(View.VISIBLE);
             nameText.setText(AppConfig.realName);
-        }else if (userManager.getSession().getProfile().getName()!= null){
-            if (!userManager.getSession().getProfile().getName().equals("")){
-                nameEdit.setText(userManager.getSession().getProfile().getName());
+        }else if (userManager.getLoginSession().getProfile().getName()!= null){
+            if (!userManager.getLoginSession().getProfile().getName().equals("")){
+                nameEdit.setText(userManager.getLoginSession().getProfile().getName());
             }
         }
 
-        // Same rule as for the name: a stored card number with authStatus 1 is shown read-only
+        // Same rule as for the name: a stored card number with infoStatus 1 is shown read-only
         // until tv_card_no_amend is tapped.
-        if (!AppConfig.cardNo.equals("")&&AppConfig.authStatus == 1){
+        if (!AppConfig.cardNo.equals("")&&AppConfig.infoStatus == 1){
             idNumEdit.setVisibility(View.GONE);
             idNumText.setVisibility(View.VISIBLE);
             idNumText.setText(AppConfig.cardNo);
-        }else if (userManager.getSession().getProfile().getCard_no()!=null){
-            if (!userManager.getSession().getProfile().getCard_no().equals("")){
-                idNumEdit.setText(userManager.getSession().getProfile().getCard_no());
+        }else if (userManager.getLoginSession().getProfile().getCard_no()!=null){
+            if (!userManager.getLoginSession().getProfile().getCard_no().equals("")){
+                idNumEdit.setText(userManager.getLoginSession().getProfile().getCard_no());
             }
         }
 
         // Shop name and WeChat id are only prefilled once some verification status exists.
-        if (AppConfig.authStatus != 0){
-            shopNameEdit.setText(userManager.getSession().getProfile().getMerch_name());
-            weixinEdit.setText(userManager.getSession().getProfile().getWeixin_num());
+        if (AppConfig.infoStatus != 0){
+            shopNameEdit.setText(userManager.getLoginSession().getProfile().getMerch_name());
+            weixinEdit.setText(userManager.getLoginSession().getProfile().getWeixin_num());
         }
 
         frontPhoto = (ImageView) findViewById(R.id.take_photo_front_rl);
@@ -342,7 +342,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                 float txSize = this.getResources().getDimension(R.dimen.font_size_xlarge);
                 warnText.setTextColor(Color.parseColor("#000000"));
                 warnText.setGravity(Gravity.CENTER_HORIZONTAL);
-                selector.setContent(warnText);
+                selector.showContent(warnText);
                 break;
             case R.id.head_img_left:
                 finish();
@@ -383,11 +383,11 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
     private void submitInfo() {
         if (nextButton.getText().equals("修改")){
             RequestQueue queue = Volley.newRequestQueue(SelfIdVerifyActivity.this);
-            final Map<String, String> params = RequestParams2.getCommonParams(this);
+            final Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("step", "1");
-            // With authStatus 0 both photo URLs are sent. Otherwise only the sides retaken in this
+            // With infoStatus 0 both photo URLs are sent. Otherwise only the sides retaken in this
             // session are sent, so the server keeps the stored photos for the rest.
-            if (AppConfig.authStatus == 0){
+            if (AppConfig.infoStatus == 0){
                 params.put("card_front", uploadedUrls.get("0"));
                 params.put("card_back", uploadedUrls.get("1"));
             }else {
@@ -415,8 +415,8 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                         // on to bank verification.
                         if (loginResponse.getResult().getCode() == 10000) {
                             Toast.makeText(SelfIdVerifyActivity.this, "信息提交成功", Toast.LENGTH_SHORT).show();
-                            userManager.update(loginResponse.getData());
-                            userManager.getSession().getProfile().setName(userManager.getSession().getProfile().getName());
+                            userManager.saveLoginSession(loginResponse.getData());
+                            userManager.getLoginSession().getProfile().setName(userManager.getLoginSession().getProfile().getName());
                             startIntent(SelfIdVerifyActivity.this, BankVerifyActivity.class);
                             finish();
                         } else {
@@ -439,9 +439,9 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
             queue.add(request);
         }else {
             RequestQueue queue = Volley.newRequestQueue(SelfIdVerifyActivity.this);
-            final Map<String, String> params = RequestParams2.getCommonParams(this);
+            final Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("step", "1");
-            if (AppConfig.authStatus == 0){
+            if (AppConfig.infoStatus == 0){
                 params.put("card_front", uploadedUrls.get("0"));
                 params.put("card_back", uploadedUrls.get("1"));
             }else {
@@ -453,13 +453,13 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             // When the name is shown read-only, its TextView holds the value to send.
-            if (!AppConfig.realName.equals("")&&AppConfig.authStatus == 1){
+            if (!AppConfig.realName.equals("")&&AppConfig.infoStatus == 1){
                 params.put("name", nameText.getText().toString().trim() + "");
             }else {
                 params.put("name", nameEdit.getText().toString().trim() + "");
             }
 
-            if (!AppConfig.cardNo.equals("")&&AppConfig.authStatus ==1){
+            if (!AppConfig.cardNo.equals("")&&AppConfig.infoStatus ==1){
                 params.put("card_no", idNumText.getText().toString().trim() + "");
             }else {
                 params.put("card_no", idNumEdit.getText().toString().trim() + "");
@@ -475,8 +475,8 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                     if (result){
                         if (loginResponse.getResult().getCode() == 10000) {
                             Toast.makeText(SelfIdVerifyActivity.this, "信息提交成功", Toast.LENGTH_SHORT).show();
-                            userManager.update(loginResponse.getData());
-                            userManager.getSession().getProfile().setName(userManager.getSession().getProfile().getName());
+                            userManager.saveLoginSession(loginResponse.getData());
+                            userManager.getLoginSession().getProfile().setName(userManager.getLoginSession().getProfile().getName());
                             startIntent(SelfIdVerifyActivity.this, BankVerifyActivity.class);
                             finish();
                         } else {
@@ -517,11 +517,11 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
         } else {
             InputValidator validator = InputValidator.getInstance();
 
-            if (AppConfig.realName.equals("")&&validator.isInvalid(nameEdit.getText().toString())) {
+            if (AppConfig.realName.equals("")&&validator.isEmpty(nameEdit.getText().toString())) {
                 Toast.makeText(this, getResources().getString(R.string.real_name), Toast.LENGTH_SHORT).show();
-            }else if (validator.isInvalid(shopNameEdit.getText().toString())){
+            }else if (validator.isEmpty(shopNameEdit.getText().toString())){
                 Toast.makeText(this,"请填写店铺名称",Toast.LENGTH_SHORT).show();
-            }else if (validator.isInvalid(weixinEdit.getText().toString())){
+            }else if (validator.isEmpty(weixinEdit.getText().toString())){
                 Toast.makeText(this,"请填写正确的微信号",Toast.LENGTH_SHORT).show();
             } else {
                 isValid = true;
@@ -654,8 +654,8 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                 params.setType("image");
                 // Each side writes to a fixed name, /image0.png or /image1.png, so a retake
                 // overwrites the earlier file.
-                File imageFile = FileHelper.getInstance().saveFile("/image" + type + ".png",
-                        FileHelper.getInstance().encodeFile(imgPath));
+                File imageFile = FileHelper.getInstance().saveBitmap("/image" + type + ".png",
+                        BitmapDecoder.decodeSampledBitmap(imgPath));
                 params.setFile(imageFile);
 
                 ApiRequest request = new ApiRequest(ApiUrls.fileUploadAltHostUrl,

@@ -31,7 +31,7 @@ import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.ListPopupHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
         progressDialog.show();
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        Map<String, String> params = RequestParams2.createParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
 
         GsonRequest<FourthBusListResponse> jsObjRequest = new GsonRequest<>(
                 Request.Method.POST, ApiUrls.choiceAreaUrl, FourthBusListResponse.class,
@@ -227,7 +227,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     private void loadCities() {
         progressDialog.show();
         RequestQueue queue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.createParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         // The province is sent by its display name, not an id, so the text must match what the
         // server listed.
         params.put("province", "" + provinceText.getText().toString().trim());
@@ -294,7 +294,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
         progressDialog.show();
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        Map<String, String> params = RequestParams2.createParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         // The county request needs both parent names, so city is sent along with province.
         params.put("province", "" + provinceText.getText().toString().trim());
         params.put("city", "" + cityText.getText().toString().trim());
@@ -376,7 +376,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     private void submitAccount() {
         setLoading(true);
         RequestQueue queue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.createParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("province", "" + provinceText.getText().toString().trim());
         params.put("city", "" + cityText.getText().toString().trim());
         // The county choice is sent under the key "country", matching the view field's name.

@@ -39,7 +39,7 @@ import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.ListPopupHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
 import java.util.ArrayList;
@@ -131,8 +131,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         nextTv.setOnClickListener(this);
         nameTv = (TextView) findViewById(R.id.apply_for_qr_name);//名字
         idNumTv = (TextView) findViewById(R.id.apply_for_qr_idnum);
-        nameTv.setText(userSession.getUserInfo().getProfile().getName());//名字
-        idNumTv.setText(userSession.getUserInfo().getProfile().getCard_no());
+        nameTv.setText(userSession.getLoginSession().getProfile().getName());//名字
+        idNumTv.setText(userSession.getLoginSession().getProfile().getCard_no());
         phoneEt = (EditText) findViewById(R.id.apply_for_qr_phone);
         shopNameEt = (EditText) findViewById(R.id.apply_for_qr_shop_name);
         shopShortNameEt = (EditText) findViewById(R.id.apply_for_qr_shop_short_name);
@@ -286,8 +286,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
             bundle.putString("is_public_way",isPublicWay);//个体企业类型
             // The name and ID number are taken from the session profile, the same source initViews
             // used to fill the read-only views.
-            bundle.putString("name",userSession.getUserInfo().getProfile().getName());//名字
-            bundle.putString("card_no",userSession.getUserInfo().getProfile().getCard_no());//身份证号
+            bundle.putString("name",userSession.getLoginSession().getProfile().getName());//名字
+            bundle.putString("card_no",userSession.getLoginSession().getProfile().getCard_no());//身份证号
             bundle.putString("legal_mobile", phoneEt.getText().toString().trim()+"");// 手机号码
             bundle.putString("shop_name", shopNameEt.getText().toString().trim()+"");// 商铺全称
             bundle.putString("short_name", shopShortNameEt.getText().toString().trim()+"");// 商铺简称
@@ -553,7 +553,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         // afterwards does not reload or clear the industries already picked.
         params.put("is_public_way",isPublicWay);//个体还是企业
         GsonRequest<BusDetailResponse> stringRequest = new GsonRequest<BusDetailResponse>(Request.Method.POST,
-                ApiUrls.choiceBusUrl, BusDetailResponse.class, new Response.Listener<BusDetailResponse>() {
+                ApiUrls.gumapayChoiceBusUrl, BusDetailResponse.class, new Response.Listener<BusDetailResponse>() {
 
             @Override
             public void onResponse(BusDetailResponse response) {
@@ -612,7 +612,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         // whatever secBusTv shows when this tap happens.
         params.put("sec_bus", secBusTv.getText().toString().trim()+"");// 二级行业
         GsonRequest<SecondBusDetailResponse> stringRequest = new GsonRequest<SecondBusDetailResponse>(Request.Method.POST,
-                ApiUrls.choiceBusUrl, SecondBusDetailResponse.class, new Response.Listener<SecondBusDetailResponse>() {
+                ApiUrls.gumapayChoiceBusUrl, SecondBusDetailResponse.class, new Response.Listener<SecondBusDetailResponse>() {
 
             @Override
             public void onResponse(SecondBusDetailResponse response) {

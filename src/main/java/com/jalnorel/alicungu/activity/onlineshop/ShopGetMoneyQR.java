@@ -57,7 +57,7 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 		ApiRequest ar = new ApiRequest(ApiUrls.showQrcodeUrl, null, this, 67);
 		ApiClient.getInstance().request(ar, new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess2(Object o) {
 				// The response is appended as a relative path to AppConfig.imageBaseUrl. The
 				// dialog is dismissed on both success and failure.
 				qrUrl = AppConfig.imageBaseUrl + o;
@@ -67,7 +67,7 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFail(String s) {
+			public void onFailure2(String s) {
 				progressDialog.dismiss();
 			}
 		});

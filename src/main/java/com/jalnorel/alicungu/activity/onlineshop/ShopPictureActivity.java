@@ -228,7 +228,7 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
         if (uploadedUrls.get("5") != null) {
             params.put("auth_paper", uploadedUrls.get("5"));
         }
-        GsonRequest<ShopInfo> gsonRequest = new GsonRequest<>(Request.Method.POST, ApiUrls.shopApplyUrl, ShopInfo.class,
+        GsonRequest<ShopInfo> gsonRequest = new GsonRequest<>(Request.Method.POST, ApiUrls.gumapayApplyShopUrl, ShopInfo.class,
                 new Response.Listener<ShopInfo>() {
                     @Override
                     public void onResponse(ShopInfo response) {
@@ -301,7 +301,7 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 UploadParams uploadParams = new UploadParams();
                 uploadParams.setType("image");
-                uploadParams.setFile(FileHelper.getInstance().saveImage("/image" + i + ".png", FileHelper.getInstance().loadImage(path)));
+                uploadParams.setFile(FileHelper.getInstance().saveBitmap("/image" + i + ".png", BitmapDecoder.decodeSampledBitmap(path)));
                 ApiRequest apiRequest = new ApiRequest(ApiUrls.fileUploadAltHostUrl, uploadParams, context, 23);
                 Message message = new Message();
                 message.obj = apiRequest;

@@ -34,7 +34,7 @@ import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.ListPopupHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -266,7 +266,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
         loadingDialog.show();
         // This single call fetches the bank list for the bank dropdown, before any province, city
         // or branch lookup.
-        ApiRequest apiRequest = new ApiRequest(ApiUrls.BANK_LIST_URL, null, ShopToThePublic.this, 40);
+        ApiRequest apiRequest = new ApiRequest(ApiUrls.bankListUrl, null, ShopToThePublic.this, 40);
         ApiClient.getInstance().request(apiRequest, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess2(Object response) {
@@ -301,7 +301,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
         RequestQueue queue = Volley.newRequestQueue(this);
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
-        // The same BANK_AREA_URL serves all three dropdown levels, and the keys sent select the
+        // The same districtChoiceUrl serves all three dropdown levels, and the keys sent select the
         // level. Sending only "cate" returns provinces. Adding "province" returns cities
         // (loadCityList), and adding "city" returns branches (loadAreaList). "cate" is the bank
         // name exactly as displayed, trimmed.
@@ -310,7 +310,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
         // 实例化我们自己创建的GsonRequest对象
         GsonRequest<FourthBusListResponse> gsonRequest = new GsonRequest<>(
                 Request.Method.POST,
-                ApiUrls.BANK_AREA_URL,
+                ApiUrls.districtChoiceUrl,
                 FourthBusListResponse.class, new Response.Listener<FourthBusListResponse>() {
             @Override
             public void onResponse(FourthBusListResponse response) {
@@ -375,7 +375,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
         // 实例化我们自己创建的GsonRequest对象
         GsonRequest<SecondBusListResponse> gsonRequest = new GsonRequest<>(
                 Request.Method.POST,
-                ApiUrls.BANK_AREA_URL,
+                ApiUrls.districtChoiceUrl,
                 SecondBusListResponse.class, new Response.Listener<SecondBusListResponse>() {
             @Override
             public void onResponse(SecondBusListResponse response) {
@@ -436,7 +436,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
         // 实例化我们自己创建的GsonRequest对象
         GsonRequest<BusListResponse> gsonRequest = new GsonRequest<>(
                 Request.Method.POST,
-                ApiUrls.BANK_AREA_URL,
+                ApiUrls.districtChoiceUrl,
                 BusListResponse.class, new Response.Listener<BusListResponse>() {
             @Override
             public void onResponse(BusListResponse response) {
@@ -520,7 +520,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
         map.put("bank_branch", "" + addressText.getText().toString().trim());
         map.put("bank_phone", "" + bankPhoneEdit.getText().toString().trim());
         // 实例化我们自己创建的GsonRequest对象
-        GsonRequest<BaseResponse> gsonRequest = new GsonRequest<>(Request.Method.POST, ApiUrls.SUBMIT_SHOP_INFO_URL,
+        GsonRequest<BaseResponse> gsonRequest = new GsonRequest<>(Request.Method.POST, ApiUrls.applyShopUrl,
                 BaseResponse.class, new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {

@@ -100,7 +100,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 	 */
 	private void requestMerchantInfo() {
 		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-		Map<String, String> params = RequestParams2.getParams(this);
+		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("money", amount); // 金额
 
 		GsonRequest<PayChannelResponse> mJsonRequest = new GsonRequest<PayChannelResponse>(
@@ -226,18 +226,18 @@ public class SmallMerchantActivity extends BaseActivity implements
 		case R.id.small_merchant_ok:
 			// The code request is sent only when a bank card list exists; otherwise the user is
 			// sent to add a card first.
-			if (UserManager.getInstance(this).getBankCardInfo().getList() != null
-					&& !UserManager.getInstance(this).getBankCardInfo().getList().equals("")) { // 判断列表是否为null，即是否已绑卡
+			if (UserManager.getInstance(this).getBankCardData().getList() != null
+					&& !UserManager.getInstance(this).getBankCardData().getList().equals("")) { // 判断列表是否为null，即是否已绑卡
 				showProgressDialog();
 				RequestQueue mRequestQueue = Volley
 						.newRequestQueue(SmallMerchantActivity.this);
 				Map<String, String> params = RequestParams2
-						.getParams(SmallMerchantActivity.this);
+						.getBaseParams(SmallMerchantActivity.this);
 				params.put("money", amount);
 				params.put("ptid", ptid);
-				// api_url from the selected channel is a path appended to AppConfig.serverUrl.
+				// api_url from the selected channel is a path appended to AppConfig.baseUrl.
 				GsonRequest<PayChannelResponse> mJsonRequest = new GsonRequest<PayChannelResponse>(
-						Request.Method.POST, AppConfig.serverUrl + apiUrl,
+						Request.Method.POST, AppConfig.baseUrl + apiUrl,
 						PayChannelResponse.class,
 						new Response.Listener<PayChannelResponse>() {
 							@Override
@@ -421,7 +421,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 	 */
 	void setPayPassword() {
 		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-		Map<String, String> params = RequestParams2.getParams(this);
+		Map<String, String> params = RequestParams2.getBaseParams(this);
 		// The password is trimmed before sending.
 		params.put("paypassword", passwordEt.getText().toString().trim());
 		GsonRequest<PayPasswordResponse> mJsonRequest = new GsonRequest<PayPasswordResponse>(
@@ -437,7 +437,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 								ShowToast(SmallMerchantActivity.this,
 										"安全密码设置成功!");
 								// Records locally that a security password now exists.
-								AppConfig.payPasswordSet = "1"; // 保存设置安全密码信息
+								AppConfig.payPasswordStatus = "1"; // 保存设置安全密码信息
 								Bundle bundle = new Bundle();
 								bundle.putString("money", amount);
 								bundle.putString("qrcode_url", qrcodeUrl);

@@ -35,7 +35,7 @@ import com.jalnorel.alicungu.bank.UserBankData;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.info.AsResponse;
 import com.jalnorel.alicungu.info.BankCardInfo2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.QrCodeEncoder;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;

@@ -121,7 +121,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		merchantNameText=(TextView)findViewById(R.id.unionpay_confirm_payment_name);
-		merchantNameText.setText(userManager.getUser().getProfile().getMerch_name());
+		merchantNameText.setText(userManager.getLoginSession().getProfile().getMerch_name());
 		moneyText=(TextView)findViewById(R.id.unionpay_confirm_payment_money);
 		moneyText.setText(money);
 		findViewById(R.id.small_merchant_ok).setOnClickListener(this);
@@ -139,7 +139,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 			Window window= payDialog.getWindow();
 			View dialogView = LayoutInflater.from(this).inflate(R.layout.unionpay_confirm_payment_dialog, null);
 			
-			KeyboardBuilder builder = new KeyboardBuilder().setType(KeyboardType.NUMBER);
+			KeyboardBuilder builder = new KeyboardBuilder().setKeyboardType(KeyboardType.NUMBER);
             keyboardHelper = new KeyboardHelper((ViewGroup) dialogView.findViewById(R.id.cunionpay_confirm_payment_ll), builder);
             
 			TextView payCancle=(TextView)dialogView.findViewById(R.id.confirm_payment_cancle);
@@ -242,7 +242,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		// 判断是否是新快捷支付接口
 		if(isYlpayNew.equals("1")){//新快捷支付接口
 			RequestQueue requestQueue=Volley.newRequestQueue(this);
-			Map<String, String> params=RequestParams2.create(this);
+			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("money", money);
 			params.put("constant", constant);
@@ -259,11 +259,11 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 			if(isSmsVer.equals("1")){//短信验证
 				params.put("credit_date", codeEt.getText().toString().trim());
 			}
-			GsonRequest<PayChannelResponse> request=new GsonRequest<PayChannelResponse>(Request.Method.POST, AppConfig.HOST+payUrl,
+			GsonRequest<PayChannelResponse> request=new GsonRequest<PayChannelResponse>(Request.Method.POST, AppConfig.baseUrl+payUrl,
 					PayChannelResponse.class,new Response.Listener<PayChannelResponse>() {
 						@Override
 						public void onResponse(PayChannelResponse response) {
-							progressDialog.close();
+							progressDialog.dismiss();
 							//验签
 							if(RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())){
 								if(response.getResult().getCode()==10000){
@@ -293,7 +293,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							payDialog.dismiss();
-							progressDialog.close();
+							progressDialog.dismiss();
 			            	ShowToast(UnionpayConfirmPayment.this, "网络连接失败，请重新尝试");
 						}
 					}, params);
@@ -304,7 +304,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 			//判断是否需要绑卡
 			if(needBindCard.equals("1")){//需要绑卡
 				RequestQueue requestQueue=Volley.newRequestQueue(this);
-				Map<String, String> params=RequestParams2.create(this);
+				Map<String, String> params=RequestParams2.getBaseParams(this);
 				params.put("ptid", ptid);
 				params.put("money", money);
 				params.put("constant", constant);
@@ -327,7 +327,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 						PayChannelResponse.class,new Response.Listener<PayChannelResponse>() {
 							@Override
 							public void onResponse(PayChannelResponse response) {
-								progressDialog.close();
+								progressDialog.dismiss();
 								//验签
 								if(RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())){
 									if(response!=null){
@@ -362,7 +362,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								payDialog.dismiss();
-								progressDialog.close();
+								progressDialog.dismiss();
 				            	ShowToast(UnionpayConfirmPayment.this, "网络连接失败，请重新尝试");
 							}
 						}, params);
@@ -371,7 +371,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 				requestQueue.add(request);
 			}else{//不需要绑卡
 				RequestQueue requestQueue=Volley.newRequestQueue(this);
-				Map<String, String> params=RequestParams2.create(this);
+				Map<String, String> params=RequestParams2.getBaseParams(this);
 				params.put("ptid", ptid);
 				params.put("money", money);
 				params.put("constant", constant);
@@ -392,7 +392,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 						PayChannelResponse.class,new Response.Listener<PayChannelResponse>() {
 							@Override
 							public void onResponse(PayChannelResponse response) {
-								progressDialog.close();
+								progressDialog.dismiss();
 								//验签
 								if(RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())){
 									if(response!=null){
@@ -427,7 +427,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								payDialog.dismiss();
-								progressDialog.close();
+								progressDialog.dismiss();
 				            	ShowToast(UnionpayConfirmPayment.this, "网络连接失败，请重新尝试");
 							}
 						}, params);
@@ -447,7 +447,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 			smsCodeButton.setClickable(false);
 			showProgress();
 			RequestQueue requestQueue=Volley.newRequestQueue(this);
-			Map<String, String> params=RequestParams2.create(this);
+			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("is_ylpaynew", isYlpayNew);
 			params.put("credit_type", bankName);
@@ -463,7 +463,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 					DataResult.class,new Response.Listener<DataResult>() {
 						@Override
 						public void onResponse(DataResult response) {
-							progressDialog.close();
+							progressDialog.dismiss();
 							//验签
 							if(RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())){
 								if (response.getResult().getCode()==10000) {
@@ -485,7 +485,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							progressDialog.close();
+							progressDialog.dismiss();
 						}
 					}, params);
 			//请求返回异常，默认超时时间为2.5秒，可以设置超时时间和重试机制，30秒
@@ -503,7 +503,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 			codeButton.setClickable(false);
 			showProgress();
 			RequestQueue requestQueue=Volley.newRequestQueue(this);
-			Map<String, String> params=RequestParams2.create(this);
+			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("is_ylpaynew", isYlpayNew);
 			params.put("credit_type", bankName);
@@ -515,11 +515,11 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			GsonRequest<BaseResponse> request=new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.PAY_SMS_CODE_URL,
+			GsonRequest<BaseResponse> request=new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.getPayCodeUrl,
 					BaseResponse.class,new Response.Listener<BaseResponse>() {
 						@Override
 						public void onResponse(BaseResponse response) {
-							progressDialog.close();
+							progressDialog.dismiss();
 							//验签
 							if(RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())){
 								if (response.getResult().getCode()==10000) {
@@ -539,7 +539,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							progressDialog.close();
+							progressDialog.dismiss();
 						}
 					}, params);
 			//请求返回异常，默认超时时间为2.5秒，可以设置超时时间和重试机制，30秒

@@ -59,10 +59,10 @@ public class Merchant_AllFragment extends BaseFragment{
 
         View mMainView = inflater.inflate(R.layout.activity_merchant_level, null);
         ViewUtils.inject(this, mMainView);
-        lfid = i().getIntent().getStringExtra("lfid");
+        lfid = getActivity().getIntent().getStringExtra("lfid");
         // getExtras() is dereferenced directly, so the intent must carry extras or this throws
         // NullPointerException.
-        title = i().getIntent().getExtras().getString("title");
+        title = getActivity().getIntent().getExtras().getString("title");
         initViews(mMainView);
         setListeners();
         // Until this first request succeeds, loading stays true, so the scroll listener cannot
@@ -79,7 +79,7 @@ public class Merchant_AllFragment extends BaseFragment{
 
         // The footer is added here, before loadData calls setAdapter; on older Android versions
         // addFooterView after setAdapter throws.
-        View view = LayoutInflater.from(i()).inflate(R.layout.load_foot, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.load_foot, null);
         footLoad = (LinearLayout) view.findViewById(R.id.load_foot);
         // 添加footView
         merchantListView.addFooterView(view);
@@ -128,8 +128,8 @@ public class Merchant_AllFragment extends BaseFragment{
     }
 
     void loadData(){
-        RequestQueue requestQueue = Volley.newRequestQueue(i());
-        Map<String, String> params = RequestParams2.commonParams(i());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         // p is the page as a decimal string, e.g. page 3 gives "3". page is bumped only after a
         // non-empty page arrives.
@@ -151,7 +151,7 @@ public class Merchant_AllFragment extends BaseFragment{
                                 if (merchants != null && merchants.size() > 0) {
                                     // Each successful loadData builds a new adapter that replaces
                                     // what the list showed.
-                                    adapter = new MerchantAdapter2(i(), merchants, title);
+                                    adapter = new MerchantAdapter2(getActivity(), merchants, title);
                                     page++;
                                     loading = false;
                                     merchantListView.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class Merchant_AllFragment extends BaseFragment{
                             }
                         } else {
                             // 验签失败
-                            Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             System.exit(0);
                         }
                     }
@@ -191,8 +191,8 @@ public class Merchant_AllFragment extends BaseFragment{
     void loadMore(){
         // The footer stays visible for the life of this request; both listeners hide it again.
         footLoad.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(i());
-        Map<String, String> params = RequestParams2.commonParams(i());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         params.put("p", "" + page);
         GsonRequest<ChannelResult> gsonObjRequest = new GsonRequest<ChannelResult>(
@@ -226,7 +226,7 @@ public class Merchant_AllFragment extends BaseFragment{
                             }
                         } else {
                             // 验签失败
-                            Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             System.exit(0);
                         }
                         footLoad.setVisibility(View.GONE);

@@ -64,10 +64,10 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
 
         View mMainView = inflater.inflate(R.layout.activity_merchant_level, null);
         ViewUtils.inject(this, mMainView);
-        lfid = i().getIntent().getStringExtra("lfid");
+        lfid = getActivity().getIntent().getStringExtra("lfid");
         // getExtras() is dereferenced directly, so the intent must carry extras or this throws
         // NullPointerException.
-        title = i().getIntent().getExtras().getString("title");
+        title = getActivity().getIntent().getExtras().getString("title");
         initViews(mMainView);
         setListeners();
         // Until this first request succeeds, loading stays true, so the scroll listener cannot
@@ -84,7 +84,7 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
 
         // The footer is added here, before loadData calls setAdapter; on older Android versions
         // addFooterView after setAdapter throws.
-        View view = LayoutInflater.from(i()).inflate(R.layout.load_foot, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.load_foot, null);
         footLoad = (LinearLayout) view.findViewById(R.id.load_foot);
         // 添加footView
         merchantListView.addFooterView(view);
@@ -133,8 +133,8 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
     }
 
     void loadData(){
-        RequestQueue requestQueue = Volley.newRequestQueue(i());
-        Map<String, String> params = RequestParams2.commonParams(i());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         // p is the page as a decimal string, e.g. page 2 gives "2".
         params.put("p", "" + page);
@@ -165,7 +165,7 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                                     // The adapter is set even when no row is pending. For example,
                                     // 10 rows with 3 pending show 3, and 0 pending shows an empty
                                     // list with noData hidden. page still advances.
-                                    adapter = new MerchantAdapter2(i(), pendingMerchants, title);
+                                    adapter = new MerchantAdapter2(getActivity(), pendingMerchants, title);
                                     page++;
                                     loading = false;
                                     merchantListView.setAdapter(adapter);
@@ -183,7 +183,7 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                             }
                         } else {
                             // 验签失败
-                            Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             System.exit(0);
                         }
                     }
@@ -203,8 +203,8 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
     void loadMore(){
         // The footer stays visible for the life of this request; both listeners hide it again.
         footLoad.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(i());
-        Map<String, String> params = RequestParams2.commonParams(i());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         params.put("p", "" + page);
         GsonRequest<ChannelResult> gsonObjRequest = new GsonRequest<ChannelResult>(
@@ -250,7 +250,7 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                             }
                         } else {
                             // 验签失败
-                            Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             System.exit(0);
                         }
                         footLoad.setVisibility(View.GONE);

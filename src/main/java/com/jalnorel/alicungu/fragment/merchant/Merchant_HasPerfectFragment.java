@@ -149,7 +149,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
      */
     void loadData() {
         RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
-        Map<String, String> params = RequestParams2.getParams(this.getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);
         GsonRequest<ChannelResult> request = new GsonRequest<>(Request.Method.POST, ApiUrls.childInfoListUrl, ChannelResult.class,
@@ -217,7 +217,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
         footerLoadingLayout.setVisibility(View.VISIBLE);
 
         RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
-        Map<String, String> params = RequestParams2.getParams(this.getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);
         GsonRequest<ChannelResult>  request = new GsonRequest<>(Request.Method.POST, ApiUrls.childInfoListUrl, ChannelResult.class,

@@ -37,7 +37,7 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host attaches the returned view.
-        View contentView = LayoutInflater.from(i()).inflate(R.layout.offline_address_activity, container, false);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.offline_address_activity, container, false);
         initViews(contentView);
         // This is called on each view creation, so the list is fetched again whenever the view is
         // rebuilt.
@@ -53,8 +53,8 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
      * 加载地址列表
      */
     private void loadAddresses() {
-        RequestQueue queue = Volley.newRequestQueue(i());
-        Map<String, String> map = RequestParams2.buildParams(i());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "2");
         GsonRequest<XListResult> request = new GsonRequest<XListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, XListResult.class, new Response.Listener<XListResult>() {
             @Override
@@ -67,13 +67,13 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
                     // and the list stays empty.
                     if (response.getResult().getCode() == 10000) {
 
-                        addressAdapter = new OfflineAddressAdapter(i(), response.getList());
+                        addressAdapter = new OfflineAddressAdapter(getActivity(), response.getList());
                         listView.setAdapter(addressAdapter);
                     } else {
-                        BaseFragment.showMessage(i(), response.getResult().getMsg());
+                        BaseFragment.showToast(getActivity(), response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                     System.exit(0);
                 }
             }

@@ -55,7 +55,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = LayoutInflater.from(i()).inflate(R.layout.offline_address_activity, container, false);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.offline_address_activity, container, false);
         initViews(contentView);
         loadFirstPage();
         return contentView;
@@ -63,7 +63,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
 
     private void initViews(View contentView) {
         listView = (ListView) contentView.findViewById(R.id.listview);
-        View layoutFooter = LayoutInflater.from(i()).inflate(R.layout.load_foot, null);
+        View layoutFooter = LayoutInflater.from(getActivity()).inflate(R.layout.load_foot, null);
         footerView = (LinearLayout) layoutFooter.findViewById(R.id.load_foot);
         // The footer is added before setAdapter, as older ListView versions require.
         listView.addFooterView(layoutFooter);
@@ -94,8 +94,8 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
      * 加载第一页数据
      */
     private void loadFirstPage() {
-        RequestQueue queue = Volley.newRequestQueue(i());
-        Map<String, String> map = RequestParams2.buildParams(i());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "show");
         map.put("p", pageIndex + "");
         // After page 1 succeeds, pageIndex becomes 2, so loadMore sends p=2 with the same psize.
@@ -111,7 +111,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
                         // requested.
                         if (items != null && items.size() > 0) {
                             Log.e("数据2", response.getData().getList().get(0).getDownloadnum() + "*");
-                            adapter = new GeneralizeAdapter(i(), items);
+                            adapter = new GeneralizeAdapter(getActivity(), items);
                             listView.setAdapter(adapter);
                             pageIndex += 1;
                             loading = false;
@@ -119,10 +119,10 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
                             loading = true;
                         }
                     } else {
-                        BaseFragment.showMessage(i(), response.getResult().getMsg());
+                        BaseFragment.showToast(getActivity(), response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                     System.exit(0);
                 }
             }
@@ -144,8 +144,8 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
      * non-empty first page, so items and adapter are set here.
      */
     void loadMore() {
-        RequestQueue queue = Volley.newRequestQueue(i());
-        Map<String, String> map = RequestParams2.buildParams(i());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "show");
         map.put("p", pageIndex + "");
         map.put("psize", 4 + "");
@@ -171,7 +171,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
                     //隐藏下拉加载视图
                     footerView.setVisibility(View.GONE);
                 } else {
-                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                     System.exit(0);
                 }
             }

@@ -56,9 +56,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.pay_password_rl: {
                 // "0" opens PayPassWordActivity and any other value opens ReSetPayPWActivity.
-                // AppConfig.payPasswordState must not be null here, because equals is called on
+                // AppConfig.payPasswordStatus must not be null here, because equals is called on
                 // it.
-                if (AppConfig.payPasswordState.equals("0")) {
+                if (AppConfig.payPasswordStatus.equals("0")) {
                     startIntent(SettingActivity.this, PayPassWordActivity.class);
                 } else {
                     startIntent(SettingActivity.this, ReSetPayPWActivity.class);

@@ -75,7 +75,7 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
 
         // Only the base parameters from RequestParams2 are sent; nothing specific to this list is
         // added.
-        Map<String, String> params = RequestParams2.getParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
 
         GsonRequest<ShopGoodsListResponse> stringRequest = new GsonRequest<ShopGoodsListResponse>(
                 Request.Method.POST, ApiUrls.afterBuyServiceUrl,

@@ -68,7 +68,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
 
         categoryList = (ListView) findViewById(R.id.listview);
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.getCommonParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
 
         mQueue.add(new GsonRequest<ShopCategoryGoodsResponse>(Request.Method.POST,
                 ApiUrls.goodsCateUrl, ShopCategoryGoodsResponse.class, new Response.Listener<ShopCategoryGoodsResponse>() {

@@ -31,9 +31,9 @@ import com.jalnorel.alicungu.shop.model.ShopAddressResponse;
 import com.jalnorel.alicungu.shop.model.ShopPriceResponse;
 import com.jalnorel.alicungu.shop.adapter.ConfirmOrderAdapter;
 import com.jalnorel.alicungu.shop.utils.MyListView;
-import com.jalnorel.alicungu.utils.RequestParams;
+import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
-import com.jalnorel.alicungu.utils.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		if (payType.equals("2") && province != null
 				&& (province.equals("") != true)) {
 			RequestQueue mQueue = Volley.newRequestQueue(this);
-			Map<String, String> params = RequestParams.buildParams(this);
+			Map<String, String> params = RequestParams2.getBaseParams(this);
 			params.put("proid", productId);
 			params.put("num", totalNum);
 			params.put("province", province);
@@ -190,10 +190,10 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 											logisticFeeExplain = "0";
 										}
 
-										if (userSession.getUserInfo()
+										if (userSession.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("3")
-												|| userSession.getUserInfo()
+												|| userSession.getLoginSession()
 														.getProfile()
 														.getSuper_zz()
 														.equals("1")) {
@@ -207,7 +207,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 													+ "";
 											payableMoneyText.setText("￥"
 													+ payableTotal);
-										} else if (userSession.getUserInfo()
+										} else if (userSession.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("2")) {
 											payableTotal = priceFormat
@@ -230,10 +230,10 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 										logisticDiscountText.setText("0");
 										logisticFee = "0";
 
-										if (userSession.getUserInfo()
+										if (userSession.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("3")
-												|| userSession.getUserInfo()
+												|| userSession.getLoginSession()
 														.getProfile()
 														.getSuper_zz()
 														.equals("1")) {
@@ -243,7 +243,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 													+ "";
 											payableMoneyText.setText("￥"
 													+ payableTotal);
-										} else if (userSession.getUserInfo()
+										} else if (userSession.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("2")) {
 											payableTotal = priceFormat
@@ -325,16 +325,16 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		/**
 		 * 村长/创业村长显示优惠项
 		 */
-		if (userSession.getUserInfo().getProfile().getLevel().getLevel()
+		if (userSession.getLoginSession().getProfile().getLevel().getLevel()
 				.equals("3")
-				|| userSession.getUserInfo().getProfile().getSuper_zz()
+				|| userSession.getLoginSession().getProfile().getSuper_zz()
 						.equals("1")) {
 			cunzhangYouhuiLayout.setVisibility(View.VISIBLE);
 		}
 		/**
 		 * 庄主显示优惠
 		 */
-		else if (userSession.getUserInfo().getProfile().getLevel().getLevel()
+		else if (userSession.getLoginSession().getProfile().getLevel().getLevel()
 				.equals("2")) {
 			zhuangzhuYouhuiLayout.setVisibility(View.VISIBLE);
 		}
@@ -377,7 +377,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		goodsListView.setAdapter(goodsAdapter);
 		// 获取收货地址
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		Map<String, String> params = RequestParams.buildParams(this);
+		Map<String, String> params = RequestParams2.getBaseParams(this);
 		mQueue.add(new GsonRequest<ShopAddressResponse>(Method.POST,
 				ApiUrls.addressManageUrl, ShopAddressResponse.class,
 				new Listener<ShopAddressResponse>() {
@@ -436,7 +436,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 
 		// 获取村币及优惠信息
 		RequestQueue mmQueue = Volley.newRequestQueue(this);
-		Map<String, String> priceParams = RequestParams.buildParams(this);
+		Map<String, String> priceParams = RequestParams2.getBaseParams(this);
 		priceParams.put("s_id", shopId);
 		mmQueue.add(new GsonRequest<ShopPriceResponse>(Method.POST,
 				ApiUrls.cunbiInfoUrl, ShopPriceResponse.class,
@@ -458,9 +458,9 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 								/**
 								 * 按用户等级从应付金额中扣除村长或庄主优惠金额
 								 */
-								if (userSession.getUserInfo().getProfile()
+								if (userSession.getLoginSession().getProfile()
 										.getLevel().getLevel().equals("3")
-										|| userSession.getUserInfo()
+										|| userSession.getLoginSession()
 												.getProfile().getSuper_zz()
 												.equals("1")) {
 									// Here the text is set without the "￥" prefix that other paths
@@ -470,7 +470,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 											- Float.parseFloat(totalDiscountPrice))
 											+ "";
 									payableMoneyText.setText(payableTotal);
-								} else if (userSession.getUserInfo()
+								} else if (userSession.getLoginSession()
 										.getProfile().getLevel().getLevel()
 										.equals("2")) {
 									payableTotal = priceFormat.format(Float
@@ -486,15 +486,15 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 														.getCunbi_now() + "元");
 								cunbiNowText.setText("可抵" + mostCunbiAble + "元");
 
-								if (userSession.getUserInfo().getProfile()
+								if (userSession.getLoginSession().getProfile()
 										.getLevel().getLevel().equals("3")
-										|| userSession.getUserInfo()
+										|| userSession.getLoginSession()
 												.getProfile().getSuper_zz()
 												.equals("1")) {
 									cunzhangPriceText.setText("￥"
 											+ response.getData()
 													.getTotal_discount_price());
-								} else if (userSession.getUserInfo()
+								} else if (userSession.getLoginSession()
 										.getProfile().getLevel().getLevel()
 										.equals("2")) {
 									zhuangzhuPriceText.setText("￥"
@@ -568,7 +568,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 				ShowToast(this, "请选择收货地址");
 			} else {
 				RequestQueue mmQueue = Volley.newRequestQueue(this);
-				Map<String, String> codeParams = RequestParams.buildParams(this);
+				Map<String, String> codeParams = RequestParams2.getBaseParams(this);
 				codeParams.put("s_id", shopId);
 				// The order is created from goodsTotal and the fee, not from payableTotal. The
 				// discount and the coin amount are passed separately to the payment screen.
@@ -604,13 +604,13 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 										}
 
 										// 按用户等级传递对应的优惠金额
-										if (userSession.getUserInfo()
+										if (userSession.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("3")) {
 											bundle.putString(
 													"total_discount_price",
 													totalDiscountPrice);
-										} else if (userSession.getUserInfo()
+										} else if (userSession.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("2")) {
 											bundle.putString(

@@ -226,8 +226,8 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 		// with a bundle. A missing "id" becomes "0".
 		goodsId = getIntent().getExtras().getString("id", "0");
 		userManager = UserManager.getInstance(this);
-		userSession = userManager.getUserInfo().getProfile().getSuper_zz();
-		levelCode = userManager.getUserInfo().getProfile().getLevel().getLevel();
+		userSession = userManager.getLoginSession().getProfile().getSuper_zz();
+		levelCode = userManager.getLoginSession().getProfile().getLevel().getLevel();
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中请稍候...");
@@ -417,7 +417,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 			// For a user whose level is not "3" and whose super_zz is not "1", the first tap only
 			// shows the ad image and places no order. buyState becomes 1 at the end of this case
 			// whichever branch runs, so the second tap goes on to buy.
-			if (buyState ==0 && !userManager.getUserInfo().getProfile().getLevel().getLevel().equals("3") && !userManager.getUserInfo().getProfile().getSuper_zz().equals("1")) {
+			if (buyState ==0 && !userManager.getLoginSession().getProfile().getLevel().getLevel().equals("3") && !userManager.getLoginSession().getProfile().getSuper_zz().equals("1")) {
 				adImageButton.setVisibility(View.VISIBLE);
 			}else {
 				// preorderStatus, ingStatus and price are only set by the goods response, so this

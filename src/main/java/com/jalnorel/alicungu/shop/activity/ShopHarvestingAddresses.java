@@ -89,7 +89,7 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
 
     void loadAddresses() {
         RequestQueue mQueue = Volley.newRequestQueue(ShopHarvestingAddresses.this);
-        Map<String, String> params = RequestParams2.getCommonParams(ShopHarvestingAddresses.this);
+        Map<String, String> params = RequestParams2.getBaseParams(ShopHarvestingAddresses.this);
 
         mQueue.add(new GsonRequest<ShopAddressResponse>(Request.Method.POST,
                 ApiUrls.addressManageUrl, ShopAddressResponse.class, new Response.Listener<ShopAddressResponse>() {

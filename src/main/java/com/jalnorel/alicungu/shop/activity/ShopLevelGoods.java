@@ -86,11 +86,11 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
         goodsList = (RecyclerView) findViewById(R.id.recycler_list);
         goodsList.setLayoutManager(new GridLayoutManager(this,2));
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.getCommonParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("cate_id", cateId);
 
         mQueue.add(new GsonRequest<ShopEntityResponse>(Request.Method.POST,
-                ApiUrls.goodsListUrl, ShopEntityResponse.class, new Response.Listener<ShopEntityResponse>() {
+                ApiUrls.goodsListsUrl, ShopEntityResponse.class, new Response.Listener<ShopEntityResponse>() {
 
             @Override
             public void onResponse(ShopEntityResponse response) {
@@ -98,7 +98,7 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
                     if (response.getResult().getCode() == 10000) {
                         goodsAdapter = new AnimationGridAdapter(getApplication(), response.getData().getList());
                         AlphaAnimatorAdapter alphaAnimatorAdapter=new AlphaAnimatorAdapter<>(goodsAdapter,goodsList);
-                        alphaAnimatorAdapter.b().a(500);
+                        alphaAnimatorAdapter.getViewAnimator().setAnimationDurationMillis(500);
                         goodsList.setAdapter(alphaAnimatorAdapter);
 
                         shareUrl = response.getData().getShareUrl();

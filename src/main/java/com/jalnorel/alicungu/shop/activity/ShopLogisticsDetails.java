@@ -93,7 +93,7 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
 	private void loadLogistics() {
 
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.getCommonParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("sn", sn);
 
         mQueue.add(new GsonRequest<ShopLogisticsResponse>(Request.Method.POST, ApiUrls.logisticScanUrl,

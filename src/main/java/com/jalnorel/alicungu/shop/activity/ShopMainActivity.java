@@ -94,26 +94,26 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
      */
     private void LoadUserProfile() {
         sessionManager = UserManager.getInstance(this);
-        realNameInfo = sessionManager.getLoginInfo().getProfile().getReal_data();
+        realNameInfo = sessionManager.getLoginSession().getProfile().getReal_data();
 
-        AppConfig.status = sessionManager.getLoginInfo().getProfile().getStatus();
-        AppConfig.info = sessionManager.getLoginInfo().getProfile().getStatus_data().getInfo();
-        AppConfig.img = sessionManager.getLoginInfo().getProfile().getStatus_data().getImg();
-        AppConfig.bankInfo = sessionManager.getLoginInfo().getProfile().getStatus_data().getBank_info();
-        AppConfig.video = sessionManager.getLoginInfo().getProfile().getStatus_data().getVideo();
-        AppConfig.ybStatus = sessionManager.getLoginInfo().getProfile().getYb_status();
-        if (sessionManager.getLoginInfo().getProfile().getPaypasswordstatus()!=null)
+        AppConfig.status = sessionManager.getLoginSession().getProfile().getStatus();
+        AppConfig.infoStatus = sessionManager.getLoginSession().getProfile().getStatus_data().getInfo();
+        AppConfig.imgStatus = sessionManager.getLoginSession().getProfile().getStatus_data().getImg();
+        AppConfig.bankInfoStatus = sessionManager.getLoginSession().getProfile().getStatus_data().getBank_info();
+        AppConfig.videoStatus = sessionManager.getLoginSession().getProfile().getStatus_data().getVideo();
+        AppConfig.ybStatus = sessionManager.getLoginSession().getProfile().getYb_status();
+        if (sessionManager.getLoginSession().getProfile().getPaypasswordstatus()!=null)
         {
-            AppConfig.payPasswordStatus = sessionManager.getLoginInfo().getProfile().getPaypasswordstatus();
+            AppConfig.payPasswordStatus = sessionManager.getLoginSession().getProfile().getPaypasswordstatus();
         }
 
         if(realNameInfo != null)
         {
             if(realNameInfo.getName()!=null){
-                AppConfig.realName=sessionManager.getLoginInfo().getProfile().getReal_data().getName();
+                AppConfig.realName=sessionManager.getLoginSession().getProfile().getReal_data().getName();
             }
             if (realNameInfo.getCard_no()!=null){
-                AppConfig.cardNo=sessionManager.getLoginInfo().getProfile().getReal_data().getCard_no();
+                AppConfig.cardNo=sessionManager.getLoginSession().getProfile().getReal_data().getCard_no();
             }
 
         }
@@ -134,7 +134,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
         Log.e("时间戳", timeStamp);
         //Volley异步网络请求
         RequestQueue queue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.getParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<ShopHomeResponse> jsonRequest = new GsonRequest<ShopHomeResponse>(Request.Method.POST, ApiUrls.goodsIndexUrl, ShopHomeResponse.class,
                 new Response.Listener<ShopHomeResponse>() {
                     @Override
@@ -316,7 +316,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
         text.getResources().getDimension(R.dimen.font_size_xlarge);
         text.setTextColor(Color.parseColor("#000000"));
         text.setGravity(Gravity.CENTER_HORIZONTAL);
-        d.showWithContent(text);
+        d.showContent(text);
     }
 
     /**
@@ -325,7 +325,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
      */
     private void logout() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.getParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<BaseResponse> gsonRequest = new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.logoutUrl,
                 BaseResponse.class, new Response.Listener<BaseResponse>() {
             @Override

@@ -36,7 +36,7 @@ import com.jalnorel.alicungu.info.LoginResponse;
 import com.jalnorel.alicungu.shop.clipimage.ClipImageActivity;
 import com.jalnorel.alicungu.shop.entity.ShopAccountResult;
 import com.jalnorel.alicungu.shop.utils.BitmapProcessor;
-import com.jalnorel.alicungu.shop.utils.ImageLoader2;
+import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
@@ -108,7 +108,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
 
         //Volley异步
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        Map<String, String> params = RequestParams2.getParams(this);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
         // The avatar is requested each time the screen is created. On a code other than 10000, or
         // on a network error, the default icon is set as the background instead.
         GsonRequest<ShopAccountResult> gsonRequest = new GsonRequest<ShopAccountResult>(Request.Method.POST, ApiUrls.getHeadPortraitUrl,
@@ -119,7 +119,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
                 boolean verified = RsaSignatureVerifier.verify(result.getResult().getSign(), result.getResult().getNonstr());
                 if (verified) {
                     if (result.getResult().getCode() == 10000) {
-                        ImageLoader2.display(ShopMyMaterial.this, AppConfig.baseUrl + result.getData().getHead_portrait_url(), headIcon);
+                        ImageDisplayHelper.setImage(ShopMyMaterial.this, AppConfig.baseUrl + result.getData().getHead_portrait_url(), headIcon);
                     } else {
                         headIcon.setBackgroundResource(R.drawable.shop_my_icon);
                     }
@@ -191,7 +191,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
                     /* 提交到服务器进行保存 */
                     //Volley异步
                     RequestQueue mQueue = Volley.newRequestQueue(this);
-                    Map<String, String> params = RequestParams2.getParams(this);
+                    Map<String, String> params = RequestParams2.getBaseParams(this);
                     // Sent with the usual request params under the key head_portrait. Success
                     // shows a toast; other codes and network errors show nothing.
                     params.put("head_portrait", avatarBase64);

@@ -22,7 +22,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.shop.entity.AddCartResponse;
 import com.jalnorel.alicungu.shop.entity.ShopDataResult;
 import com.jalnorel.alicungu.shop.entity.ShopSubmitOrder_PayType;
-import com.jalnorel.alicungu.shop.model.GoodsItem;
+import com.jalnorel.alicungu.shop.entity.CartGoods;
 import com.jalnorel.alicungu.shop.model.LogisticInfo;
 import com.jalnorel.alicungu.shop.model.ShopOrderDetailResponse;
 import com.jalnorel.alicungu.shop.adapter.OrderDetailsAdapter;
@@ -53,7 +53,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 	 * This starts as an empty list so that the placeholder adapter set at the end of
 	 * loadOrderDetails never gets null.
 	 */
-	private ArrayList<GoodsItem> goodsList = new ArrayList<GoodsItem>();
+	private ArrayList<CartGoods> goodsList = new ArrayList<CartGoods>();
 	
 	/** 物流信息 */
 	private String logisticPhone;
@@ -172,7 +172,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 	
 	private void loadOrderDetails() {
 		RequestQueue mQueue = Volley.newRequestQueue(ShopOrderDetails.this);
-		Map<String, String> params = RequestParams2.commonParams(ShopOrderDetails.this);
+		Map<String, String> params = RequestParams2.getBaseParams(ShopOrderDetails.this);
 		params.put("sn", orderSn);
 		mQueue.add(new GsonRequest<ShopOrderDetailResponse>(Method.POST,
 				ApiUrls.orderMallDetailUrl, ShopOrderDetailResponse.class, new Listener<ShopOrderDetailResponse>() {
@@ -279,7 +279,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 				public void onConfirm() {
 					// 取消成功的处理，订单状态变另一种（可以跳转到我的订单）
 					RequestQueue mQueue = Volley.newRequestQueue(ShopOrderDetails.this);
-					Map<String, String> params = RequestParams2.commonParams(ShopOrderDetails.this);
+					Map<String, String> params = RequestParams2.getBaseParams(ShopOrderDetails.this);
 					params.put("sn", orderSn);
 					mQueue.add(new GsonRequest<AddCartResponse>(Method.POST, ApiUrls.orderCancelUrl, AddCartResponse.class,
 							new Listener<AddCartResponse>() {
@@ -331,12 +331,12 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 			textView.getResources().getDimension(R.dimen.font_size_xlarge);
 			textView.setTextColor(Color.parseColor("#000000"));
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
-			loadingDialog.showWithContent(textView);
+			loadingDialog.showContent(textView);
 			break;
 		case R.id.shop_order_details_payment: // 立即付款
 			// No confirmation is asked here. Each tap sends a new pay request.
 			RequestQueue mQueue = Volley.newRequestQueue(ShopOrderDetails.this);
-			Map<String, String> params = RequestParams2.commonParams(ShopOrderDetails.this);
+			Map<String, String> params = RequestParams2.getBaseParams(ShopOrderDetails.this);
 			params.put("sn", orderSn);
 			mQueue.add(new GsonRequest<ShopDataResult>(Method.POST, ApiUrls.orderPayUrl, ShopDataResult.class,
 					new Listener<ShopDataResult>() {
@@ -386,7 +386,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onConfirm() {
 					RequestQueue mQueue2 = Volley.newRequestQueue(ShopOrderDetails.this);
-					Map<String, String> params2 = RequestParams2.commonParams(ShopOrderDetails.this);
+					Map<String, String> params2 = RequestParams2.getBaseParams(ShopOrderDetails.this);
 					params2.put("sn", orderSn);
 					mQueue2.add(new GsonRequest<AddCartResponse>(Method.POST, ApiUrls.orderSureUrl, AddCartResponse.class,
 							new Listener<AddCartResponse>() {
@@ -436,7 +436,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 			textView2.getResources().getDimension(R.dimen.font_size_xlarge);
 			textView2.setTextColor(Color.parseColor("#000000"));
 			textView2.setGravity(Gravity.CENTER_HORIZONTAL);
-			loadingDialog2.showWithContent(textView2);
+			loadingDialog2.showContent(textView2);
 			break;
 		}
 	}

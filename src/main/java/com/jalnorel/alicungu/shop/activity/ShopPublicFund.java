@@ -90,7 +90,7 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 	/** 获取我的分店贡献利润 */
 	private void loadFund() {
 		RequestQueue mQueue = Volley.newRequestQueue(ShopPublicFund.this);
-		Map<String, String> params = RequestParams2.commonParams(ShopPublicFund.this);
+		Map<String, String> params = RequestParams2.getBaseParams(ShopPublicFund.this);
 		params.put("type", "1");
 		mQueue.add(new GsonRequest<ShopLevelGoodsResponse>(Method.POST,
 				ApiUrls.mallSplitListUrl, ShopLevelGoodsResponse.class, new Listener<ShopLevelGoodsResponse>() {

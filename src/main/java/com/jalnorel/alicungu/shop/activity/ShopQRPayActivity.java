@@ -29,7 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
-import com.jalnorel.alicungu.shop.entity.PayQRResponse;
+import com.jalnorel.alicungu.shop.entity.AddCartResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
@@ -85,10 +85,10 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setImageResource(R.drawable.head_back_arrow_black);
 		final RequestQueue queue = Volley.newRequestQueue(this);
-		Map<String, String> params = RequestParams2.getCommonParams(this);
+		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("sn", sn);
-		queue.add(new GsonRequest<PayQRResponse>(Method.POST, url, PayQRResponse.class, new Response.Listener<PayQRResponse>() {
-			public void onResponse(PayQRResponse response) {
+		queue.add(new GsonRequest<AddCartResponse>(Method.POST, url, AddCartResponse.class, new Response.Listener<AddCartResponse>() {
+			public void onResponse(AddCartResponse response) {
 				if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 					if (response.getResult().getCode() == 10000) {
 						payUrl = response.getData();

@@ -101,13 +101,13 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 	}
 
 	private void bindData() {
-		nameText.setText(userManager.getUserInfo().getProfile().getName());
+		nameText.setText(userManager.getLoginSession().getProfile().getName());
 		totalMoneyText.setText("￥" + payAmount);
 		payTypeAdapter = new PayTypeAdapter(this, payTypes, -1);
 		payTypeAdapter.setOnShoppingPayTypeListener(new PayTypeListener() {
 			@Override
 			public void onPayTypeSelected(String url, String sn) {
-				payUrl = AppConfig.serverUrl + url;
+				payUrl = AppConfig.baseUrl + url;
 				ShopSelectPayType.this.sn = sn;
 			}
 		});
@@ -142,7 +142,7 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 			if (payUrl != null) {
 				bottomButton.setEnabled(false);
 				final RequestQueue queue = Volley.newRequestQueue(ShopSelectPayType.this);
-				Map<String, String> params = RequestParams2.getCommonParams(ShopSelectPayType.this);
+				Map<String, String> params = RequestParams2.getBaseParams(ShopSelectPayType.this);
 				params.put("sn", sn);
 				params.put("most_cunbi_able", cunbiAble);
 				params.put("total_discount_price", totalDiscountPrice);
@@ -154,7 +154,7 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 								prepayId = response.getData().getPrepay_id();
 								orderSn = response.getData().getOrder_sn();
 								AppConfig.payOrderSn = orderSn;
-								AppConfig.payMoney = payAmount;
+								AppConfig.payAmount = payAmount;
 								AppConfig.payType = "1";
 								PayReq request = new PayReq();
 								request.appId = "YOUR_WECHAT_APP_ID";

@@ -95,7 +95,7 @@ public class ShopSubbranch extends BaseActivity implements
 	
 	private void loadBranches() {
 		RequestQueue queue = Volley.newRequestQueue(this);
-		Map<String, String> params = RequestParams2.getCommonParams(this);
+		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("type", "1");
 		params.put("p", page+"");
 		queue.add(new GsonRequest<ShopLevelGoodsResponse>(Method.POST, ApiUrls.mallSplitListUrl, ShopLevelGoodsResponse.class, new Response.Listener<ShopLevelGoodsResponse>() {
@@ -132,7 +132,7 @@ public class ShopSubbranch extends BaseActivity implements
 	
 	private void loadMoreBranches() {
 		RequestQueue queue = Volley.newRequestQueue(this);
-		Map<String, String> params = RequestParams2.getCommonParams(this);
+		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("type", "1");
 		params.put("p", page+"");
 		queue.add(new GsonRequest<ShopLevelGoodsResponse>(Method.POST, ApiUrls.mallSplitListUrl, ShopLevelGoodsResponse.class, new Response.Listener<ShopLevelGoodsResponse>() {

@@ -31,7 +31,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.ListPopupHelper;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
 import java.util.ArrayList;

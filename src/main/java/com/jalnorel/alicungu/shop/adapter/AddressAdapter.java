@@ -164,7 +164,7 @@ public class AddressAdapter extends BaseAdapter{
 					
 					RequestQueue mQueue = Volley.newRequestQueue(context);
 					
-					Map<String,String> params = RequestParams2.getCommonParams(context);
+					Map<String,String> params = RequestParams2.getBaseParams(context);
 					
 					// The edit endpoint receives the whole address record, with only is_default
 					// changed to "1".
@@ -254,7 +254,7 @@ public class AddressAdapter extends BaseAdapter{
 				
 				messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 				
-				loadingDialog.show(messageView);
+				loadingDialog.showContent(messageView);
 				
 			}
 		});
@@ -379,7 +379,7 @@ public class AddressAdapter extends BaseAdapter{
 		// Each call creates its own Volley request queue.
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 		
-		Map<String,String> params = RequestParams2.getCommonParams(context);
+		Map<String,String> params = RequestParams2.getBaseParams(context);
 		
 		params.put("a_id",a_id);
 		
@@ -437,7 +437,7 @@ public class AddressAdapter extends BaseAdapter{
 
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 
-		Map<String,String> params = RequestParams2.getCommonParams(context);
+		Map<String,String> params = RequestParams2.getBaseParams(context);
 
 		GsonRequest<ShopAddressResponse> gsonRequest = new GsonRequest<ShopAddressResponse>(Method.POST,
 				ApiUrls.addressManageUrl, ShopAddressResponse.class, 

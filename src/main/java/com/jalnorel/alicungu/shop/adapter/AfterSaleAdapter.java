@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.shop.entity.AfterSaleItem;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class AfterSaleAdapter extends BaseAdapter{
 			public void onClick(View arg0) {
 				
 				// The value shown in numView is the one passed on for dialing.
-				ScreenUtils.callNumber(item.getStr(), context);
+				BaseActivity.startIntentCallPhone(context, item.getStr());
 			}
 		});
 		

@@ -14,14 +14,14 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     /**
-     * Calls d() or e() only when the state read from f() differs from the requested one; the field
+     * Calls beginFakeDrag() or endFakeDrag() only when the state read from isFakeDragging() differs from the requested one; the field
      * is stored in every case.
      */
     public void setViewTouchMode(boolean enable) {
-        if (enable == true && f() == false) {
-            d();
-        } else if (enable == false && f() == true){
-            e();
+        if (enable == true && isFakeDragging() == false) {
+            beginFakeDrag();
+        } else if (enable == false && isFakeDragging() == true){
+            endFakeDrag();
         }
         this.viewTouchMode = enable;
     }
@@ -49,12 +49,12 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean c(int direction) {
+    public boolean arrowScroll(int direction) {
         // 仅在非触摸模式下响应左右方向的滚动
         if (this.viewTouchMode || (direction != View.FOCUS_LEFT && direction != View.FOCUS_RIGHT)) {
             return false;
         }
-        return super.c(direction);
+        return super.arrowScroll(direction);
     }
 
 }

@@ -235,7 +235,7 @@ public class OrderAdapter extends BaseAdapter {
 										RequestQueue mQueue = Volley
 												.newRequestQueue(context);
 										Map<String, String> requestParams = RequestParams2
-												.commonParams(context);
+												.getBaseParams(context);
 										requestParams.put("sn", order.getSn());
 										GsonRequest<AddCartResponse> myReq = new GsonRequest<AddCartResponse>(
 												Request.Method.POST,
@@ -339,7 +339,7 @@ public class OrderAdapter extends BaseAdapter {
 								R.dimen.font_size_xlarge);
 						message.setTextColor(Color.parseColor("#000000"));
 						message.setGravity(Gravity.CENTER_HORIZONTAL);
-						dialog.showMessageView(message);
+						dialog.showContent(message);
 
 					}
 				});
@@ -355,7 +355,7 @@ public class OrderAdapter extends BaseAdapter {
 						// server only by its sn and the common fields from RequestParams2.
 						RequestQueue mQueue = Volley.newRequestQueue(context);
 						Map<String, String> requestParams = RequestParams2
-								.commonParams(context);
+								.getBaseParams(context);
 						requestParams.put("sn", order.getSn());
 						GsonRequest<ShopDataResult> myReq = new GsonRequest<ShopDataResult>(
 								Request.Method.POST, ApiUrls.orderPayUrl,
@@ -468,7 +468,7 @@ public class OrderAdapter extends BaseAdapter {
 										RequestQueue mQueue = Volley
 												.newRequestQueue(context);
 										Map<String, String> requestParams = RequestParams2
-												.commonParams(context);
+												.getBaseParams(context);
 										requestParams.put("sn", order.getSn());
 										GsonRequest<AddCartResponse> myReq = new GsonRequest<AddCartResponse>(
 												Request.Method.POST,
@@ -566,7 +566,7 @@ public class OrderAdapter extends BaseAdapter {
 								R.dimen.font_size_xlarge);
 						message.setTextColor(Color.parseColor("#000000"));
 						message.setGravity(Gravity.CENTER_HORIZONTAL);
-						dialog.showMessageView(message);
+						dialog.showContent(message);
 
 					}
 				});

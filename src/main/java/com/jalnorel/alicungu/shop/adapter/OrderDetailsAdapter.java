@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.config.AppConfig;
-import com.jalnorel.alicungu.shop.model.GoodsItem;
+import com.jalnorel.alicungu.shop.entity.CartGoods;
 import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 
 import java.net.HttpURLConnection;
@@ -29,13 +29,13 @@ import java.util.ArrayList;
  */
 public class OrderDetailsAdapter extends BaseAdapter {
 
-	private ArrayList<GoodsItem> items;
+	private ArrayList<CartGoods> items;
 	private Context context;
 	private ListView listView;
 	private LruCache<String, BitmapDrawable> bitmapCache;
 
 	public OrderDetailsAdapter(Context context,
-			ArrayList<GoodsItem> items) {
+			ArrayList<CartGoods> items) {
 		
 		// 获取最大的运行内存
 		int maxMemorry = (int) Runtime.getRuntime().maxMemory();
@@ -84,7 +84,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			listView = (ListView) parent;
 		}
 
-		GoodsItem item = items.get(position);
+		CartGoods item = items.get(position);
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

@@ -3,7 +3,7 @@ package com.jalnorel.alicungu.shop.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.jalnorel.alicungu.shop.entity.ShopSalesStats;
  * Pages come from two fixed layouts. Position 0 shows the order figures and every other position
  * shows the sales figures. The count passed in alone decides how many pages exist.
  */
-public class SamplePagerAdapter extends ac {
+public class SamplePagerAdapter extends PagerAdapter {
 
     private Context context;
     private ShopOrderStats income;
@@ -38,23 +38,23 @@ public class SamplePagerAdapter extends ac {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its inflated view, so the match is by identity.
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         View pageView = null;
 

@@ -5,7 +5,7 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import java.util.List;
  * Image index i then maps to banner i-1, and there are two fewer dots than images.
  */
 @SuppressLint("NewApi")
-public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.d {
+public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.OnPageChangeListener {
 
     /**
      * 图片轮播视图
@@ -135,9 +135,9 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.d {
                             // (2+1)%3 = 0.
                             int page = (currentPosition + 1) % imageViews.size();
 
-                            viewPager.a(page, true);
+                            viewPager.setCurrentItem(page, true);
                             if (page == count) {
-                                viewPager.a(1, false);
+                                viewPager.setCurrentItem(1, false);
                             }
                         }
                         // Counting the switch as a touch means the next run, one interval later,
@@ -217,7 +217,7 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.d {
         }
 
         adapter = new ShopGoodDetailsViewPager.ImagePagerAdapter();
-        // The first dot is lit before the adapter is attached. b() moves it once a page is
+        // The first dot is lit before the adapter is attached. onPageSelected() moves it once a page is
         // selected.
         updateIndicator(0);
         viewPager.setOffscreenPageLimit(3);
@@ -286,7 +286,7 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.d {
      * 滚动状态改变回调函数
      */
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (state == 1) { //手指移动中
 
             dragging = true;
@@ -296,20 +296,20 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.d {
                     parentPager.setScrollable(true);
                 }
                 lastTouchTime = System.currentTimeMillis();
-                // On idle the pager jumps without animation to currentPosition, which b() may have
+                // On idle the pager jumps without animation to currentPosition, which onPageSelected() may have
                 // moved from a wrap page to its real twin.
-                viewPager.a(currentPosition, false);
+                viewPager.setCurrentItem(currentPosition, false);
             }
             dragging = false;
         }
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // In loop mode the first and last indices are wrap pages. With 5 images, count is 4, so
         // index 0 maps to 3, index 4 maps to 1, and the dot shown is currentPosition-1.
         int count = imageViews.size() - 1;
@@ -367,25 +367,25 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.d {
     /**
      * 图片轮播视图适配
      */
-    private class ImagePagerAdapter extends ac {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             return createPageView(container, position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageViews.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -411,7 +411,7 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.d {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE：数据变化时重新创建页面
             return -2;
         }

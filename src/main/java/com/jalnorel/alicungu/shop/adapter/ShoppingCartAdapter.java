@@ -30,7 +30,7 @@ import com.jalnorel.alicungu.config.CartTotals;
 import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.shop.activity.ShopGoodsDetails;
 import com.jalnorel.alicungu.shop.listener.ShoppingCartChangeListener;
-import com.jalnorel.alicungu.shop.entity.CartUpdateResponse;
+import com.jalnorel.alicungu.shop.entity.AddCartResponse;
 import com.jalnorel.alicungu.shop.model.CartItem;
 import com.jalnorel.alicungu.shop.model.ShopCartResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -249,7 +249,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                 // A new Volley queue is created for each click. The request runs off the main
                 // thread, and Volley delivers the listener callbacks on the main thread.
                 RequestQueue mQueue = Volley.newRequestQueue(context);
-                Map<String, String> params = RequestParams2.commonParams(context);
+                Map<String, String> params = RequestParams2.getBaseParams(context);
                 params.put("id", cartItem.getId());
                 // The new status is sent as the opposite of the stored one. For a stored value
                 // other than 0 or 1, no checked_status is put into params.
@@ -261,17 +261,17 @@ public class ShoppingCartAdapter extends BaseAdapter
                 {
                     params.put("checked_status", "1");
                 }
-                mQueue.add(new GsonRequest<CartUpdateResponse>(Request.Method.POST, ApiUrls.editCheckedStatusUrl, CartUpdateResponse.class, new Response.Listener<CartUpdateResponse>()
+                mQueue.add(new GsonRequest<AddCartResponse>(Request.Method.POST, ApiUrls.editCheckedStatusUrl, AddCartResponse.class, new Response.Listener<AddCartResponse>()
                 {
 
                     @Override
-                    public void onResponse(CartUpdateResponse response)
+                    public void onResponse(AddCartResponse response)
                     {
                         handleResponse(response);
                     }
 
 
-                    public void handleResponse(CartUpdateResponse response)
+                    public void handleResponse(AddCartResponse response)
                     {
 
                         // The signature is verified before the code is read. A failed check shows
@@ -358,20 +358,20 @@ public class ShoppingCartAdapter extends BaseAdapter
                 quantityMap.put(""+position,(Integer.parseInt(cartItem.getNum())+1)+"");
                 holder.numView.setText(quantityMap.get("" + position));
                 RequestQueue mQueue = Volley.newRequestQueue(context);
-                Map<String, String> params = RequestParams2.commonParams(context);
+                Map<String, String> params = RequestParams2.getBaseParams(context);
                 params.put("id", cartItem.getId());
                 params.put("num", quantityMap.get("" + position));
-                mQueue.add(new GsonRequest<CartUpdateResponse>(Request.Method.POST, ApiUrls.cartEditNumUrl, CartUpdateResponse.class, new Response.Listener<CartUpdateResponse>()
+                mQueue.add(new GsonRequest<AddCartResponse>(Request.Method.POST, ApiUrls.cartEditNumUrl, AddCartResponse.class, new Response.Listener<AddCartResponse>()
                 {
 
                     @Override
-                    public void onResponse(CartUpdateResponse response)
+                    public void onResponse(AddCartResponse response)
                     {
                         handleResponse(response);
                     }
 
 
-                    public void handleResponse(CartUpdateResponse response)
+                    public void handleResponse(AddCartResponse response)
                     {
 
                         boolean verified = RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr());
@@ -415,20 +415,20 @@ public class ShoppingCartAdapter extends BaseAdapter
                     quantityMap.put(""+position,(Integer.parseInt(cartItem.getNum())-1)+"");
                     holder.numView.setText(quantityMap.get("" + position));
                     RequestQueue mQueue = Volley.newRequestQueue(context);
-                    Map<String, String> params = RequestParams2.commonParams(context);
+                    Map<String, String> params = RequestParams2.getBaseParams(context);
                     params.put("id", cartItem.getId());
                     params.put("num", quantityMap.get("" + position));
-                    mQueue.add(new GsonRequest<CartUpdateResponse>(Request.Method.POST, ApiUrls.cartEditNumUrl, CartUpdateResponse.class, new Response.Listener<CartUpdateResponse>()
+                    mQueue.add(new GsonRequest<AddCartResponse>(Request.Method.POST, ApiUrls.cartEditNumUrl, AddCartResponse.class, new Response.Listener<AddCartResponse>()
                     {
 
                         @Override
-                        public void onResponse(CartUpdateResponse response)
+                        public void onResponse(AddCartResponse response)
                         {
                             handleResponse(response);
                         }
 
 
-                        public void handleResponse(CartUpdateResponse response)
+                        public void handleResponse(AddCartResponse response)
                         {
 
                             boolean verified = RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr());
@@ -502,7 +502,7 @@ public class ShoppingCartAdapter extends BaseAdapter
     {
         if (changeListener != null)
         {
-            changeListener.onCartChanged(cartItems);
+            changeListener.onShoppingCartChanged(cartItems);
         }
     }
 
@@ -512,7 +512,7 @@ public class ShoppingCartAdapter extends BaseAdapter
      */
     public void removeGoods(String id){
         RequestQueue mQueue = Volley.newRequestQueue(context);
-        Map<String, String> params = RequestParams2.commonParams(context);
+        Map<String, String> params = RequestParams2.getBaseParams(context);
         params.put("id", id);
         mQueue.add(new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.deleteCheckedCartUrl, BaseResponse.class, new Response.Listener<BaseResponse>()
         {
@@ -565,7 +565,7 @@ public class ShoppingCartAdapter extends BaseAdapter
      */
     public void refreshCart(){
         RequestQueue mQueue = Volley.newRequestQueue(context);
-        Map<String, String> params = RequestParams2.commonParams(context);
+        Map<String, String> params = RequestParams2.getBaseParams(context);
         mQueue.add(new GsonRequest<ShopCartResponse>(Request.Method.POST, ApiUrls.cartIndexUrl, ShopCartResponse.class, new Response.Listener<ShopCartResponse>()
         {
 
@@ -621,7 +621,7 @@ public class ShoppingCartAdapter extends BaseAdapter
      */
     public void removeCheckedGoods(){
         RequestQueue mQueue = Volley.newRequestQueue(context);
-        Map<String, String> params = RequestParams2.commonParams(context);
+        Map<String, String> params = RequestParams2.getBaseParams(context);
         mQueue.add(new GsonRequest<ShopCartResponse>(Request.Method.POST, ApiUrls.cartIndexUrl, ShopCartResponse.class, new Response.Listener<ShopCartResponse>()
         {
 

@@ -1,5 +1,7 @@
 package com.jalnorel.alicungu.shop.entity;
 
+import com.jalnorel.alicungu.shop.model.ShopAddress;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -13,7 +15,7 @@ public class OrderDetailData implements Serializable {
 	 * comparing them.
 	 */
 	private String predict_logstic_fee;
-	private OrderAddress address;
+	private ShopAddress address;
 	private OrderBasicInfo basic_info;
 	private ShippingInfo send_info;
 	private ArrayList<CartGoods> pro_info;
@@ -24,10 +26,10 @@ public class OrderDetailData implements Serializable {
 	public void setPredict_logstic_fee(String predict_logstic_fee) {
 		this.predict_logstic_fee = predict_logstic_fee;
 	}
-	public OrderAddress getAddress() {
+	public ShopAddress getAddress() {
 		return address;
 	}
-	public void setAddress(OrderAddress address) {
+	public void setAddress(ShopAddress address) {
 		this.address = address;
 	}
 	public OrderBasicInfo getBasic_info() {

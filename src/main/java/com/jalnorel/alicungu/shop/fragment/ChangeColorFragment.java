@@ -47,8 +47,8 @@ public class ChangeColorFragment extends Fragment {
 
         // A new queue is built on every call, and nothing is sent until the request is added at
         // the end.
-        RequestQueue queue = Volley.newRequestQueue(i());
-        Map<String, String> params = RequestParams2.getParams(i());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest<ShopAccountResult> request = new GsonRequest<ShopAccountResult>(Request.Method.POST, ApiUrls.getHeadPortraitUrl,
                 ShopAccountResult.class, new Response.Listener<ShopAccountResult>() {
             @Override
@@ -65,14 +65,14 @@ public class ChangeColorFragment extends Fragment {
                     // notice.
                     if (response.getResult().getCode() == 10000) {
 
-                        viewPager.setAdapter(new SamplePagerAdapter(i(), 2,
+                        viewPager.setAdapter(new SamplePagerAdapter(getActivity(), 2,
                                 response.getData().getFirst(), response.getData().getSecond()));
                         indicator.setViewPager(viewPager);
 
                     }
 
                 } else {
-                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                     System.exit(0);
                 }
 

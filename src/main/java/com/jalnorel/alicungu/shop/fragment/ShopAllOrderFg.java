@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Lists every order. Loading starts from q() through the handler, not from onCreateView.
+ * Lists every order. Loading starts from onResume() through the handler, not from onCreateView.
  */
 public class ShopAllOrderFg extends BaseFragment {
 
@@ -54,7 +54,7 @@ public class ShopAllOrderFg extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(i()).inflate(R.layout.shop_all_order_fg, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.shop_all_order_fg, container, false);
         initView(view);
         return view;
     }
@@ -65,8 +65,8 @@ public class ShopAllOrderFg extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Posting rather than calling loadOrders() directly moves the load to a later pass of the
         // message loop.
         handler.sendEmptyMessage(1000);
@@ -74,10 +74,10 @@ public class ShopAllOrderFg extends BaseFragment {
 
     private void loadOrders() {
         //加载历史订单
-        RequestQueue queue = Volley.newRequestQueue(i());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         // No status parameter is added here, unlike the completed tab, so only the common
         // parameters are sent.
-        Map<String, String> params = RequestParams2.getParams(i());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest<ShopMyOrderResponse> request = new GsonRequest<ShopMyOrderResponse>(Request.Method.POST, ApiUrls.orderMallIndexUrl,
                 ShopMyOrderResponse.class, new Response.Listener<ShopMyOrderResponse>() {
             @Override
@@ -97,11 +97,11 @@ public class ShopAllOrderFg extends BaseFragment {
                         // list.
                         orders = response.getData().getList();
                         // This tab passes flag 0 to the adapter; the completed tab passes 4.
-                        adapter = new OrderAdapter(i(), orders, 0);
+                        adapter = new OrderAdapter(getActivity(), orders, 0);
                         listView.setAdapter(adapter);
                     }
                 } else {
-                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                     System.exit(0);
                 }
             }

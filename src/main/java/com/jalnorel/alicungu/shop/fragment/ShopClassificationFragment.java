@@ -26,7 +26,7 @@ import com.recyclerview.adapter.AlphaAnimatorAdapter;
 import java.util.Map;
 
 /**
- * Shows one category's goods in a two-column grid. The id is read with key "MyFragment" from g().
+ * Shows one category's goods in a two-column grid. The id is read with key "MyFragment" from getArguments().
  */
 public class ShopClassificationFragment extends BaseFragment {
 
@@ -50,14 +50,14 @@ public class ShopClassificationFragment extends BaseFragment {
     private void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_list);
         // The value read here is sent unchanged as the id parameter.
-        categoryId = g().getString("MyFragment");
+        categoryId = getArguments().getString("MyFragment");
     }
 
     private String categoryId;
     //加载商品分类数据
     private void loadCategories() {
-        RequestQueue queue = Volley.newRequestQueue(i());
-        Map<String, String> params = RequestParams2.getParams(i());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("id", categoryId);
         GsonRequest<ShopCategoryGoodsResponse> request = new GsonRequest<ShopCategoryGoodsResponse>(Request.Method.POST, ApiUrls.goodsCateUrl,
                 ShopCategoryGoodsResponse.class, new Response.Listener<ShopCategoryGoodsResponse>() {
@@ -76,17 +76,17 @@ public class ShopClassificationFragment extends BaseFragment {
 
                         // The layout manager is set only on success. Until then the RecyclerView
                         // has none and lays out nothing.
-                        recyclerView.setLayoutManager(new GridLayoutManager(i(), 2));
-                        adapter = new ShopClassificationAdapter(i(), response.getData().getList());
+                        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                        adapter = new ShopClassificationAdapter(getActivity(), response.getData().getList());
                         // The RecyclerView is given the wrapper, not the inner adapter, and
-                        // b().a(500) is applied to it.
+                        // its items fade in over 500 ms.
                         AlphaAnimatorAdapter alphaAdapter = new AlphaAnimatorAdapter(adapter, recyclerView);
-                        alphaAdapter.b().a(500);
+                        alphaAdapter.getViewAnimator().setAnimationDurationMillis(500);
 
                         recyclerView.setAdapter(alphaAdapter);
                     }
                 } else {
-                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                     System.exit(0);
                 }
             }

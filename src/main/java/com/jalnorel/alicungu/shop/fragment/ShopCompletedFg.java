@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Lists completed orders. Loading starts from q() through the handler, not from onCreateView.
+ * Lists completed orders. Loading starts from onResume() through the handler, not from onCreateView.
  */
 public class ShopCompletedFg extends BaseFragment {
 
@@ -53,7 +53,7 @@ public class ShopCompletedFg extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(i()).inflate(R.layout.shop_completed_fg, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.shop_completed_fg, container, false);
         initView(view);
         return view;
     }
@@ -64,8 +64,8 @@ public class ShopCompletedFg extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Posting defers loadOrders() to a later pass of the message loop instead of running it
         // inline.
         handler.sendEmptyMessage(1000);
@@ -73,8 +73,8 @@ public class ShopCompletedFg extends BaseFragment {
 
     private void loadOrders() {
         //加载历史订单
-        RequestQueue queue = Volley.newRequestQueue(i());
-        Map<String, String> params = RequestParams2.getParams(i());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         // Status "4" is the only parameter that sets this tab apart from the all-orders request on
         // the same URL.
         params.put("status", "4");
@@ -95,11 +95,11 @@ public class ShopCompletedFg extends BaseFragment {
                         // rows.
                         orders = response.getData().getList();
                         // Flag 4 is passed to the adapter here, matching the status sent above.
-                        adapter = new OrderAdapter(i(), orders, 4);
+                        adapter = new OrderAdapter(getActivity(), orders, 4);
                         listView.setAdapter(adapter);
                     }
                 } else {
-                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                     System.exit(0);
                 }
             }

@@ -47,7 +47,7 @@ import com.jalnorel.alicungu.shop.activity.ShopMyOrder;
 import com.jalnorel.alicungu.shop.activity.ShopPublicFund;
 import com.jalnorel.alicungu.shop.activity.ShopSubbranch;
 import com.jalnorel.alicungu.shop.entity.ShopAccountResult;
-import com.jalnorel.alicungu.shop.utils.ImageLoader2;
+import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -106,7 +106,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 		disparityText = (TextView) view.findViewById(R.id.shop_my_center_disparity);
 		
 		nicknameText=(TextView) view.findViewById(R.id.shop_my_nickname_tv);
-		nicknameText.setText(userManager.getUserInfo().getProfile().getName());
+		nicknameText.setText(userManager.getLoginSession().getProfile().getName());
 		
 		payingIcon = (ImageView) view.findViewById(R.id.shop_my_center_paying_tv);
 		receiptingIcon = (ImageView) view.findViewById(R.id.shop_my_center_receipting_tv);
@@ -157,7 +157,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 								// A null or empty URL falls back to the bundled icon. Otherwise
 								// the path is relative and is joined onto AppConfig.baseUrl.
 								if(response.getData().getHead_portrait_url() != null && !response.getData().getHead_portrait_url().equals("")){
-									ImageLoader2.loadImage(getActivity(), AppConfig.baseUrl + response.getData().getHead_portrait_url(),avatarView);
+									ImageDisplayHelper.setImage(getActivity(), AppConfig.baseUrl + response.getData().getHead_portrait_url(),avatarView);
 								}else{
 									avatarView.setBackgroundResource(R.drawable.shop_my_icon);
 								}

@@ -64,7 +64,7 @@ public class ShopRankCZFragment extends BaseFragment {
 
     private void loadRank() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        Map<String, String> params = RequestParams2.getParams(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("type","1");
         GsonRequest<RankResponse> request = new GsonRequest<RankResponse>(Request.Method.POST, ApiUrls.monthSaleRankingUrl, RankResponse.class,
                 new Response.Listener<RankResponse>() {

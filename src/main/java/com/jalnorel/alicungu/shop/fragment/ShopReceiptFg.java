@@ -61,7 +61,7 @@ public class ShopReceiptFg extends BaseFragment {
 
     private void loadReceipts() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        Map<String, String> params = RequestParams2.getParams(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("status", "3");
         GsonRequest<ShopMyOrderResponse> request = new GsonRequest<>(Request.Method.POST, ApiUrls.orderMallIndexUrl, ShopMyOrderResponse.class,
                 new Response.Listener<ShopMyOrderResponse>() {

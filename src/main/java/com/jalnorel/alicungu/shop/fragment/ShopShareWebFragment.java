@@ -162,7 +162,7 @@ public class ShopShareWebFragment extends BaseFragment implements View.OnClickLi
 
     private void requestShareUrl() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        Map<String, String> params = RequestParams2.getParams(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest<BtResponse> request = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {
 
@@ -174,7 +174,7 @@ public class ShopShareWebFragment extends BaseFragment implements View.OnClickLi
                                 shareUrl = bean.getData().getShare_url();
                                 initWebView();
                             } else {
-                                showMessage(getActivity(), bean.getResult().getMsg());
+                                showToast(getActivity(), bean.getResult().getMsg());
                             }
                         } else {
                             Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
-import com.jalnorel.alicungu.utils.state.LocationState;
+import com.jalnorel.alicungu.utils.location.LocationState;
 import com.lidroid.xutils.ViewUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -250,8 +250,8 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
                                         ListResponseWrapper banner = new ListResponseWrapper();
                                         banner.setUrl(bannerList.get(i).getUrl());
                                         // Image paths come back relative and are prefixed with
-                                        // AppConfig.BASE_URL.
-                                        banner.setImage(AppConfig.BASE_URL + bannerList.get(i).getImage());
+                                        // AppConfig.baseUrl.
+                                        banner.setImage(AppConfig.baseUrl + bannerList.get(i).getImage());
                                         banner.setTitle(bannerList.get(i).getDesc());
                                         // bannerItems is only appended to, so entries from earlier
                                         // loads remain.

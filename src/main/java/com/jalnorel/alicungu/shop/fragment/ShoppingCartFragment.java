@@ -29,7 +29,7 @@ import com.jalnorel.alicungu.shop.activity.ShopConfirmAnOrder;
 import com.jalnorel.alicungu.shop.adapter.ShoppingCartAdapter;
 import com.jalnorel.alicungu.shop.entity.CartGoods;
 import com.jalnorel.alicungu.shop.entity.OrderDetailResult;
-import com.jalnorel.alicungu.shop.entity.CartUpdateResponse;
+import com.jalnorel.alicungu.shop.entity.AddCartResponse;
 import com.jalnorel.alicungu.shop.listener.ShoppingCartChangeListener;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import com.jalnorel.alicungu.utils.LoadingDialog;
@@ -95,7 +95,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null root means the layout root's own layout_ attributes are not
         // applied against the container.
         View view = inflater.inflate(R.layout.shopping_cart, null);
@@ -143,8 +143,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
     // 每次显示时刷新购物车数据
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // Posting message 1000 runs loadCart through the handler's looper instead of calling it
         // directly.
@@ -157,8 +157,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
      */
     void loadCart() {
         // 进入购物车页面 , 获取购物车中的所有产品信息
-        RequestQueue mQueue = Volley.newRequestQueue(i()); // 获得请求队列
-        Map<String, String> params = RequestParams2.getParams(i());
+        RequestQueue mQueue = Volley.newRequestQueue(getActivity()); // 获得请求队列
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 
         mQueue.add(new GsonRequest<ShopCartResponse>(Request.Method.POST,
                 ApiUrls.cartIndexUrl,
@@ -227,7 +227,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                 // A new adapter and listener are built on every load, replacing
                                 // the previous ones. The listener below recounts from the list the
                                 // adapter passes back, not from cartItems.
-                                cartAdapter = new ShoppingCartAdapter(i(), cartItems);
+                                cartAdapter = new ShoppingCartAdapter(getActivity(), cartItems);
                                 cartAdapter.setOnShoppingCartChangeListener(new ShoppingCartChangeListener() {
                                     @Override
                                     public void onShoppingCartChanged(ArrayList<CartItem> items) {
@@ -301,7 +301,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                             }
 
                         } else {
-                            Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             System.exit(0);
                         }
 
@@ -330,7 +330,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             case R.id.head_img_left:
 
                 // The back arrow finishes the host activity, which closes the cart page itself.
-                i().finish();
+                getActivity().finish();
 
 
                 break;
@@ -342,23 +342,23 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 // cartAdapter stays null until a load has succeeded with code 10000, so this guard
                 // blocks the request before any cart has been shown.
                 if (cartAdapter == null || cartItems == null){
-                    showToast(i(), "请添加商品");
+                    showToast(getActivity(), "请添加商品");
 
                     break;
                 }
 
-                RequestQueue mQueue7 = Volley.newRequestQueue(i()); // 获得请求队列
-                Map<String, String> params7 = RequestParams2.getParams(i());
+                RequestQueue mQueue7 = Volley.newRequestQueue(getActivity()); // 获得请求队列
+                Map<String, String> params7 = RequestParams2.getBaseParams(getActivity());
                 // 选中状态
                 params7.put("type", checkState + "");
 
-                mQueue7.add(new GsonRequest<CartUpdateResponse>(Request.Method.POST,
+                mQueue7.add(new GsonRequest<AddCartResponse>(Request.Method.POST,
                         ApiUrls.allCheckedStatusUrl,
-                        CartUpdateResponse.class,
-                        new Response.Listener<CartUpdateResponse>() {
+                        AddCartResponse.class,
+                        new Response.Listener<AddCartResponse>() {
 
                             @Override
-                            public void onResponse(CartUpdateResponse response) {
+                            public void onResponse(AddCartResponse response) {
 
                                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 
@@ -382,7 +382,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                     }
 
                                 } else {
-                                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                                     System.exit(0);
                                 }
 
@@ -403,13 +403,13 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             case R.id.shop_cart_delete:
 
                 if (cartAdapter == null || cartItems == null){
-                    showToast(i(), "请添加商品");
+                    showToast(getActivity(), "请添加商品");
 
                     break;
                 }
                 // 先获取最新的购物车数据，再确认删除
-                RequestQueue mQueue2 = Volley.newRequestQueue(i()); // 获得请求队列
-                Map<String, String> params2 = RequestParams2.getParams(i());
+                RequestQueue mQueue2 = Volley.newRequestQueue(getActivity()); // 获得请求队列
+                Map<String, String> params2 = RequestParams2.getBaseParams(getActivity());
 
                 // The cart is fetched again before confirming, so the dialog counts checked items
                 // from the server's current state rather than from the local list.
@@ -434,7 +434,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                     }
 
                                 } else {
-                                    Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                                     System.exit(0);
                                 }
 
@@ -457,8 +457,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 // adapter listener. No request is made when nothing is checked.
                 if (hasCheckedItems){
                     // 购物车结算
-                    RequestQueue mQueue6 = Volley.newRequestQueue(i()); // 获得请求队列
-                    Map<String, String> params6 = RequestParams2.getParams(i());
+                    RequestQueue mQueue6 = Volley.newRequestQueue(getActivity()); // 获得请求队列
+                    Map<String, String> params6 = RequestParams2.getBaseParams(getActivity());
 
                     mQueue6.add(new GsonRequest<OrderDetailResult>(Request.Method.POST,
                             ApiUrls.purchaseUrl,
@@ -487,16 +487,16 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                             bundle.putString("proid", "0");
                                             bundle.putString("type", "1");
 
-                                            openActivity(i(), ShopConfirmAnOrder.class, bundle);
+                                            openActivity(getActivity(), ShopConfirmAnOrder.class, bundle);
 
                                         } else {
                                             // A non-10000 code shows the server's message and
                                             // stays on this page.
-                                            showToast(i(), response.getResult().getMsg());
+                                            showToast(getActivity(), response.getResult().getMsg());
                                         }
 
                                     } else {
-                                        Toast.makeText(i(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                                         System.exit(0);
                                     }
                                 }
@@ -512,7 +512,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     // Both branches break explicitly, so neither falls through to default.
                     break;
                 }else {
-                    showToast(i(), "请选择商品");
+                    showToast(getActivity(), "请选择商品");
                     break;
                 }
 
@@ -543,7 +543,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         // user is asked to pick an item.
         if (checkItems.size() > 0){
 
-            LoadingDialog dialog = new LoadingDialog(i(), "警告", 2, new LoadingDialog.DialogListener() {
+            LoadingDialog dialog = new LoadingDialog(getActivity(), "警告", 2, new LoadingDialog.DialogListener() {
 
 
                 @Override
@@ -553,7 +553,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     // call returns, without waiting for any server reply.
                     cartAdapter.removeCheckedGoods();
 
-                    Toast.makeText(i(), "删除成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -566,15 +566,15 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
             });
 
-            TextView tv = new TextView(i());
+            TextView tv = new TextView(getActivity());
             tv.setText("你确认要删除？");
             tv.getResources().getDimension(R.dimen.font_size_xlarge);
             tv.setTextColor(Color.parseColor("#000000"));
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            dialog.show(tv);
+            dialog.showContent(tv);
         }else {
-            showToast(i(), "请选择商品");
+            showToast(getActivity(), "请选择商品");
 
         }
 

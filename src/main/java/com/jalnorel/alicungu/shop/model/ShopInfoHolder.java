@@ -1,19 +1,21 @@
 package com.jalnorel.alicungu.shop.model;
 
+import com.jalnorel.alicungu.shop.entity.CartGoods;
+
 import java.io.Serializable;
 
 /**
- * Wraps a single ShopInfo under info, which is null until set.
+ * Wraps a single CartGoods under info, which is null until set.
  */
 public class ShopInfoHolder implements Serializable {
 
-    private ShopInfo info;
+    private CartGoods info;
 
-    public ShopInfo getInfo() {
+    public CartGoods getInfo() {
         return info;
     }
 
-    public void setInfo(ShopInfo info) {
+    public void setInfo(CartGoods info) {
         this.info = info;
     }
 }

@@ -1,5 +1,7 @@
 package com.jalnorel.alicungu.shop.model;
 
+import com.jalnorel.alicungu.shop.entity.CartGoods;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -128,13 +130,13 @@ public class ShopOrderDetail implements Serializable {
      * Goods lines of the order. This is null until set, and the getter returns the stored list
      * rather than a copy.
      */
-    private ArrayList<GoodsItem> goods_info;
+    private ArrayList<CartGoods> goods_info;
 
-    public ArrayList<GoodsItem> getGoods_info() {
+    public ArrayList<CartGoods> getGoods_info() {
         return goods_info;
     }
 
-    public void setGoods_info(ArrayList<GoodsItem> goods_info) {
+    public void setGoods_info(ArrayList<CartGoods> goods_info) {
         this.goods_info = goods_info;
     }
 

@@ -27,7 +27,7 @@ import com.jalnorel.alicungu.utils.ApiClient;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.ListPopupHelper;
 import com.jalnorel.alicungu.utils.RequestParams2;
-import com.jalnorel.alicungu.utils.ScreenUtils;
+import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
     void initViews() {
         nameText = (TextView) findViewById(R.id.activity_text_name);
-        nameText.setText(appConfig.getUserInfo().getProfile().getName());
+        nameText.setText(appConfig.getLoginSession().getProfile().getName());
         bindBankText = (TextView) findViewById(R.id.tv_bind_bank);
         bankSelectText = (TextView) findViewById(R.id.tv_select_bank);
         phoneEdit = (EditText) findViewById(R.id.activity_edit_phone_num);
@@ -83,9 +83,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         // header title
         TextView titleText = (TextView) findViewById(R.id.head_text_title);
         titleText.setText("添加银行卡");
-        nameText.setText(appConfig.getUserInfo().getProfile().getName());
-        bindBankText.setText("*请绑定" + appConfig.getUserInfo().getProfile().getName() + "本人名下的银行卡");
-        String smsPre = appConfig.getUserInfo().getProfile().getCard_no();
+        nameText.setText(appConfig.getLoginSession().getProfile().getName());
+        bindBankText.setText("*请绑定" + appConfig.getLoginSession().getProfile().getName() + "本人名下的银行卡");
+        String smsPre = appConfig.getLoginSession().getProfile().getCard_no();
         idCardText.setText(maskCardNo(smsPre));
     }
 
@@ -133,7 +133,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             params.put("name", nameText.getText().toString());
             params.put("credit_no", cardNoEdit.getText().toString());
             params.put("credit_type", bankSelectText.getText().toString());
-            params.put("card_no", appConfig.getUserInfo().getProfile().getCard_no());
+            params.put("card_no", appConfig.getLoginSession().getProfile().getCard_no());
             params.put("mobile", phoneEdit.getText().toString());
             params.put("credit_num", selectedBankCode);
             GsonRequest<BaseResponse> jsObjRequest =

@@ -69,7 +69,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.authentication_activity);
         appConfig = UserManager.getInstance(this);
-        mobile = appConfig.getUserInfo().getProfile().getMobile();
+        mobile = appConfig.getLoginSession().getProfile().getMobile();
         initViews();
     }
 
@@ -104,7 +104,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     Map<String, String> params = RequestParams2.getBaseParams(this);
                     params.put("card_no_vernum", cardIdEdit.getText().toString().trim());
                     params.put("machine_vercode", codeEdit.getText().toString().trim());
-                    params.put("machine_code", EncryptUtils.encrypt((AppUtils.getDeviceId(this) + "cungu").getBytes()));
+                    params.put("machine_code", EncryptUtils.digest((AppUtils.getDeviceId(this) + "cungu").getBytes()));
                     GsonRequest<MessageResult> jsObjRequest =
                             new GsonRequest<MessageResult>(Request.Method.POST, ApiUrls.verMachineCodeUrl, MessageResult.class,
                                     new Response.Listener<MessageResult>() {
@@ -151,7 +151,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("mobile", mobile);
             params.put("question", cardIdEdit.getText().toString().trim());
-            params.put("answer", EncryptUtils.encrypt((cardIdEdit.getText().toString().trim() + "cungu").getBytes()));
+            params.put("answer", EncryptUtils.digest((cardIdEdit.getText().toString().trim() + "cungu").getBytes()));
             GsonRequest<BaseResponse> jsObjRequest =
                     new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.sendMachineVerCodeUrl, BaseResponse.class,
                             new Response.Listener<BaseResponse>() {

@@ -72,7 +72,7 @@ public class Bank_List_Activity extends BaseActivity implements View.OnClickList
     }
 
     private void loadBankCards() {
-        bankAdapter = new BankCardAdapter(this, appConfig.getBankCards().getList());
+        bankAdapter = new BankCardAdapter(this, appConfig.getBankCardData().getList());
         listView.setAdapter(bankAdapter);
     }
 

@@ -1,0 +1,2 @@
+package com.jalnorel.alicungu.mypermission;
+public class PermissionsActivity extends android.app.Activity {}

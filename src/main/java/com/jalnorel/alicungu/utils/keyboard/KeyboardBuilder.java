@@ -1,0 +1,2 @@
+package com.jalnorel.alicungu.utils.keyboard;
+public class KeyboardBuilder {}

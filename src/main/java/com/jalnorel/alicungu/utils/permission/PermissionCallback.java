@@ -1,0 +1,2 @@
+package com.jalnorel.alicungu.utils.permission;
+public interface PermissionCallback {}
