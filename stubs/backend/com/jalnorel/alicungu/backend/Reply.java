@@ -51,15 +51,20 @@ final class Reply {
         return envelope(code, msg, null);
     }
 
-    static Reply envelope(int code, String msg, Object data) {
+    /** The signed result part of an envelope: code, msg, sign, nonstr. */
+    static Map<String, Object> result(int code, String msg) {
         String nonstr = Signer.nonstr();
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("code", code);
         result.put("msg", msg);
         result.put("sign", Signer.sign(nonstr));
         result.put("nonstr", nonstr);
+        return result;
+    }
+
+    static Reply envelope(int code, String msg, Object data) {
         Map<String, Object> root = new LinkedHashMap<>();
-        root.put("result", result);
+        root.put("result", result(code, msg));
         if (data != null) {
             root.put("data", data);
         }

@@ -212,10 +212,13 @@ final class UserModule extends Module {
         return Reply.ok("设备绑定成功", obj("msg", "设备绑定成功"));
     }
 
-    /** The user's level and shop. */
+    /** The wallet's balances by channel (paytype, total), with the user's level and shop. */
     private Reply account(Call c) {
         Store.User u = c.requireUser();
-        return Reply.ok(obj("level", Views.level(store, u.lfid), "shop", Views.shop(u), "profile", Views.profile(store, u)));
+        Map<String, Object> data = AccountModule.accountData(store, u);
+        data.put("level", Views.level(store, u.lfid));
+        data.put("shop", Views.shop(u));
+        return Reply.ok(data);
     }
 
     private Reply relation(Call c) {

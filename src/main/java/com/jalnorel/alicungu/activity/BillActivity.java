@@ -20,7 +20,7 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.adapter.BillAdapter;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
-import com.jalnorel.alicungu.info.BillItem;
+import com.jalnorel.alicungu.bank.BillItem;
 import com.jalnorel.alicungu.info.ItemListResult;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.adapter.InstructionsAdapter;
-import com.jalnorel.alicungu.bank.QDataResult;
+import com.jalnorel.alicungu.bank.ContactListResult;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -62,15 +62,15 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
         mVolleyParams.put("type", "story");
-        GsonRequest<QDataResult> mGsonRequest = new GsonRequest<QDataResult>(Request.Method.POST,
-                ApiUrls.moreListUrl, QDataResult.class,
-                new Response.Listener<QDataResult>() {
+        GsonRequest<ContactListResult> mGsonRequest = new GsonRequest<ContactListResult>(Request.Method.POST,
+                ApiUrls.moreListUrl, ContactListResult.class,
+                new Response.Listener<ContactListResult>() {
                     @Override
-                    public void onResponse(QDataResult response) {
+                    public void onResponse(ContactListResult response) {
                         handleResponse(response);
                     }
 
-                    public void handleResponse(QDataResult response) {
+                    public void handleResponse(ContactListResult response) {
                         // A failed check of sign and nonstr ends the whole process after the
                         // toast, not only this screen.
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(),

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.adapter.InstructionsAdapter;
 import com.jalnorel.alicungu.base.BaseActivity;
-import com.jalnorel.alicungu.bank.QDataResult;
+import com.jalnorel.alicungu.bank.ContactListResult;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -60,10 +60,10 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("type", "manual");
-        GsonRequest<QDataResult> gsonRequest =
-                new GsonRequest<>(Request.Method.POST, ApiUrls.moreListUrl, QDataResult.class, new Response.Listener<QDataResult>() {
+        GsonRequest<ContactListResult> gsonRequest =
+                new GsonRequest<>(Request.Method.POST, ApiUrls.moreListUrl, ContactListResult.class, new Response.Listener<ContactListResult>() {
                     @Override
-                    public void onResponse(QDataResult response) {
+                    public void onResponse(ContactListResult response) {
                         /****签名验证********************************************/
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                             if (response.getResult().getCode() == 10000) {

@@ -33,7 +33,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.info.NoticeInfo;
 import com.jalnorel.alicungu.info.LfidRequest;
-import com.jalnorel.alicungu.info.UserInfoResponse;
+import com.jalnorel.alicungu.info.UserBankResponse;
 import com.jalnorel.alicungu.mypermission.PermissionChecker;
 import com.jalnorel.alicungu.mypermission.PermissionsActivity;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
@@ -460,10 +460,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loadUserInfo(){
         RequestQueue requestQueue= Volley.newRequestQueue(this);
         Map<String,String> requestParams= RequestParams2.getBaseParams(this);
-        GsonRequest<UserInfoResponse> someRequest=new GsonRequest<UserInfoResponse>(Request.Method.POST,ApiUrls.bankCardUrl,UserInfoResponse.class,
-                new Response.Listener<UserInfoResponse>() {
+        GsonRequest<UserBankResponse> someRequest=new GsonRequest<UserBankResponse>(Request.Method.POST,ApiUrls.bankCardUrl,UserBankResponse.class,
+                new Response.Listener<UserBankResponse>() {
                     @Override
-                    public void onResponse(UserInfoResponse response) {
+                    public void onResponse(UserBankResponse response) {
                         handleUserInfoResponse(response);
                     }
                 },
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         requestQueue.add(someRequest);
     }
 
-    private void  handleUserInfoResponse(UserInfoResponse response){
+    private void  handleUserInfoResponse(UserBankResponse response){
         if (response.getResult().getCode()==10000){
             userSession.saveBankCardData(response.getData());
         }else {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.bank.ApiRequest;
-import com.jalnorel.alicungu.bank.DataItem;
+import com.jalnorel.alicungu.bank.Message2;
 import com.jalnorel.alicungu.bank.Message2;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.UserManager;
@@ -102,7 +102,7 @@ public class MessageCenterContentActivity extends BaseActivity implements View.O
 		ApiClient.getInstance().request(apiRequest, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess2(Object responseData) {
-				DataItem result = (DataItem) responseData;
+				Message2 result = (Message2) responseData;
 				timeText.setText(DateUtils.formatDate(message.getAddtime()));
 				contentText.setText(result.getContent());
 				titleText.setText(result.getTitle());

@@ -32,7 +32,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
-import com.jalnorel.alicungu.bank.PayResponse;
+import com.jalnorel.alicungu.info.BtResponse;
 import com.jalnorel.alicungu.bank.UserProfile;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
@@ -89,9 +89,9 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         qrImageView.setImageBitmap(qrBitmap);
         RequestQueue queue = Volley.newRequestQueue(this);
         Map<String, String> mParams = RequestParams2.getBaseParams(this);
-        GsonRequest<PayResponse> request = new GsonRequest<PayResponse>(Request.Method.POST, AppConfig.baseUrl+"api.php?m=msg&a=show_code", PayResponse.class,
-                new Response.Listener<PayResponse>() {
-                    public void onResponse(PayResponse response) {
+        GsonRequest<BtResponse> request = new GsonRequest<BtResponse>(Request.Method.POST, AppConfig.baseUrl+"api.php?m=msg&a=show_code", BtResponse.class,
+                new Response.Listener<BtResponse>() {
+                    public void onResponse(BtResponse response) {
                         boolean verify = RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr());
                         if (verify) {
                             if (response.getResult().getCode() == 10000) {

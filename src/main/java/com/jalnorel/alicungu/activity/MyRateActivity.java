@@ -19,7 +19,7 @@ import com.jalnorel.alicungu.adapter.RateAdapter;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.info.AtResponse;
+import com.jalnorel.alicungu.info.UserRateResponse;
 import com.jalnorel.alicungu.info.PtInfo;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -63,10 +63,10 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 	private void loadRates() {
 		RequestQueue queue = Volley.newRequestQueue(this);
 		Map<String, String> mParams = RequestParams2.getBaseParams(this);
-		GsonRequest<AtResponse> request = new GsonRequest<AtResponse>(Request.Method.POST, ApiUrls.levelFeeInfoUrl, AtResponse.class, new Response.Listener<AtResponse>() {
+		GsonRequest<UserRateResponse> request = new GsonRequest<UserRateResponse>(Request.Method.POST, ApiUrls.levelFeeInfoUrl, UserRateResponse.class, new Response.Listener<UserRateResponse>() {
 
 			@Override
-			public void onResponse(AtResponse response) {
+			public void onResponse(UserRateResponse response) {
 				boolean verify = RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr());
                 if(verify){
                     //没有出现错误

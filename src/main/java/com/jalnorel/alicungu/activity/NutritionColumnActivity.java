@@ -15,7 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.adapter.InstructionsAdapter;
 import com.jalnorel.alicungu.base.BaseActivity;
-import com.jalnorel.alicungu.bank.QDataResult;
+import com.jalnorel.alicungu.bank.ContactListResult;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -62,13 +62,13 @@ public class NutritionColumnActivity extends BaseActivity implements View.OnClic
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The type value selects which list moreListUrl returns.
         params.put("type","nutrition");
-        GsonRequest<QDataResult> gsonRequest = new GsonRequest<>(
+        GsonRequest<ContactListResult> gsonRequest = new GsonRequest<>(
                 Request.Method.POST,
                 ApiUrls.moreListUrl,
-                QDataResult.class,
-                new Response.Listener<QDataResult>() {
+                ContactListResult.class,
+                new Response.Listener<ContactListResult>() {
                     @Override
-                    public void onResponse(QDataResult response) {
+                    public void onResponse(ContactListResult response) {
 
                         // As in the other screens, the signature is checked first. A failed check
                         // exits the process, and any code other than 10000 leaves the list empty.

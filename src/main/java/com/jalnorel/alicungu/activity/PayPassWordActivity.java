@@ -16,7 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
-import com.jalnorel.alicungu.info.paychannel.PayPasswordResponse;
+import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
@@ -61,17 +61,17 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 					RequestQueue mQueue = Volley.newRequestQueue(this);
 					Map<String, String> maps = RequestParams2.getBaseParams(this);
 					maps.put("paypassword",passwordEdit.getText().toString().trim());
-					GsonRequest<PayPasswordResponse> request = new GsonRequest<PayPasswordResponse>(
+					GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(
 							Request.Method.POST,
 							ApiUrls.setPayPasswordUrl,
-							PayPasswordResponse.class,
-							new Response.Listener<PayPasswordResponse>() {
+							BaseResponse.class,
+							new Response.Listener<BaseResponse>() {
 								@Override
-								public void onResponse(PayPasswordResponse response) {
+								public void onResponse(BaseResponse response) {
 									handleResponse(response);
 								}
 
-								public void handleResponse(PayPasswordResponse response) {
+								public void handleResponse(BaseResponse response) {
 									// The server code is read only after the signature verifies.
 									// Code 10000 means success; any other code shows the server's
 									// msg and keeps this screen open.

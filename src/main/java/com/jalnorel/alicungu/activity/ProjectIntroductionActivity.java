@@ -15,7 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.adapter.InstructionsAdapter;
 import com.jalnorel.alicungu.base.BaseActivity;
-import com.jalnorel.alicungu.bank.QDataResult;
+import com.jalnorel.alicungu.bank.ContactListResult;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -60,17 +60,17 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
         Map<String, String> maps = RequestParams2.getBaseParams(this);
         // Asks moreListUrl for the "project" list.
         maps.put("type","project");
-        GsonRequest<QDataResult> request = new GsonRequest<QDataResult>(
+        GsonRequest<ContactListResult> request = new GsonRequest<ContactListResult>(
                 Request.Method.POST,
                 ApiUrls.moreListUrl,
-                QDataResult.class,
-                new Response.Listener<QDataResult>() {
+                ContactListResult.class,
+                new Response.Listener<ContactListResult>() {
                     @Override
-                    public void onResponse(QDataResult response) {
+                    public void onResponse(ContactListResult response) {
                         handleInstructionsResponse(response);
                     }
 
-                    public void handleInstructionsResponse(QDataResult response) {
+                    public void handleInstructionsResponse(ContactListResult response) {
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(),
                                 response.getResult().getNonstr())){
                             // On a verified response with any code other than 10000, the list

@@ -21,7 +21,7 @@ import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.info.BaseResponse;
-import com.jalnorel.alicungu.info.paychannel.PayPasswordResponse;
+import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.LoadingDialog;
@@ -111,7 +111,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
                     // untrimmed field texts.
                     params.put("paypassword", payPwEt1.getText().toString().trim());
 
-                    GsonRequest<PayPasswordResponse> myReq = new GsonRequest<PayPasswordResponse>(Request.Method.POST, ApiUrls.resetPayPwdUrl, PayPasswordResponse.class, createMyReqSuccessListener(),
+                    GsonRequest<BaseResponse> myReq = new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.resetPayPwdUrl, BaseResponse.class, createMyReqSuccessListener(),
                             createMyReqErrorListener(), params);
                     // Each attempt waits up to 20 s, with Volley's default retry count and
                     // backoff.
@@ -272,10 +272,10 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
         stopTimer();
     }
 
-    private Response.Listener<PayPasswordResponse> createMyReqSuccessListener() {
-        return new Response.Listener<PayPasswordResponse>() {
+    private Response.Listener<BaseResponse> createMyReqSuccessListener() {
+        return new Response.Listener<BaseResponse>() {
             @Override
-            public void onResponse(PayPasswordResponse reponse) {
+            public void onResponse(BaseResponse reponse) {
                 if (RsaSignatureVerifier.verify(reponse.getResult().getSign(), reponse.getResult().getNonstr())) {// 验证通过
                     if (reponse.getResult().getCode() == 10000) {
                         BaseActivity.ShowToast(ReSetPayPWActivity.this, "安全密码重置成功,请重新登录!");

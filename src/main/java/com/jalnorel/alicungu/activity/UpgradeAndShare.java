@@ -20,7 +20,7 @@ import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.info.CcResponse;
+import com.jalnorel.alicungu.info.PayOrderResponse;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -85,11 +85,11 @@ public class UpgradeAndShare extends BaseActivity implements OnClickListener {
 				RequestQueue mQueue = Volley.newRequestQueue(this);
 				Map<String, String> map = RequestParams2.getBaseParams(this);
 				map.put("lfid", "1");
-				mQueue.add(new GsonRequest<CcResponse>(Request.Method.POST,
-						ApiUrls.wxAppPayUrl, CcResponse.class,
-						new Response.Listener<CcResponse>() {
+				mQueue.add(new GsonRequest<PayOrderResponse>(Request.Method.POST,
+						ApiUrls.wxAppPayUrl, PayOrderResponse.class,
+						new Response.Listener<PayOrderResponse>() {
 							@Override
-							public void onResponse(CcResponse arg0) {
+							public void onResponse(PayOrderResponse arg0) {
 								upgradeLayout.setEnabled(true);
 								if (RsaSignatureVerifier.verify(arg0.getResult().getSign(), arg0.getResult().getNonstr())) {
 									if (arg0.getResult().getCode() == 10000) {

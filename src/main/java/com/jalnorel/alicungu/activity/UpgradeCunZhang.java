@@ -25,7 +25,7 @@ import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.info.AlipayAuthResult;
 import com.jalnorel.alicungu.info.AlipayResult;
-import com.jalnorel.alicungu.info.CcResponse;
+import com.jalnorel.alicungu.info.PayOrderResponse;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
@@ -77,11 +77,11 @@ public class UpgradeCunZhang extends BaseActivity {
 				RequestQueue mQueue = Volley.newRequestQueue(UpgradeCunZhang.this);
 				Map<String, String> map = RequestParams2.getBaseParams(UpgradeCunZhang.this);
 				map.put("lfid", "2");
-				mQueue.add(new GsonRequest<CcResponse>(Request.Method.POST,
-						ApiUrls.aliAppPayUrl, CcResponse.class,
-						new Response.Listener<CcResponse>() {
+				mQueue.add(new GsonRequest<PayOrderResponse>(Request.Method.POST,
+						ApiUrls.aliAppPayUrl, PayOrderResponse.class,
+						new Response.Listener<PayOrderResponse>() {
 							@Override
-							public void onResponse(CcResponse arg0) {
+							public void onResponse(PayOrderResponse arg0) {
 								logoutText.setEnabled(true);
 								if (RsaSignatureVerifier.verify(arg0.getResult().getSign(), arg0.getResult().getNonstr())) {
 									if (arg0.getResult().getCode() == 10000) {

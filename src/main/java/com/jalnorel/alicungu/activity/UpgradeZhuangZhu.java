@@ -15,7 +15,7 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.AppConfig;
-import com.jalnorel.alicungu.info.WxPayOrderResponse;
+import com.jalnorel.alicungu.info.PayOrderResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
@@ -73,11 +73,11 @@ public class UpgradeZhuangZhu extends BaseActivity {
 				Map<String, String> reg = RequestParams2
 						.getBaseParams(UpgradeZhuangZhu.this);
 				reg.put("lfid", "1");
-				queue.add(new GsonRequest<WxPayOrderResponse>(Request.Method.POST,
-						ApiUrls.wxAppPayUrl, WxPayOrderResponse.class,
-						new Response.Listener<WxPayOrderResponse>() {
+				queue.add(new GsonRequest<PayOrderResponse>(Request.Method.POST,
+						ApiUrls.wxAppPayUrl, PayOrderResponse.class,
+						new Response.Listener<PayOrderResponse>() {
 							@Override
-							public void onResponse(WxPayOrderResponse response) {
+							public void onResponse(PayOrderResponse response) {
 								payButton.setEnabled(true);
 								if (RsaSignatureVerifier.verify(
 										response.getResult().getSign(),

@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
-import com.jalnorel.alicungu.bank.PayResponse;
+import com.jalnorel.alicungu.info.BtResponse;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
@@ -102,12 +102,12 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
             params.put("mobile", mobile);
             params.put("credit_no", creditNo);
             params.put("ptid", ptid);
-            GsonRequest<PayResponse> gsonRequest = new GsonRequest<>(
+            GsonRequest<BtResponse> gsonRequest = new GsonRequest<>(
                     Request.Method.POST, qrUrl,
-                    PayResponse.class,
-                    new Response.Listener<PayResponse>() {
+                    BtResponse.class,
+                    new Response.Listener<BtResponse>() {
                         @Override
-                        public void onResponse(PayResponse response) {
+                        public void onResponse(BtResponse response) {
                             // 这里处理响应
                             showLoading(false);
                             //验签
@@ -160,12 +160,12 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                 params.put("other_phone", otherPhone);
                 params.put("card_num", cardNum);
                 params.put("ptid", ptid);
-                GsonRequest<PayResponse> gsonRequest = new GsonRequest<>(
+                GsonRequest<BtResponse> gsonRequest = new GsonRequest<>(
                         Request.Method.POST, qrUrl,
-                        PayResponse.class,
-                        new Response.Listener<PayResponse>() {
+                        BtResponse.class,
+                        new Response.Listener<BtResponse>() {
                             @Override
-                            public void onResponse(PayResponse response) {
+                            public void onResponse(BtResponse response) {
                                 // 这里处理响应
                                 showLoading(false);
                                 //验签
@@ -207,12 +207,12 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                 params.put("money", money);
                 params.put("type", "1");
                 params.put("ptid", ptid);
-                GsonRequest<PayResponse> gsonRequest = new GsonRequest<>(
+                GsonRequest<BtResponse> gsonRequest = new GsonRequest<>(
                         Request.Method.POST, qrUrl,
-                        PayResponse.class,
-                        new Response.Listener<PayResponse>() {
+                        BtResponse.class,
+                        new Response.Listener<BtResponse>() {
                             @Override
-                            public void onResponse(PayResponse response) {
+                            public void onResponse(BtResponse response) {
                                 // 这里处理响应
                                 showLoading(false);
                                 //验签

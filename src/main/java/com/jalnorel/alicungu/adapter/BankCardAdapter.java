@@ -20,7 +20,7 @@ import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.info.AsResponse;
+import com.jalnorel.alicungu.info.UserBankResponse;
 import com.jalnorel.alicungu.info.BankCardInfo2;
 import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -215,15 +215,15 @@ public class BankCardAdapter extends BaseAdapter {
 
         Map<String, String> params = RequestParams2.getBaseParams(context);
 
-        GsonRequest<AsResponse> bankCardListReq = new GsonRequest<AsResponse>(Request.Method.POST,
-                ApiUrls.bankCardUrl, AsResponse.class, new Response.Listener<AsResponse>() {
+        GsonRequest<UserBankResponse> bankCardListReq = new GsonRequest<UserBankResponse>(Request.Method.POST,
+                ApiUrls.bankCardUrl, UserBankResponse.class, new Response.Listener<UserBankResponse>() {
             @Override
-            public void onResponse(AsResponse response) {
+            public void onResponse(UserBankResponse response) {
                 handleResponse(response);
 
             }
 
-            public void handleResponse(AsResponse response) {
+            public void handleResponse(UserBankResponse response) {
 
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                     if (response.getResult().getCode() == 10000) {

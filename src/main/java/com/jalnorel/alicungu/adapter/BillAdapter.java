@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnorel.alicungu.R;
-import com.jalnorel.alicungu.info.BillItem;
+import com.jalnorel.alicungu.bank.BillItem;
 import com.jalnorel.alicungu.utils.DateUtils;
 
 import java.util.ArrayList;

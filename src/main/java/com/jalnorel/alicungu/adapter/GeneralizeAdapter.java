@@ -32,7 +32,7 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.bank.Product;
 import com.jalnorel.alicungu.bank.ProductImage;
 import com.jalnorel.alicungu.config.ApiUrls;
-import com.jalnorel.alicungu.info.BxResponse;
+import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.photoview.SavePhotoViewActivity;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -142,13 +142,13 @@ public class GeneralizeAdapter extends BaseAdapter {
                     RequestQueue rq = Volley.newRequestQueue(context);
                     Map map = RequestParams2.getBaseParams(context);
                     map.put("id", items.get(position).getId());
-                    rq.add(new GsonRequest(Request.Method.POST, ApiUrls.addDownloadNumUrl, BxResponse.class, new Response.Listener<BxResponse> (){
+                    rq.add(new GsonRequest(Request.Method.POST, ApiUrls.addDownloadNumUrl, BaseResponse.class, new Response.Listener<BaseResponse> (){
 
                         @Override
-                        public void onResponse(BxResponse response) {
+                        public void onResponse(BaseResponse response) {
                             checkResult(response);
                         }
-                        public void checkResult(BxResponse tj_bx) {
+                        public void checkResult(BaseResponse tj_bx) {
                             // The reply is checked with RsaSignatureVerifier over its sign and
                             // nonstr fields. A failed check shows a toast and ends the process
                             // with System.exit(0). Code 10000 redraws the rows.
@@ -182,13 +182,13 @@ public class GeneralizeAdapter extends BaseAdapter {
                 RequestQueue rq = Volley.newRequestQueue(context);
                 Map map = RequestParams2.getBaseParams(context);
                 map.put("id", items.get(position).getId());
-                rq.add(new GsonRequest(Request.Method.POST, ApiUrls.addDownloadNumUrl, BxResponse.class, new Response.Listener<BxResponse> (){
+                rq.add(new GsonRequest(Request.Method.POST, ApiUrls.addDownloadNumUrl, BaseResponse.class, new Response.Listener<BaseResponse> (){
 
                     @Override
-                    public void onResponse(BxResponse response) {
+                    public void onResponse(BaseResponse response) {
                         checkResult(response);
                     }
-                    public void checkResult(BxResponse tj_bx) {
+                    public void checkResult(BaseResponse tj_bx) {
                         if (RsaSignatureVerifier.verify(tj_bx.getResult().getSign(), tj_bx.getResult().getNonstr())) {
                             if (tj_bx.getResult().getCode() == 10000 ) {
                                 notifyDataSetChanged();

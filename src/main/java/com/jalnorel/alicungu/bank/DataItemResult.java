@@ -5,11 +5,11 @@ import com.jalnorel.alicungu.info.ApiResult;
 import java.io.Serializable;
 
 /**
- * Pairs an ApiResult with a single DataItem; neither is checked for null here.
+ * Pairs an ApiResult with a single Message2 (one message fetched by id); neither is checked for null here.
  */
 public class DataItemResult implements Serializable {
     private ApiResult result;
-    private DataItem data;
+    private Message2 data;
 
     public ApiResult getResult() {
         return result;
@@ -19,11 +19,11 @@ public class DataItemResult implements Serializable {
         this.result = result;
     }
 
-    public DataItem getData() {
+    public Message2 getData() {
         return data;
     }
 
-    public void setData(DataItem data) {
+    public void setData(Message2 data) {
         this.data = data;
     }
 }

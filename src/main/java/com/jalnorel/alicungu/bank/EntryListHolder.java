@@ -1,6 +1,6 @@
 package com.jalnorel.alicungu.bank;
 
-import com.jalnorel.alicungu.info.ListEntry;
+import com.jalnorel.alicungu.info.EntryItem;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,13 +10,13 @@ public class EntryListHolder  implements Serializable {
     /**
      * Declared as List, so any List implementation can be set. Public, and null until set.
      */
-    public List<ListEntry> list;
+    public List<EntryItem> list;
 
-    public List<ListEntry> getList() {
+    public List<EntryItem> getList() {
         return list;
     }
 
-    public void setList(List<ListEntry> list) {
+    public void setList(List<EntryItem> list) {
         this.list = list;
     }
 }

@@ -1,6 +1,6 @@
 package com.jalnorel.alicungu.bank;
 
-import com.jalnorel.alicungu.info.BankInfo;
+import com.jalnorel.alicungu.info.BankItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,13 +9,13 @@ public class InfoListHolder implements Serializable {
     /**
      * Public as well as behind getList/setList; null until set.
      */
-    public ArrayList<BankInfo> list;
+    public ArrayList<BankItem> list;
 
-    public ArrayList<BankInfo> getList() {
+    public ArrayList<BankItem> getList() {
         return list;
     }
 
-    public void setList(ArrayList<BankInfo> list) {
+    public void setList(ArrayList<BankItem> list) {
         this.list = list;
     }
 }

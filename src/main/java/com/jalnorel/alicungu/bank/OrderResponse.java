@@ -5,19 +5,19 @@ import com.jalnorel.alicungu.info.ApiResult;
 import java.io.Serializable;
 
 /**
- * Response envelope pairing an ApiResult with an OrderInfo payload; either may be null.
+ * Response envelope pairing an ApiResult with a RecordData payload; either may be null.
  */
 public class OrderResponse implements Serializable {
 
-	private OrderInfo data;
+	private RecordData data;
 
 	private ApiResult result;
 
-	public OrderInfo getData() {
+	public RecordData getData() {
 		return data;
 	}
 
-	public void setData(OrderInfo data) {
+	public void setData(RecordData data) {
 		this.data = data;
 	}
 

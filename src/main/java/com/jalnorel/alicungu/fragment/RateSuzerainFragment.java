@@ -21,7 +21,7 @@ import com.jalnorel.alicungu.activity.UpgradeAndShare_New;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.info.AtResponse;
+import com.jalnorel.alicungu.info.UserRateResponse;
 import com.jalnorel.alicungu.info.PtInfo;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -103,13 +103,13 @@ public class RateSuzerainFragment extends BaseFragment implements View.OnClickLi
         // No retry policy is set, so Volley's default applies.
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
-        GsonRequest<AtResponse> request = new GsonRequest<AtResponse>(
+        GsonRequest<UserRateResponse> request = new GsonRequest<UserRateResponse>(
                 Request.Method.POST,
                 ApiUrls.levelFeeInfoUrl,
-                AtResponse.class,
-                new Response.Listener<AtResponse>() {
+                UserRateResponse.class,
+                new Response.Listener<UserRateResponse>() {
                     @Override
-                    public void onResponse(AtResponse response) {
+                    public void onResponse(UserRateResponse response) {
                         // A failed signature check ends the process right after the toast is
                         // queued.
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(),

@@ -26,7 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
-import com.jalnorel.alicungu.info.ShareInfoResponse;
+import com.jalnorel.alicungu.info.BtResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
@@ -179,11 +179,11 @@ public class ShareWebFragment extends BaseFragment implements
 		// No retry policy is set, so Volley's defaults apply.
 		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
 		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
-		GsonRequest<ShareInfoResponse> myReq = new GsonRequest<ShareInfoResponse>(
-				Method.POST, ApiUrls.xinWxUrl, ShareInfoResponse.class,
-				new Response.Listener<ShareInfoResponse>() {
+		GsonRequest<BtResponse> myReq = new GsonRequest<BtResponse>(
+				Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
+				new Response.Listener<BtResponse>() {
 					@Override
-					public void onResponse(ShareInfoResponse response) {
+					public void onResponse(BtResponse response) {
 						// A failed signature check ends the whole process, and the page is never
 						// loaded.
 						if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())){

@@ -31,7 +31,7 @@ import com.jalnorel.alicungu.bank.UserWithdrawData;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.config.ApiUrls;
-import com.jalnorel.alicungu.info.BDataResponse;
+import com.jalnorel.alicungu.info.AliPayAccountResponse;
 import com.jalnorel.alicungu.info.FeeRate;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -420,11 +420,11 @@ public class WalletFragment extends BaseFragment {
 		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 		// Throws if the user info, profile or level is null, because the chain is not checked.
 		params.put("lfid", userManager.getLoginSession().getProfile().getLevel().getId());
-		GsonRequest<BDataResponse> gsonRequest = new GsonRequest<BDataResponse>(
+		GsonRequest<AliPayAccountResponse> gsonRequest = new GsonRequest<AliPayAccountResponse>(
 				Method.POST, ApiUrls.accountUrl,
-				BDataResponse.class, new Response.Listener<BDataResponse>() {
+				AliPayAccountResponse.class, new Response.Listener<AliPayAccountResponse>() {
 					@Override
-					public void onResponse(BDataResponse response) {
+					public void onResponse(AliPayAccountResponse response) {
 						// The signature and nonce are checked before any field is read. On failure
 						// the process ends right after the toast, so no field is updated.
 						if (RsaSignatureVerifier.verify(response.getResult()

@@ -3,12 +3,12 @@ package com.jalnorel.alicungu.info;
 import java.io.Serializable;
 
 /**
- * Same shape as ItemResult but with a CgListData payload. Either field may be null.
+ * Same shape as ItemResult but with a MerchantItemListData payload. Either field may be null.
  */
 public class ChannelResult implements Serializable {
     private ApiResult result;
 
-    private CgListData data;
+    private MerchantItemListData data;
 
     public ApiResult getResult() {
         return result;
@@ -18,11 +18,11 @@ public class ChannelResult implements Serializable {
         this.result = result;
     }
 
-    public CgListData getData() {
+    public MerchantItemListData getData() {
         return data;
     }
 
-    public void setData(CgListData data) {
+    public void setData(MerchantItemListData data) {
         this.data = data;
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnorel.alicungu.info;
 
+import com.jalnorel.alicungu.bank.BillItem;
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.jalnorel.alicungu.info;
 
+import com.jalnorel.alicungu.bank.RecordData;
 import java.io.Serializable;
 
 /**

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class VerificationStatus implements Serializable {
     private int risk_pact;
     private int info;
-    private int bank;
+    private int bank_info;
     private int img;
     private int video;
 
@@ -28,16 +28,12 @@ public class VerificationStatus implements Serializable {
         this.info = info;
     }
 
-    /**
-     * Accessors are named Bank_info but read and write field bank, so tools keyed on property
-     * names and on field names see different names.
-     */
     public int getBank_info() {
-        return bank;
+        return bank_info;
     }
 
-    public void setBank_info(int bank) {
-        this.bank = bank;
+    public void setBank_info(int bank_info) {
+        this.bank_info = bank_info;
     }
 
     public int getImg() {

@@ -10,41 +10,41 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.bank.AppVersionInfo;
 import com.jalnorel.alicungu.bank.BankCardParams;
-import com.jalnorel.alicungu.bank.IdQueryResponse;
+import com.jalnorel.alicungu.bank.DataItemResult;
 import com.jalnorel.alicungu.bank.LoginSession;
 import com.jalnorel.alicungu.bank.OrderResponse;
 import com.jalnorel.alicungu.bank.PaymentInfo;
 import com.jalnorel.alicungu.bank.SkeyParams;
 import com.jalnorel.alicungu.bank.UploadParams;
-import com.jalnorel.alicungu.bank.UrlResponse;
+import com.jalnorel.alicungu.info.BtResponse;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.info.AccountInfoResponse;
+import com.jalnorel.alicungu.info.AliPayAccountResponse;
 import com.jalnorel.alicungu.info.ApiResult;
 import com.jalnorel.alicungu.info.BaseResponse;
-import com.jalnorel.alicungu.info.DetailListResponse;
-import com.jalnorel.alicungu.info.ItemListResponse;
+import com.jalnorel.alicungu.info.DetailResult;
+import com.jalnorel.alicungu.info.DetailResult;
 import com.jalnorel.alicungu.info.ItemResult;
 import com.jalnorel.alicungu.info.LfidRequest;
 import com.jalnorel.alicungu.info.ListResponseWrapper;
 import com.jalnorel.alicungu.info.LoginResponse;
-import com.jalnorel.alicungu.info.MessageListResponse;
-import com.jalnorel.alicungu.info.MoneySubmitResponse;
+import com.jalnorel.alicungu.info.ItemsResponse;
+import com.jalnorel.alicungu.info.EmptyResult;
 import com.jalnorel.alicungu.info.OrderParams;
-import com.jalnorel.alicungu.info.PageListResponse;
+import com.jalnorel.alicungu.info.ChannelResult;
 import com.jalnorel.alicungu.info.PayInfoListResponse;
 import com.jalnorel.alicungu.info.RandomStrResponse;
-import com.jalnorel.alicungu.info.RecordListResponse;
-import com.jalnorel.alicungu.info.RelationListResponse;
-import com.jalnorel.alicungu.info.RelationResponse;
-import com.jalnorel.alicungu.info.SkeyResponse;
-import com.jalnorel.alicungu.info.SnDetailResponse;
-import com.jalnorel.alicungu.info.SnResponse;
-import com.jalnorel.alicungu.info.StatusListResponse;
+import com.jalnorel.alicungu.info.ItemsResponse;
+import com.jalnorel.alicungu.info.ReferralResponse;
+import com.jalnorel.alicungu.info.FeeListResponse;
+import com.jalnorel.alicungu.info.QueryResponse;
+import com.jalnorel.alicungu.info.DetailResponse;
+import com.jalnorel.alicungu.info.paychannel.PayChannelResponse;
+import com.jalnorel.alicungu.bank.OrderResponse;
 import com.jalnorel.alicungu.info.TransferParams;
 import com.jalnorel.alicungu.info.TypeParams;
-import com.jalnorel.alicungu.info.UploadResponse;
-import com.jalnorel.alicungu.info.UserDataResponse;
+import com.jalnorel.alicungu.info.UploadResultResponse;
+import com.jalnorel.alicungu.info.UserProfileResponse;
 import com.jalnorel.alicungu.info.UserProfileResponse;
 import com.jalnorel.alicungu.info.VersionResponse;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
@@ -490,7 +490,7 @@ public class ApiClient {
                 }
                 break;
             case 3:
-                AccountInfoResponse data = gson.fromJson(json, new TypeToken<AccountInfoResponse>() {
+                AliPayAccountResponse data = gson.fromJson(json, new TypeToken<AliPayAccountResponse>() {
                 }.getType());
                 ApiResult accountResult = data.getResult();
                 if (accountResult.getCode() == 10000) {
@@ -502,7 +502,7 @@ public class ApiClient {
                 }
                 break;
             case 4:
-                RelationListResponse relationListResponse = gson.fromJson(json, new TypeToken<RelationListResponse>() {
+                ReferralResponse relationListResponse = gson.fromJson(json, new TypeToken<ReferralResponse>() {
                 }.getType());
                 ApiResult relationListResult = relationListResponse.getResult();
                 if (relationListResult.getCode() == 10000) {
@@ -514,7 +514,7 @@ public class ApiClient {
                 }
                 break;
             case 5:
-                RelationResponse relationResponse = gson.fromJson(json, new TypeToken<RelationResponse>() {
+                FeeListResponse relationResponse = gson.fromJson(json, new TypeToken<FeeListResponse>() {
                 }.getType());
                 ApiResult relationResult = relationResponse.getResult();
                 if (relationResult.getCode() == 10000) {
@@ -531,7 +531,7 @@ public class ApiClient {
                 }
                 break;
             case 6:
-                SnResponse snResponse = gson.fromJson(json, new TypeToken<SnResponse>() {
+                PayChannelResponse snResponse = gson.fromJson(json, new TypeToken<PayChannelResponse>() {
                 }.getType());
                 ApiResult snResult = snResponse.getResult();
                 if (snResult.getCode() == 10000) {
@@ -554,7 +554,7 @@ public class ApiClient {
                 }
                 break;
             case 12:
-                MoneySubmitResponse moneyResponse = gson.fromJson(json, new TypeToken<MoneySubmitResponse>() {
+                EmptyResult moneyResponse = gson.fromJson(json, new TypeToken<EmptyResult>() {
                 }.getType());
                 ApiResult moneyResult = moneyResponse.getResult();
                 if (moneyResult.getCode() == 10000) {
@@ -566,7 +566,7 @@ public class ApiClient {
                 }
                 break;
             case 13:
-                StatusListResponse statusListResponse = gson.fromJson(json, new TypeToken<StatusListResponse>() {
+                OrderResponse statusListResponse = gson.fromJson(json, new TypeToken<OrderResponse>() {
                 }.getType());
                 ApiResult statusResult = statusListResponse.getResult();
                 if (statusResult.getCode() == 10000) {
@@ -579,7 +579,7 @@ public class ApiClient {
                 }
                 break;
             case 14:
-                SnDetailResponse snDetailResponse = gson.fromJson(json, new TypeToken<SnDetailResponse>() {
+                DetailResponse snDetailResponse = gson.fromJson(json, new TypeToken<DetailResponse>() {
                 }.getType());
                 ApiResult snDetailResult = snDetailResponse.getResult();
                 if (snDetailResult.getCode() == 10000) {
@@ -630,7 +630,7 @@ public class ApiClient {
                 }
                 break;
             case 20:
-                UserDataResponse userDataResponse = gson.fromJson(json, new TypeToken<UserDataResponse>() {
+                UserProfileResponse userDataResponse = gson.fromJson(json, new TypeToken<UserProfileResponse>() {
                 }.getType());
                 ApiResult userDataResult = userDataResponse.getResult();
                 if (userDataResult.getCode() == 10000) {
@@ -666,7 +666,7 @@ public class ApiClient {
                 }
                 break;
             case 23:
-                UploadResponse uploadResponse = gson.fromJson(json, new TypeToken<UploadResponse>() {
+                UploadResultResponse uploadResponse = gson.fromJson(json, new TypeToken<UploadResultResponse>() {
                 }.getType());
                 ApiResult uploadResult = uploadResponse.getResult();
                 if (uploadResult.getCode() == 10000) {
@@ -690,7 +690,7 @@ public class ApiClient {
                 }
                 break;
             case 25:
-                PageListResponse pageListResponse = gson.fromJson(json, new TypeToken<PageListResponse>() {
+                ChannelResult pageListResponse = gson.fromJson(json, new TypeToken<ChannelResult>() {
                 }.getType());
                 ApiResult pageResult = pageListResponse.getResult();
                 if (pageResult.getCode() == 10000) {
@@ -721,7 +721,7 @@ public class ApiClient {
                 }
                 break;
             case 30:
-                MessageListResponse messageListResponse = gson.fromJson(json, new TypeToken<MessageListResponse>() {
+                ItemsResponse messageListResponse = gson.fromJson(json, new TypeToken<ItemsResponse>() {
                 }.getType());
                 ApiResult messageResult = messageListResponse.getResult();
                 if (messageResult.getCode() == 10000) {
@@ -733,7 +733,7 @@ public class ApiClient {
                 }
                 break;
             case 33:
-                RecordListResponse recordListResponse = gson.fromJson(json, new TypeToken<RecordListResponse>() {
+                ItemsResponse recordListResponse = gson.fromJson(json, new TypeToken<ItemsResponse>() {
                 }.getType());
                 ApiResult recordResult = recordListResponse.getResult();
                 if (recordResult.getCode() == 10000) {
@@ -754,7 +754,7 @@ public class ApiClient {
                 }
                 break;
             case 36:
-                SkeyResponse skeyResponse = gson.fromJson(json, new TypeToken<SkeyResponse>() {
+                QueryResponse skeyResponse = gson.fromJson(json, new TypeToken<QueryResponse>() {
                 }.getType());
                 if (skeyResponse.getResult().getCode() == 10000) {
                     responseCallback.onSuccess2(skeyResponse.getData());
@@ -790,7 +790,7 @@ public class ApiClient {
                 }
                 break;
             case 40:
-                DetailListResponse detailListResponse = gson.fromJson(json, new TypeToken<DetailListResponse>() {
+                DetailResult detailListResponse = gson.fromJson(json, new TypeToken<DetailResult>() {
                 }.getType());
                 if (detailListResponse.getResult().getCode() == 10000) {
                     responseCallback.onSuccess2(detailListResponse.getData().getList());
@@ -811,8 +811,8 @@ public class ApiClient {
                 // The only case that guards parsing. Malformed JSON becomes a network hint for the
                 // user. A body with no "result" still throws, because only JsonSyntaxException is
                 // caught.
-                IdQueryResponse idQueryResponse = null;
-                Type type = new TypeToken<IdQueryResponse>() {
+                DataItemResult idQueryResponse = null;
+                Type type = new TypeToken<DataItemResult>() {
                 }.getType();
                 try {
                     idQueryResponse = gson.fromJson(json, type);
@@ -836,7 +836,7 @@ public class ApiClient {
                 }
                 break;
             case 67:
-                UrlResponse urlResponse = gson.fromJson(json, new TypeToken<UrlResponse>() {
+                BtResponse urlResponse = gson.fromJson(json, new TypeToken<BtResponse>() {
                 }.getType());
                 if (urlResponse.getResult().getCode() == 10000) {
                     // Only the URL string inside data is passed on.
@@ -863,7 +863,7 @@ public class ApiClient {
                 }
                 break;
             case 99:
-                ItemListResponse itemListResponse = gson.fromJson(json, new TypeToken<ItemListResponse>() {
+                DetailResult itemListResponse = gson.fromJson(json, new TypeToken<DetailResult>() {
                 }.getType());
                 if (itemListResponse.getResult().getCode() == 10000) {
                     responseCallback.onSuccess2(itemListResponse.getData().getList());

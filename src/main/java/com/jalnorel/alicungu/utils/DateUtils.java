@@ -10,8 +10,9 @@ import java.util.Locale;
 public class DateUtils {
 
     /**
-     * "1500000000" gives "2017-07-14 10:40:00" in China time (the device's time zone). Null gives
-     * "", and text that is not a number of seconds is returned as it came.
+     * Formats in the device's time zone: "1500000000" gives "2017-07-14 10:40:00" on a device set
+     * to China time. Null gives "", and text that is not a number of seconds is returned as it
+     * came.
      */
     public static String formatDate(String seconds) {
         if (seconds == null) {

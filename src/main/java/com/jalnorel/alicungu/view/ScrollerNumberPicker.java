@@ -40,6 +40,7 @@ public class ScrollerNumberPicker extends View {
     /** 拖动中相对选中项的偏移，向下为正 */
     private float offset;
     private float lastY;
+    private float downY;
     private ValueAnimator settleAnimator;
 
     public ScrollerNumberPicker(Context context) {
@@ -138,12 +139,19 @@ public class ScrollerNumberPicker extends View {
                 }
                 getParent().requestDisallowInterceptTouchEvent(true);
                 lastY = event.getY();
+                downY = lastY;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 scrollBy(event.getY() - lastY);
                 lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_UP:
+                // 没有拖动的轻点算作点击。
+                if (Math.abs(event.getY() - downY) < itemHeight / 4) {
+                    performClick();
+                }
+                settle();
+                return true;
             case MotionEvent.ACTION_CANCEL:
                 settle();
                 return true;

@@ -28,7 +28,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.info.paychannel.PayChannelResponse;
-import com.jalnorel.alicungu.info.paychannel.PayPasswordResponse;
+import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import com.jalnorel.alicungu.utils.LoadingDialog;
@@ -424,12 +424,12 @@ public class SmallMerchantActivity extends BaseActivity implements
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		// The password is trimmed before sending.
 		params.put("paypassword", passwordEt.getText().toString().trim());
-		GsonRequest<PayPasswordResponse> mJsonRequest = new GsonRequest<PayPasswordResponse>(
+		GsonRequest<BaseResponse> mJsonRequest = new GsonRequest<BaseResponse>(
 				Request.Method.POST, ApiUrls.setPayPasswordUrl,
-				PayPasswordResponse.class,
-				new Response.Listener<PayPasswordResponse>() {
+				BaseResponse.class,
+				new Response.Listener<BaseResponse>() {
 					@Override
-					public void onResponse(final PayPasswordResponse response) {
+					public void onResponse(final BaseResponse response) {
 						if (RsaSignatureVerifier.verify(response.getResult().getSign(), response
 								.getResult().getNonstr()
 								)) {

@@ -33,7 +33,7 @@ import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.base.MultiClickListener;
 import com.jalnorel.alicungu.bank.UserBankData;
 import com.jalnorel.alicungu.config.ApiUrls;
-import com.jalnorel.alicungu.info.AsResponse;
+import com.jalnorel.alicungu.info.UserBankResponse;
 import com.jalnorel.alicungu.info.BankCardInfo2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.QrCodeEncoder;
@@ -327,19 +327,19 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
     请求地址:ApiUrls.ylBankCardListUrl
     请求方式：post
     请求参数: Map<String, String> :ptid,common
-    回调方法:void  handleResponse (AsResponse xx)
+    回调方法:void  handleResponse (UserBankResponse xx)
     */
     void loadBankCards() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
         Map<String, String> map = RequestParams2.getBaseParams(UnionpayCodeActivity.this);
         map.put("ptid", ptid);
-        GsonRequest request = new GsonRequest<>(Request.Method.POST, ApiUrls.ylBankCardListUrl, AsResponse.class, new Response.Listener<AsResponse>() {
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, ApiUrls.ylBankCardListUrl, UserBankResponse.class, new Response.Listener<UserBankResponse>() {
             @Override
-            public void onResponse(AsResponse xx) {
+            public void onResponse(UserBankResponse xx) {
                 handleResponse(xx);
             }
 
-            public void handleResponse(AsResponse xx) {
+            public void handleResponse(UserBankResponse xx) {
                 //响应数据验签
                 if (RsaSignatureVerifier.verify(xx.getResult().getSign(), xx.getResult().getNonstr())) {
                     if (xx.getResult().getCode() == 10000) {

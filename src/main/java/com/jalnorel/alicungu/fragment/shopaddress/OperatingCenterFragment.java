@@ -17,7 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.adapter.OfflineAddressAdapter;
 import com.jalnorel.alicungu.base.BaseFragment;
-import com.jalnorel.alicungu.bank.XListResult;
+import com.jalnorel.alicungu.bank.AddressListResult;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -56,9 +56,9 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "2");
-        GsonRequest<XListResult> request = new GsonRequest<XListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, XListResult.class, new Response.Listener<XListResult>() {
+        GsonRequest<AddressListResult> request = new GsonRequest<AddressListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, AddressListResult.class, new Response.Listener<AddressListResult>() {
             @Override
-            public void onResponse(XListResult response) {
+            public void onResponse(AddressListResult response) {
 
                 // Verification comes first. If it fails, the process exits before the code or list
                 // is read.

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.adapter.OfflineAddressAdapter;
 import com.jalnorel.alicungu.base.BaseFragment;
-import com.jalnorel.alicungu.bank.XListResult;
+import com.jalnorel.alicungu.bank.AddressListResult;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -55,9 +55,9 @@ public class PhysicalLocationsFragment extends BaseFragment implements View.OnCl
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "3");
-        GsonRequest<XListResult> request = new GsonRequest<XListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, XListResult.class, new Response.Listener<XListResult>() {
+        GsonRequest<AddressListResult> request = new GsonRequest<AddressListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, AddressListResult.class, new Response.Listener<AddressListResult>() {
             @Override
-            public void onResponse(XListResult response) {
+            public void onResponse(AddressListResult response) {
 
                 // The signature check gates everything below. On failure the process exits instead
                 // of showing an error.

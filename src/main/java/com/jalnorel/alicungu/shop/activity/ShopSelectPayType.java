@@ -18,7 +18,7 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.info.WxPrepayResponse;
+import com.jalnorel.alicungu.info.PayOrderResponse;
 import com.jalnorel.alicungu.shop.adapter.PayTypeAdapter;
 import com.jalnorel.alicungu.shop.listener.PayTypeListener;
 import com.jalnorel.alicungu.shop.entity.ShopSubmitOrder_PayType;
@@ -146,8 +146,8 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 				params.put("sn", sn);
 				params.put("most_cunbi_able", cunbiAble);
 				params.put("total_discount_price", totalDiscountPrice);
-				queue.add(new GsonRequest<WxPrepayResponse>(Method.POST, payUrl, WxPrepayResponse.class, new Response.Listener<WxPrepayResponse>() {
-					public void onResponse(WxPrepayResponse response) {
+				queue.add(new GsonRequest<PayOrderResponse>(Method.POST, payUrl, PayOrderResponse.class, new Response.Listener<PayOrderResponse>() {
+					public void onResponse(PayOrderResponse response) {
 						bottomButton.setEnabled(true);
 						if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 							if (response.getResult().getCode() == 10000) {

@@ -30,7 +30,7 @@ import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.cycleviewpaper.ShopCycleViewPager;
-import com.jalnorel.alicungu.info.MallAnnounceData;
+import com.jalnorel.alicungu.info.NoticeInfo;
 import com.jalnorel.alicungu.info.ListItem;
 import com.jalnorel.alicungu.info.LfidRequest;
 import com.jalnorel.alicungu.info.ListResponseWrapper;
@@ -195,7 +195,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
         ApiClient.getInstance().request(req, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess2(Object response) {
-                MallAnnounceData data = (MallAnnounceData) response;
+                NoticeInfo data = (NoticeInfo) response;
                 // A null or empty announcement falls back to the default slogan.
                 if (data.getMall_announce() != null && !"".equals(data.getMall_announce())) {
                     announceView.setText(data.getMall_announce());

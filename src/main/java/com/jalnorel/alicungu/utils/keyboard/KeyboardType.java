@@ -1,2 +1,9 @@
 package com.jalnorel.alicungu.utils.keyboard;
-public enum KeyboardType {}
+
+/**
+ * 安全键盘的键位类型。
+ */
+public enum KeyboardType {
+    /** 数字键 0-9 */
+    NUMBER
+}

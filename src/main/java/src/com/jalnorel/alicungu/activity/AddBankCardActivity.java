@@ -21,7 +21,7 @@ import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.info.BankInfo;
+import com.jalnorel.alicungu.info.BankItem;
 import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.utils.ApiClient;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -43,7 +43,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     private String[] bankNames;
     private String[] bankCodes;
     private String selectedBankCode;
-    private ArrayList<BankInfo> bankList;
+    private ArrayList<BankItem> bankList;
     private ListPopupHelper bankPicker; // 选择银行的弹出列表
     private PopupWindow popupWindow;
 
@@ -195,7 +195,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         ApiClient.getInstance().request(request, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess2(Object response) {
-                bankList = (ArrayList<BankInfo>) response;
+                bankList = (ArrayList<BankItem>) response;
                 if (bankList != null) {
                     bankNames = new String[bankList.size()];
                     bankCodes = new String[bankList.size()];

@@ -1,0 +1,10 @@
+package com.jalnorel.alicungu.bank;
+
+import java.io.Serializable;
+
+/**
+ * Payload of BatchResponse.
+ * No screen reads a field of it yet, so it declares none; add them (named as the JSON keys) when one does.
+ */
+public class BatchData implements Serializable {
+}

@@ -1,0 +1,14 @@
+package com.jalnorel.alicungu.info.bus;
+
+import java.io.Serializable;
+
+/**
+ * One entry of the district / area choice lists (districtChoiceUrl, choiceAreaUrl, BANK_AREA_URL).
+ */
+public class Area implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
