@@ -454,12 +454,15 @@ final class AccountModule extends Module {
         return Reply.ok("感谢您的爱心", obj("love_total", Reply.money(u.loveTotal)));
     }
 
+    /** The donors by amount, with the platform's total (plat) and the member's own (self). */
     private Reply loveList(Call c) {
-        c.requireUser();
+        Store.User u = c.requireUser();
+        double plat = 0;
         List<Store.User> givers = new ArrayList<>();
         for (Store.User x : store.usersById.values()) {
             if (x.loveTotal > 0) {
                 givers.add(x);
+                plat += x.loveTotal;
             }
         }
         givers.sort((a, b) -> Double.compare(b.loveTotal, a.loveTotal));
@@ -469,7 +472,8 @@ final class AccountModule extends Module {
             list.add(obj("rank", String.valueOf(i + 1), "name", x.name.isEmpty() ? UserModule.mask(x.mobile) : x.name,
                     "mobile", UserModule.mask(x.mobile), "love_total", Reply.money(x.loveTotal), "head_portrait", x.headPortrait));
         }
-        return Reply.ok(obj("list", Reply.page(list, c.getInt("p", 1), 20)));
+        return Reply.ok(obj("plat", Reply.money(plat), "self", Reply.money(u.loveTotal),
+                "list", Reply.page(list, c.getInt("p", 1), 20)));
     }
 
     // ---- collection orders ----

@@ -71,7 +71,6 @@ public final class BackendStandIn {
         register(new AuditModule(store));
         register(new PayModule(store));
         register(new MallModule(store));
-        register(new WapModule(store));
     }
 
     private void register(Module module) {

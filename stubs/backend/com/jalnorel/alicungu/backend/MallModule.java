@@ -811,7 +811,7 @@ final class MallModule extends Module {
         List<Object> list = new ArrayList<>();
         for (JsonElement e : store.arr("after_sale")) {
             JsonObject a = e.getAsJsonObject();
-            list.add(obj("name", Store.str(a, "str"), "str", Store.str(a, "str"), "worktime", Store.str(a, "worktime")));
+            list.add(obj("name", Store.str(a, "name"), "str", Store.str(a, "str"), "worktime", Store.str(a, "worktime")));
         }
         return Reply.ok(obj("list", list));
     }
