@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import com.jalnorel.alicungu.backend.BackendStandIn;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +45,42 @@ public final class AppHarness {
             backend.start(base.getPort());
         }
         return backend;
+    }
+
+    /** What a person does before using the app: the backend is up and the app's permissions are granted. */
+    public static void ready() throws Exception {
+        backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The seed member of stubs/backend/seed.json. */
+    public static final String MEMBER = "13800000000";
+    public static final String MEMBER_PASSWORD = "seed123456";
+
+    /**
+     * Logs a member in through the login screen as a person does, and returns the screen the app went on to
+     * (ShopMainActivity, or AuthenticationActivity for a device that must be verified).
+     */
+    public static Intent logIn(String mobile, String password) throws Exception {
+        ready();
+        com.jalnorel.alicungu.activity.LoginActivity login =
+                org.robolectric.Robolectric.buildActivity(com.jalnorel.alicungu.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.login_account_et)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(R.id.login_passowrd_et)).setText(password);
+        login.findViewById(R.id.login_btn_ok).performClick();
+        Intent next = nextStartedActivity(10000);
+        if (next == null) {
+            throw new AssertionError("login did not lead on: " + texts(login) + " " + ShadowToast.getTextOfLatestToast());
+        }
+        return next;
+    }
+
+    /** Logs the seed member in. */
+    public static Intent logIn() throws Exception {
+        return logIn(MEMBER, MEMBER_PASSWORD);
     }
 
     /** Gives the installed package the rebuilt app's own signing certificate (never one made to match). */
@@ -72,6 +111,20 @@ public final class AppHarness {
                 return false;
             }
         }
+    }
+
+    /** Waits for the next activity the app starts, from any of its contexts; null when none starts in time. */
+    public static Intent nextStartedActivity(long millis) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                millis);
+        return started[0];
+    }
+
+    /** Waits for a toast and returns its text; null when none shows in time. */
+    public static String nextToast(long millis) {
+        waitUntil(() -> ShadowToast.getLatestToast() != null, millis);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts a person sees: the activity's window, then the latest dialog's. */

@@ -363,7 +363,7 @@ final class AccountModule extends Module {
                         earned += Double.parseDouble(o.totalPrice) * Double.parseDouble(Store.str(store.obj("mall"), "cunbi_ratio", "0"));
                     }
                 }
-                list.add(obj("from_usid", x.id, "head_portrait", x.headPortrait, "lf_name", Views.levelName(store, x.lfid),
+                list.add(obj("from_usid", x.id, "name", x.name.isEmpty() ? UserModule.mask(x.mobile) : x.name, "head_portrait", x.headPortrait, "lf_name", Views.levelName(store, x.lfid),
                         "money", Reply.money(earned), "weixin_num", x.weixinNum.isEmpty() ? UserModule.mask(x.mobile) : x.weixinNum,
                         "addtime", x.addtime));
             }

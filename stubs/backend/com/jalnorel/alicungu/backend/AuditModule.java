@@ -253,10 +253,10 @@ final class AuditModule extends Module {
         String sec = c.get("sec_bus");
         for (Map.Entry<String, JsonElement> e : way.getAsJsonObject().entrySet()) {
             if (sec.isEmpty()) {
-                list.add(obj("sec_bus", e.getKey(), "name", e.getKey()));
+                list.add(obj("id", e.getKey(), "sec_bus", e.getKey(), "name", e.getKey()));
             } else if (sec.equals(e.getKey())) {
                 for (JsonElement t : e.getValue().getAsJsonArray()) {
-                    list.add(obj("sec_bus", sec, "third_bus", t.getAsString(), "name", t.getAsString()));
+                    list.add(obj("id", t.getAsString(), "sec_bus", sec, "third_bus", t.getAsString(), "name", t.getAsString()));
                 }
             }
         }

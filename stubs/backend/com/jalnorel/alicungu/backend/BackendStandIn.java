@@ -74,11 +74,19 @@ public final class BackendStandIn {
     }
 
     private void register(Module module) {
-        for (Map.Entry<String, Map<String, Module.Action>> e : module.actions().entrySet()) {
-            api.computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>()).putAll(e.getValue());
-        }
-        for (Map.Entry<String, Map<String, Module.Action>> e : module.wapActions().entrySet()) {
-            wap.computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>()).putAll(e.getValue());
+        merge(api, module.actions(), "api.php");
+        merge(wap, module.wapActions(), "wap.php");
+    }
+
+    private static void merge(Map<String, Map<String, Module.Action>> into, Map<String, Map<String, Module.Action>> from,
+                              String script) {
+        for (Map.Entry<String, Map<String, Module.Action>> e : from.entrySet()) {
+            Map<String, Module.Action> actions = into.computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>());
+            for (Map.Entry<String, Module.Action> a : e.getValue().entrySet()) {
+                if (actions.put(a.getKey(), a.getValue()) != null) {
+                    throw new IllegalStateException(script + " m=" + e.getKey() + "&a=" + a.getKey() + " registered twice");
+                }
+            }
         }
     }
 

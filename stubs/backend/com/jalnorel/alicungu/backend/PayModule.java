@@ -120,7 +120,7 @@ final class PayModule extends Module {
         return obj("sn", o.sn, "order_sn", o.sn, "money", o.money, "total", o.money, "fee", o.fee,
                 "real_money", Reply.money(Double.parseDouble(o.money) - Double.parseDouble(o.fee)),
                 "status", o.status, "status_name", statusText(o), "pt_name", o.channel, "ptid", o.ptid,
-                "addtime", o.addtime, "type", o.kind, "remark", o.note == null ? o.channel : o.note,
+                "addtime", o.addtime, "type", "1", "kind", o.kind, "cash_fee", "0", "remark", "ftf".equals(o.kind) || o.note == null ? o.channel : o.note,
                 "mobile", o.payerMobile == null ? "" : o.payerMobile);
     }
 

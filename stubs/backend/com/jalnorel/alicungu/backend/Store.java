@@ -227,6 +227,12 @@ final class Store {
             u.name = str(m, "name", "");
             u.weixinNum = str(m, "weixin_num", "");
             u.cardNo = str(m, "card_no", "");
+            u.bank = str(m, "bank", "");
+            u.bankNo = str(m, "bank_no", "");
+            u.bankPhone = str(m, "bank_phone", "");
+            u.bankAddress = str(m, "bank_address", "");
+            u.province = str(m, "province", "");
+            u.city = str(m, "city", "");
             if (m.has("steps_done") && m.get("steps_done").getAsBoolean()) {
                 u.stepInfo = "1";
                 u.stepBank = "1";

@@ -491,6 +491,8 @@ final class UserModule extends Module {
         }
         Map<String, Object> stats = AccountModule.salesStats(store, u);
         return Reply.ok(obj(
+                "total", Reply.money(u.saleTotal),
+                "money", Reply.money(u.cunbiUsable),
                 "head_portrait_url", u.headPortrait,
                 "name", u.name.isEmpty() ? u.mobile : u.name,
                 "level", String.valueOf(level),
