@@ -323,17 +323,6 @@ final class Store {
         codes.remove(purpose + ":" + mobile);
     }
 
-    void addBill(User u, String type, String title, double money, double balance) {
-        Bill b = new Bill();
-        b.id = nextId();
-        b.type = type;
-        b.title = title;
-        b.money = Reply.money(money);
-        b.balance = Reply.money(balance);
-        b.addtime = now();
-        u.bills.add(0, b);
-    }
-
     void addMessage(User u, String title, String content) {
         Message m = new Message();
         m.id = nextId();

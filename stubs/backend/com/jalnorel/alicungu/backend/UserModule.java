@@ -2,7 +2,6 @@ package com.jalnorel.alicungu.backend;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -523,10 +522,5 @@ final class UserModule extends Module {
 
     static String mask(String mobile) {
         return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
-    }
-
-    static List<Store.User> sorted(List<Store.User> users) {
-        Collections.sort(users, (a, b) -> a.id.compareTo(b.id));
-        return users;
     }
 }

@@ -24,7 +24,7 @@ final class Views {
                 "access_token", token,
                 "profile", profile(store, u),
                 "global", obj(
-                        "service_tel", str(store.seed, "hotline", "400-000-0000"),
+                        "service_tel", Store.str(store.obj("service_numbers"), "phone", ""),
                         "announce", Store.str(store.obj("notice"), "announce"),
                         "image_url", ""),
                 "open_switch", obj(
@@ -219,9 +219,5 @@ final class Views {
                 "lf_name", levelName(store, u.lfid),
                 "merch_name", u.merchName,
                 "head_portrait", u.headPortrait);
-    }
-
-    static String str(JsonObject o, String key, String fallback) {
-        return Store.str(o, key, fallback);
     }
 }
