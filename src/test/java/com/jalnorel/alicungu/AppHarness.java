@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.jalnorel.alicungu.backend.BackendStandIn;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,25 +28,47 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The host's part of a run under Robolectric: backend stand-in, signing certificate, waiting, texts, screenshots. */
 public final class AppHarness {
-    private static BackendStandIn backend;
+    private static final String SERVER_KEY = "alicungu.backend.server";
 
     private AppHarness() {
     }
 
-    /** Starts the backend stand-in once, on the port of the base URL the app is pointed at. */
-    public static synchronized BackendStandIn backend() throws Exception {
-        if (backend == null) {
-            URI base = URI.create(System.getProperty("alicungu.backend", "http://127.0.0.1:8089/"));
-            backend = new BackendStandIn();
-            backend.start(base.getPort());
+    /** The base URL the app is pointed at (the same setting AppConfig reads). */
+    public static String baseUrl() {
+        return System.getProperty("alicungu.backend", "http://127.0.0.1:8089/");
+    }
+
+    /**
+     * Starts the backend stand-in once per test run, on the port of the app's base URL. Robolectric loads the
+     * test classes again for each sandbox, so the running server is kept where every sandbox sees it.
+     */
+    public static void backend() throws Exception {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(SERVER_KEY) == null) {
+                BackendStandIn server = new BackendStandIn();
+                server.start(URI.create(baseUrl()).getPort());
+                System.getProperties().put(SERVER_KEY, server);
+            }
         }
-        return backend;
+    }
+
+    /** The newest SMS code the stand-in sent to a mobile, read from its /standin/codes page as a person would. */
+    public static String smsCode(String mobile) throws Exception {
+        URL url = new URL(baseUrl() + "standin/codes?mobile=" + mobile);
+        String body;
+        try (InputStream in = url.openStream()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JsonArray list = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("list");
+        return list.size() == 0 ? null : list.get(list.size() - 1).getAsJsonObject().get("code").getAsString();
     }
 
     /** What a person does before using the app: the backend is up and the app's permissions are granted. */
