@@ -49,6 +49,7 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ViewUtils.inject(this);
+        currentActivity = this;
         initUserState();
 
         fragmentManager = getSupportFragmentManager();

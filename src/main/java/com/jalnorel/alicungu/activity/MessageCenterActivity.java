@@ -189,7 +189,6 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			if(subjectAdapter == null){
 				subjectAdapter = new SwipeMessageAdapter(context, messages,
 						tab, listView.getRightViewWidth());
-				messagelist.setAdapter(subjectAdapter);
 			}else {
 				subjectAdapter.setMessages(messages,tab);
 			}

@@ -26,13 +26,13 @@ import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.fragment.ShareMakeMoneyFragment;
 import com.jalnorel.alicungu.fragment.WalletFragment;
 import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.info.RealData;
 import com.jalnorel.alicungu.shop.entity.ShopHomeResponse;
 import com.jalnorel.alicungu.shop.fragment.ShopMyCenterFragment;
 import com.jalnorel.alicungu.shop.fragment.ShopStoreFragment;
+import com.jalnorel.alicungu.shop.fragment.ShoppingCartFragment;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
@@ -58,7 +58,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
     /* Fragment 变量定义 */
     private ShopStoreFragment storeFragment;
     private WalletFragment walletFragment;
-    private ShareMakeMoneyFragment shareFragment;
+    private ShoppingCartFragment cartFragment;
     private ShopMyCenterFragment myCenterFragment;
 
     /**
@@ -227,7 +227,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
      */
     public void showFragment(int idx) {
         // Every existing fragment is hidden first, so only the selected one is visible after
-        // commit. Tabs 0 to 2 are created and added once, then only shown again.
+        // commit. Each tab is created and added once, then only shown again.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideAllFragments(transaction);
         switch (idx) {
@@ -248,18 +248,20 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
                 }
                 break;
             case 2:
-                if (shareFragment == null) {
-                    shareFragment = new ShareMakeMoneyFragment();
-                    transaction.add(R.id.shop_main_content, shareFragment);
+                if (cartFragment == null) {
+                    cartFragment = new ShoppingCartFragment();
+                    transaction.add(R.id.shop_main_content, cartFragment);
                 } else {
-                    transaction.show(shareFragment);
+                    transaction.show(cartFragment);
                 }
                 break;
             case 3:
-                // This tab gets a new instance on every selection, so its content is built anew
-                // each time it is opened.
-                myCenterFragment = new ShopMyCenterFragment();
-                transaction.add(R.id.shop_main_content, myCenterFragment);
+                if (myCenterFragment == null) {
+                    myCenterFragment = new ShopMyCenterFragment();
+                    transaction.add(R.id.shop_main_content, myCenterFragment);
+                } else {
+                    transaction.show(myCenterFragment);
+                }
                 break;
             default:
                 break;
@@ -277,8 +279,8 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
         if (walletFragment != null) {
             fragmentTransaction.hide(walletFragment);
         }
-        if (shareFragment != null) {
-            fragmentTransaction.hide(shareFragment);
+        if (cartFragment != null) {
+            fragmentTransaction.hide(cartFragment);
         }
         if (myCenterFragment != null) {
             fragmentTransaction.hide(myCenterFragment);
