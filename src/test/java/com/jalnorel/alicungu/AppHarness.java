@@ -74,6 +74,10 @@ public final class AppHarness {
     /** What a person does before using the app: the backend is up and the app's permissions are granted. */
     public static void ready() throws Exception {
         backend();
+        // Each test is a fresh start of the app: no session object may outlive the previous test's device.
+        java.lang.reflect.Field session = com.jalnorel.alicungu.config.UserManager.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,

@@ -137,6 +137,7 @@ final class AccountModule extends Module {
     /** A withdrawal from one of the balances: checked, fee taken, balance reduced, statement line added. */
     private Reply withdraw(Call c, String way) {
         Store.User u = c.requireUser();
+        checkPayPassword(u, c.get("paypassword"));
         double money = c.getMoney("money", "结算金额");
         double min = Store.num(store.seed, "withdraw_min");
         if (money < min) {
@@ -216,6 +217,19 @@ final class AccountModule extends Module {
         u.bills.add(0, bill);
         store.addMessage(u, "结算申请已提交", "结算 ￥" + cash.money + "，实际到账 ￥" + cash.realMoney + "，处理中。");
         return Reply.ok("提现申请已提交", obj("id", cash.id, "real_money", cash.realMoney));
+    }
+
+    /** The security password the withdrawal screen asks for (paypassword, as it was set). */
+    private static void checkPayPassword(Store.User u, String given) {
+        if (u.payPassword == null) {
+            throw new ApiError("请先设置安全密码");
+        }
+        if (given.isEmpty()) {
+            throw new ApiError(Reply.CODE_PARAM, "请输入安全密码");
+        }
+        if (!given.equals(u.payPassword)) {
+            throw new ApiError("安全密码错误");
+        }
     }
 
     private static String sn(Store.Cash cash) {
@@ -503,7 +517,7 @@ final class AccountModule extends Module {
         return Reply.ok(obj("total_money", Reply.money(total), "list", Reply.page(list, c.getInt("p", 1), 10)));
     }
 
-    /** Store (fixed-code) orders: type 1 all, type 2 the paid ones not yet drawn. */
+    /** Store (fixed-code) orders: type 1 all, type 2 the paid ones not yet drawn (paged when p is sent). */
     private Reply ftfBgLists(Call c) {
         Store.User u = c.requireUser();
         boolean drawable = "2".equals(c.get("type"));
@@ -524,7 +538,7 @@ final class AccountModule extends Module {
             list.add(ftfRow(o));
         }
         return Reply.ok(obj("total_money", Reply.money(total),
-                "list", drawable ? list : Reply.page(list, c.getInt("p", 1), 10)));
+                "list", drawable && !c.has("p") ? list : Reply.page(list, c.getInt("p", 1), 10)));
     }
 
     /** A face-to-face order for a payer: registers the payer if new, then an unpaid order. */

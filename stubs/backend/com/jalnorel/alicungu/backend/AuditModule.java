@@ -65,7 +65,8 @@ final class AuditModule extends Module {
     /**
      * step 1: identity (name, card_no, merch_name, weixin_num, card photos, face picture);
      * step 2: settlement card (bank, bank_no, bank_phone, province, city, bank_address, photos);
-     * step 3: face comparison (confidence); type 6: the bank-reserved mobile with its SMS code.
+     * step 3: face comparison (confidence); step 4: the uploaded verification video (video);
+     * type 6: the bank-reserved mobile with its SMS code.
      */
     private Reply newProfiles(Call c) {
         Store.User u = c.requireUser();
@@ -156,6 +157,16 @@ final class AuditModule extends Module {
                 }
                 u.faceConfidence = confidence;
                 u.stepImg = "1";
+                settle(u);
+                return sessionReply(c, u, "提交成功");
+            }
+            case "4": {
+                String video = c.require("video", "认证视频");
+                if (!store.uploads.containsKey(video.substring(video.lastIndexOf('/') + 1))) {
+                    throw new ApiError(Reply.CODE_PARAM, "请先上传认证视频");
+                }
+                u.authFiles.put("video", video);
+                u.stepVideo = "1";
                 settle(u);
                 return sessionReply(c, u, "提交成功");
             }

@@ -39,6 +39,11 @@ final class PayModule extends Module {
         for (String[] p : pages) {
             on(p[0], p[1], c -> payPage(c, p[0] + "&a=" + p[1]));
         }
+        // face-to-face pay: the customer's payment code, scanned by the merchant, is required
+        on("wxpay", "scan_pay", c -> {
+            c.require("auth_code", "付款码");
+            return payPage(c, "wxpay&a=scan_pay");
+        });
         // SDK channels: the plug-ins are not served, so the order is refused after it is made
         on("upmp", "sdk_app", this::sdkApp);
         on("cmbc", "sdk_app", this::sdkApp);
@@ -400,7 +405,7 @@ final class PayModule extends Module {
     private Reply ylBindCard(Call c) {
         Store.User u = c.requireUser();
         Store.Card card = cardOf(u, c.get("credit_no"));
-        store.issueCode("paysms", card.mobile);
+        store.issueCode("bindsms", card.mobile);
         String sn = c.get("sn");
         return Reply.ok("验证码已发送", obj("bindcardsn", "B" + store.nextId(),
                 "new_jump_url", c.base() + "api.php?m=ylpaynew&a=pay" + (sn.isEmpty() ? "" : "&sn=" + sn)));
@@ -420,14 +425,19 @@ final class PayModule extends Module {
         }
     }
 
-    /** The payment itself: password and card are checked, the order stays unpaid, the result page polls getpaymesg. */
+    /**
+     * The payment itself: password, card and codes (smscode: the card-binding code, code: the pay code) are
+     * checked; the channel is not connected, so the order fails unpaid, as the result page (polling getpaymesg) shows.
+     */
     private Reply ylPay(Call c) {
         Store.User u = c.requireUser();
         checkPayPassword(u, c);
-        cardOf(u, c.get("credit_no"));
-        if (c.has("smscode")) {
-            Store.Card card = cardOf(u, c.get("credit_no"));
-            store.checkCode("paysms", card.mobile, c.get("smscode"));
+        Store.Card card = cardOf(u, c.get("credit_no"));
+        if (c.params.containsKey("smscode")) {
+            store.checkCode("bindsms", card.mobile, c.get("smscode"));
+        }
+        if (c.params.containsKey("code")) {
+            store.checkCode("paysms", card.mobile, c.get("code"));
         }
         String sn = c.get("sn");
         Store.PayOrder o = null;
@@ -437,14 +447,15 @@ final class PayModule extends Module {
         if (o == null) {
             o = newOrder(store, u, "wallet", c.get("ptid"), Reply.money(collectMoney(c, c.get("ptid"))));
         }
-        return Reply.ok("已提交", obj("sn", o.sn, "isPage", "0", "status", o.status));
+        o.status = "2";
+        return Reply.ok("已提交", obj("sn", o.sn, "isPage", "1", "status", o.status));
     }
 
     /** code 0: not paid (yet), 1 paid, 2 failed. */
     private Reply payStatus(Call c) {
         Store.User u = c.requireUser();
         Store.PayOrder o = ownOrder(store, u, c.require("sn", "订单号"));
-        String msg = "1".equals(o.status) ? "支付成功" : ("2".equals(o.status) ? "支付失败" : UNPAID);
+        String msg = "1".equals(o.status) ? "支付成功" : UNPAID;
         return Reply.ok(obj("code", o.status, "msg", msg, "sn", o.sn, "money", o.money));
     }
 

@@ -222,7 +222,9 @@ final class Store {
         JsonArray members = arr("members");
         for (JsonElement e : members) {
             JsonObject m = e.getAsJsonObject();
-            User u = addUser(str(m, "mobile"), str(m, "password"), str(m, "lfid"), null);
+            // invite: the mobile of an earlier member who recommended this one
+            User u = addUser(str(m, "mobile"), str(m, "password"), str(m, "lfid"),
+                    m.has("invite") ? usersByMobile.get(str(m, "invite")) : null);
             u.status = str(m, "status", u.status);
             u.name = str(m, "name", "");
             u.weixinNum = str(m, "weixin_num", "");
@@ -233,6 +235,7 @@ final class Store {
             u.bankAddress = str(m, "bank_address", "");
             u.province = str(m, "province", "");
             u.city = str(m, "city", "");
+            u.payPassword = m.has("pay_password") ? str(m, "pay_password") : null;
             if (m.has("steps_done") && m.get("steps_done").getAsBoolean()) {
                 u.stepInfo = "1";
                 u.stepBank = "1";

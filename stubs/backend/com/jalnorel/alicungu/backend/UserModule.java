@@ -390,7 +390,7 @@ final class UserModule extends Module {
     private Reply bankCardAdd(Call c) {
         Store.User u = c.requireUser();
         String name = c.require("name", "持卡人姓名");
-        String creditNo = c.require("credit_no", "卡号").replace(" ", "");
+        String creditNo = PayModule.decryptCard(c.require("credit_no", "卡号")).replace(" ", "");
         String creditType = c.require("credit_type", "所属银行");
         String mobile = c.require("mobile", "预留手机号");
         checkMobile(mobile);

@@ -28,8 +28,8 @@ final class Views {
                         "announce", Store.str(store.obj("notice"), "announce"),
                         "image_url", ""),
                 "open_switch", obj(
-                        "is_open_face", "0",
-                        "is_must_video", "0",
+                        "is_open_face", Store.str(store.obj("open_switch"), "is_open_face", "0"),
+                        "is_must_video", Store.str(store.obj("open_switch"), "is_must_video", "0"),
                         "need_verificate", needVerificate),
                 "shop", shop(u));
     }

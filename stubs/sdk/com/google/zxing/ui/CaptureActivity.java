@@ -26,14 +26,14 @@ import java.util.Map;
  * is supplied by whoever starts it, through the starting Intent, either as text under "code" (what
  * a scanner read) or as a picture to decode with zxing core, given as the Intent's data Uri or a
  * file path under "image_path". With neither, it lets the user pick a picture to decode. It answers
- * RESULT_OK with the decoded text under "result", next to the extras it was started with, or
+ * RESULT_OK with the decoded text under "scan_result" (the key the app reads), next to the extras it was started with, or
  * RESULT_CANCELED when nothing was decoded.
  */
 public class CaptureActivity extends Activity {
 
     public static final String EXTRA_CODE = "code";
     public static final String EXTRA_IMAGE_PATH = "image_path";
-    public static final String EXTRA_RESULT = "result";
+    public static final String EXTRA_RESULT = "scan_result";
 
     private static final int REQUEST_PICTURE = 1;
     private static final int MAX_SIDE = 1600;

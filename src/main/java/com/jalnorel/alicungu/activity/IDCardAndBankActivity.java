@@ -102,8 +102,10 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             stateImg = bundle.getString("state_img", "0");
-            if (stateImg != null || stateImg.equals("")) {
+            if (stateImg == null || stateImg.equals("")) {
                 AppConfig.realNameState = 0;
+            } else {
+                AppConfig.realNameState = Integer.parseInt(stateImg);
             }
         }
         userManager = UserManager.getInstance(this);

@@ -57,7 +57,7 @@ public class LimitAndRateActivity extends BaseActivity implements View.OnClickLi
         ViewPager viewpager = (ViewPager) findViewById(R.id.vp);
         TabLayout tabs = (TabLayout) findViewById(R.id.tablayout);
         tabs.setBackgroundResource(R.drawable.rate_tab_bg_r);
-        // A limit of 6 is more than the three tabs added, so every fragment stays alive when
+        // A limit of 6 is more than the four tabs added, so every fragment stays alive when
         // switching pages.
         viewpager.setOffscreenPageLimit(6);
         RateTabAdapter adapter = new RateTabAdapter(getSupportFragmentManager());
@@ -67,11 +67,12 @@ public class LimitAndRateActivity extends BaseActivity implements View.OnClickLi
         villageheadFragment = new RateVillageheadFragment();
         partnerFragment = new RatePartnerFragment();
 
-        // Tab order fixes the indices used below: 0 农夫, 1 庄主, 2 村长.
+        // Tab order fixes the indices used below: 0 农夫, 1 庄主, 2 村长, 3 主管.
         adapter.addTab(farmerFragment, "农夫店主");
         adapter.addTab(suzerainFragment, "庄主店主");
 
         adapter.addTab(villageheadFragment, "村长店主");
+        adapter.addTab(partnerFragment, "主管");
 
         viewpager.setAdapter(adapter);
         tabs.setupWithViewPager(viewpager);

@@ -152,8 +152,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             passwordClearIcon.setVisibility(View.GONE);
         }
 
-        if (accountEdit.length() == 0 || accountEdit.toString().equals("")
-                || passwordEdit.length() == 0 || passwordEdit.toString().equals("")) {
+        if (accountEdit.length() == 0 || accountEdit.getText().toString().equals("")
+                || passwordEdit.length() == 0 || passwordEdit.getText().toString().equals("")) {
             loginButton.setBackgroundResource(R.drawable.login_button_default);
             loginEnabled = false;
         } else {
@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 passwordClearIcon.setVisibility(View.GONE);
             }
             // 登陆按钮有效
-            if (accountEdit.length() != 0 && !accountEdit.toString().equals("")
-                    && passwordEdit.length() != 0 && !passwordEdit.toString().equals("")) {
+            if (accountEdit.length() != 0 && !accountEdit.getText().toString().equals("")
+                    && passwordEdit.length() != 0 && !passwordEdit.getText().toString().equals("")) {
                 loginButton.setBackgroundResource(R.drawable.login_button_selected);
                 loginEnabled = true;
             } else {

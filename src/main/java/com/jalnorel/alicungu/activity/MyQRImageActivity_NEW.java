@@ -75,18 +75,19 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_my_qr_new);
         session = UserManager.getInstance(this);
         profile = session.getLoginSession().getProfile();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("请稍等...");
+        progressDialog.setCancelable(false);
         initViews();
         loadQrCode();
     }
 
     private void loadQrCode() {
-        int qr_width = ScreenUtils.getScreenWidth(this) / 2 + 10;
+        final int qr_width = ScreenUtils.getScreenWidth(this) / 2 + 10;
         if (profile != null) {
             mobile = profile.getMobile();
         }
         shareText = getString(R.string.alicungu_share_text);
-        qrBitmap = new QrCodeEncoder().encode(qrUrl, qr_width);
-        qrImageView.setImageBitmap(qrBitmap);
         RequestQueue queue = Volley.newRequestQueue(this);
         Map<String, String> mParams = RequestParams2.getBaseParams(this);
         GsonRequest<BtResponse> request = new GsonRequest<BtResponse>(Request.Method.POST, AppConfig.baseUrl+"api.php?m=msg&a=show_code", BtResponse.class,
@@ -96,6 +97,8 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
                         if (verify) {
                             if (response.getResult().getCode() == 10000) {
                                 qrUrl = response.getData().getUrl();
+                                qrBitmap = new QrCodeEncoder().encode(qrUrl, qr_width);
+                                qrImageView.setImageBitmap(qrBitmap);
                                 loadWebView();
                             } else {
                                 Toast.makeText(MyQRImageActivity_NEW.this,response.getResult().getMsg().toString(), Toast.LENGTH_SHORT).show();

@@ -32,6 +32,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.google.zxing.ui.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -274,6 +275,14 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 
 			}
 			break;
+			// 扫一扫支付：扫描顾客的付款码，结果回到 onActivityResult(1)
+			case R.id.btn_scan_code:
+			if(inputState == 1){
+				startActivityForResult(new Intent(this, CaptureActivity.class), 1);
+			}else{
+				ShowToast(this,"请输入金额");
+			}
+			break;
 			// 线下专用，点击扫一扫支付按钮
 			case R.id.unionpay_scan_code_bt:
 			// 判断是否输入了金额
@@ -336,11 +345,6 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 	void deleteLastDigit() {
 		// 小数点后面的个数
 		int numberAfterSpot = moneyBuffer.length() - moneyBuffer.toString().indexOf(".");
-		// Without this return, the branch for one char after the dot would strip both characters,
-		// leaving an empty buffer shown as ".00".
-		if(moneyBuffer.toString().equals("0.")){
-			return;
-		}
 		// 当有小数点，并且小数点后面的个数等于3时
 		if((moneyBuffer.length()>1) && (moneyBuffer.toString().indexOf(".")!=-1 )&& (numberAfterSpot ==3)){
 			moneyBuffer = moneyBuffer.deleteCharAt(moneyBuffer.length() -1);
@@ -348,10 +352,12 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 		}
 		// 当有小数点，并且小数点后面的个数等于2或1时
 		else if ((moneyBuffer.length()>1) && (moneyBuffer.toString().indexOf(".")!=-1 )&& (numberAfterSpot ==2 || numberAfterSpot == 1)){
-			// With one decimal or a bare trailing dot, two characters go: "12.3" becomes "12" and
-			// "12." becomes "1", each shown with ".00".
+			// With one decimal, the digit and the dot go ("12.3" becomes "12"); a bare trailing dot
+			// goes alone ("12." becomes "12"), each shown with ".00".
 			moneyBuffer = moneyBuffer.deleteCharAt(moneyBuffer.length() -1);
-			moneyBuffer = moneyBuffer.deleteCharAt(moneyBuffer.length() -1);
+			if(numberAfterSpot == 2){
+				moneyBuffer = moneyBuffer.deleteCharAt(moneyBuffer.length() -1);
+			}
 			amountEdit.setText(moneyBuffer + ".00");
 		}
 		// 当没有小数点时，减去一个数字后面，补全小数点
@@ -502,7 +508,13 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
 				DelayUtils.delay(this, 100L);
-				data.getStringExtra("scan_result");
+				// 以扫到的付款码按所输金额当面付收款
+				Bundle bundle = new Bundle();
+				bundle.putString("qr_url", ApiUrls.wxpayScanUrl);
+				bundle.putString("money", moneyBuffer.toString());
+				bundle.putString("title_name", "扫码收款");
+				bundle.putString("auth_code", data.getStringExtra("scan_result"));
+				startIntentPost(this, WeChatPayQRActivity.class, bundle);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				ShowToast(this, "取消扫描");
 			}

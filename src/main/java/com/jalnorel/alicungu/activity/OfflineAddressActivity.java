@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
+import com.jalnorel.alicungu.fragment.shopaddress.FilialeAddressFragment;
+import com.jalnorel.alicungu.fragment.shopaddress.OperatingCenterFragment;
 import com.jalnorel.alicungu.fragment.shopaddress.PhysicalLocationsFragment;
 
 import java.util.ArrayList;
@@ -48,12 +50,13 @@ public class OfflineAddressActivity extends BaseActivity implements
 		ViewPager viewpager = (ViewPager) findViewById(R.id.vp);
 		TabLayout tablayout = (TabLayout) findViewById(R.id.tablayout);
 		tablayout.setBackgroundResource(R.drawable.rate_tab_bg_r);
-		// Keeps up to six pages on each side alive; with the single page added here it changes
-		// nothing visible.
+		// Keeps up to six pages on each side alive, so all three lists stay loaded.
 		viewpager.setOffscreenPageLimit(6);
 		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		locationFragment = new PhysicalLocationsFragment();
 		tabPagerAdapter.addFragment(locationFragment, "线下体验店");
+		tabPagerAdapter.addFragment(new FilialeAddressFragment(), "分公司");
+		tabPagerAdapter.addFragment(new OperatingCenterFragment(), "运营中心");
 		viewpager.setAdapter(tabPagerAdapter);
 		// setupWithViewPager rebuilds the tabs from the adapter titles, so the custom views must
 		// be set after it or they would be replaced.

@@ -50,12 +50,12 @@ public class SelectPicPopupWindow extends BaseActivity implements OnClickListene
 	 * Each payType holds the channel code for the row with the same number. It is set only in
 	 * refreshPayList and read in onClick to pick which extras to send.
 	 */
-	private String payType1;
-	private String payType2;
-	private String payType3;
-	private String payType4;
-	private String payType5;
-	private String payType6;	
+	private String payType1 = "";
+	private String payType2 = "";
+	private String payType3 = "";
+	private String payType4 = "";
+	private String payType5 = "";
+	private String payType6 = "";	
 	private String money;
 	private ArrayList<PayInfoList_NEW> payInfos;
 	private UserManager config;

@@ -138,8 +138,9 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 						Toast.makeText(ShortMessageIdentification.this, "信息提交成功", Toast.LENGTH_SHORT)
 								.show();
 						userConfig.saveLoginSession(response.getData());
-						// auditStep is reset to 0 before the bank verification screen opens.
-						AppConfig.auditStep = 0;
+						// The bank step goes back to 0 (未完善), so the bank verification screen
+						// opens editable instead of read-only.
+						AppConfig.bankInfoStatus = 0;
 						BaseActivity.startIntent(ShortMessageIdentification.this,
 								BankVerifyActivity.class);
 						finish();

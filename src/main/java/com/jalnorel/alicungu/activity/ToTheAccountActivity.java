@@ -223,14 +223,14 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void afterTextChanged(Editable s) {
-	    if (s != null && !s.equals("")) {
+	    if (s != null && s.toString().trim().length() != 0) {
 		applyAmount(s.toString().trim());
 	    } else {
-		amountInput.setHint((int) Float.parseFloat(money));
+		amountInput.setHint(money);
 		applyAmount(money.trim());
 	    }
 	    // The submit button's look and canSubmit follow whether the amount field has any text.
-	    if (amountInput.length() != 0 && !amountInput.toString().equals("")) {
+	    if (amountInput.length() != 0 && !amountInput.getText().toString().trim().equals("")) {
 		submitButton.setBackgroundResource(R.drawable.login_button_selected);
 		canSubmit = true;
 	    } else {
@@ -432,6 +432,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	params.put("ptid", ptid);
 	params.put("ctid", ctid);
 	params.put("money", amountInput.getText().toString().trim());
+	params.put("paypassword", passwordInput.getText().toString().trim());
 	String url;
 	// "common" and any unknown way fall through to the ordinary account cash URL.
 	if (way.equals("split")) {

@@ -11,6 +11,7 @@ import com.jalnorel.alicungu.activity.audit.BankVerifyActivity;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.info.LfidRequest;
 import com.jalnorel.alicungu.utils.ApiClient;
@@ -155,6 +156,10 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
 				bundle.putString("money", money);
 				bundle.putString("type_name", "付费升级");
 				bundle.putString("order_type", "3");
+				// Same order as the upgrade list's: paid on the upgrade pay page (lfid, url).
+				bundle.putString("lfid", lfid);
+				bundle.putString("url", AppConfig.baseUrl + "wap.php?m=pay&a=order&sn=" + sn);
+				startIntentPost(Update_typeActivity.this, UpgradeRechargeActivity.class, bundle);
 			}
 
 			@Override

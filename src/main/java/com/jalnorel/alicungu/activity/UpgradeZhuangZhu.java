@@ -86,7 +86,7 @@ public class UpgradeZhuangZhu extends BaseActivity {
 										prepayId = response.getData().getPrepay_id();
 										orderSn = response.getData().getOrder_sn();
 										AppConfig.payOrderSn = orderSn;
-										AppConfig.payType = "99";
+										AppConfig.payAmount = "99";
 										PayReq req = new PayReq();
 										
 										req.appId = APP_ID;

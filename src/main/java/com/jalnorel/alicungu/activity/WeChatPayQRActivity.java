@@ -207,6 +207,9 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                 params.put("money", money);
                 params.put("type", "1");
                 params.put("ptid", ptid);
+                if (bundle.containsKey("auth_code")) {
+                    params.put("auth_code", bundle.getString("auth_code"));
+                }
                 GsonRequest<BtResponse> gsonRequest = new GsonRequest<>(
                         Request.Method.POST, qrUrl,
                         BtResponse.class,

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.AddBankCardActivity;
+import com.jalnorel.alicungu.activity.CollectMoneyFromOthersActivity;
 import com.jalnorel.alicungu.activity.PaySuccess;
 import com.jalnorel.alicungu.activity.WeChatPayQRActivity;
 import com.jalnorel.alicungu.config.AppConfig;
@@ -204,8 +205,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
         toOthers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only is_other "1" allows paying without a saved card. Any other value keeps the
-                // dialog open and shows a maintenance toast.
+                // Only is_other "1" allows collecting from another person's card, whose details
+                // CollectMoneyFromOthersActivity asks for. Any other value keeps the dialog open and
+                // shows a maintenance toast.
                 if (isOther.equals("1")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("qr_url", AppConfig.baseUrl + url);
@@ -215,7 +217,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
                     bundle.putString("title_name", titleName);
                     bundle.putString("ptid", ptid);
 
-                    startActivityWithExtras(context, WeChatPayQRActivity.class, bundle);
+                    startActivityWithExtras(context, CollectMoneyFromOthersActivity.class, bundle);
                     dialog.dismiss();
                 } else {
                     Toast.makeText(context, "此通道正在维护，请选择其他通道", Toast.LENGTH_SHORT).show();

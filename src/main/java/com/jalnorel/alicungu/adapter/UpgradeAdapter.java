@@ -12,8 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.activity.UpgradeRechargeActivity;
 import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.info.UpgradeLevel;
 import com.jalnorel.alicungu.info.LfidRequest;
@@ -75,10 +77,10 @@ public class UpgradeAdapter extends BaseAdapter {
         final String id = items.get(position).getId();
         viewHolder.nameView.setText(items.get(position).getName());
         viewHolder.moneyView.setText("￥"+items.get(position).getFee_upgrade());
-        // Both ids are compared as integers. For example, a user at level "3" sees no button on
-        // rows with ids 1 to 3. A non-numeric id throws NumberFormatException. Visibility is set
-        // in both branches because a recycled row keeps its previous state.
-        if(Integer.parseInt(session.getLoginSession().getProfile().getLevel().getId()) >= Integer.parseInt(id)){
+        // Both ranks (level, not the level id: 农夫 has id 11 but rank 1) are compared as
+        // integers. For example, a user at rank "3" sees no button on rows of ranks 1 to 3.
+        // Visibility is set in both branches because a recycled row keeps its previous state.
+        if(Integer.parseInt(session.getLoginSession().getProfile().getLevel().getLevel()) >= Integer.parseInt(items.get(position).getLevel())){
             viewHolder.goView.setVisibility(View.GONE);
         }else{
             viewHolder.goView.setVisibility(View.VISIBLE);
@@ -163,7 +165,10 @@ public class UpgradeAdapter extends BaseAdapter {
                 bd.putString("money", money);
                 bd.putString("type_name", "付费升级");
                 bd.putString("order_type", "3");
-                Intent intent = new Intent();
+                // The order is paid on the upgrade pay page, which reads lfid and url.
+                bd.putString("lfid", level_id);
+                bd.putString("url", AppConfig.baseUrl + "wap.php?m=pay&a=order&sn=" + sn);
+                Intent intent = new Intent(context, UpgradeRechargeActivity.class);
                 intent.putExtras(bd);
                 context.startActivity(intent);
             }

@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -94,6 +95,9 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 			contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_gathering, null);
 			initViews();
 			fetchRecords();
+			receiver = new GatheringReceiver();
+			receiver.owner = this;
+			getActivity().registerReceiver(receiver, new IntentFilter("search_key"));
 		} else {
 			ViewGroup parent = (ViewGroup) contentView.getParent();
 			if (parent != null) {
@@ -231,8 +235,8 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 			RequestQueue queue = Volley.newRequestQueue(getActivity());
 			Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 			params.put("p", "" + page);
-			// This endpoint is always sent type 1, whatever tab is selected.
-			params.put("type", "1");
+			// The selected tab's type code is sent.
+			params.put("type", currentType);
 			params.put("starttime", "" + startDate);
 			params.put("endtime", "" + endDate);
 			GsonRequest<RecordResult> paymentRequest = new GsonRequest<RecordResult>(Request.Method.POST, ApiUrls.orderFtfBgListsUrl, RecordResult.class, new Response.Listener<RecordResult>() {

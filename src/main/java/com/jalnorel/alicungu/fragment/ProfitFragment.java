@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -88,6 +89,9 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
         if (rootView == null) {
             initViews();
             loadProfitList();
+            receiver = new ProfitReceiver();
+            receiver.profitFragment = this;
+            getActivity().registerReceiver(receiver, new IntentFilter("search_key"));
         } else {
             // A view can have only one parent, so the cached view is detached from its old
             // container before it is returned again.

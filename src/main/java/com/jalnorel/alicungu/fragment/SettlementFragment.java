@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -118,6 +119,9 @@ public class SettlementFragment extends Fragment implements OnClickListener {
             initViews();
 
             loadSettlements();
+            receiver = new SettlementReceiver();
+            receiver.fragment = this;
+            getActivity().registerReceiver(receiver, new IntentFilter("search_key"));
         } else {
             // 删除掉原来的view
             ViewGroup parent = (ViewGroup) rootView.getParent();

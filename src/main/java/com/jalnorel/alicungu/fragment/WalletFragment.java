@@ -25,6 +25,7 @@ import com.jalnorel.alicungu.activity.BillActivity;
 import com.jalnorel.alicungu.activity.MoreWebActivity;
 import com.jalnorel.alicungu.activity.PayPassWordActivity;
 import com.jalnorel.alicungu.activity.ShowloveActivity;
+import com.jalnorel.alicungu.activity.StoreWithdrawDeposit;
 import com.jalnorel.alicungu.activity.ToTheAccountActivity;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.bank.UserWithdrawData;
@@ -273,6 +274,16 @@ public class WalletFragment extends BaseFragment {
 								}
 							}
 						}
+					}
+				});
+		// 门店收款提现: the paid store (fixed-code) orders are drawn one by one.
+		view.findViewById(R.id.wallet_store_withdraw).setOnClickListener(
+				new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						BaseFragment.openActivity(WalletFragment.this.getActivity(),
+								StoreWithdrawDeposit.class);
 					}
 				});
 		view.findViewById(R.id.wallet_my_weishop).setOnClickListener(

@@ -64,6 +64,12 @@ public class PhotoViewActivity extends Activity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_view, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Runs each time the menu is shown, so the listener is reattached and the title refreshed
         // from the current lock state. The menu must contain menu_lock, or the next call throws

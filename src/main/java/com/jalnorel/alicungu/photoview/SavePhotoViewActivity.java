@@ -173,6 +173,12 @@ public class SavePhotoViewActivity extends Activity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_view, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Runs each time the menu is shown; the menu must contain menu_lock, or the next call
         // throws NullPointerException.

@@ -7,14 +7,15 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
  * Volley 请求: sends the form map (POST body, form-urlencoded) and parses the JSON reply into T
- * with Gson. A reply that is not valid JSON for T reaches the ErrorListener as a ParseError.
+ * with Gson. A reply that is not valid JSON for T (an empty body included) reaches the
+ * ErrorListener as a ParseError.
  */
 public class GsonRequest<T> extends Request<T> {
 
@@ -41,11 +42,14 @@ public class GsonRequest<T> extends Request<T> {
         try {
             String json = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            return Response.success(gson.fromJson(json, clazz),
-                    HttpHeaderParser.parseCacheHeaders(response));
+            T parsed = gson.fromJson(json, clazz);
+            if (parsed == null) {
+                return Response.error(new ParseError(response));
+            }
+            return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
-        } catch (JsonSyntaxException e) {
+        } catch (JsonParseException e) {
             return Response.error(new ParseError(e));
         }
     }

@@ -9,7 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.activity.IDCardAndBankActivity;
 import com.jalnorel.alicungu.activity.OnLineServiceActivity;
+import com.jalnorel.alicungu.activity.onlineshop.ApplyForMerchantQRActivity;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.UserManager;
@@ -160,6 +162,14 @@ public class My_Info_ListActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
+                break;
+            case R.id.actvity_info_merchant_message:
+                startIntent(My_Info_ListActivity.this, ApplyForMerchantQRActivity.class);
+                break;
+            case R.id.actvity_info_rela_photo:
+                Bundle bundle = new Bundle();
+                bundle.putString("state_img", "" + AppConfig.imgStatus);
+                startIntentPost(My_Info_ListActivity.this, IDCardAndBankActivity.class, bundle);
                 break;
             case R.id.online_service_rl:
                 startIntent(My_Info_ListActivity.this, OnLineServiceActivity.class);

@@ -221,7 +221,7 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
                     bundle.putString("bank_name", bankName);
                     bundle.putString("pay_url", payUrl);
                     bundle.putString("is_ylpaynew", isYlpayNew);
-                    startIntentPost(this, CaptureActivity.class, bundle);
+                    startActivityForResult(new Intent(this, CaptureActivity.class).putExtras(bundle), 1);
                     overridePendingTransition(R.anim.buttom_in, R.anim.buttom_out);
                 }
             } else if (touchUpY - touchDownY > 50) {
@@ -234,6 +234,19 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
         }
         return super.onTouchEvent(event);
 
+    }
+
+    /**
+     * 扫码结果：扫到的银联二维码连同本页的支付信息，去确认支付
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            Bundle bundle = data.getExtras();
+            bundle.putString("qrcode_url", data.getStringExtra(CaptureActivity.EXTRA_RESULT));
+            startIntentPost(this, UnionpayConfirmPayment.class, bundle);
+        }
     }
 
     public void saveQrImage(Bitmap bmp, String name) {

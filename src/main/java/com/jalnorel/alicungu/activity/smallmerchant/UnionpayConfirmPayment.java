@@ -257,7 +257,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 			params.put("password", EncryptUtils.digest((passwordEt.getText().toString().trim()+constant).getBytes()));
 			//是否短信验证
 			if(isSmsVer.equals("1")){//短信验证
-				params.put("credit_date", codeEt.getText().toString().trim());
+				params.put("code", codeEt.getText().toString().trim());
 			}
 			GsonRequest<PayChannelResponse> request=new GsonRequest<PayChannelResponse>(Request.Method.POST, AppConfig.baseUrl+payUrl,
 					PayChannelResponse.class,new Response.Listener<PayChannelResponse>() {
@@ -321,7 +321,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 				params.put("password", EncryptUtils.digest((passwordEt.getText().toString().trim()+constant).getBytes()));
 				//是否短信验证
 				if(isSmsVer.equals("1")){//短信验证
-					params.put("credit_date", codeEt.getText().toString().trim());
+					params.put("code", codeEt.getText().toString().trim());
 				}
 				GsonRequest<PayChannelResponse> request=new GsonRequest<PayChannelResponse>(Request.Method.POST, newJumpUrl,
 						PayChannelResponse.class,new Response.Listener<PayChannelResponse>() {
@@ -386,7 +386,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 				params.put("password", EncryptUtils.digest((passwordEt.getText().toString().trim()+constant).getBytes()));
 				//是否短信验证
 				if(isSmsVer.equals("1")){//短信验证
-					params.put("credit_date", codeEt.getText().toString().trim());
+					params.put("code", codeEt.getText().toString().trim());
 				}
 				GsonRequest<PayChannelResponse> request=new GsonRequest<PayChannelResponse>(Request.Method.POST, jumpUrl,
 						PayChannelResponse.class,new Response.Listener<PayChannelResponse>() {

@@ -237,6 +237,8 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                                     noData.setVisibility(View.VISIBLE);
                                     noNetwork.setVisibility(View.GONE);
                                     loading = true;
+                                    // keep the previous page from being added again
+                                    pendingMore = null;
                                 }
                                 // Only a non-empty pending batch advances page and re-enables
                                 // paging. For example, page 2 with 10 rows and 0 pending leaves

@@ -177,7 +177,7 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 		case R.id.head_img_left:
 			onBackPressed();
 			break;
-		case R.id.recharge_share_bt_select:
+		case R.id.shop_qr_pay_save_select:
 			saveScreenshot();
 			break;
 		case R.id.head_text_right:
@@ -185,6 +185,7 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 			bd.putInt("flag", 0);
 			startIntentPost(this, ShopMyOrder.class, bd);
 			finish();
+			break;
 		default:
 			break;
 		}

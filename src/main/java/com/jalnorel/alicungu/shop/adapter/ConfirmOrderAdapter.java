@@ -114,7 +114,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
             holder.weightView = (TextView) convertView.findViewById(R.id.shop_goods_details_weight);
 
 
-            holder.imageView.setTag(cartGoods.getMain_pic()); //绑定图片在view的引用
+            holder.imageView.setTag(AppConfig.baseUrl + cartGoods.getMain_pic()); //绑定图片在view的引用
 
             // 将组件存放到view中
             convertView.setTag(holder);
@@ -130,7 +130,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
         if (cartGoods != null)
         {
             // Cache keys and download URLs are AppConfig.baseUrl plus main_pic. The ImageView tag
-            // holds main_pic alone and is set only when the row is first inflated.
+            // holds that full URL too and is set only when the row is first inflated.
             BitmapDrawable bitmapDrawable = getCachedBitmap(AppConfig.baseUrl + cartGoods.getMain_pic());
 
             if(bitmapDrawable != null){
@@ -139,7 +139,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
                 new OrderImageLoadTask().execute(new String[]{AppConfig.baseUrl + cartGoods.getMain_pic()});
             }
 
-            if (holder.imageView.getTag() != null && holder.imageView.getTag().equals(cartGoods.getMain_pic())) {
+            if (holder.imageView.getTag() != null && holder.imageView.getTag().equals(AppConfig.baseUrl + cartGoods.getMain_pic())) {
                 ImageDisplayHelper.setImage(context, AppConfig.baseUrl + cartGoods.getMain_pic(), holder.imageView);
             }
 

@@ -226,7 +226,7 @@ public class OrderAdapter extends BaseAdapter {
 								2,
 								new LoadingDialog.DialogListener2() {
 									// Disabling the button before sending stops a second tap from
-									// posting another cancel. The success handler enables it
+									// posting another cancel. The reply or an error enables it
 									// again.
 									@Override
 									public void onConfirm() {
@@ -325,6 +325,7 @@ public class OrderAdapter extends BaseAdapter {
 											@Override
 											public void onErrorResponse(
 													VolleyError error) {
+												cancelView.setEnabled(true);
 											}
 										};
 									}
@@ -416,6 +417,7 @@ public class OrderAdapter extends BaseAdapter {
 						return new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								paymentView.setEnabled(true);
 							}
 						};
 					}

@@ -150,7 +150,7 @@ public class ShoppingCartAdapter extends BaseAdapter
 
             //存放选中标记
             holder.selectView.setTag(cartItem.getChecked_status());
-            holder.imageView.setTag(cartItems.get(position).getMain_pic()); //绑定图片在view的引用
+            holder.imageView.setTag(AppConfig.baseUrl + cartItems.get(position).getMain_pic()); //绑定图片在view的引用
 
             // 将组件存放到view中
             convertView.setTag(holder);
@@ -165,7 +165,7 @@ public class ShoppingCartAdapter extends BaseAdapter
         if (cartItem != null)
         {
             // Cache keys and download URLs are AppConfig.baseUrl plus main_pic. The ImageView tag
-            // holds main_pic alone and is set only when the row is first inflated.
+            // holds that full URL too and is set only when the row is first inflated.
             BitmapDrawable bitmapDrawable = getCachedBitmap(AppConfig.baseUrl + cartItem.getMain_pic());
 
             // On a cache miss a download task starts. The row keeps its current drawable until
@@ -176,7 +176,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                 new CartImageLoadTask().execute(new String[]{AppConfig.baseUrl + cartItem.getMain_pic()});
             }
 
-            if (holder.imageView.getTag() != null && holder.imageView.getTag().equals(cartItem.getMain_pic())) {
+            if (holder.imageView.getTag() != null && holder.imageView.getTag().equals(AppConfig.baseUrl + cartItem.getMain_pic())) {
                 ImageDisplayHelper.setImage(context, AppConfig.baseUrl + cartItem.getMain_pic(), holder.imageView);
             }
 

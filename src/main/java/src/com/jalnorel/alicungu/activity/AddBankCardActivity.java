@@ -203,8 +203,10 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                         bankNames[i] = bankList.get(i).getName();
                         bankCodes[i] = bankList.get(i).getNum();
                     }
-                    bankSelectText.setText(bankNames[0]);
-                    selectedBankCode = bankCodes[0];
+                    if (bankNames.length > 0) {
+                        bankSelectText.setText(bankNames[0]);
+                        selectedBankCode = bankCodes[0];
+                    }
                     progressDialog.dismiss();
                 }
             }

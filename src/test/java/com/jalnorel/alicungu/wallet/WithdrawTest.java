@@ -1,0 +1,89 @@
+package com.jalnorel.alicungu.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.jalnorel.alicungu.AppHarness;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.activity.BillActivity;
+import com.jalnorel.alicungu.activity.BillDetailTabActivity;
+import com.jalnorel.alicungu.activity.ToTheAccountActivity;
+import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Withdrawing profit share from the wallet tab, and what the wallet and the bill lists then show. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest {
+    private static final String MEMBER = "13980000001";
+
+    private static Dialog confirm(ToTheAccountActivity screen, String amount) {
+        ((EditText) screen.findViewById(R.id.activity_getmoney_edit)).setText(amount);
+        ShadowDialog.reset();
+        screen.findViewById(R.id.getmoney_text_ok).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String submit(Dialog confirm, String password) {
+        ((EditText) confirm.findViewById(R.id.dialog_to_the_account_password_et)).setText(password);
+        ShadowToast.reset();
+        confirm.findViewById(R.id.dialog_to_the_account_ok).performClick();
+        return AppHarness.nextToast(10000);
+    }
+
+    @Test
+    public void withdrawalLowersTheBalanceAndShowsInTheBills() throws Exception {
+        ActivityController<ShopMainActivity> main = Wallet.walletTab(MEMBER);
+        float before = Wallet.amount(main.get(), R.id.wallet_text_getprofit);
+        ToTheAccountActivity screen = Wallet.follow(main.get().findViewById(R.id.wallet_img_go), ToTheAccountActivity.class);
+
+        assertEquals("提现成功", submit(confirm(screen, "100"), Wallet.PAY_PASSWORD));
+        assertEquals(before - 100, Float.parseFloat(Wallet.text(screen, R.id.balance_number_tv)), 0.001);
+
+        main.pause().resume();
+        assertTrue(AppHarness.waitUntil(() -> Wallet.amount(main.get(), R.id.wallet_text_getprofit) == before - 100, 10000));
+
+        BillActivity bills = Wallet.follow(main.get().findViewById(R.id.wallet_bill_rl), BillActivity.class);
+        assertTrue(AppHarness.waitUntil(() -> Wallet.rows(bills.getWindow().getDecorView(), R.id.pull_container) > 0, 10000));
+        assertTrue(AppHarness.texts(bills).toString(), AppHarness.texts(bills).contains("￥100.00"));
+
+        BillDetailTabActivity detail = Wallet.follow(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
+        ((TabHost) detail.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        AppHarness.waitUntil(() -> detail.findViewById(R.id.fenrun_ll) != null, 5000);
+        detail.findViewById(R.id.fenrun_ll).performClick();
+        assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥100.00"), 10000));
+    }
+
+    @Test
+    public void mistakesAreRefusedAndLeaveTheBalance() throws Exception {
+        ActivityController<ShopMainActivity> main = Wallet.walletTab(MEMBER);
+        float before = Wallet.amount(main.get(), R.id.wallet_text_getprofit);
+        ToTheAccountActivity screen = Wallet.follow(main.get().findViewById(R.id.wallet_img_go), ToTheAccountActivity.class);
+
+        // An empty amount keeps the button inactive: no confirmation is asked for.
+        assertEquals(null, confirm(screen, ""));
+        // More than the balance is refused on the screen.
+        ShadowToast.reset();
+        assertEquals(null, confirm(screen, String.valueOf((int) before + 1)));
+        assertEquals("结算金额超过可结算金额", ShadowToast.getTextOfLatestToast());
+        // A wrong security password is refused by the backend.
+        Dialog dialog = confirm(screen, "20");
+        assertEquals("安全密码错误", submit(dialog, "000000"));
+        assertTrue(dialog.isShowing());
+
+        main.pause().resume();
+        AppHarness.waitUntil(() -> false, 1000);
+        assertEquals(before, Wallet.amount(main.get(), R.id.wallet_text_getprofit), 0.001);
+        assertFalse(AppHarness.texts(screen).contains("提现成功"));
+    }
+}
