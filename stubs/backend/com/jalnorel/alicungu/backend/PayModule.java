@@ -149,6 +149,13 @@ final class PayModule extends Module {
         }
         String ptid = c.get("ptid");
         double money = collectMoney(c, ptid);
+        if ("1".equals(c.get("is_other"))) {
+            // collecting from another person's card: who pays, and with which card
+            c.require("other_name", "付款人姓名");
+            c.require("other_id_card", "付款人身份证号");
+            UserModule.checkMobile(c.get("other_phone"));
+            c.require("card_num", "付款银行卡号");
+        }
         Store.PayOrder o = newOrder(store, u, "ftf", ptid, Reply.money(money));
         if (c.has("mobile") && !"0".equals(c.get("mobile"))) {
             o.payerMobile = c.get("mobile");

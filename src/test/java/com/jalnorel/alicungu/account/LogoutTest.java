@@ -10,6 +10,8 @@ import android.app.Activity;
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.MainActivity;
+import com.jalnorel.alicungu.bank.LoginSession;
+import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.junit.Test;
@@ -33,12 +35,16 @@ public class LogoutTest {
     @Test
     public void backKeyInTheMallAsksThenLogsOut() throws Exception {
         ShopMainActivity mall = Members.open(AppHarness.logIn());
+        LoginSession session = UserManager.getInstance(mall).getLoginSession();
         mall.onBackPressed();
         answer(mall, R.id.btn_cancel);
         assertFalse(mall.isFinishing());
         mall.onBackPressed();
         answer(mall, R.id.msg_confirm);
         assertTrue(AppHarness.waitUntil(mall::isFinishing, 10000));
+        // the stand-in no longer takes the session
+        assertEquals(10003, Members.reply("user", "account", "access_token", session.getAccess_token(),
+                "usid", session.getProfile().getId()).getAsJsonObject("result").get("code").getAsInt());
     }
 
     @Test

@@ -23,6 +23,15 @@ final class Members {
 
     /** Posts to api.php?m=..&a=.. and returns the reply's JSON; fails unless the stand-in answers 10000. */
     static JsonObject post(String module, String action, String... keysAndValues) throws Exception {
+        JsonObject reply = reply(module, action, keysAndValues);
+        if (reply.getAsJsonObject("result").get("code").getAsInt() != 10000) {
+            throw new AssertionError(module + "/" + action + ": " + reply);
+        }
+        return reply;
+    }
+
+    /** Posts to api.php?m=..&a=.. and returns the reply's JSON, whatever its code. */
+    static JsonObject reply(String module, String action, String... keysAndValues) throws Exception {
         StringBuilder form = new StringBuilder("os=Android");
         for (int i = 0; i < keysAndValues.length; i += 2) {
             form.append('&').append(keysAndValues[i]).append('=')
@@ -39,11 +48,7 @@ final class Members {
         try (InputStream in = http.getInputStream()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        JsonObject reply = JsonParser.parseString(body).getAsJsonObject();
-        if (reply.getAsJsonObject("result").get("code").getAsInt() != 10000) {
-            throw new AssertionError(module + "/" + action + ": " + body);
-        }
-        return reply;
+        return JsonParser.parseString(body).getAsJsonObject();
     }
 
     /** A new member recommended by the seed member. */

@@ -1,16 +1,17 @@
 package com.jalnorel.alicungu.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
-import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * BaseActivity.checkVersion as the mall runs it on every resume: the stand-in's latest version is 2 and its
@@ -28,25 +29,35 @@ import java.util.List;
 public class VersionCheckTest {
     private static final String NEWS = "新版本：收款与商城体验优化";
 
-    /** Installs the app as the given version, logs in, and returns what the mall shows a moment later. */
-    private static List<String> mallWithInstalledVersion(int versionCode) throws Exception {
+    /** Installs the app as the given version, logs in, and returns the update dialog the mall shows, if any. */
+    private static Dialog updateDialogForInstalledVersion(int versionCode) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
-        ShopMainActivity mall = Members.open(AppHarness.logIn());
-        AppHarness.waitUntil(() -> AppHarness.texts(mall).contains(NEWS), 4000);
-        return AppHarness.texts(mall);
+        Members.open(AppHarness.logIn());
+        Dialog[] update = new Dialog[1];
+        AppHarness.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                ArrayList<View> found = new ArrayList<>();
+                d.getWindow().getDecorView().findViewsWithText(found, NEWS, View.FIND_VIEWS_WITH_TEXT);
+                if (d.isShowing() && !found.isEmpty()) {
+                    update[0] = d;
+                }
+            }
+            return update[0] != null;
+        }, 4000);
+        return update[0];
     }
 
     @Test
     public void upToDateAppShowsNothing() throws Exception {
-        assertFalse(mallWithInstalledVersion(2).contains(NEWS));
+        assertNull(updateDialogForInstalledVersion(2));
     }
 
     @Test
     public void olderAppMayUpdateAndConfirmingOpensTheDownload() throws Exception {
-        List<String> texts = mallWithInstalledVersion(1);
-        assertTrue(texts.toString(), texts.contains(NEWS) && texts.contains("取消"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.msg_confirm).performClick();
+        Dialog update = updateDialogForInstalledVersion(1);
+        assertNotNull(update.findViewById(R.id.btn_cancel));
+        update.findViewById(R.id.msg_confirm).performClick();
         Intent download = AppHarness.nextStartedActivity(1000);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(AppHarness.baseUrl() + "download/app.apk", download.getDataString());
@@ -54,7 +65,8 @@ public class VersionCheckTest {
 
     @Test
     public void appBelowTheMinimumMustUpdate() throws Exception {
-        List<String> texts = mallWithInstalledVersion(0);
-        assertTrue(texts.toString(), texts.contains(NEWS) && texts.contains("确定") && !texts.contains("取消"));
+        Dialog update = updateDialogForInstalledVersion(0);
+        assertNull("no way to decline", update.findViewById(R.id.btn_cancel));
+        assertNotNull(update.findViewById(R.id.msg_confirm));
     }
 }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.activity.audit.BankVerifyActivity;
+import com.jalnorel.alicungu.activity.audit.My_Info_ListActivity;
+import com.jalnorel.alicungu.activity.audit.SelfIdVerifyActivity;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.robolectric.Robolectric;
@@ -55,6 +58,12 @@ final class AuditSteps {
         return URLEncoder.encode(s, "UTF-8");
     }
 
+    /** Registers a member, logs in and opens the mall's "my" tab. */
+    static ShopMainActivity newMember(String mobile) throws Exception {
+        register(mobile);
+        return mall(mobile);
+    }
+
     /** Logs the member in and opens the mall's "my" tab; returns the main screen. */
     static ShopMainActivity mall(String mobile) throws Exception {
         Intent next = AppHarness.logIn(mobile, PASSWORD);
@@ -64,10 +73,86 @@ final class AuditSteps {
         return main;
     }
 
+    /** The verification hub, reached from the mall's "my" tab. */
+    static My_Info_ListActivity hub(ShopMainActivity main) {
+        return open(main.findViewById(R.id.shop_bar_my_means_tv), My_Info_ListActivity.class);
+    }
+
+    /** Identity step through the hub's row: both ID photos, name, ID number, shop, WeChat; leads to the card step. */
+    static BankVerifyActivity identity(My_Info_ListActivity hub, String cardNo) throws Exception {
+        SelfIdVerifyActivity id = open(hub.findViewById(R.id.self_info_id_rl), SelfIdVerifyActivity.class);
+        photo(id, R.id.take_photo_front_rl, "front");
+        photo(id, R.id.take_photo_back_rl, "back");
+        type(id, R.id.user_merchant_name, "王小明");
+        type(id, R.id.ed_idnum, cardNo);
+        type(id, R.id.ed_merchant_shop_name, "小明便利店");
+        type(id, R.id.weixin_num, "xiaoming_wx");
+        click(id.findViewById(R.id.tv_next));
+        confirm();
+        return follow(BankVerifyActivity.class);
+    }
+
+    /** Settlement card step: card number twice, reserved mobile, bank and branch pickers, two photos, confirm. */
+    static void settlementCard(BankVerifyActivity bank) throws Exception {
+        type(bank, R.id.ed_banknum, "6228480012345678901");
+        type(bank, R.id.ed_rebanknum, "6228480012345678901");
+        type(bank, R.id.ed_bank_phone, "13912345678");
+        pick(bank, R.id.text_bank, "中国农业银行");
+        pick(bank, R.id.tv_account_province, "河南省");
+        pick(bank, R.id.tv_account_city, "郑州市");
+        pick(bank, R.id.tv_account_address, "中国农业银行郑州市金水区支行");
+        photo(bank, R.id.take_photo_bank_rl, "card");
+        photo(bank, R.id.take_photo_hand_rl, "hand");
+        click(bank.findViewById(R.id.tv_next));
+        confirm();
+    }
+
+    /** Confirms the latest dialog. */
+    static void confirm() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.msg_confirm).performClick();
+    }
+
+    /**
+     * Taps a photo view and plays the camera: the ID camera screen gets the picture through its Intent (imgPath), the
+     * system camera gets it written to its EXTRA_OUTPUT; the answer goes back to the screen.
+     */
+    static void photo(Activity host, int view, String name) throws Exception {
+        File picture = picture(name);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        host.findViewById(view).performClick();
+        Intent asked = AppHarness.nextStartedActivity(3000);
+        if (asked.getComponent() != null) {
+            answer(host, asked, new Intent(asked).putExtra("imgPath", picture.getAbsolutePath()));
+        } else {
+            android.net.Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (OutputStream o = host.getContentResolver().openOutputStream(out)) {
+                o.write(java.nio.file.Files.readAllBytes(picture.toPath()));
+            }
+            shadowOf(host).receiveResult(asked, Activity.RESULT_OK, null);
+        }
+    }
+
+    /** Taps a view that starts a screen for its result, runs that screen and hands its answer back. */
+    static void forResult(Activity host, int view) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        host.findViewById(view).performClick();
+        Intent asked = AppHarness.nextStartedActivity(3000);
+        answer(host, asked, asked);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void answer(Activity host, Intent asked, Intent given) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(asked.getComponent().getClassName());
+        Activity started = Robolectric.buildActivity(cls, given).setup().get();
+        shadowOf(host).receiveResult(asked, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        AppHarness.waitUntil(() -> false, 100);
+    }
+
     /** Clicks a view and starts the screen the app asked for. */
     static <T extends Activity> T open(View view, Class<T> expected) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        view.performClick();
+        click(view);
         return follow(expected);
     }
 
@@ -96,6 +181,29 @@ final class AuditSteps {
             }
         }
         throw new AssertionError("no row " + text + " in the list");
+    }
+
+    /** Clicks a view after forgetting earlier toasts, so the next toast is this click's. */
+    static void click(View view) {
+        org.robolectric.shadows.ShadowToast.reset();
+        view.performClick();
+    }
+
+    /** The first button showing this text (for screens that build their views in code). */
+    static View button(View root, String text) {
+        if (root instanceof android.widget.Button && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = button(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void type(Activity activity, int id, String text) {

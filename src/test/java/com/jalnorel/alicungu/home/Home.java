@@ -74,6 +74,33 @@ final class Home {
         return mall(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
     }
 
+    /** Logs in and finishes a payment's success page, which leads to the older main screen. */
+    static org.robolectric.android.controller.ActivityController<com.jalnorel.alicungu.activity.MainActivity> older(
+            String mobile, String password) throws Exception {
+        AppHarness.logIn(mobile, password);
+        Intent paid = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jalnorel.alicungu.activity.PaySuccess.class)
+                .putExtra("order_id", "P1001").putExtra("pay_name", "微信支付").putExtra("money", "12.50");
+        Activity success = Robolectric.buildActivity(com.jalnorel.alicungu.activity.PaySuccess.class, paid).setup().get();
+        success.findViewById(R.id.head_text_right).performClick();
+        Intent next = AppHarness.nextStartedActivity(2000);
+        if (next == null || !com.jalnorel.alicungu.activity.MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("完成 led to " + next);
+        }
+        return Robolectric.buildActivity(com.jalnorel.alicungu.activity.MainActivity.class, next).setup();
+    }
+
+    /** Clicks a tab of the older main screen and returns its fragment's view. */
+    static View tab(com.jalnorel.alicungu.activity.MainActivity main, int radio, Class<? extends Fragment> type) {
+        main.findViewById(radio).performClick();
+        AppHarness.waitUntil(() -> false, 200);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no visible " + type.getSimpleName());
+    }
+
     /** Clicks a view and starts the screen the app asked for, as the system would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(View view, Class<T> expected) {

@@ -30,15 +30,42 @@ public class CartTest {
         Mall.waitFor(details, "五常稻花香大米 5kg");
         details.findViewById(R.id.shop_goods_details_add).performClick();
         assertEquals("2", Mall.text(details, R.id.shop_goods_details_num));
-        details.findViewById(R.id.shop_goods_details_add_to_cart).performClick();
-        assertEquals("商品添加成功", AppHarness.nextToast(10000));
+        assertEquals("商品添加成功", Mall.toastOf(details.findViewById(R.id.shop_goods_details_add_to_cart)));
 
         main.findViewById(R.id.shop_main_shopping_cart).performClick();
-        ListView cart = main.findViewById(R.id.shop_cart_listview);
+        ListView cart = Mall.find(main, R.id.shop_cart_listview);
         View row = Mall.row(cart, 0);
         assertEquals("五常稻花香大米 5kg", Mall.text(row, R.id.shop_cart_name));
         assertEquals("2", Mall.text(row, R.id.shop_cart_num_tv));
         Mall.waitFor(main, "￥139.80");
         Mall.waitFor(main, "结算(2)");
+    }
+
+    @Test
+    public void theCartChangesCountsSelectionAndDeletes() throws Exception {
+        ShopMainActivity main = Mall.member("13920000002");
+        Mall.addHotProductToCart(main, 1, 1);
+        main.findViewById(R.id.shop_main_shopping_cart).performClick();
+        ListView cart = Mall.find(main, R.id.shop_cart_listview);
+        Mall.waitFor(main, "￥89.00");
+        // a count below one is not offered: minus at 1 stays at 1
+        Mall.row(cart, 0).findViewById(R.id.shop_cart_minus_iv).performClick();
+        AppHarness.waitUntil(() -> false, 500);
+        assertEquals("1", Mall.text(Mall.row(cart, 0), R.id.shop_cart_num_tv));
+        Mall.row(cart, 0).findViewById(R.id.shop_cart_add_iv).performClick();
+        Mall.waitFor(main, "￥178.00");
+        Mall.waitFor(main, "结算(2)");
+
+        Mall.row(cart, 0).findViewById(R.id.shop_cart_img_del).performClick();
+        Mall.waitFor(main, "结算(0)");
+        assertEquals("请选择商品", Mall.toastOf(main.findViewById(R.id.shop_cart_clearing_tv)));
+        main.findViewById(R.id.shop_cart_select_iv).performClick();
+        Mall.waitFor(main, "结算(2)");
+
+        main.findViewById(R.id.shop_cart_delete).performClick();
+        AppHarness.waitUntil(() -> AppHarness.texts(main).contains("你确认要删除？"), 10000);
+        Mall.confirmDialog();
+        AppHarness.waitUntil(() -> cart.getAdapter().getCount() == 0, 10000);
+        assertEquals(0, cart.getAdapter().getCount());
     }
 }

@@ -49,6 +49,21 @@ final class Mall {
         c.getInputStream().readAllBytes();
     }
 
+    /** Setup only: an API call in the logged-in member's name, with the app's own base parameters. */
+    static void api(String action, String... pairs) throws Exception {
+        java.util.Map<String, String> params = com.jalnorel.alicungu.utils.RequestParams2
+                .getBaseParams(org.robolectric.RuntimeEnvironment.getApplication());
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        StringBuilder form = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+        }
+        post("api.php?" + action, form.toString());
+    }
+
     /** Builds the screen the app started last, as Android would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Class<T> type) {
@@ -88,13 +103,51 @@ final class Mall {
         for (int i = 1; i < count; i++) {
             details.findViewById(R.id.shop_goods_details_add).performClick();
         }
-        details.findViewById(R.id.shop_goods_details_add_to_cart).performClick();
-        assertEquals("商品添加成功", AppHarness.nextToast(10000));
+        assertEquals("商品添加成功", toastOf(details.findViewById(R.id.shop_goods_details_add_to_cart)));
         details.finish();
     }
 
     static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A view of the screen, once it is there (fragment transactions commit on the main looper). */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V find(Activity a, int id) {
+        AppHarness.waitUntil(() -> a.findViewById(id) != null, 10000);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), a.findViewById(id));
+        return (V) a.findViewById(id);
+    }
+
+    /** Clicks a view and returns the toast that answers it. */
+    static String toastOf(View view) {
+        org.robolectric.shadows.ShadowToast.reset();
+        view.performClick();
+        return AppHarness.nextToast(10000);
+    }
+
+    /** Presses the confirm button of the dialog showing now. */
+    static void confirmDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", d != null && d.isShowing());
+        d.findViewById(R.id.msg_confirm).performClick();
+    }
+
+    /** Picks an entry of the list popup showing now (the region pickers), as a person taps it. */
+    static void pick(int index) throws Exception {
+        java.lang.reflect.Field f = com.jalnorel.alicungu.utils.ListPopupHelper.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        AppHarness.waitUntil(() -> {
+            try {
+                android.widget.PopupWindow p = (android.widget.PopupWindow) f.get(null);
+                return p != null && p.isShowing();
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }, 10000);
+        ListView list = ((android.widget.PopupWindow) f.get(null)).getContentView().findViewById(R.id.popwindow_view);
+        assertTrue("popup has " + list.getAdapter().getCount() + " entries", list.getAdapter().getCount() > index);
+        list.performItemClick(null, index, index);
     }
 
     static String text(Activity a, int id) {

@@ -3,9 +3,13 @@ package com.jalnorel.alicungu.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
@@ -13,6 +17,12 @@ import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Steps the wallet tests share: a member's wallet tab, following the screen the app starts, reading texts. */
 final class Wallet {
@@ -50,6 +60,74 @@ final class Wallet {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Setup only, straight through the stand-in's HTTP API (before the app logs the member in, as a login ends
+     * other sessions): the member draws money from a balance (action splitCash or commissionCash).
+     */
+    static void drawByApi(String mobile, String action, String money) throws Exception {
+        AppHarness.ready();
+        JsonObject data = post("m=user&a=login&mobile=" + mobile + "&password=" + PASSWORD).getAsJsonObject("data");
+        String session = "&access_token=" + data.get("access_token").getAsString()
+                + "&usid=" + data.getAsJsonObject("profile").get("id").getAsString();
+        JsonObject result = post("m=account&a=" + action + "&money=" + money + "&paypassword=" + PAY_PASSWORD + session)
+                .getAsJsonObject("result");
+        if (result.get("code").getAsInt() != 10000) {
+            throw new AssertionError("setup withdrawal refused: " + result);
+        }
+    }
+
+    private static JsonObject post(String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(AppHarness.baseUrl() + "api.php").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Clicks the tab whose indicator shows the title, as a person taps it. */
+    static void tab(Activity activity, String title) {
+        View indicator = find(activity.getWindow().getDecorView(), title);
+        while (!(indicator.getParent() instanceof TabWidget)) {
+            indicator = (View) indicator.getParent();
+        }
+        indicator.performClick();
+        AppHarness.waitUntil(() -> false, 300);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            StringBuilder b = new StringBuilder("DBG ");
+            for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) b.append(p.getClass().getSimpleName()).append("/").append(((View) p).getId()).append(" ");
+            System.out.println(b);
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getParent() != null
+                && hasTabWidgetAbove(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasTabWidgetAbove(View view) {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof TabWidget) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Rows of a list, or of the list inside a pull-to-refresh list; 0 while it has no adapter. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TabHost;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
@@ -58,7 +57,7 @@ public class WithdrawTest {
         assertTrue(AppHarness.texts(bills).toString(), AppHarness.texts(bills).contains("￥100.00"));
 
         BillDetailTabActivity detail = Wallet.follow(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
-        ((TabHost) detail.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        Wallet.tab(detail, "结算");
         AppHarness.waitUntil(() -> detail.findViewById(R.id.fenrun_ll) != null, 5000);
         detail.findViewById(R.id.fenrun_ll).performClick();
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥100.00"), 10000));

@@ -1,0 +1,121 @@
+package com.jalnorel.alicungu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.jalnorel.alicungu.AppHarness;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.activity.BillActivity;
+import com.jalnorel.alicungu.activity.MainActivity;
+import com.jalnorel.alicungu.activity.MessageCenterActivity;
+import com.jalnorel.alicungu.activity.MoreWebActivity;
+import com.jalnorel.alicungu.activity.OnLineServiceActivity;
+import com.jalnorel.alicungu.config.UserManager;
+import com.jalnorel.alicungu.fragment.O2OMainFragment;
+import com.jalnorel.alicungu.fragment.ShareWebFragment;
+import com.jalnorel.alicungu.fragment.UserFragment;
+import com.jalnorel.alicungu.fragment.WalletFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+/** The older main screen (reached from a payment's success page) with its four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static final String NEW_MEMBER = "13970000002";
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void noStoredMessages() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveMessages(new ArrayList<>());
+    }
+
+    private MainActivity main(String mobile, String password) throws Exception {
+        controller = Home.older(mobile, password);
+        return controller.get();
+    }
+
+    private static View tab(MainActivity main, int radio, Class<? extends android.support.v4.app.Fragment> type) {
+        return Home.tab(main, radio, type);
+    }
+
+    @Test
+    public void homeTabShowsTheLevelAndOpensItsShortcuts() throws Exception {
+        MainActivity main = main(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
+        View home = tab(main, R.id.main_collection, O2OMainFragment.class);
+        assertTrue(Home.open(home.findViewById(R.id.o2o_online_service_bt), OnLineServiceActivity.class) != null);
+        assertTrue(Home.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class) != null);
+        assertTrue(Home.open(home.findViewById(R.id.o2o_my_bill_bt), BillActivity.class) != null);
+        View wallet = tab(main, R.id.main_wallet, WalletFragment.class);
+        assertEquals("钱包", ((TextView) wallet.findViewById(R.id.head_text_middle)).getText().toString());
+    }
+
+    @Test
+    public void unreadDotShowsUntilTheMessageIsRead() throws Exception {
+        MainActivity main = main(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
+        View home = tab(main, R.id.main_collection, O2OMainFragment.class);
+        assertEquals(View.GONE, home.findViewById(R.id.o2o_main_title_dot_img).getVisibility());
+        cn.jpush.android.api.JPushInterface.deliverCustomMessage(main,
+                "{\"type\":\"0\",\"title\":\"收款通知\",\"content\":\"到账 12.50 元\"}", null, 601);
+        AppHarness.waitUntil(() -> false, 200);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.o2o_main_title_dot_img).getVisibility());
+
+        MessageCenterActivity center = Home.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class);
+        android.widget.ListView list = (android.widget.ListView) center.findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        controller.pause().resume();
+        assertEquals(View.GONE, home.findViewById(R.id.o2o_main_title_dot_img).getVisibility());
+    }
+
+    @Test
+    public void shareTabLoadsTheMallPageTheServerNames() throws Exception {
+        MainActivity main = main(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
+        View share = tab(main, R.id.main_upgrade, ShareWebFragment.class);
+        WebView web = (WebView) share.findViewById(R.id.how_to_register_webview);
+        assertTrue(AppHarness.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("wap.php?m=msg&a=wxArticle"));
+    }
+
+    @Test
+    public void mineTabOpensItsEntriesAndAsksBeforeLoggingOut() throws Exception {
+        MainActivity main = main(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
+        View mine = tab(main, R.id.main_user, UserFragment.class);
+        assertTrue(Home.open(mine.findViewById(R.id.my_msg_rl), MessageCenterActivity.class) != null);
+        MoreWebActivity feedback = Home.open(mine.findViewById(R.id.my_feedback_rl), MoreWebActivity.class);
+        assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.head_text_middle)).getText().toString());
+
+        mine.findViewById(R.id.my_text_logout).performClick();
+        assertTrue(AppHarness.texts(main).contains("确定要退出登录吗？"));
+        // confirming ends the process after closing this screen, the one the logout closes
+        assertSame(main, MainActivity.currentActivity);
+    }
+
+    @Test
+    public void newMembersLevelShowsAndBillAndFeedbackWaitForTheReview() throws Exception {
+        Home.member(NEW_MEMBER);
+        MainActivity main = main(NEW_MEMBER, Home.PASSWORD);
+        View home = tab(main, R.id.main_collection, O2OMainFragment.class);
+        assertEquals("农夫店主", ((TextView) home.findViewById(R.id.o2o_main_title_middle)).getText().toString());
+        home.findViewById(R.id.o2o_my_bill_bt).performClick();
+        assertTrue(AppHarness.texts(main).contains("您的资料正在审核中，请耐心等待!"));
+        View mine = tab(main, R.id.main_user, UserFragment.class);
+        assertEquals("当前等级：农夫店主", ((TextView) mine.findViewById(R.id.me_text_leve)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        mine.findViewById(R.id.my_feedback_rl).performClick();
+        assertTrue(AppHarness.texts(main).contains("您的资料正在审核中，请耐心等待!"));
+        assertEquals(null, AppHarness.nextStartedActivity(300));
+    }
+}

@@ -1,0 +1,76 @@
+package com.jalnorel.alicungu.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jalnorel.alicungu.AppHarness;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.shop.activity.ShopConfirmAnOrder;
+import com.jalnorel.alicungu.shop.activity.ShopHarvestingAddresses;
+import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
+import com.jalnorel.alicungu.shop.activity.ShopMyOrder;
+import com.jalnorel.alicungu.shop.activity.ShopSelectPayType;
+import com.jalnorel.alicungu.shop.activity.Shop_Add_Address;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OrderTest {
+
+    @Test
+    public void theCartIsOrderedToANewAddressAndPaid() throws Exception {
+        ShopMainActivity main = Mall.member("13920000003");
+        Mall.addHotProductToCart(main, 0, 2);
+        main.findViewById(R.id.shop_main_shopping_cart).performClick();
+        Mall.waitFor(main, "结算(2)");
+        Mall.find(main, R.id.shop_cart_clearing_tv).performClick();
+        ShopConfirmAnOrder confirm = Mall.open(ShopConfirmAnOrder.class);
+        Mall.waitFor(confirm, "共2件商品");
+        assertEquals("请选择收货地址", Mall.toastOf(confirm.findViewById(R.id.shop_confirm_an_order_bottom)));
+
+        confirm.findViewById(R.id.shop_confirm_an_order_add_address).performClick();
+        android.content.Intent toAddresses = AppHarness.nextStartedActivity(10000);
+        ActivityController<ShopHarvestingAddresses> list =
+                Robolectric.buildActivity(ShopHarvestingAddresses.class, toAddresses).setup();
+        list.get().findViewById(R.id.shop_address_bottom).performClick();
+        Shop_Add_Address add = Mall.open(Shop_Add_Address.class);
+        ((EditText) add.findViewById(R.id.shop_add_address_consignee_et)).setText("王小二");
+        ((EditText) add.findViewById(R.id.shop_add_address_tel_et)).setText("13920000003");
+        add.findViewById(R.id.tv_yibao_province).performClick();
+        Mall.pick(0);
+        add.findViewById(R.id.tv_yibao_city).performClick();
+        Mall.pick(0);
+        add.findViewById(R.id.tv_yibao_country).performClick();
+        Mall.pick(0);
+        // the street is left empty: the screen asks for it and sends nothing
+        assertEquals(add.getString(R.string.apply_for_merchant_detail_address),
+                Mall.toastOf(add.findViewById(R.id.head_tv_right)));
+        ((EditText) add.findViewById(R.id.shop_add_address_particular)).setText("幸福村3组");
+        assertEquals("保存成功", Mall.toastOf(add.findViewById(R.id.head_tv_right)));
+
+        list.pause().resume();
+        View row = Mall.row(list.get().findViewById(R.id.listview), 0);
+        assertEquals("王小二", Mall.text(row, R.id.shop_address_item_name));
+        row.findViewById(R.id.shop_address_item_ll).performClick();
+        shadowOf(confirm).receiveResult(toAddresses, shadowOf(list.get()).getResultCode(),
+                shadowOf(list.get()).getResultIntent());
+        Mall.waitFor(confirm, "王小二");
+
+        confirm.findViewById(R.id.shop_confirm_an_order_bottom).performClick();
+        ShopSelectPayType pay = Mall.open(ShopSelectPayType.class);
+        Mall.waitFor(pay, "￥139.80");
+        Mall.row((ListView) pay.findViewById(R.id.shop_select_pay_type_listview), 0)
+                .findViewById(R.id.shop_pay_type_item_rl).performClick();
+        assertEquals("正常调起支付", Mall.toastOf(pay.findViewById(R.id.shop_select_pay_type_bottom)));
+    }
+}

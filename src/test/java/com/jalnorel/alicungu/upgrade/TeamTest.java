@@ -1,0 +1,98 @@
+package com.jalnorel.alicungu.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalnorel.alicungu.AppHarness;
+import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.activity.MainActivity;
+import com.jalnorel.alicungu.activity.MyMerchant_MainActivity;
+import com.jalnorel.alicungu.view.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamTest {
+
+    private static Activity myCenter(String mobile) throws Exception {
+        Activity mall = Steps.logIn(mobile);
+        mall.findViewById(R.id.shop_main_my).performClick();
+        AppHarness.waitUntil(() -> mall.findViewById(R.id.shop_bar_my_shop_tv) != null, 5000);
+        return mall;
+    }
+
+    /** 我的 → 我的店铺: members by level; 农夫店主 → the four status tabs each list their own members. */
+    @Test
+    public void leaderSeesTheTeamByLevelAndStatus() throws Exception {
+        Activity shop = Steps.click(myCenter(Steps.LEADER), R.id.shop_bar_my_shop_tv);
+        Steps.waitForText(shop, "直接     3");
+        assertTrue(AppHarness.texts(shop).contains("4个"));
+        ListView list = ((PullToRefreshListView) shop.findViewById(R.id.pull_container)).getList();
+        list.performItemClick(null, 0, 0);
+        Intent next = AppHarness.nextStartedActivity(5000);
+        assertEquals("11", next.getStringExtra("lfid"));
+        MyMerchant_MainActivity tabs = Steps.open(next);
+        Steps.waitForText(tabs, "直推微店量");
+        AppHarness.waitUntil(() -> false, 1500);
+        List<String> texts = AppHarness.texts(tabs);
+        assertTrue(texts.contains("农夫店主"));
+        // each status: its tab title, its row under 全部, its row under its own tab
+        assertEquals(3, Collections.frequency(texts, "已开通"));
+        assertEquals(3, Collections.frequency(texts, "待审核"));
+        assertEquals(3, Collections.frequency(texts, "未完善"));
+    }
+
+    /** A 合伙人 sees how many effective 村长 are below (at any depth) and their list; a 农夫 does not. */
+    @Test
+    public void effectiveVillageHeadsAreCountedForPartnersOnly() throws Exception {
+        Activity shop = Steps.click(myCenter(Steps.LEADER), R.id.shop_bar_my_shop_tv);
+        Steps.waitForText(shop, "直接     3");
+        View effective = shop.findViewById(R.id.effectivity_cunzhang_rl);
+        assertEquals(View.VISIBLE, effective.getVisibility());
+        Activity real = Steps.click(shop, R.id.effectivity_cunzhang_rl);
+        Steps.waitForText(real, "已开通");
+
+        Activity farmerShop = Steps.click(myCenter(Steps.FARMER), R.id.shop_bar_my_shop_tv);
+        Steps.waitForText(farmerShop, "0个");
+        assertEquals(View.GONE, farmerShop.findViewById(R.id.effectivity_cunzhang_rl).getVisibility());
+    }
+
+    /** 我的 → 我的上级: the recommender and the nearest 主管 above. */
+    @Test
+    public void memberSeesTheirSuperior() throws Exception {
+        Activity superior = Steps.click(myCenter(Steps.FARMER), R.id.shop_bar_my_administrator_tv);
+        Steps.waitForText(superior, "团队长甲");
+        assertTrue(AppHarness.texts(superior).contains(Steps.LEADER));
+    }
+
+    /** 我的 → 爱心排行榜: the stand-in's love_list totals, the member's own share first. */
+    @Test
+    public void fundRankingShowsThePlatformAndOwnTotals() throws Exception {
+        Activity ranking = Steps.click(myCenter(Steps.FARMER), R.id.shop_my_love_ranking_list_ll);
+        Steps.waitForText(ranking, "我的爱心：￥0.00");
+        assertTrue(AppHarness.texts(ranking).toString().contains("平台爱心总额：￥"));
+    }
+
+    /** 首页 → 我的费率: the member's level's rates; 全部等级费率 opens every level's tab on the member's own. */
+    @Test
+    public void ratesOfOwnLevelAndEveryLevel() throws Exception {
+        MainActivity home = Steps.home(Steps.SQUIRE);
+        Activity rate = Steps.click(home, R.id.o2o_my_rate_bt);
+        Steps.waitForText(rate, "0.55%");
+        Activity all = Steps.click(rate, R.id.upgrade_all_level_rate_ll);
+        Steps.waitForText(all, "0.45%");
+        List<String> texts = AppHarness.texts(all);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("农夫店主", "庄主店主", "村长店主", "主管")));
+        assertEquals(1, ((android.support.v4.view.ViewPager) all.findViewById(R.id.vp)).getCurrentItem());
+    }
+}
