@@ -489,7 +489,8 @@ final class MallModule extends Module {
                 x.isDefault = false;
             }
         }
-        a.isDefault = def || a.isDefault;
+        // an edit that sends is_default=0 takes the default away; one that sends nothing keeps it
+        a.isDefault = def || (a.isDefault && !c.has("is_default"));
         return addressList(u, "保存成功");
     }
 

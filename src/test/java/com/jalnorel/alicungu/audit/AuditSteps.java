@@ -60,6 +60,13 @@ final class AuditSteps {
 
     /** Registers a member, logs in and opens the mall's "my" tab. */
     static ShopMainActivity newMember(String mobile) throws Exception {
+        // Each Robolectric test has its own storage folders, while the app keeps its photo folder and the file
+        // provider its roots in static fields.
+        com.jalnorel.alicungu.config.AppConfig.photoDir =
+                android.os.Environment.getExternalStorageDirectory().getPath() + "/alicungu/photo/";
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         register(mobile);
         return mall(mobile);
     }
@@ -92,8 +99,8 @@ final class AuditSteps {
         return follow(BankVerifyActivity.class);
     }
 
-    /** Settlement card step: card number twice, reserved mobile, bank and branch pickers, two photos, confirm. */
-    static void settlementCard(BankVerifyActivity bank) throws Exception {
+    /** Settlement card step: card number twice, reserved mobile, bank and branch pickers, two photos, confirm; the next screen. */
+    static Intent settlementCard(BankVerifyActivity bank) throws Exception {
         type(bank, R.id.ed_banknum, "6228480012345678901");
         type(bank, R.id.ed_rebanknum, "6228480012345678901");
         type(bank, R.id.ed_bank_phone, "13912345678");
@@ -103,8 +110,10 @@ final class AuditSteps {
         pick(bank, R.id.tv_account_address, "中国农业银行郑州市金水区支行");
         photo(bank, R.id.take_photo_bank_rl, "card");
         photo(bank, R.id.take_photo_hand_rl, "hand");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(bank.findViewById(R.id.tv_next));
         confirm();
+        return AppHarness.nextStartedActivity(10000);
     }
 
     /** Confirms the latest dialog. */
@@ -125,10 +134,10 @@ final class AuditSteps {
         if (asked.getComponent() != null) {
             answer(host, asked, new Intent(asked).putExtra("imgPath", picture.getAbsolutePath()));
         } else {
+            // The file provider's "external" root is external storage: the camera writes the file behind the Uri.
             android.net.Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-            try (OutputStream o = host.getContentResolver().openOutputStream(out)) {
-                o.write(java.nio.file.Files.readAllBytes(picture.toPath()));
-            }
+            File target = new File(android.os.Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
+            java.nio.file.Files.copy(picture.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             shadowOf(host).receiveResult(asked, Activity.RESULT_OK, null);
         }
     }
@@ -175,8 +184,9 @@ final class AuditSteps {
         }
         ListView list = popup[0].getContentView().findViewById(R.id.popwindow_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
+            View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof TextView ? text.equals(((TextView) row).getText().toString()) : shows(row, text)) {
+                list.performItemClick(row, i, i);
                 return;
             }
         }
@@ -204,6 +214,20 @@ final class AuditSteps {
             }
         }
         return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void type(Activity activity, int id, String text) {

@@ -48,8 +48,7 @@ public class IdentityTest {
     public void settlementCardIsAcceptedAndTheVideoStepFollows() throws Exception {
         ShopMainActivity main = AuditSteps.newMember("13910000012");
         BankVerifyActivity bank = AuditSteps.identity(AuditSteps.hub(main), "410102199001011235");
-        AuditSteps.settlementCard(bank);
-        AuditSteps.follow(RecordVideoActivity.class);
+        assertEquals(RecordVideoActivity.class.getName(), AuditSteps.settlementCard(bank).getComponent().getClassName());
         My_Info_ListActivity hub = AuditSteps.hub(main);
         assertEquals("已完善", AuditSteps.text(hub, R.id.self_info_id_state));
         assertEquals("已完善", AuditSteps.text(hub, R.id.self_info_bank_state));

@@ -88,6 +88,5 @@ public class SmallMerchantTest {
         pay(confirm, null);
         YLPaySuccess result = open(YLPaySuccess.class, AppHarness.nextStartedActivity(10000));
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(result).contains("支付失败"), 10000));
-        System.out.println("RESULT " + AppHarness.texts(result));
     }
 }

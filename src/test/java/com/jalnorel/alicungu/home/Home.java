@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.activity.MainActivity;
+import com.jalnorel.alicungu.activity.PaySuccess;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the home-area tests share: a member of their own, the mall after login, following a click. */
+/** Steps the home-area tests share: a member of their own, the main screens after login, following a click. */
 final class Home {
     static final String PASSWORD = "home123456";
 
@@ -35,15 +42,18 @@ final class Home {
     /** Registers a member (recommended by the seed member) through the stand-in's API, once per run. */
     static void member(String mobile) throws Exception {
         AppHarness.ready();
-        JsonObject sent = post("api.php?m=user&a=regmobile_code", "mobile", mobile, "question", "1+1", "answer", "2");
-        if (sent.getAsJsonObject("result").get("code").getAsInt() != 10000) {
+        if (code(post("api.php?m=user&a=regmobile_code", "mobile", mobile, "question", "1+1", "answer", "2")) != 10000) {
             return; // registered earlier in this run
         }
         JsonObject reg = post("api.php?m=user&a=register", "mobile", mobile, "password", PASSWORD,
                 "invite_mobile", AppHarness.MEMBER, "code", AppHarness.smsCode(mobile));
-        if (reg.getAsJsonObject("result").get("code").getAsInt() != 10000) {
+        if (code(reg) != 10000) {
             throw new AssertionError(reg.toString());
         }
+    }
+
+    private static int code(JsonObject reply) {
+        return reply.getAsJsonObject("result").get("code").getAsInt();
     }
 
     static JsonObject post(String path, String... kv) throws Exception {
@@ -53,7 +63,6 @@ final class Home {
         }
         HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.baseUrl() + path).openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
@@ -74,76 +83,64 @@ final class Home {
         return mall(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
     }
 
-    /** Logs in and finishes a payment's success page, which leads to the older main screen. */
-    static org.robolectric.android.controller.ActivityController<com.jalnorel.alicungu.activity.MainActivity> older(
-            String mobile, String password) throws Exception {
+    /** Logs in and finishes a payment's success page (as the pay screens open it), which leads to the older main screen. */
+    static ActivityController<MainActivity> older(String mobile, String password) throws Exception {
         AppHarness.logIn(mobile, password);
-        Intent paid = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jalnorel.alicungu.activity.PaySuccess.class)
+        Intent paid = new Intent(RuntimeEnvironment.getApplication(), PaySuccess.class)
                 .putExtra("order_id", "P1001").putExtra("pay_name", "微信支付").putExtra("money", "12.50");
-        Activity success = Robolectric.buildActivity(com.jalnorel.alicungu.activity.PaySuccess.class, paid).setup().get();
-        success.findViewById(R.id.head_text_right).performClick();
-        Intent next = AppHarness.nextStartedActivity(2000);
-        if (next == null || !com.jalnorel.alicungu.activity.MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("完成 led to " + next);
-        }
-        return Robolectric.buildActivity(com.jalnorel.alicungu.activity.MainActivity.class, next).setup();
+        Activity success = Robolectric.buildActivity(PaySuccess.class, paid).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, started(success.findViewById(R.id.head_text_right), MainActivity.class)).setup();
     }
 
-    /** Clicks a tab of the older main screen and returns its fragment's view. */
-    static View tab(com.jalnorel.alicungu.activity.MainActivity main, int radio, Class<? extends Fragment> type) {
-        main.findViewById(radio).performClick();
-        AppHarness.waitUntil(() -> false, 200);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isVisible()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no visible " + type.getSimpleName());
-    }
-
-    /** Clicks a view and starts the screen the app asked for, as the system would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(View view, Class<T> expected) {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    /** Clicks a view and returns the Intent of the screen the app asked for. */
+    static Intent started(View view, Class<? extends Activity> expected) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         view.performClick();
         Intent intent = AppHarness.nextStartedActivity(3000);
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
     }
 
-    /** The view of the tab fragment of the mall (after its tab was clicked). */
-    static View tab(ShopMainActivity main, Class<? extends Fragment> type) {
+    /** Clicks a view and starts the screen the app asked for, as the system would. */
+    static <T extends Activity> T open(View view, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(view, expected)).setup().get();
+    }
+
+    /** Clicks a bottom tab (0 for none) and returns the view of the visible fragment of that type. */
+    static View tab(FragmentActivity main, int radio, Class<? extends Fragment> type) {
+        if (radio != 0) {
+            main.findViewById(radio).performClick();
+            AppHarness.waitUntil(() -> false, 300);
+        }
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isVisible()) {
                 return f.getView();
             }
         }
         throw new AssertionError("no visible " + type.getSimpleName());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The texts of a list's rows as they are drawn. */
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            collect(row, out);
+            collect(list.getAdapter().getView(i, null, list), out);
         }
         return out;
     }
 
     private static void collect(View v, List<String> out) {
-        if (v instanceof android.widget.TextView) {
-            CharSequence t = ((android.widget.TextView) v).getText();
-            if (t != null && t.length() > 0 && v.getVisibility() == View.VISIBLE) {
-                out.add(t.toString());
-            }
+        if (v instanceof TextView && ((TextView) v).length() > 0 && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), out);
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.jalnorel.alicungu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnorel.alicungu.AppHarness;
@@ -35,55 +37,43 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String NEW_MEMBER = "13970000002";
-    private ActivityController<MainActivity> controller;
 
     @Before
     public void noStoredMessages() {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).saveMessages(new ArrayList<>());
     }
 
-    private MainActivity main(String mobile, String password) throws Exception {
-        controller = Home.older(mobile, password);
-        return controller.get();
-    }
-
-    private static View tab(MainActivity main, int radio, Class<? extends android.support.v4.app.Fragment> type) {
-        return Home.tab(main, radio, type);
-    }
-
     @Test
-    public void homeTabShowsTheLevelAndOpensItsShortcuts() throws Exception {
-        MainActivity main = main(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
-        View home = tab(main, R.id.main_collection, O2OMainFragment.class);
-        assertTrue(Home.open(home.findViewById(R.id.o2o_online_service_bt), OnLineServiceActivity.class) != null);
-        assertTrue(Home.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class) != null);
-        assertTrue(Home.open(home.findViewById(R.id.o2o_my_bill_bt), BillActivity.class) != null);
-        View wallet = tab(main, R.id.main_wallet, WalletFragment.class);
+    public void homeTabOpensItsShortcutsAndWalletTabShows() throws Exception {
+        MainActivity main = Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD).get();
+        View home = Home.tab(main, 0, O2OMainFragment.class);
+        Home.open(home.findViewById(R.id.o2o_online_service_bt), OnLineServiceActivity.class);
+        Home.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class);
+        Home.open(home.findViewById(R.id.o2o_my_bill_bt), BillActivity.class);
+        View wallet = Home.tab(main, R.id.main_wallet, WalletFragment.class);
         assertEquals("钱包", ((TextView) wallet.findViewById(R.id.head_text_middle)).getText().toString());
     }
 
     @Test
     public void unreadDotShowsUntilTheMessageIsRead() throws Exception {
-        MainActivity main = main(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
-        View home = tab(main, R.id.main_collection, O2OMainFragment.class);
-        assertEquals(View.GONE, home.findViewById(R.id.o2o_main_title_dot_img).getVisibility());
-        cn.jpush.android.api.JPushInterface.deliverCustomMessage(main,
-                "{\"type\":\"0\",\"title\":\"收款通知\",\"content\":\"到账 12.50 元\"}", null, 601);
-        AppHarness.waitUntil(() -> false, 200);
+        ActivityController<MainActivity> controller = Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
+        View home = Home.tab(controller.get(), 0, O2OMainFragment.class);
+        View dot = home.findViewById(R.id.o2o_main_title_dot_img);
+        assertEquals(View.GONE, dot.getVisibility());
+        MessageCenterTest.push("0", "收款通知", "到账 12.50 元", 601);
         controller.pause().resume();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.o2o_main_title_dot_img).getVisibility());
+        assertEquals(View.VISIBLE, dot.getVisibility());
 
         MessageCenterActivity center = Home.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class);
-        android.widget.ListView list = (android.widget.ListView) center.findViewById(R.id.listview);
+        ListView list = (ListView) center.findViewById(R.id.listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         controller.pause().resume();
-        assertEquals(View.GONE, home.findViewById(R.id.o2o_main_title_dot_img).getVisibility());
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test
     public void shareTabLoadsTheMallPageTheServerNames() throws Exception {
-        MainActivity main = main(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
-        View share = tab(main, R.id.main_upgrade, ShareWebFragment.class);
+        View share = Home.tab(Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD).get(), R.id.main_upgrade, ShareWebFragment.class);
         WebView web = (WebView) share.findViewById(R.id.how_to_register_webview);
         assertTrue(AppHarness.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("wap.php?m=msg&a=wxArticle"));
@@ -91,31 +81,30 @@ public class MainScreenTest {
 
     @Test
     public void mineTabOpensItsEntriesAndAsksBeforeLoggingOut() throws Exception {
-        MainActivity main = main(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
-        View mine = tab(main, R.id.main_user, UserFragment.class);
-        assertTrue(Home.open(mine.findViewById(R.id.my_msg_rl), MessageCenterActivity.class) != null);
+        MainActivity main = Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD).get();
+        View mine = Home.tab(main, R.id.main_user, UserFragment.class);
+        Home.open(mine.findViewById(R.id.my_msg_rl), MessageCenterActivity.class);
         MoreWebActivity feedback = Home.open(mine.findViewById(R.id.my_feedback_rl), MoreWebActivity.class);
-        assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.head_text_middle)).getText().toString());
-
+        assertEquals("意见反馈", Home.text(feedback, R.id.head_text_middle));
         mine.findViewById(R.id.my_text_logout).performClick();
         assertTrue(AppHarness.texts(main).contains("确定要退出登录吗？"));
-        // confirming ends the process after closing this screen, the one the logout closes
+        // confirming closes this screen and then ends the process
         assertSame(main, MainActivity.currentActivity);
     }
 
     @Test
     public void newMembersLevelShowsAndBillAndFeedbackWaitForTheReview() throws Exception {
         Home.member(NEW_MEMBER);
-        MainActivity main = main(NEW_MEMBER, Home.PASSWORD);
-        View home = tab(main, R.id.main_collection, O2OMainFragment.class);
+        MainActivity main = Home.older(NEW_MEMBER, Home.PASSWORD).get();
+        View home = Home.tab(main, 0, O2OMainFragment.class);
         assertEquals("农夫店主", ((TextView) home.findViewById(R.id.o2o_main_title_middle)).getText().toString());
         home.findViewById(R.id.o2o_my_bill_bt).performClick();
         assertTrue(AppHarness.texts(main).contains("您的资料正在审核中，请耐心等待!"));
-        View mine = tab(main, R.id.main_user, UserFragment.class);
+        View mine = Home.tab(main, R.id.main_user, UserFragment.class);
         assertEquals("当前等级：农夫店主", ((TextView) mine.findViewById(R.id.me_text_leve)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         mine.findViewById(R.id.my_feedback_rl).performClick();
         assertTrue(AppHarness.texts(main).contains("您的资料正在审核中，请耐心等待!"));
-        assertEquals(null, AppHarness.nextStartedActivity(300));
+        assertNull(AppHarness.nextStartedActivity(300));
     }
 }

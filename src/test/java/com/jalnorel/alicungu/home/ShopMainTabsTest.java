@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mall's four tabs and its one-off advertisement. */
+/** The mall's tabs and its one-off advertisement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMainTabsTest {
 
@@ -34,17 +34,15 @@ public class ShopMainTabsTest {
     public void eachTabIsBuiltOnceAndShownAgain() throws Exception {
         ShopMainActivity main = Home.mall();
         assertTrue(AppHarness.texts(main).contains("村里村事"));
-        main.findViewById(R.id.shop_main_my).performClick();
-        main.findViewById(R.id.shop_main_wallet).performClick();
-        main.findViewById(R.id.shop_main_store).performClick();
-        main.findViewById(R.id.shop_main_my).performClick();
-        AppHarness.waitUntil(() -> false, 300);
+        Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class);
+        Home.tab(main, R.id.shop_main_wallet, WalletFragment.class);
+        Home.tab(main, R.id.shop_main_store, ShopStoreFragment.class);
+        Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class);
         assertEquals(1, count(main, ShopMyCenterFragment.class));
         assertEquals(1, count(main, WalletFragment.class));
         assertEquals(1, count(main, ShopStoreFragment.class));
-        assertTrue(Home.tab(main, ShopMyCenterFragment.class).isShown());
         assertTrue(AppHarness.texts(main).contains("消息中心"));
-        assertTrue(!Home.tab(main, ShopMyCenterFragment.class).getRootView().findViewById(R.id.shop_store_title_back).isShown());
+        assertTrue(!AppHarness.texts(main).contains("村里村事"));
     }
 
     @Test

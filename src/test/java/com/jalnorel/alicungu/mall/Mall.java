@@ -39,18 +39,18 @@ final class Mall {
         return Robolectric.buildActivity(ShopMainActivity.class, next).setup().get();
     }
 
-    private static void post(String path, String form) throws Exception {
+    private static String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        c.getInputStream().readAllBytes();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Setup only: an API call in the logged-in member's name, with the app's own base parameters. */
-    static void api(String action, String... pairs) throws Exception {
+    static com.google.gson.JsonObject api(String action, String... pairs) throws Exception {
         java.util.Map<String, String> params = com.jalnorel.alicungu.utils.RequestParams2
                 .getBaseParams(org.robolectric.RuntimeEnvironment.getApplication());
         for (int i = 0; i < pairs.length; i += 2) {
@@ -61,7 +61,7 @@ final class Mall {
             form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
                     .append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
         }
-        post("api.php?" + action, form.toString());
+        return com.google.gson.JsonParser.parseString(post("api.php?" + action, form.toString())).getAsJsonObject();
     }
 
     /** Builds the screen the app started last, as Android would. */

@@ -73,4 +73,46 @@ public class OrderTest {
                 .findViewById(R.id.shop_pay_type_item_rl).performClick();
         assertEquals("正常调起支付", Mall.toastOf(pay.findViewById(R.id.shop_select_pay_type_bottom)));
     }
+
+    @Test
+    public void anUnpaidOrderShowsUnderItsTabAndIsCancelled() throws Exception {
+        ShopMainActivity main = Mall.member("13920000004");
+        String aid = Mall.api("m=goods&a=edit_address", "a_name", "李四", "a_mobile", "13920000004", "province", "浙江省",
+                "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("a_id").getAsString();
+        Mall.api("m=goods&a=buy", "proid", "103", "num", "1");
+        Mall.api("m=goodsCart&a=generate_order", "a_id", aid, "type", "2");
+
+        main.findViewById(R.id.shop_main_my).performClick();
+        Mall.find(main, R.id.shop_my_daifukuan_rl).performClick();
+        ShopMyOrder orders = Mall.open(ShopMyOrder.class);
+        ListView unpaid = unpaidList(orders);
+        View row = Mall.row(unpaid, 0);
+        assertEquals("待付款", Mall.text(row, R.id.shop_my_order_item_status));
+
+        row.findViewById(R.id.shop_my_order_item_payment).performClick();
+        ShopSelectPayType pay = Mall.open(ShopSelectPayType.class);
+        Mall.waitFor(pay, "￥65.90");
+        pay.finish();
+
+        row.findViewById(R.id.shop_my_order_item_cancle_order).performClick();
+        Mall.waitFor(orders, "确定要取消订单吗？");
+        org.robolectric.shadows.ShadowToast.reset();
+        Mall.confirmDialog();
+        assertEquals("订单取消成功", AppHarness.nextToast(10000));
+        ShopMyOrder again = Mall.open(ShopMyOrder.class);
+        ListView after = unpaidList(again);
+        AppHarness.waitUntil(() -> after.getAdapter() != null, 10000);
+        assertEquals(0, after.getAdapter().getCount());
+    }
+
+    private static ListView unpaidList(ShopMyOrder orders) {
+        AppHarness.waitUntil(() -> false, 300);
+        for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jalnorel.alicungu.shop.fragment.ShopObligationFg) {
+                return f.getView().findViewById(R.id.listview);
+            }
+        }
+        throw new AssertionError("no unpaid tab");
+    }
 }

@@ -18,13 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
-    /** Mall tab 我要推广 → 推广文案: the stand-in's promotion texts with their download counts. */
+    /** 首页 → 分享赚钱 → 推广文案: the stand-in's promotion texts with their download counts. */
     @Test
-    public void promotionTextsFromTheShareTab() throws Exception {
-        Activity mall = Steps.logIn(Steps.FARMER);
-        mall.findViewById(R.id.shop_main_shopping_cart).performClick();
-        AppHarness.waitUntil(() -> mall.findViewById(R.id.share_make_money_text_ll) != null, 5000);
-        Activity texts = Steps.click(mall, R.id.share_make_money_text_ll);
+    public void promotionTextsFromShareToEarn() throws Exception {
+        Activity share = Steps.click(Steps.home(Steps.FARMER), R.id.o2o_make_money_bt);
+        Activity texts = Steps.click(share, R.id.share_make_money_text_ll);
         Steps.waitForText(texts, "下载量");
         assertTrue(AppHarness.texts(texts).containsAll(java.util.Arrays.asList("推广图文", "物料下载")));
     }

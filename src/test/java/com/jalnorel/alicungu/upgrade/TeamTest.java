@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,16 @@ public class TeamTest {
         mall.findViewById(R.id.shop_main_my).performClick();
         AppHarness.waitUntil(() -> mall.findViewById(R.id.shop_bar_my_shop_tv) != null, 5000);
         return mall;
+    }
+
+    /** The rows each tab's list holds, in tab order. */
+    private static List<Integer> rows(MyMerchant_MainActivity screen) {
+        List<Integer> out = new ArrayList<>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            ListView list = f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.merchant_item_list);
+            out.add(list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+        }
+        return out;
     }
 
     /** 我的 → 我的店铺: members by level; 农夫店主 → the four status tabs each list their own members. */
@@ -42,14 +54,10 @@ public class TeamTest {
         Intent next = AppHarness.nextStartedActivity(5000);
         assertEquals("11", next.getStringExtra("lfid"));
         MyMerchant_MainActivity tabs = Steps.open(next);
-        Steps.waitForText(tabs, "直推微店量");
-        AppHarness.waitUntil(() -> false, 1500);
-        List<String> texts = AppHarness.texts(tabs);
-        assertTrue(texts.contains("农夫店主"));
-        // each status: its tab title, its row under 全部, its row under its own tab
-        assertEquals(3, Collections.frequency(texts, "已开通"));
-        assertEquals(3, Collections.frequency(texts, "待审核"));
-        assertEquals(3, Collections.frequency(texts, "未完善"));
+        // 全部 lists the three 农夫 members, each status tab its one member (every list has a footer row)
+        AppHarness.waitUntil(() -> rows(tabs).equals(Arrays.asList(4, 2, 2, 2)), 10000);
+        assertEquals(Arrays.asList(4, 2, 2, 2), rows(tabs));
+        assertTrue(AppHarness.texts(tabs).containsAll(Arrays.asList("农夫店主", "全部", "已开通", "待审核", "未完善")));
     }
 
     /** A 合伙人 sees how many effective 村长 are below (at any depth) and their list; a 农夫 does not. */

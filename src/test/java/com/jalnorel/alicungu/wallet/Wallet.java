@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -93,21 +92,12 @@ final class Wallet {
     /** Clicks the tab whose indicator shows the title, as a person taps it. */
     static void tab(Activity activity, String title) {
         View indicator = find(activity.getWindow().getDecorView(), title);
-        while (!(indicator.getParent() instanceof TabWidget)) {
-            indicator = (View) indicator.getParent();
-        }
-        indicator.performClick();
+        ((View) indicator.getParent()).performClick();
         AppHarness.waitUntil(() -> false, 300);
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            StringBuilder b = new StringBuilder("DBG ");
-            for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) b.append(p.getClass().getSimpleName()).append("/").append(((View) p).getId()).append(" ");
-            System.out.println(b);
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getParent() != null
-                && hasTabWidgetAbove(view)) {
+        if (view.getId() == R.id.titleTv && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -119,15 +109,6 @@ final class Wallet {
             }
         }
         return null;
-    }
-
-    private static boolean hasTabWidgetAbove(View view) {
-        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p instanceof TabWidget) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Rows of a list, or of the list inside a pull-to-refresh list; 0 while it has no adapter. */

@@ -144,7 +144,6 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 			}else{
 				defaultText.setTextColor(Color.parseColor("#FAC043"));
 				defaultIcon.setImageResource(R.drawable.shop_cart_selected);
-				isDefaultSelected = "1";
 			}
 		}
 
