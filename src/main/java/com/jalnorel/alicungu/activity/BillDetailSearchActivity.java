@@ -153,9 +153,9 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
                 }
                 startActivity(intent);
                 // The action is set after startActivity, so only the broadcast carries
-                // "search_key". It has the same extras as the started activity, without its
-                // component, so the bill fragments' receivers get it.
-                intent.setComponent(null);
+                // "search_key". It is a copy with the same extras as the started activity, without
+                // its component, so the bill fragments' receivers get it.
+                intent = new Intent(intent).setComponent(null);
                 intent.setAction("search_key");
                 sendBroadcast(intent);
                 finish();

@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** What the verification tests share: a fresh member (mobiles 1391...), the way to the hub, pickers, pictures. */
@@ -36,14 +35,14 @@ final class AuditSteps {
     }
 
     /** Registers a member through the stand-in's HTTP API (setup only), recommended by the seed member. */
-    static void register(String mobile) throws Exception {
+    private static void register(String mobile) throws Exception {
         AppHarness.ready();
         post("api.php?m=user&a=regmobile_code", "mobile=" + mobile + "&question=1%2B1&answer=2");
         post("api.php?m=user&a=register", "mobile=" + mobile + "&password=" + PASSWORD + "&invite_mobile="
                 + AppHarness.MEMBER + "&code=" + AppHarness.smsCode(mobile));
     }
 
-    static String post(String path, String form) throws Exception {
+    private static String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -52,10 +51,6 @@ final class AuditSteps {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
     }
 
     /** Registers a member, logs in and opens the mall's "my" tab. */
@@ -72,7 +67,7 @@ final class AuditSteps {
     }
 
     /** Logs the member in and opens the mall's "my" tab; returns the main screen. */
-    static ShopMainActivity mall(String mobile) throws Exception {
+    private static ShopMainActivity mall(String mobile) throws Exception {
         Intent next = AppHarness.logIn(mobile, PASSWORD);
         ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class, next).setup().get();
         main.findViewById(R.id.shop_main_my).performClick();
@@ -185,7 +180,7 @@ final class AuditSteps {
         ListView list = popup[0].getContentView().findViewById(R.id.popwindow_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (row instanceof TextView ? text.equals(((TextView) row).getText().toString()) : shows(row, text)) {
+            if (find(row, TextView.class, text) != null) {
                 list.performItemClick(row, i, i);
                 return;
             }
@@ -199,35 +194,21 @@ final class AuditSteps {
         view.performClick();
     }
 
-    /** The first button showing this text (for screens that build their views in code). */
-    static View button(View root, String text) {
-        if (root instanceof android.widget.Button && text.equals(((TextView) root).getText().toString())) {
+    /** The first view of this kind showing this text (for rows and screens that build their views in code). */
+    static View find(View root, Class<? extends TextView> kind, String text) {
+        if (kind.isInstance(root) && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = button(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), kind, text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static void type(Activity activity, int id, String text) {

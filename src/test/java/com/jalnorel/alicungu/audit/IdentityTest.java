@@ -61,12 +61,14 @@ public class IdentityTest {
         BankVerifyActivity locked = AuditSteps.open(AuditSteps.hub(main).findViewById(R.id.self_info_bank_rl), BankVerifyActivity.class);
         assertEquals("修改银行卡信息", AuditSteps.text(locked, R.id.tv_next));
         ShortMessageIdentification sms = AuditSteps.open(locked.findViewById(R.id.tv_next), ShortMessageIdentification.class);
-        sms.findViewById(R.id.account_getcode).performClick();
-        AuditSteps.type(sms, R.id.account_phone_code, "000000".equals(AppHarness.smsCode("13910000013")) ? "111111" : "000000");
+        AuditSteps.click(sms.findViewById(R.id.account_getcode));
+        assertEquals(sms.getString(R.string.send_hint), AppHarness.nextToast(5000));
+        String code = AppHarness.smsCode("13910000013");
+        AuditSteps.type(sms, R.id.account_phone_code, "000000".equals(code) ? "111111" : "000000");
         AuditSteps.click(sms.findViewById(R.id.tv_next));
         assertEquals("验证码错误", AppHarness.nextToast(5000));
 
-        AuditSteps.type(sms, R.id.account_phone_code, AppHarness.smsCode("13910000013"));
+        AuditSteps.type(sms, R.id.account_phone_code, code);
         BankVerifyActivity editable = AuditSteps.open(sms.findViewById(R.id.tv_next), BankVerifyActivity.class);
         assertEquals(View.VISIBLE, editable.findViewById(R.id.ed_banknum).getVisibility());
         assertTrue(!"修改银行卡信息".equals(AuditSteps.text(editable, R.id.tv_next)));

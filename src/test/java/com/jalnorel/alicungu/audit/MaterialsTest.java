@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
@@ -15,6 +16,7 @@ import com.jalnorel.alicungu.activity.audit.UpVideoActivity;
 import com.jalnorel.alicungu.activity.audit.YiBaoDataActivity;
 import com.jalnorel.alicungu.recorder.FFmpegPreviewActivity_new;
 import com.jalnorel.alicungu.recorder.FFmpegRecorderActivity;
+import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +40,8 @@ public class MaterialsTest {
         ActivityController<UpVideoActivity> up = Robolectric.buildActivity(UpVideoActivity.class,
                 AppHarness.nextStartedActivity(3000)).setup();
         View screen = up.get().getWindow().getDecorView();
-        View record = AuditSteps.button(screen, "录制视频");
-        View upload = AuditSteps.button(screen, "上传视频");
+        View record = AuditSteps.find(screen, Button.class, "录制视频");
+        View upload = AuditSteps.find(screen, Button.class, "上传视频");
         assertTrue(!upload.isEnabled());
 
         AuditSteps.open(record, FFmpegRecorderActivity.class);
@@ -56,9 +58,10 @@ public class MaterialsTest {
     }
 
     @Test
-    public void fourPhotosAreUploadedAndSubmitted() throws Exception {
-        My_Info_ListActivity hub = AuditSteps.hub(AuditSteps.newMember("13910000022"));
-        IDCardAndBankActivity photos = AuditSteps.open(hub.findViewById(R.id.actvity_info_rela_photo), IDCardAndBankActivity.class);
+    public void fourPhotosAreUploadedThenShownReadOnly() throws Exception {
+        ShopMainActivity main = AuditSteps.newMember("13910000022");
+        IDCardAndBankActivity photos = AuditSteps.open(AuditSteps.hub(main).findViewById(R.id.actvity_info_rela_photo),
+                IDCardAndBankActivity.class);
         AuditSteps.photo(photos, R.id.take_photo_front_iv, "front");
         AuditSteps.photo(photos, R.id.take_photo_back_iv, "back");
         AuditSteps.photo(photos, R.id.take_photo_bank_card_iv, "card");
@@ -66,6 +69,9 @@ public class MaterialsTest {
         AuditSteps.click(photos.findViewById(R.id.tv_next));
         assertEquals("照片信息提交成功", AppHarness.nextToast(10000));
         assertTrue(photos.isFinishing());
+        IDCardAndBankActivity again = AuditSteps.open(AuditSteps.hub(main).findViewById(R.id.actvity_info_rela_photo),
+                IDCardAndBankActivity.class);
+        assertEquals(View.GONE, again.findViewById(R.id.tv_next).getVisibility());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
@@ -17,6 +16,8 @@ import com.jalnorel.alicungu.activity.onlineshop.SelectShopClearingWay;
 import com.jalnorel.alicungu.activity.onlineshop.ShopPictureActivity;
 import com.jalnorel.alicungu.activity.onlineshop.ShopToThePrivate;
 import com.jalnorel.alicungu.activity.onlineshop.ShopToThePublic;
+import com.jalnorel.alicungu.bank.ShopInfo;
+import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.junit.Test;
@@ -72,7 +73,10 @@ public class ShopOpeningTest {
         AuditSteps.photo(photos, R.id.take_photo_business_bank_iv, "settle");
         AuditSteps.open(photos.findViewById(R.id.shop_picture_next_tv), WaitAuditActivity.class);
         assertEquals("商家信息提交成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(AuditSteps.post("standin/state", "").contains("13910000041"));
+        AppHarness.logIn("13910000041", AuditSteps.PASSWORD);
+        ShopInfo shop = UserManager.getInstance(photos).getLoginSession().getShop();
+        assertEquals("个体户王小明", shop.getShop_name());
+        assertEquals("2", shop.getStatus_shop());
     }
 
     @Test

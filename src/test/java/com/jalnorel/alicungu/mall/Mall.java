@@ -31,12 +31,22 @@ final class Mall {
 
     /** Registers a member of the mall's own (1392...) through the stand-in's API, then logs in as a person does. */
     static ShopMainActivity member(String mobile) throws Exception {
+        register(mobile, AppHarness.MEMBER);
+        return logIn(mobile);
+    }
+
+    /** Logs a member in through the login screen and opens the mall it leads to. */
+    static ShopMainActivity logIn(String mobile) throws Exception {
+        Intent next = AppHarness.logIn(mobile, PASSWORD);
+        return Robolectric.buildActivity(ShopMainActivity.class, next).setup().get();
+    }
+
+    /** Setup only: registers a member recommended by another, through the stand-in's API. */
+    static void register(String mobile, String inviter) throws Exception {
         AppHarness.ready();
         post("api.php?m=user&a=regmobile_code", "mobile=" + mobile + "&question=1%2B1&answer=2");
         post("api.php?m=user&a=register", "mobile=" + mobile + "&password=" + PASSWORD + "&invite_mobile="
-                + AppHarness.MEMBER + "&code=" + AppHarness.smsCode(mobile));
-        Intent next = AppHarness.logIn(mobile, PASSWORD);
-        return Robolectric.buildActivity(ShopMainActivity.class, next).setup().get();
+                + inviter + "&code=" + AppHarness.smsCode(mobile));
     }
 
     private static String post(String path, String form) throws Exception {

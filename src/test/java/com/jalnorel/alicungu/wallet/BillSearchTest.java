@@ -37,7 +37,7 @@ public class BillSearchTest {
         BillActivity bills = Wallet.follow(Wallet.walletTab("13980000002").get().findViewById(R.id.wallet_bill_rl),
                 BillActivity.class);
         BillDetailTabActivity detail = Wallet.follow(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
-        Wallet.tab(detail, "结算");
+        Wallet.tab(detail, 1); // 结算
         detail.findViewById(R.id.fenrun_ll).performClick();
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥20.00"), 10000));
 

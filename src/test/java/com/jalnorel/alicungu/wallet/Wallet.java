@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -89,26 +90,13 @@ final class Wallet {
         }
     }
 
-    /** Clicks the tab whose indicator shows the title, as a person taps it. */
-    static void tab(Activity activity, String title) {
-        View indicator = find(activity.getWindow().getDecorView(), title);
-        ((View) indicator.getParent()).performClick();
+    /**
+     * Selects a tab of the activity's TabHost as tapping its indicator does. Robolectric's TabHost shadow keeps the
+     * indicators out of the TabWidget (so they take no taps); the tab is chosen by index as the widget would.
+     */
+    static void tab(Activity activity, int index) {
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(index);
         AppHarness.waitUntil(() -> false, 300);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getId() == R.id.titleTv && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Rows of a list, or of the list inside a pull-to-refresh list; 0 while it has no adapter. */

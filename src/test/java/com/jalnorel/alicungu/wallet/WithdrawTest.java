@@ -57,7 +57,7 @@ public class WithdrawTest {
         assertTrue(AppHarness.texts(bills).toString(), AppHarness.texts(bills).contains("￥100.00"));
 
         BillDetailTabActivity detail = Wallet.follow(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
-        Wallet.tab(detail, "结算");
+        Wallet.tab(detail, 1); // 结算
         AppHarness.waitUntil(() -> detail.findViewById(R.id.fenrun_ll) != null, 5000);
         detail.findViewById(R.id.fenrun_ll).performClick();
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥100.00"), 10000));

@@ -144,6 +144,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 			}else{
 				defaultText.setTextColor(Color.parseColor("#FAC043"));
 				defaultIcon.setImageResource(R.drawable.shop_cart_selected);
+				isDefaultSelected = "1";
 			}
 		}
 
