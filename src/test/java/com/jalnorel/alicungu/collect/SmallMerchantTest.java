@@ -72,8 +72,10 @@ public class SmallMerchantTest {
         pw.findViewById(R.id.merchant_paypassword_ok).performClick();
         UnionpayCodeActivity code = open(UnionpayCodeActivity.class, AppHarness.nextStartedActivity(10000));
         ImageView qr = code.findViewById(R.id.pay_code_iv);
-        assertTrue(AppHarness.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable, 10000));
-        String shown = CaptureActivity.decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        String[] decoded = new String[1];
+        assertTrue(AppHarness.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable && (decoded[0] =
+                CaptureActivity.decode(((BitmapDrawable) qr.getDrawable()).getBitmap())) != null, 10000));
+        String shown = decoded[0];
         assertTrue(shown, shown.contains("wap.php?m=pay&a=order&sn="));
         long t = SystemClock.uptimeMillis();
         code.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 600, 0));
