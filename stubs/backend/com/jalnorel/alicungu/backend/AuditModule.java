@@ -16,7 +16,7 @@ import static com.jalnorel.alicungu.backend.Reply.obj;
  * the shop application (user apply_shop, gumapay apply_shop, ybpay sure_status) and the older shop
  * and online-shop actions (shop, orderShop, xwjr).
  *
- * A member's status follows the steps: "2" (incomplete) until identity and settlement card are
+ * A member's status follows the steps: "0" (incomplete) until identity and settlement card are
  * both in, then "1" (opened). With no reviewer behind the stand-in, complete data is accepted as
  * it comes.
  */
@@ -54,7 +54,7 @@ final class AuditModule extends Module {
         if ("1".equals(u.stepInfo) && "1".equals(u.stepBank)) {
             u.status = "1";
         } else {
-            u.status = "2";
+            u.status = "0";
         }
     }
 

@@ -149,8 +149,8 @@ final class Store {
         String password;
         String payPassword;
         String lfid;
-        /** 0 not audited, 1 opened, 2 incomplete, 3 first audit passed, -1 frozen. */
-        String status = "2";
+        /** 0 incomplete, 1 opened, 2 under review, 3 first audit passed, -1 frozen. */
+        String status = "0";
         String statusShop = "0";
         String inviteId;
         String addtime;

@@ -327,7 +327,7 @@ final class UserModule extends Module {
 
     static String statusText(String status) {
         switch (status) {
-            case "0":
+            case "2":
                 return "待审核";
             case "1":
                 return "已开通";

@@ -96,9 +96,9 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
 
 	private void checkStatus() {
 		status = accountManager.getLoginSession().getProfile().getStatus();
-		// Status "2" asks the user to complete bank verification, "0" means still under review,
+		// Status "0" asks the user to complete bank verification, "2" means still under review,
 		// and "1" starts the order request. Any other value does nothing.
-		if (status.equals("2")) {
+		if (status.equals("0")) {
 			LoadingDialog loadingDialog = new LoadingDialog(Update_typeActivity.this, "提示", 1,
 					new LoadingDialog.DialogListener() {
 						@Override
@@ -114,7 +114,7 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
 			TextView view = new TextView(this);
 			view.setText("请完善资料");
 			loadingDialog.showContent(view);
-		} else if (status.equals("0")) {
+		} else if (status.equals("2")) {
 			LoadingDialog loadingDialog = new LoadingDialog(Update_typeActivity.this, "提示", 1,
 					new LoadingDialog.DialogListener() {
 						@Override

@@ -170,13 +170,12 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Returns true only for statuses other than "2", "-1" and "0". Each of those shows a dialog
-	 * and returns false. A null status throws. The codes are the ones LoginActivity names: "0"
-	 * 未审核 (waiting for review), "2" 信息不全 (profile incomplete), as the upgrade list reads them.
+	 * and returns false. A null status throws.
 	 */
 	private Boolean checkAccountStatus() {
 		status = accountManager.getLoginSession().getProfile().getStatus();
 		Log.e("status=", status);
-		if (status.equals("0")) {
+		if (status.equals("2")) {
 			ScreenUtils.showDialog(UpgradeActivity.this, "您的资料正在审核中，请耐心等待!",
 					new LoadingDialog.DialogListener() {
 						@Override
@@ -203,7 +202,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 						}
 					});
 			return false;
-		} else if (status.equals("2")) {
+		} else if (status.equals("0")) {
 			ScreenUtils.showDialog(UpgradeActivity.this, "您的资料未完善，请先完善!",
 					new LoadingDialog.DialogListener() {
 

@@ -64,7 +64,7 @@ public class UpgradeAndShare_New extends BaseActivity implements OnClickListener
 	private Boolean checkAccountStatus() {
 		accountStatus = userManager.getLoginSession().getProfile().getStatus();
 		Log.e("status=", accountStatus);
-		if (accountStatus.equals("0")) {
+		if (accountStatus.equals("2")) {
 			ScreenUtils.showDialog(UpgradeAndShare_New.this, "您的资料正在审核中，请耐心等待!",
 					new LoadingDialog.DialogListener() {
 						@Override
@@ -92,7 +92,7 @@ public class UpgradeAndShare_New extends BaseActivity implements OnClickListener
 						}
 					});
 			return false;
-		} else if (accountStatus.equals("2")) {
+		} else if (accountStatus.equals("0")) {
 			ScreenUtils.showDialog(UpgradeAndShare_New.this, "您的资料未完善，请先完善!",
 					new LoadingDialog.DialogListener() {
 

@@ -102,10 +102,10 @@ public class UpgradeAdapter extends BaseAdapter {
      * @param money 升级金额
      */
     private void startUpgrade(String id,final String money){
-        // Status "2" asks the user to complete their profile, "0" reports that review is still
+        // Status "0" asks the user to complete their profile, "2" reports that review is still
         // pending, and "1" starts the order. Any other value does nothing.
         status = session.getLoginSession().getProfile().getStatus();
-        if(status.equals("2")){
+        if(status.equals("0")){
             TextView dialogView;
             LoadingDialog myDialog = new LoadingDialog(context, "提示", 1, new LoadingDialog.DialogListener() {
                 @Override
@@ -121,7 +121,7 @@ public class UpgradeAdapter extends BaseAdapter {
             dialogView = new TextView(context);
             dialogView.setText("请完善资料");
             myDialog.showContent(dialogView);
-        }else if(status.equals("0")){
+        }else if(status.equals("2")){
             TextView dialogView;
             LoadingDialog myDialog = new LoadingDialog(context, "提示", 1, new LoadingDialog.DialogListener() {
                 @Override

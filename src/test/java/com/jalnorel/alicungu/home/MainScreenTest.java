@@ -93,18 +93,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void newMembersLevelShowsAndBillAndFeedbackWaitForTheReview() throws Exception {
+    public void newMembersLevelShowsAndBillAndFeedbackAskForTheProfile() throws Exception {
         Home.member(NEW_MEMBER);
         MainActivity main = Home.older(NEW_MEMBER, Home.PASSWORD).get();
         View home = Home.tab(main, 0, O2OMainFragment.class);
         assertEquals("农夫店主", ((TextView) home.findViewById(R.id.o2o_main_title_middle)).getText().toString());
         home.findViewById(R.id.o2o_my_bill_bt).performClick();
-        assertTrue(AppHarness.texts(main).contains("您的资料正在审核中，请耐心等待!"));
+        assertTrue(AppHarness.texts(main).contains("您的资料未完善，请先完善!"));
         View mine = Home.tab(main, R.id.main_user, UserFragment.class);
         assertEquals("当前等级：农夫店主", ((TextView) mine.findViewById(R.id.me_text_leve)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         mine.findViewById(R.id.my_feedback_rl).performClick();
-        assertTrue(AppHarness.texts(main).contains("您的资料正在审核中，请耐心等待!"));
+        assertTrue(AppHarness.texts(main).contains("您的资料未完善，请先完善!"));
         assertNull(AppHarness.nextStartedActivity(300));
     }
 }

@@ -66,7 +66,7 @@ public class UpgradeTest {
         assertEquals(View.VISIBLE, Steps.row(list, 2).findViewById(R.id.update_list_item_text_go).getVisibility());
     }
 
-    /** Status 2 (信息不全) is told to complete the profile, status 0 (未审核) to wait; neither gets an order. */
+    /** Status 0 (incomplete) is told to complete the profile, status 2 (under review) to wait; neither gets an order. */
     @Test
     public void membersNotYetOpenedGetNoOrder() throws Exception {
         AppHarness.logIn(Steps.INCOMPLETE, Steps.PASSWORD);
