@@ -5,33 +5,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalnorel.alicungu.activity.MainActivity;
+import com.jalnorel.alicungu.activity.PaySuccess;
 import com.jalnorel.alicungu.backend.BackendStandIn;
+import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
+import com.jalnorel.alicungu.shop.activity.ShopMyOrder;
+import com.jalnorel.alicungu.shop.activity.ShopSelectPayType;
+import com.jalnorel.alicungu.shop.fragment.ShopObligationFg;
+import com.jalnorel.alicungu.utils.RequestParams2;
+import com.jalnorel.alicungu.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part of a run under Robolectric: backend stand-in, signing certificate, waiting, texts, screenshots. */
@@ -109,6 +130,145 @@ public final class AppHarness {
     /** Logs the seed member in. */
     public static Intent logIn() throws Exception {
         return logIn(MEMBER, MEMBER_PASSWORD);
+    }
+
+    /**
+     * The older main screen as the app reaches it: the member logs in, pays an unpaid mall order with WeChat
+     * (我的 → 待付款 → 付款 → 微信支付), WeChat (played by {@link #weChatAnswers}) answers paid, and 完成 on the
+     * success page opens MainActivity. Only the order itself is placed beforehand, through the stand-in's API.
+     */
+    public static ActivityController<MainActivity> mainScreenController(String mobile, String password)
+            throws Exception {
+        ShopMainActivity mall = Robolectric.buildActivity(ShopMainActivity.class, logIn(mobile, password)).setup().get();
+        unpaidOrder(mobile);
+        mall.findViewById(R.id.shop_main_my).performClick();
+        waitUntil(() -> mall.findViewById(R.id.shop_my_daifukuan_rl) != null, 10000);
+        ShopMyOrder orders = follow(mall.findViewById(R.id.shop_my_daifukuan_rl), ShopMyOrder.class).get();
+        waitUntil(() -> false, 300);
+        ListView unpaid = null;
+        for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            unpaid = f instanceof ShopObligationFg ? (ListView) f.getView().findViewById(R.id.listview) : unpaid;
+        }
+        ShopSelectPayType pay = follow(row(unpaid).findViewById(R.id.shop_my_order_item_payment),
+                ShopSelectPayType.class).get();
+        row((ListView) pay.findViewById(R.id.shop_select_pay_type_listview)).findViewById(R.id.shop_pay_type_item_rl)
+                .performClick();
+        pay.findViewById(R.id.shop_select_pay_type_bottom).performClick();
+        if (!waitUntil(pay::isFinishing, 10000)) {
+            throw new AssertionError("the WeChat payment did not start: " + texts(pay) + " " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent answer = weChatAnswers(0);
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        Intent paid = nextStartedActivity(3000);
+        if (paid == null || !PaySuccess.class.getName().equals(paid.getComponent().getClassName())) {
+            throw new AssertionError("a paid answer did not lead to PaySuccess: " + paid + " " + ShadowToast.getTextOfLatestToast());
+        }
+        Activity success = Robolectric.buildActivity(PaySuccess.class, paid).setup().get();
+        return follow(success.findViewById(R.id.head_text_right), MainActivity.class);
+    }
+
+    public static MainActivity mainScreen(String mobile, String password) throws Exception {
+        return mainScreenController(mobile, password).get();
+    }
+
+    /** The seed member's older main screen. */
+    public static MainActivity mainScreen() throws Exception {
+        return mainScreen(MEMBER, MEMBER_PASSWORD);
+    }
+
+    /**
+     * Plays the WeChat app answering a payment (errCode 0: paid): the SDK's own channel sends a PayResp from the
+     * WeChat package to the app's pay result entry, as WeChat does. Returns the Intent the app received.
+     */
+    public static Intent weChatAnswers(int errCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            }
+        };
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        if (!MMessageActV2.send(weChat, args)) {
+            throw new AssertionError("the SDK did not send the answer");
+        }
+        Intent sent = nextStartedActivity(3000);
+        if (sent == null || !args.targetClassName.equals(sent.getComponent().getClassName())) {
+            throw new AssertionError("the answer did not reach the pay entry: " + sent);
+        }
+        return sent;
+    }
+
+    /** Setup only: an unpaid mall order of the logged-in member, placed through the stand-in's API unless one waits. */
+    private static void unpaidOrder(String mobile) throws Exception {
+        if (api("m=orderMall&a=index", "status", "1").getAsJsonObject("data").getAsJsonArray("list").size() > 0) {
+            return;
+        }
+        JsonArray addresses = api("m=goods&a=address_manage").getAsJsonObject("data").getAsJsonArray("list");
+        if (addresses.size() == 0) {
+            addresses = api("m=goods&a=edit_address", "a_name", "收货人", "a_mobile", mobile, "province", "浙江省",
+                    "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data").getAsJsonArray("list");
+        }
+        api("m=goods&a=buy", "proid", "103", "num", "1");
+        JsonObject order = api("m=goodsCart&a=generate_order", "type", "2",
+                "a_id", addresses.get(0).getAsJsonObject().get("a_id").getAsString());
+        if (order.getAsJsonObject("result").get("code").getAsInt() != 10000) {
+            throw new AssertionError("no order: " + order);
+        }
+    }
+
+    /** Setup only: a stand-in API call in the logged-in member's name, with the app's own base parameters. */
+    private static JsonObject api(String action, String... pairs) throws Exception {
+        Map<String, String> params = RequestParams2.getBaseParams(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + "api.php?" + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Clicks a view and builds the screen the app started, which must be of the expected type. */
+    private static <T extends Activity> ActivityController<T> follow(View view, Class<T> expected) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        view.performClick();
+        Intent next = nextStartedActivity(10000);
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** The first row of a list, once the list has laid it out. */
+    private static View row(ListView list) {
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 720, 4000);
+            return list.getChildCount() > 0;
+        }, 10000);
+        if (list.getChildCount() == 0) {
+            throw new AssertionError("the list shows no rows");
+        }
+        return list.getChildAt(0);
     }
 
     /** Gives the installed package the rebuilt app's own signing certificate (never one made to match). */

@@ -16,7 +16,6 @@ import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,8 +58,7 @@ public class LogoutTest {
 
     @Test
     public void userPageLogoutClosesTheAppAndEndsTheProcess() throws Exception {
-        AppHarness.logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppHarness.mainScreen();
         main.findViewById(R.id.main_user).performClick();
         AppHarness.waitUntil(() -> main.findViewById(R.id.my_text_logout) != null, 5000);
         main.findViewById(R.id.my_text_logout).performClick();

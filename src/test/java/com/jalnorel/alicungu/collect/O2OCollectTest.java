@@ -43,8 +43,7 @@ public class O2OCollectTest {
 
     /** Logs the member in, opens the older home screen and its collect shortcut. */
     static O2OCollectMoneyActivity collectScreen(String mobile) throws Exception {
-        Intent home = AppHarness.logIn(CollectSetup.member(mobile), CollectSetup.PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        MainActivity main = AppHarness.mainScreen(CollectSetup.member(mobile), CollectSetup.PASSWORD);
         main.findViewById(R.id.o2o_merchant_qr_bt).performClick();
         return open(O2OCollectMoneyActivity.class, AppHarness.nextStartedActivity(5000));
     }

@@ -39,7 +39,7 @@ public class QrCodeTest {
 
     @Test
     public void referralQrCodeEncodesTheMembersCodePage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHarness.logIn()).setup().get();
+        MainActivity main = AppHarness.mainScreen();
         main.findViewById(R.id.o2o_make_money_bt).performClick();
         ShareMakeMoneyActivity share = open(ShareMakeMoneyActivity.class, AppHarness.nextStartedActivity(2000));
         Dialog before = ShadowDialog.getLatestDialog();

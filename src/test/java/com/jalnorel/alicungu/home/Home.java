@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.MainActivity;
-import com.jalnorel.alicungu.activity.PaySuccess;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.robolectric.Robolectric;
@@ -83,13 +82,9 @@ final class Home {
         return mall(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
     }
 
-    /** Logs in and finishes a payment's success page (as the pay screens open it), which leads to the older main screen. */
+    /** Logs in and pays a mall order with WeChat; the success page's 完成 leads to the older main screen. */
     static ActivityController<MainActivity> older(String mobile, String password) throws Exception {
-        AppHarness.logIn(mobile, password);
-        Intent paid = new Intent(RuntimeEnvironment.getApplication(), PaySuccess.class)
-                .putExtra("order_id", "P1001").putExtra("pay_name", "微信支付").putExtra("money", "12.50");
-        Activity success = Robolectric.buildActivity(PaySuccess.class, paid).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, started(success.findViewById(R.id.head_text_right), MainActivity.class)).setup();
+        return AppHarness.mainScreenController(mobile, password);
     }
 
     /** Clicks a view and returns the Intent of the screen the app asked for. */

@@ -110,6 +110,9 @@ final class Mall {
         hot.getChildAt(index).findViewById(R.id.shop_hot_product_img).performClick();
         com.jalnorel.alicungu.shop.activity.ShopGoodsDetails details =
                 open(com.jalnorel.alicungu.shop.activity.ShopGoodsDetails.class);
+        // the cart takes the price the goods reply brings: a person taps only once the screen shows it
+        assertTrue("no price in " + AppHarness.texts(details), AppHarness.waitUntil(
+                () -> text(details, R.id.shop_goods_details_money).startsWith("￥"), 10000));
         for (int i = 1; i < count; i++) {
             details.findViewById(R.id.shop_goods_details_add).performClick();
         }

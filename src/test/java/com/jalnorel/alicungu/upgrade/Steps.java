@@ -40,8 +40,7 @@ final class Steps {
 
     /** The older home screen (首页 / 我的 tabs), opened after a finished payment; it is where the upgrade entries live. */
     static MainActivity home(String mobile) throws Exception {
-        AppHarness.logIn(mobile, PASSWORD);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return AppHarness.mainScreen(mobile, PASSWORD);
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,6 @@ import com.jalnorel.alicungu.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,8 +28,7 @@ public class BankCardTest {
 
     @Test
     public void addedCardIsListedAndCanBeDeleted() throws Exception {
-        AppHarness.logIn("13980000003", Wallet.PASSWORD);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = AppHarness.mainScreen("13980000003", Wallet.PASSWORD);
         home.findViewById(R.id.main_user).performClick();
         AppHarness.waitUntil(() -> home.findViewById(R.id.activity_my_bank_list) != null, 5000);
         Bank_List_Activity cards = Wallet.follow(home.findViewById(R.id.activity_my_bank_list), Bank_List_Activity.class);

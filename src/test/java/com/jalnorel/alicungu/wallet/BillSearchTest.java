@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
@@ -12,8 +14,8 @@ import com.jalnorel.alicungu.activity.BillActivity;
 import com.jalnorel.alicungu.activity.BillDetailSearchActivity;
 import com.jalnorel.alicungu.activity.BillDetailTabActivity;
 import com.jalnorel.alicungu.activity.SearchResultActivity;
+import com.jalnorel.alicungu.view.ScrollerNumberPicker;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +27,20 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class BillSearchTest {
 
-    private static void pickDefaultDate(BillDetailSearchActivity search, int field) {
+    /** Picks 1 January of next year: the year wheel (which starts at this year) is dragged up one row. */
+    private static void pickNextNewYear(BillDetailSearchActivity search, int field) {
         search.findViewById(field).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        ScrollerNumberPicker years = picker.findViewById(R.id.province);
+        String next = String.valueOf(Integer.parseInt(years.getSelectedText()) + 1);
+        long t = SystemClock.uptimeMillis();
+        float y = 200;
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        while (!next.equals(years.getSelectedText()) && y > -2000) {
+            y -= 5;
+            years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y, 0));
         picker.findViewById(R.id.sure_dia_btn).performClick();
     }
 
@@ -43,11 +56,10 @@ public class BillSearchTest {
 
         BillDetailSearchActivity search = Wallet.follow(detail.findViewById(R.id.img_search), BillDetailSearchActivity.class);
         assertEquals("结算搜索", Wallet.text(search, R.id.head_text_middle));
-        // The picker starts at 1 January of this year; the withdrawal was made today.
-        pickDefaultDate(search, R.id.tv_starttime);
-        pickDefaultDate(search, R.id.tv_endtime);
-        String day = Calendar.getInstance().get(Calendar.YEAR) + "-01-01";
-        Assume.assumeFalse(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) == 1);
+        // The withdrawal was made today, so a range of 1 January next year leaves it out, on any date.
+        pickNextNewYear(search, R.id.tv_starttime);
+        pickNextNewYear(search, R.id.tv_endtime);
+        String day = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-01";
         assertEquals(day, Wallet.text(search, R.id.tv_starttime));
 
         search.findViewById(R.id.head_text_right).performClick();
