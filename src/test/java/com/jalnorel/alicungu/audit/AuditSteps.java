@@ -170,6 +170,10 @@ final class AuditSteps {
 
     /** Taps a picker field and chooses the row showing text once the list has come. */
     static void pick(Activity activity, int field, String text) {
+        // lists a screen fetches on opening (banks) come while it says it is loading: a person waits for them
+        if (!AppHarness.waitUntil(() -> !AppHarness.texts(activity).contains("加载中请稍候..."), 10000)) {
+            throw new AssertionError("still loading before " + text + ": " + AppHarness.texts(activity));
+        }
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         activity.findViewById(field).performClick();
         PopupWindow[] popup = new PopupWindow[1];

@@ -31,7 +31,6 @@ public class CardCollectTest {
     /** From the collect screen with 300 yuan to the card dialog of the quick-pay channel. */
     private static Dialog cardDialog() throws Exception {
         O2OCollectMoneyActivity collect = O2OCollectTest.collectScreen("13990000002");
-        AppHarness.waitUntil(() -> false, 1500);
         keys(collect, R.id.btn_3, R.id.btn_0, R.id.btn_0);
         collect.findViewById(R.id.collection_ok_bt).performClick();
         SelectPicPopupWindow types = open(SelectPicPopupWindow.class, AppHarness.nextStartedActivity(2000));
@@ -64,6 +63,7 @@ public class CardCollectTest {
         cardDialog().findViewById(R.id.dailog_take_money_from_others).performClick();
         CollectMoneyFromOthersActivity others =
                 open(CollectMoneyFromOthersActivity.class, AppHarness.nextStartedActivity(2000));
+        org.robolectric.shadows.ShadowToast.reset(); // the main screen was reached through a payment that toasted
         others.findViewById(R.id.tv_next).performClick();
         WeChatPayQRActivity refused = open(WeChatPayQRActivity.class, AppHarness.nextStartedActivity(2000));
         assertEquals("付款人姓名不能为空", AppHarness.nextToast(10000));

@@ -45,7 +45,19 @@ public class O2OCollectTest {
     static O2OCollectMoneyActivity collectScreen(String mobile) throws Exception {
         MainActivity main = AppHarness.mainScreen(CollectSetup.member(mobile), CollectSetup.PASSWORD);
         main.findViewById(R.id.o2o_merchant_qr_bt).performClick();
-        return open(O2OCollectMoneyActivity.class, AppHarness.nextStartedActivity(5000));
+        O2OCollectMoneyActivity collect = open(O2OCollectMoneyActivity.class, AppHarness.nextStartedActivity(5000));
+        // the pay types the screen hands on come from the backend: nothing on screen tells they are in, so the
+        // screen's own field is watched
+        java.lang.reflect.Field types = O2OCollectMoneyActivity.class.getDeclaredField("payInfoList");
+        types.setAccessible(true);
+        assertTrue("no pay types", AppHarness.waitUntil(() -> {
+            try {
+                return types.get(collect) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
+        return collect;
     }
 
     static void keys(Activity a, int... ids) {
@@ -57,7 +69,6 @@ public class O2OCollectTest {
     @Test
     public void collectsThroughWeChatQrAndShowsTheUnpaidOrderPage() throws Exception {
         O2OCollectMoneyActivity collect = collectScreen("13990000001");
-        AppHarness.waitUntil(() -> false, 1500);
         keys(collect, R.id.btn_1, R.id.btn_2, R.id.btn_dot, R.id.btn_5);
         assertEquals("12.50", ((EditText) collect.findViewById(R.id.o2o_edit_num)).getText().toString());
         collect.findViewById(R.id.collection_ok_bt).performClick();

@@ -106,7 +106,7 @@ final class Mall {
     /** Opens a hot product from the store tab and adds it to the cart, count times. */
     static void addHotProductToCart(ShopMainActivity main, int index, int count) {
         RecyclerView hot = main.findViewById(R.id.recycler_list);
-        AppHarness.waitUntil(() -> hot.getChildCount() > index, 10000);
+        assertTrue("hot goods shown: " + hot.getChildCount(), AppHarness.waitUntil(() -> hot.getChildCount() > index, 10000));
         hot.getChildAt(index).findViewById(R.id.shop_hot_product_img).performClick();
         com.jalnorel.alicungu.shop.activity.ShopGoodsDetails details =
                 open(com.jalnorel.alicungu.shop.activity.ShopGoodsDetails.class);
@@ -146,14 +146,19 @@ final class Mall {
         d.findViewById(R.id.msg_confirm).performClick();
     }
 
-    /** Picks an entry of the list popup showing now (the region pickers), as a person taps it. */
-    static void pick(int index) throws Exception {
+    /**
+     * Taps a region field and picks an entry of the list popup it opens, as a person taps it. The popup is kept
+     * in a static field, so one an earlier screen left showing must not be taken for the new one.
+     */
+    static void pick(View field, int index) throws Exception {
         java.lang.reflect.Field f = com.jalnorel.alicungu.utils.ListPopupHelper.class.getDeclaredField("popupWindow");
         f.setAccessible(true);
+        Object before = f.get(null);
+        field.performClick();
         AppHarness.waitUntil(() -> {
             try {
                 android.widget.PopupWindow p = (android.widget.PopupWindow) f.get(null);
-                return p != null && p.isShowing();
+                return p != null && p != before && p.isShowing();
             } catch (IllegalAccessException e) {
                 return false;
             }

@@ -46,12 +46,9 @@ public class OrderTest {
         Shop_Add_Address add = Mall.open(Shop_Add_Address.class);
         ((EditText) add.findViewById(R.id.shop_add_address_consignee_et)).setText("王小二");
         ((EditText) add.findViewById(R.id.shop_add_address_tel_et)).setText("13920000003");
-        add.findViewById(R.id.tv_yibao_province).performClick();
-        Mall.pick(0);
-        add.findViewById(R.id.tv_yibao_city).performClick();
-        Mall.pick(0);
-        add.findViewById(R.id.tv_yibao_country).performClick();
-        Mall.pick(0);
+        Mall.pick(add.findViewById(R.id.tv_yibao_province), 0);
+        Mall.pick(add.findViewById(R.id.tv_yibao_city), 0);
+        Mall.pick(add.findViewById(R.id.tv_yibao_country), 0);
         // the street is left empty: the screen asks for it and sends nothing
         assertEquals(add.getString(R.string.apply_for_merchant_detail_address),
                 Mall.toastOf(add.findViewById(R.id.head_tv_right)));
