@@ -143,15 +143,15 @@ public final class AppHarness {
         unpaidOrder(mobile);
         mall.findViewById(R.id.shop_main_my).performClick();
         waitUntil(() -> mall.findViewById(R.id.shop_my_daifukuan_rl) != null, 10000);
-        ShopMyOrder orders = follow(mall.findViewById(R.id.shop_my_daifukuan_rl), ShopMyOrder.class).get();
+        ShopMyOrder orders = open(mall.findViewById(R.id.shop_my_daifukuan_rl), ShopMyOrder.class);
         waitUntil(() -> false, 300);
         ListView unpaid = null;
         for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
             unpaid = f instanceof ShopObligationFg ? (ListView) f.getView().findViewById(R.id.listview) : unpaid;
         }
-        ShopSelectPayType pay = follow(row(unpaid).findViewById(R.id.shop_my_order_item_payment),
-                ShopSelectPayType.class).get();
-        row((ListView) pay.findViewById(R.id.shop_select_pay_type_listview)).findViewById(R.id.shop_pay_type_item_rl)
+        ShopSelectPayType pay = open(row(unpaid, 0).findViewById(R.id.shop_my_order_item_payment),
+                ShopSelectPayType.class);
+        row((ListView) pay.findViewById(R.id.shop_select_pay_type_listview), 0).findViewById(R.id.shop_pay_type_item_rl)
                 .performClick();
         pay.findViewById(R.id.shop_select_pay_type_bottom).performClick();
         if (!waitUntil(pay::isFinishing, 10000)) {
@@ -164,7 +164,8 @@ public final class AppHarness {
             throw new AssertionError("a paid answer did not lead to PaySuccess: " + paid + " " + ShadowToast.getTextOfLatestToast());
         }
         Activity success = Robolectric.buildActivity(PaySuccess.class, paid).setup().get();
-        return follow(success.findViewById(R.id.head_text_right), MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class,
+                started(success.findViewById(R.id.head_text_right), MainActivity.class)).setup();
     }
 
     public static MainActivity mainScreen(String mobile, String password) throws Exception {
@@ -224,11 +225,15 @@ public final class AppHarness {
         }
     }
 
-    /** Setup only: a stand-in API call in the logged-in member's name, with the app's own base parameters. */
-    private static JsonObject api(String action, String... pairs) throws Exception {
+    /**
+     * Setup only (never a step under test): posts a form to the stand-in's api.php?ACTION (e.g. "m=user&a=login"),
+     * with the logged-in member's base parameters (access_token, usid) when the app holds a session; the given keys
+     * and values come after them, so explicit tokens win. Returns the reply's JSON, whatever its code.
+     */
+    public static JsonObject api(String action, String... keysAndValues) throws Exception {
         Map<String, String> params = RequestParams2.getBaseParams(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
@@ -246,29 +251,84 @@ public final class AppHarness {
         }
     }
 
-    /** Clicks a view and builds the screen the app started, which must be of the expected type. */
-    private static <T extends Activity> ActivityController<T> follow(View view, Class<T> expected) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        view.performClick();
-        Intent next = nextStartedActivity(10000);
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
+    /** Setup only: {@link #api}, failing unless the stand-in answers 10000. */
+    public static JsonObject apiOk(String action, String... keysAndValues) throws Exception {
+        JsonObject reply = api(action, keysAndValues);
+        if (code(reply) != 10000) {
+            throw new AssertionError(action + ": " + reply);
         }
-        return Robolectric.buildActivity(expected, next).setup();
+        return reply;
     }
 
-    /** The first row of a list, once the list has laid it out. */
-    private static View row(ListView list) {
+    /** The reply code of an {@link #api} answer (10000: done). */
+    public static int code(JsonObject reply) {
+        return reply.getAsJsonObject("result").get("code").getAsInt();
+    }
+
+    /**
+     * Setup only: registers a member through the stand-in's API (regmobile_code with a captcha question and answer,
+     * then register with the SMS code the stand-in sent). Returns false when the mobile was registered already
+     * (earlier in this run); fails when the registration itself is refused.
+     */
+    public static boolean register(String mobile, String password, String inviterMobile) throws Exception {
+        ready();
+        if (code(api("m=user&a=regmobile_code", "mobile", mobile, "question", "1+1", "answer", "2")) != 10000) {
+            return false;
+        }
+        JsonObject reg = api("m=user&a=register", "mobile", mobile, "password", password,
+                "invite_mobile", inviterMobile, "code", smsCode(mobile));
+        if (code(reg) != 10000) {
+            throw new AssertionError("register " + mobile + ": " + reg);
+        }
+        return true;
+    }
+
+    /** Starts the screen an Intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        if (intent == null) {
+            throw new AssertionError("no screen was started");
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks a view and returns the Intent of the screen the app asked for, which must be of the expected type. */
+    public static Intent started(View view, Class<? extends Activity> expected) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        view.performClick();
+        return expect(nextStartedActivity(10000), expected);
+    }
+
+    /** Clicks a view and starts the screen the app asked for, as the system would. */
+    public static <T extends Activity> T open(View view, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(view, expected)).setup().get();
+    }
+
+    /** Starts the screen the app asked for last, which must be of the expected type. */
+    public static <T extends Activity> T next(Class<T> expected) {
+        return Robolectric.buildActivity(expected, expect(nextStartedActivity(10000), expected)).setup().get();
+    }
+
+    private static Intent expect(Intent intent, Class<? extends Activity> expected) {
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
+        }
+        return intent;
+    }
+
+    /** The row view a list shows at position n, once the list has laid out that many rows. */
+    public static View row(ListView list, int n) {
         waitUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 720, 4000);
-            return list.getChildCount() > 0;
+            return list.getChildCount() > n;
         }, 10000);
-        if (list.getChildCount() == 0) {
-            throw new AssertionError("the list shows no rows");
+        if (list.getChildCount() <= n) {
+            throw new AssertionError("the list shows " + list.getChildCount() + " rows");
         }
-        return list.getChildAt(0);
+        return list.getChildAt(n);
     }
 
     /** Gives the installed package the rebuilt app's own signing certificate (never one made to match). */

@@ -23,16 +23,16 @@ public class DeviceVerificationTest {
     @Test
     public void newDeviceIsVerifiedWithIdDigitsAndSmsCode() throws Exception {
         String mobile = "13960000011";
-        Members.register(mobile, "device123");
-        JsonObject data = Members.post("user", "login", "mobile", mobile, "password", "device123",
+        AppHarness.register(mobile, "device123", AppHarness.MEMBER);
+        JsonObject data = AppHarness.apiOk("m=user&a=login", "mobile", mobile, "password", "device123",
                 "machine_code", "another-phone").getAsJsonObject("data");
-        Members.post("user", "newprofiles", "step", "1", "access_token", data.get("access_token").getAsString(),
+        AppHarness.apiOk("m=user&a=newprofiles", "step", "1", "access_token", data.get("access_token").getAsString(),
                 "usid", data.getAsJsonObject("profile").get("id").getAsString(), "name", "测试会员",
                 "card_no", "110101198505052468", "card_front", "front.jpg", "card_back", "back.jpg");
 
         Intent next = AppHarness.logIn(mobile, "device123");
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
-        AuthenticationActivity screen = Members.open(next);
+        AuthenticationActivity screen = AppHarness.open(next);
         EditText six = (EditText) screen.findViewById(R.id.authentication_cardid_et);
 
         six.setText("999999");

@@ -84,11 +84,11 @@ public class LoginTest {
         ArrayList<View> enter = new ArrayList<>();
         pager.findViewsWithText(enter, "立即体验", View.FIND_VIEWS_WITH_TEXT);
         enter.get(0).performClick();
-        LoginActivity login = Members.open(AppHarness.nextStartedActivity(1000));
+        LoginActivity login = AppHarness.open(AppHarness.nextStartedActivity(1000));
         assertTrue(guide.isFinishing());
 
         login.findViewById(R.id.login_agreement_content).performClick();
-        UserAgreementActivity agreement = Members.open(AppHarness.nextStartedActivity(1000));
+        UserAgreementActivity agreement = AppHarness.open(AppHarness.nextStartedActivity(1000));
         assertTrue(AppHarness.texts(agreement).toString(), AppHarness.texts(agreement).contains("用户注册协议"));
         assertTrue(((android.widget.TextView) agreement.findViewById(R.id.agreement_content_text)).getText()
                 .toString().contains("服务协议"));

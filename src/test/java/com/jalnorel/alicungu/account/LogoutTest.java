@@ -33,7 +33,7 @@ public class LogoutTest {
 
     @Test
     public void backKeyInTheMallAsksThenLogsOut() throws Exception {
-        ShopMainActivity mall = Members.open(AppHarness.logIn());
+        ShopMainActivity mall = AppHarness.open(AppHarness.logIn());
         LoginSession session = UserManager.getInstance(mall).getLoginSession();
         mall.onBackPressed();
         answer(mall, R.id.btn_cancel);
@@ -42,13 +42,13 @@ public class LogoutTest {
         answer(mall, R.id.msg_confirm);
         assertTrue(AppHarness.waitUntil(mall::isFinishing, 10000));
         // the stand-in no longer takes the session
-        assertEquals(10003, Members.reply("user", "account", "access_token", session.getAccess_token(),
+        assertEquals(10003, AppHarness.api("m=user&a=account", "access_token", session.getAccess_token(),
                 "usid", session.getProfile().getId()).getAsJsonObject("result").get("code").getAsInt());
     }
 
     @Test
     public void mineTabLogsOut() throws Exception {
-        ShopMainActivity mall = Members.open(AppHarness.logIn());
+        ShopMainActivity mall = AppHarness.open(AppHarness.logIn());
         mall.findViewById(R.id.shop_main_my).performClick();
         AppHarness.waitUntil(() -> mall.findViewById(R.id.login_out_tv) != null, 5000);
         mall.findViewById(R.id.login_out_tv).performClick();

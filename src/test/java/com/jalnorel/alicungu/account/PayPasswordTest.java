@@ -25,13 +25,13 @@ public class PayPasswordTest {
 
     /** Logs the member in and opens the pay-password row of the settings screen. */
     private static <T extends Activity> T openPayPassword(String mobile, String password) throws Exception {
-        ShopMainActivity mall = Members.open(AppHarness.logIn(mobile, password));
+        ShopMainActivity mall = AppHarness.open(AppHarness.logIn(mobile, password));
         mall.findViewById(R.id.shop_main_my).performClick();
         AppHarness.waitUntil(() -> mall.findViewById(R.id.shop_setting_ll) != null, 5000);
         mall.findViewById(R.id.shop_setting_ll).performClick();
-        SettingActivity settings = Members.open(AppHarness.nextStartedActivity(1000));
+        SettingActivity settings = AppHarness.open(AppHarness.nextStartedActivity(1000));
         settings.findViewById(R.id.pay_password_rl).performClick();
-        return Members.open(AppHarness.nextStartedActivity(1000));
+        return AppHarness.open(AppHarness.nextStartedActivity(1000));
     }
 
     private static String enter(Activity screen, int first, int second, String a, String b, int button) {
@@ -45,7 +45,7 @@ public class PayPasswordTest {
     @Test
     public void memberSetsAPayPasswordTypedTwiceAlike() throws Exception {
         String mobile = "13960000021";
-        Members.register(mobile, "paypw123");
+        AppHarness.register(mobile, "paypw123", AppHarness.MEMBER);
         PayPassWordActivity screen = openPayPassword(mobile, "paypw123");
         int a = R.id.pay_pass_word_et1;
         int b = R.id.pay_pass_word_et2;
@@ -58,9 +58,9 @@ public class PayPasswordTest {
     @Test
     public void payPasswordIsResetWithAnSmsCode() throws Exception {
         String mobile = "13960000022";
-        Members.register(mobile, "paypw123");
-        JsonObject data = Members.post("user", "login", "mobile", mobile, "password", "paypw123").getAsJsonObject("data");
-        Members.post("convenientPay", "settingpaypassword", "access_token", data.get("access_token").getAsString(),
+        AppHarness.register(mobile, "paypw123", AppHarness.MEMBER);
+        JsonObject data = AppHarness.apiOk("m=user&a=login", "mobile", mobile, "password", "paypw123").getAsJsonObject("data");
+        AppHarness.apiOk("m=convenientPay&a=settingpaypassword", "access_token", data.get("access_token").getAsString(),
                 "usid", data.getAsJsonObject("profile").get("id").getAsString(), "paypassword", "111111");
 
         ReSetPayPWActivity screen = openPayPassword(mobile, "paypw123");

@@ -48,7 +48,7 @@ public class RegisterTest {
         AppHarness.ready();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(link).performClick();
-        return Members.open(AppHarness.nextStartedActivity(1000));
+        return AppHarness.open(AppHarness.nextStartedActivity(1000));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class RegisterTest {
     @Test
     public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
         String mobile = "13960000003";
-        Members.register(mobile, "first123");
+        AppHarness.register(mobile, "first123", AppHarness.MEMBER);
         RegisterActivity screen = openFromLogin(R.id.loging_text_forget);
         assertEquals("找回密码", ((TextView) screen.findViewById(R.id.head_text_title)).getText().toString());
         fill(screen, R.id.register_edit_getcode, smsCodeFor(screen, mobile));
@@ -102,7 +102,7 @@ public class RegisterTest {
         AppHarness.logIn();
         ShareMakeMoneyActivity share = Robolectric.buildActivity(ShareMakeMoneyActivity.class).setup().get();
         share.findViewById(R.id.share_make_money_register_ll).performClick();
-        RegisterActivity screen = Members.open(AppHarness.nextStartedActivity(1000));
+        RegisterActivity screen = AppHarness.open(AppHarness.nextStartedActivity(1000));
         assertEquals(AppHarness.MEMBER,
                 ((TextView) screen.findViewById(R.id.register_edit_share_tel_tv)).getText().toString());
         fill(screen, R.id.register_edit_getcode, smsCodeFor(screen, mobile));

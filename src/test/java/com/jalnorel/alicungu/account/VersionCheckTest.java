@@ -33,7 +33,7 @@ public class VersionCheckTest {
     private static Dialog updateDialogForInstalledVersion(int versionCode) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
-        Members.open(AppHarness.logIn());
+        AppHarness.open(AppHarness.logIn());
         Dialog[] update = new Dialog[1];
         AppHarness.waitUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -22,35 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** What the verification tests share: a fresh member (mobiles 1391...), the way to the hub, pickers, pictures. */
 final class AuditSteps {
     static final String PASSWORD = "audit123456";
 
     private AuditSteps() {
-    }
-
-    /** Registers a member through the stand-in's HTTP API (setup only), recommended by the seed member. */
-    private static void register(String mobile) throws Exception {
-        AppHarness.ready();
-        post("api.php?m=user&a=regmobile_code", "mobile=" + mobile + "&question=1%2B1&answer=2");
-        post("api.php?m=user&a=register", "mobile=" + mobile + "&password=" + PASSWORD + "&invite_mobile="
-                + AppHarness.MEMBER + "&code=" + AppHarness.smsCode(mobile));
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Registers a member, logs in and opens the mall's "my" tab. */
@@ -62,7 +39,7 @@ final class AuditSteps {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        register(mobile);
+        AppHarness.register(mobile, PASSWORD, AppHarness.MEMBER);
         return mall(mobile);
     }
 
@@ -91,7 +68,7 @@ final class AuditSteps {
         type(id, R.id.weixin_num, "xiaoming_wx");
         click(id.findViewById(R.id.tv_next));
         confirm();
-        return follow(BankVerifyActivity.class);
+        return AppHarness.next(BankVerifyActivity.class);
     }
 
     /** Settlement card step: card number twice, reserved mobile, bank and branch pickers, two photos, confirm; the next screen. */
@@ -153,19 +130,10 @@ final class AuditSteps {
         AppHarness.waitUntil(() -> false, 100);
     }
 
-    /** Clicks a view and starts the screen the app asked for. */
+    /** Clicks a view after forgetting earlier toasts, and starts the screen the app asked for. */
     static <T extends Activity> T open(View view, Class<T> expected) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        click(view);
-        return follow(expected);
-    }
-
-    static <T extends Activity> T follow(Class<T> expected) {
-        Intent intent = AppHarness.nextStartedActivity(5000);
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
-        }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        org.robolectric.shadows.ShadowToast.reset();
+        return AppHarness.open(view, expected);
     }
 
     /** Taps a picker field and chooses the row showing text once the list has come. */

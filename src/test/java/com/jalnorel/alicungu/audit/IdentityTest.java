@@ -40,7 +40,7 @@ public class IdentityTest {
         AuditSteps.photo(id, R.id.take_photo_back_rl, "back");
         AuditSteps.click(id.findViewById(R.id.tv_next));
         AuditSteps.confirm();
-        AuditSteps.follow(BankVerifyActivity.class);
+        AppHarness.next(BankVerifyActivity.class);
         assertEquals("信息提交成功", AppHarness.nextToast(1000));
     }
 

@@ -38,7 +38,7 @@ public class ArticlesTest {
         assertEquals(title, Home.text(list, R.id.head_text_title));
         assertEquals(Arrays.asList(rows), Home.rows(view));
         View row = view.getAdapter().getView(0, null, view);
-        MoreWebActivity page = Home.open(row.findViewById(R.id.instructions_item_rl), MoreWebActivity.class);
+        MoreWebActivity page = AppHarness.open(row.findViewById(R.id.instructions_item_rl), MoreWebActivity.class);
         assertEquals(rows[0], Home.text(page, R.id.head_text_middle));
         return shadowOf((WebView) page.findViewById(R.id.how_to_register_webview)).getLastLoadedUrl();
     }
@@ -53,25 +53,25 @@ public class ArticlesTest {
 
     @Test
     public void villageStoriesOpenTheirArticle() throws Exception {
-        Activity list = Home.open(store().findViewById(R.id.bar_cunlicunshi_tv), CunLiCunShiActivity.class);
+        Activity list = AppHarness.open(store().findViewById(R.id.bar_cunlicunshi_tv), CunLiCunShiActivity.class);
         assertTrue(firstArticle(list, "村里村事", "村里村事：合作社的第一年", "村里村事：返乡开店记").contains("a=moreShow&nid=1&"));
     }
 
     @Test
     public void nutritionColumnOpensItsArticle() throws Exception {
-        Activity list = Home.open(store().findViewById(R.id.bar_nutrition_column_tv), NutritionColumnActivity.class);
+        Activity list = AppHarness.open(store().findViewById(R.id.bar_nutrition_column_tv), NutritionColumnActivity.class);
         assertTrue(firstArticle(list, "营养专栏", "营养专栏：五谷杂粮").contains("a=moreShow&nid=5&"));
     }
 
     @Test
     public void manualOpensItsArticle() throws Exception {
-        Activity list = Home.open(mine().findViewById(R.id.shop_center_instruction_manual_ll), InstructionsActivity.class);
+        Activity list = AppHarness.open(mine().findViewById(R.id.shop_center_instruction_manual_ll), InstructionsActivity.class);
         assertTrue(firstArticle(list, "使用手册", "使用说明：如何收款", "使用说明：如何提现").contains("a=moreShow&nid=3&"));
     }
 
     @Test
     public void projectIntroductionOpensItsArticle() throws Exception {
-        Activity list = Home.open(mine().findViewById(R.id.shop_projects_list_ll), ProjectIntroductionActivity.class);
+        Activity list = AppHarness.open(mine().findViewById(R.id.shop_projects_list_ll), ProjectIntroductionActivity.class);
         assertTrue(firstArticle(list, "项目介绍", "项目介绍").contains("a=moreShow&nid=6&"));
     }
 
@@ -79,7 +79,7 @@ public class ArticlesTest {
     public void bannerOpensItsPage() throws Exception {
         ViewPager banners = (ViewPager) store().getRootView().findViewById(R.id.viewPager);
         assertTrue(AppHarness.waitUntil(() -> banners.getChildCount() > 0, 5000));
-        BannerContentActivity page = Home.open(banners.getChildAt(0), BannerContentActivity.class);
+        BannerContentActivity page = AppHarness.open(banners.getChildAt(0), BannerContentActivity.class);
         assertEquals("三步开通收款", Home.text(page, R.id.head_text_middle));
         assertEquals(View.GONE, page.findViewById(R.id.head_text_right).getVisibility());
         String url = shadowOf((WebView) page.findViewById(R.id.how_to_register_webview)).getLastLoadedUrl();

@@ -50,7 +50,7 @@ public class ContactTest {
 
     private static OnLineServiceActivity onlineService() throws Exception {
         View store = Home.tab(Home.mall(), 0, ShopStoreFragment.class);
-        return Home.open(store.findViewById(R.id.bar_contact_service_tv), OnLineServiceActivity.class);
+        return AppHarness.open(store.findViewById(R.id.bar_contact_service_tv), OnLineServiceActivity.class);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class ContactTest {
     @Test
     public void contactUsDialsAndCopies() throws Exception {
         View mine = Home.tab(Home.mall(), R.id.shop_main_my, ShopMyCenterFragment.class);
-        ContactUsActivity contact = Home.open(mine.findViewById(R.id.shop_about_us_ll), ContactUsActivity.class);
+        ContactUsActivity contact = AppHarness.open(mine.findViewById(R.id.shop_about_us_ll), ContactUsActivity.class);
         dials(contact, R.id.contact_us_phone_tv, R.id.contact_us_phone_tv);
         contact.findViewById(R.id.contact_us_long_museum_tv).performClick();
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
@@ -89,8 +89,8 @@ public class ContactTest {
     @Test
     public void buyingTheSupervisorLevelGivesTheWeChatNumberAndPhone() throws Exception {
         View mine = Home.tab(Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD).get(), R.id.main_user, UserFragment.class);
-        Update_SpreadActivity spread = Home.open(mine.findViewById(R.id.activity_my_share), Update_SpreadActivity.class);
-        PayPartnerActivity partner = Home.open(spread.findViewById(R.id.spread_pay_hehuoren_ll), PayPartnerActivity.class);
+        Update_SpreadActivity spread = AppHarness.open(mine.findViewById(R.id.activity_my_share), Update_SpreadActivity.class);
+        PayPartnerActivity partner = AppHarness.open(spread.findViewById(R.id.spread_pay_hehuoren_ll), PayPartnerActivity.class);
         partner.findViewById(R.id.pay_partner_weichat_number_ll).performClick();
         assertEquals(Home.text(partner, R.id.pay_partner_weichat_number), clipboard());
         dials(partner, R.id.pay_partner_weichat_mobile_ll, R.id.pay_partner_mobile_number);

@@ -47,9 +47,9 @@ public class MainScreenTest {
     public void homeTabOpensItsShortcutsAndWalletTabShows() throws Exception {
         MainActivity main = Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD).get();
         View home = Home.tab(main, 0, O2OMainFragment.class);
-        Home.open(home.findViewById(R.id.o2o_online_service_bt), OnLineServiceActivity.class);
-        Home.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class);
-        Home.open(home.findViewById(R.id.o2o_my_bill_bt), BillActivity.class);
+        AppHarness.open(home.findViewById(R.id.o2o_online_service_bt), OnLineServiceActivity.class);
+        AppHarness.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class);
+        AppHarness.open(home.findViewById(R.id.o2o_my_bill_bt), BillActivity.class);
         View wallet = Home.tab(main, R.id.main_wallet, WalletFragment.class);
         assertEquals("钱包", ((TextView) wallet.findViewById(R.id.head_text_middle)).getText().toString());
     }
@@ -64,7 +64,7 @@ public class MainScreenTest {
         controller.pause().resume();
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        MessageCenterActivity center = Home.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class);
+        MessageCenterActivity center = AppHarness.open(home.findViewById(R.id.o2o_main_title_right), MessageCenterActivity.class);
         ListView list = (ListView) center.findViewById(R.id.listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         controller.pause().resume();
@@ -83,8 +83,8 @@ public class MainScreenTest {
     public void mineTabOpensItsEntriesAndAsksBeforeLoggingOut() throws Exception {
         MainActivity main = Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD).get();
         View mine = Home.tab(main, R.id.main_user, UserFragment.class);
-        Home.open(mine.findViewById(R.id.my_msg_rl), MessageCenterActivity.class);
-        MoreWebActivity feedback = Home.open(mine.findViewById(R.id.my_feedback_rl), MoreWebActivity.class);
+        AppHarness.open(mine.findViewById(R.id.my_msg_rl), MessageCenterActivity.class);
+        MoreWebActivity feedback = AppHarness.open(mine.findViewById(R.id.my_feedback_rl), MoreWebActivity.class);
         assertEquals("意见反馈", Home.text(feedback, R.id.head_text_middle));
         mine.findViewById(R.id.my_text_logout).performClick();
         assertTrue(AppHarness.texts(main).contains("确定要退出登录吗？"));
@@ -94,7 +94,7 @@ public class MainScreenTest {
 
     @Test
     public void newMembersLevelShowsAndBillAndFeedbackAskForTheProfile() throws Exception {
-        Home.member(NEW_MEMBER);
+        AppHarness.register(NEW_MEMBER, Home.PASSWORD, AppHarness.MEMBER);
         MainActivity main = Home.older(NEW_MEMBER, Home.PASSWORD).get();
         View home = Home.tab(main, 0, O2OMainFragment.class);
         assertEquals("农夫店主", ((TextView) home.findViewById(R.id.o2o_main_title_middle)).getText().toString());

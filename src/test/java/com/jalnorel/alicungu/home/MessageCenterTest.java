@@ -54,7 +54,7 @@ public class MessageCenterTest {
 
     private static MessageCenterActivity openCenter(ShopMainActivity main) {
         View mine = Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class);
-        return Home.open(mine.findViewById(R.id.shop_bar_my_msg_tv), MessageCenterActivity.class);
+        return AppHarness.open(mine.findViewById(R.id.shop_bar_my_msg_tv), MessageCenterActivity.class);
     }
 
     private static MessageCenterContentActivity openFirst(MessageCenterActivity center) {
@@ -100,7 +100,7 @@ public class MessageCenterTest {
 
     @Test
     public void remoteTabListsTheMembersServerMessagesOnly() throws Exception {
-        Home.member(MEMBER);
+        AppHarness.register(MEMBER, Home.PASSWORD, AppHarness.MEMBER);
         ShopMainActivity main = Home.mall(MEMBER, Home.PASSWORD);
         push("0", "本机消息", "只在本机", 505);
         MessageCenterActivity center = openCenter(main);
@@ -115,10 +115,10 @@ public class MessageCenterTest {
 
     @Test
     public void typeFourMessageFetchesItsTextFromTheServer() throws Exception {
-        Home.member(MEMBER);
+        AppHarness.register(MEMBER, Home.PASSWORD, AppHarness.MEMBER);
         ShopMainActivity main = Home.mall(MEMBER, Home.PASSWORD);
         LoginSession s = UserManager.getInstance(main).getLoginSession();
-        String id = Home.post("api.php?m=msg&a=pushList", "usid", s.getProfile().getId(), "access_token", s.getAccess_token())
+        String id = AppHarness.api("m=msg&a=pushList", "usid", s.getProfile().getId(), "access_token", s.getAccess_token())
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
         push("4", "服务器消息", id, 504);
         MessageCenterContentActivity content = openFirst(openCenter(main));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -57,14 +56,14 @@ public class PicturesAndPagesTest {
     @Test
     public void promotionPictureOpensFullScreenLocksAndSaves() throws Exception {
         View home = Home.tab(Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD).get(), 0, O2OMainFragment.class);
-        ShareMakeMoneyActivity share = Home.open(home.findViewById(R.id.o2o_make_money_bt), ShareMakeMoneyActivity.class);
-        TxtGeneralizeActivity texts = Home.open(share.findViewById(R.id.share_make_money_text_ll), TxtGeneralizeActivity.class);
+        ShareMakeMoneyActivity share = AppHarness.open(home.findViewById(R.id.o2o_make_money_bt), ShareMakeMoneyActivity.class);
+        TxtGeneralizeActivity texts = AppHarness.open(share.findViewById(R.id.share_make_money_text_ll), TxtGeneralizeActivity.class);
         AppHarness.waitUntil(() -> false, 300);
         ListView list = (ListView) Home.tab(texts, 0, PhotoGalleryFragment.class).findViewById(R.id.listview);
         assertTrue(AppHarness.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 5000));
         // the second shop show has a single picture
         View row = list.getAdapter().getView(1, null, list);
-        SavePhotoViewActivity viewer = Home.open(row.findViewById(R.id.iv_oneimage), SavePhotoViewActivity.class);
+        SavePhotoViewActivity viewer = AppHarness.open(row.findViewById(R.id.iv_oneimage), SavePhotoViewActivity.class);
         assertEquals(viewer.getString(R.string.menu_unlock), tapLock(viewer));
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photoView_pager);
         assertEquals(1, pager.getAdapter().getCount());

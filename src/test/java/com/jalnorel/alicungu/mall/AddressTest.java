@@ -28,34 +28,34 @@ public class AddressTest {
     @Test
     public void theDefaultAddressStaysDefaultWhenEditedAndAnotherIsDeleted() throws Exception {
         ShopMainActivity main = Mall.member("13920000005");
-        Mall.api("m=goods&a=edit_address", "a_name", "赵六", "a_mobile", "13920000005", "province", "四川省",
+        AppHarness.api("m=goods&a=edit_address", "a_name", "赵六", "a_mobile", "13920000005", "province", "四川省",
                 "city", "成都市", "area", "郫都区", "address", "一号院");
-        Mall.api("m=goods&a=edit_address", "a_name", "赵七", "a_mobile", "13920000006", "province", "四川省",
+        AppHarness.api("m=goods&a=edit_address", "a_name", "赵七", "a_mobile", "13920000006", "province", "四川省",
                 "city", "成都市", "area", "郫都区", "address", "二号院");
 
         main.findViewById(R.id.shop_main_my).performClick();
         Mall.find(main, R.id.shop_setting_ll).performClick();
-        SettingActivity settings = Mall.open(SettingActivity.class);
+        SettingActivity settings = AppHarness.next(SettingActivity.class);
         settings.findViewById(R.id.shop_my_harvesting_addresses_rl).performClick();
         ActivityController<ShopHarvestingAddresses> list = Robolectric
                 .buildActivity(ShopHarvestingAddresses.class, AppHarness.nextStartedActivity(10000)).setup();
         ListView rows = list.get().findViewById(R.id.listview);
-        View first = Mall.row(rows, 1);
+        View first = AppHarness.row(rows, 1);
         first = rows.getChildAt(0);
         assertEquals("1", ((ShopAddress) rows.getAdapter().getItem(0)).getIs_default());
 
         first.findViewById(R.id.shop_address_editing_iv).performClick();
-        Shop_Add_Address edit = Mall.open(Shop_Add_Address.class);
+        Shop_Add_Address edit = AppHarness.next(Shop_Add_Address.class);
         assertEquals("一号院", Mall.text(edit, R.id.shop_add_address_particular));
         ((EditText) edit.findViewById(R.id.shop_add_address_particular)).setText("一号院东门");
         assertEquals("保存成功", Mall.toastOf(edit.findViewById(R.id.head_tv_right)));
 
         list.pause().resume();
         AppHarness.waitUntil(() -> Mall.text(rows.getChildAt(0), R.id.shop_address_item_address).endsWith("东门"), 10000);
-        assertEquals("地址：四川省成都市郫都区一号院东门", Mall.text(Mall.row(rows, 0), R.id.shop_address_item_address));
+        assertEquals("地址：四川省成都市郫都区一号院东门", Mall.text(AppHarness.row(rows, 0), R.id.shop_address_item_address));
         assertEquals("1", ((ShopAddress) rows.getAdapter().getItem(0)).getIs_default());
 
-        Mall.row(rows, 1).findViewById(R.id.shop_address_delete_iv).performClick();
+        AppHarness.row(rows, 1).findViewById(R.id.shop_address_delete_iv).performClick();
         org.robolectric.shadows.ShadowToast.reset();
         Mall.confirmDialog();
         assertEquals("删除成功", AppHarness.nextToast(10000));

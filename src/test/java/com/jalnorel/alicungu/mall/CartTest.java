@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -26,7 +25,7 @@ public class CartTest {
         Mall.waitFor(main, "五常稻花香大米 5kg");
         android.support.v7.widget.RecyclerView hot = main.findViewById(R.id.recycler_list);
         hot.getChildAt(0).findViewById(R.id.shop_hot_product_img).performClick();
-        ShopGoodsDetails details = Mall.open(ShopGoodsDetails.class);
+        ShopGoodsDetails details = AppHarness.next(ShopGoodsDetails.class);
         Mall.waitFor(details, "五常稻花香大米 5kg");
         details.findViewById(R.id.shop_goods_details_add).performClick();
         assertEquals("2", Mall.text(details, R.id.shop_goods_details_num));
@@ -34,7 +33,7 @@ public class CartTest {
 
         main.findViewById(R.id.shop_main_shopping_cart).performClick();
         ListView cart = Mall.find(main, R.id.shop_cart_listview);
-        View row = Mall.row(cart, 0);
+        View row = AppHarness.row(cart, 0);
         assertEquals("五常稻花香大米 5kg", Mall.text(row, R.id.shop_cart_name));
         assertEquals("2", Mall.text(row, R.id.shop_cart_num_tv));
         Mall.waitFor(main, "￥139.80");
@@ -49,14 +48,14 @@ public class CartTest {
         ListView cart = Mall.find(main, R.id.shop_cart_listview);
         Mall.waitFor(main, "￥89.00");
         // a count below one is not offered: minus at 1 stays at 1
-        Mall.row(cart, 0).findViewById(R.id.shop_cart_minus_iv).performClick();
+        AppHarness.row(cart, 0).findViewById(R.id.shop_cart_minus_iv).performClick();
         AppHarness.waitUntil(() -> false, 500);
-        assertEquals("1", Mall.text(Mall.row(cart, 0), R.id.shop_cart_num_tv));
-        Mall.row(cart, 0).findViewById(R.id.shop_cart_add_iv).performClick();
+        assertEquals("1", Mall.text(AppHarness.row(cart, 0), R.id.shop_cart_num_tv));
+        AppHarness.row(cart, 0).findViewById(R.id.shop_cart_add_iv).performClick();
         Mall.waitFor(main, "￥178.00");
         Mall.waitFor(main, "结算(2)");
 
-        Mall.row(cart, 0).findViewById(R.id.shop_cart_img_del).performClick();
+        AppHarness.row(cart, 0).findViewById(R.id.shop_cart_img_del).performClick();
         Mall.waitFor(main, "结算(0)");
         assertEquals("请选择商品", Mall.toastOf(main.findViewById(R.id.shop_cart_clearing_tv)));
         main.findViewById(R.id.shop_cart_select_iv).performClick();

@@ -33,14 +33,14 @@ public class CategoryTest {
         Mall.waitFor(cats, "粮油米面");
         Mall.waitFor(cats, "五常稻花香大米 5kg");
         ListView list = cats.findViewById(R.id.listview);
-        list.performItemClick(Mall.row(list, 1), 1, 1);
+        list.performItemClick(AppHarness.row(list, 1), 1, 1);
         Mall.waitFor(cats, "烟台红富士苹果 10斤");
 
         RecyclerView grid = Mall.find(cats, R.id.recycler_list);
         AppHarness.waitUntil(() -> grid.getChildCount() > 0, 10000);
         assertEquals("商品添加成功", Mall.toastOf(grid.getChildAt(0).findViewById(R.id.shop_add_to_cart)));
         grid.getChildAt(0).findViewById(R.id.shop_hot_product_img).performClick();
-        Mall.waitFor(Mall.open(ShopGoodsDetails.class), "烟台红富士苹果 10斤");
+        Mall.waitFor(AppHarness.next(ShopGoodsDetails.class), "烟台红富士苹果 10斤");
     }
 
     @Test

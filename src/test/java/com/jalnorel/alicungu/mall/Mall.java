@@ -16,12 +16,6 @@ import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 /** Steps a member takes in the mall, shared by the mall tests. */
 final class Mall {
     static final String PASSWORD = "mall123456";
@@ -31,7 +25,7 @@ final class Mall {
 
     /** Registers a member of the mall's own (1392...) through the stand-in's API, then logs in as a person does. */
     static ShopMainActivity member(String mobile) throws Exception {
-        register(mobile, AppHarness.MEMBER);
+        AppHarness.register(mobile, PASSWORD, AppHarness.MEMBER);
         return logIn(mobile);
     }
 
@@ -39,48 +33,6 @@ final class Mall {
     static ShopMainActivity logIn(String mobile) throws Exception {
         Intent next = AppHarness.logIn(mobile, PASSWORD);
         return Robolectric.buildActivity(ShopMainActivity.class, next).setup().get();
-    }
-
-    /** Setup only: registers a member recommended by another, through the stand-in's API. */
-    static void register(String mobile, String inviter) throws Exception {
-        AppHarness.ready();
-        post("api.php?m=user&a=regmobile_code", "mobile=" + mobile + "&question=1%2B1&answer=2");
-        post("api.php?m=user&a=register", "mobile=" + mobile + "&password=" + PASSWORD + "&invite_mobile="
-                + inviter + "&code=" + AppHarness.smsCode(mobile));
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** Setup only: an API call in the logged-in member's name, with the app's own base parameters. */
-    static com.google.gson.JsonObject api(String action, String... pairs) throws Exception {
-        java.util.Map<String, String> params = com.jalnorel.alicungu.utils.RequestParams2
-                .getBaseParams(org.robolectric.RuntimeEnvironment.getApplication());
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-        }
-        StringBuilder form = new StringBuilder();
-        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
-            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
-                    .append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
-        }
-        return com.google.gson.JsonParser.parseString(post("api.php?" + action, form.toString())).getAsJsonObject();
-    }
-
-    /** Builds the screen the app started last, as Android would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Class<T> type) {
-        Intent intent = AppHarness.nextStartedActivity(10000);
-        assertNotNull("nothing was started, expected " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static boolean shows(Activity a, String text) {
@@ -91,25 +43,13 @@ final class Mall {
         assertTrue("no \"" + text + "\" in " + AppHarness.texts(a), shows(a, text));
     }
 
-    /** The row views a list shows, once it has at least n. */
-    static View row(ListView list, int n) {
-        AppHarness.waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 720, 4000);
-            return list.getChildCount() > n;
-        }, 10000);
-        assertTrue("list has " + list.getChildCount() + " rows", list.getChildCount() > n);
-        return list.getChildAt(n);
-    }
-
     /** Opens a hot product from the store tab and adds it to the cart, count times. */
     static void addHotProductToCart(ShopMainActivity main, int index, int count) {
         RecyclerView hot = main.findViewById(R.id.recycler_list);
         assertTrue("hot goods shown: " + hot.getChildCount(), AppHarness.waitUntil(() -> hot.getChildCount() > index, 10000));
         hot.getChildAt(index).findViewById(R.id.shop_hot_product_img).performClick();
         com.jalnorel.alicungu.shop.activity.ShopGoodsDetails details =
-                open(com.jalnorel.alicungu.shop.activity.ShopGoodsDetails.class);
+                AppHarness.next(com.jalnorel.alicungu.shop.activity.ShopGoodsDetails.class);
         // the cart takes the price the goods reply brings: a person taps only once the screen shows it
         assertTrue("no price in " + AppHarness.texts(details), AppHarness.waitUntil(
                 () -> text(details, R.id.shop_goods_details_money).startsWith("￥"), 10000));

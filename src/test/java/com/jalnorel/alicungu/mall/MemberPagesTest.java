@@ -25,24 +25,24 @@ public class MemberPagesTest {
 
     @Test
     public void aRecommendedMemberShowsAsABranchWithItsCommission() throws Exception {
-        Mall.register("13920000007", AppHarness.MEMBER);
-        Mall.register("13920000008", "13920000007");
+        AppHarness.register("13920000007", Mall.PASSWORD, AppHarness.MEMBER);
+        AppHarness.register("13920000008", Mall.PASSWORD, "13920000007");
         ShopMainActivity main = Mall.logIn("13920000007");
         main.findViewById(R.id.shop_main_my).performClick();
 
         Mall.find(main, R.id.shop_bar_my_subbranch_tv).performClick();
-        ShopSubbranch branches = Mall.open(ShopSubbranch.class);
-        View row = Mall.row((ListView) branches.findViewById(R.id.pull_list), 0);
+        ShopSubbranch branches = AppHarness.next(ShopSubbranch.class);
+        View row = AppHarness.row((ListView) branches.findViewById(R.id.pull_list), 0);
         assertEquals("分店1", Mall.text(row, R.id.shop_subbranch_item_subbranch_num));
         assertEquals("1**", Mall.text(row, R.id.shop_subbranch_item_name));
         assertEquals("￥0.00", Mall.text(row, R.id.shop_subbranch_item_money));
         row.findViewById(R.id.shop_subbranch_item_rl).performClick();
-        ShopSubbranchItem detail = Mall.open(ShopSubbranchItem.class);
+        ShopSubbranchItem detail = AppHarness.next(ShopSubbranchItem.class);
         Mall.waitFor(detail, "示例商城店主1**");
 
         main.findViewById(R.id.shop_my_branch_cmmission_ll).performClick();
-        ShopPublicFund fund = Mall.open(ShopPublicFund.class);
-        View fundRow = Mall.row((ListView) fund.findViewById(R.id.shop_public_fund_listview), 0);
+        ShopPublicFund fund = AppHarness.next(ShopPublicFund.class);
+        View fundRow = AppHarness.row((ListView) fund.findViewById(R.id.shop_public_fund_listview), 0);
         assertEquals("分店1", Mall.text(fundRow, R.id.shop_public_fund_item_subbranch_num));
         assertEquals("￥0.00", Mall.text(fund, R.id.shop_public_fund_product_total));
     }
@@ -52,7 +52,7 @@ public class MemberPagesTest {
         ShopMainActivity main = Mall.member("13920000009");
         main.findViewById(R.id.shop_main_my).performClick();
         Mall.find(main, R.id.shop_my_chartposition_ll).performClick();
-        ShopChartposition chart = Mall.open(ShopChartposition.class);
+        ShopChartposition chart = AppHarness.next(ShopChartposition.class);
         Mall.waitFor(chart, "我的销售排行榜");
         ListView ranks = Mall.find(chart, R.id.shop_chart_listview);
         AppHarness.waitUntil(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() > 0, 10000);

@@ -34,7 +34,7 @@ public class OrderTest {
         main.findViewById(R.id.shop_main_shopping_cart).performClick();
         Mall.waitFor(main, "结算(2)");
         Mall.find(main, R.id.shop_cart_clearing_tv).performClick();
-        ShopConfirmAnOrder confirm = Mall.open(ShopConfirmAnOrder.class);
+        ShopConfirmAnOrder confirm = AppHarness.next(ShopConfirmAnOrder.class);
         Mall.waitFor(confirm, "共2件商品");
         assertEquals("请选择收货地址", Mall.toastOf(confirm.findViewById(R.id.shop_confirm_an_order_bottom)));
 
@@ -43,7 +43,7 @@ public class OrderTest {
         ActivityController<ShopHarvestingAddresses> list =
                 Robolectric.buildActivity(ShopHarvestingAddresses.class, toAddresses).setup();
         list.get().findViewById(R.id.shop_address_bottom).performClick();
-        Shop_Add_Address add = Mall.open(Shop_Add_Address.class);
+        Shop_Add_Address add = AppHarness.next(Shop_Add_Address.class);
         ((EditText) add.findViewById(R.id.shop_add_address_consignee_et)).setText("王小二");
         ((EditText) add.findViewById(R.id.shop_add_address_tel_et)).setText("13920000003");
         Mall.pick(add.findViewById(R.id.tv_yibao_province), 0);
@@ -56,7 +56,7 @@ public class OrderTest {
         assertEquals("保存成功", Mall.toastOf(add.findViewById(R.id.head_tv_right)));
 
         list.pause().resume();
-        View row = Mall.row(list.get().findViewById(R.id.listview), 0);
+        View row = AppHarness.row(list.get().findViewById(R.id.listview), 0);
         assertEquals("王小二", Mall.text(row, R.id.shop_address_item_name));
         row.findViewById(R.id.shop_address_item_ll).performClick();
         shadowOf(confirm).receiveResult(toAddresses, shadowOf(list.get()).getResultCode(),
@@ -64,9 +64,9 @@ public class OrderTest {
         Mall.waitFor(confirm, "王小二");
 
         confirm.findViewById(R.id.shop_confirm_an_order_bottom).performClick();
-        ShopSelectPayType pay = Mall.open(ShopSelectPayType.class);
+        ShopSelectPayType pay = AppHarness.next(ShopSelectPayType.class);
         Mall.waitFor(pay, "￥139.80");
-        Mall.row((ListView) pay.findViewById(R.id.shop_select_pay_type_listview), 0)
+        AppHarness.row((ListView) pay.findViewById(R.id.shop_select_pay_type_listview), 0)
                 .findViewById(R.id.shop_pay_type_item_rl).performClick();
         assertEquals("正常调起支付", Mall.toastOf(pay.findViewById(R.id.shop_select_pay_type_bottom)));
     }
@@ -74,21 +74,21 @@ public class OrderTest {
     @Test
     public void anUnpaidOrderShowsUnderItsTabAndIsCancelled() throws Exception {
         ShopMainActivity main = Mall.member("13920000004");
-        String aid = Mall.api("m=goods&a=edit_address", "a_name", "李四", "a_mobile", "13920000004", "province", "浙江省",
+        String aid = AppHarness.api("m=goods&a=edit_address", "a_name", "李四", "a_mobile", "13920000004", "province", "浙江省",
                 "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("a_id").getAsString();
-        Mall.api("m=goods&a=buy", "proid", "103", "num", "1");
-        Mall.api("m=goodsCart&a=generate_order", "a_id", aid, "type", "2");
+        AppHarness.api("m=goods&a=buy", "proid", "103", "num", "1");
+        AppHarness.api("m=goodsCart&a=generate_order", "a_id", aid, "type", "2");
 
         main.findViewById(R.id.shop_main_my).performClick();
         Mall.find(main, R.id.shop_my_daifukuan_rl).performClick();
-        ShopMyOrder orders = Mall.open(ShopMyOrder.class);
+        ShopMyOrder orders = AppHarness.next(ShopMyOrder.class);
         ListView unpaid = unpaidList(orders);
-        View row = Mall.row(unpaid, 0);
+        View row = AppHarness.row(unpaid, 0);
         assertEquals("待付款", Mall.text(row, R.id.shop_my_order_item_status));
 
         row.findViewById(R.id.shop_my_order_item_payment).performClick();
-        ShopSelectPayType pay = Mall.open(ShopSelectPayType.class);
+        ShopSelectPayType pay = AppHarness.next(ShopSelectPayType.class);
         Mall.waitFor(pay, "￥65.90");
         pay.finish();
 
@@ -97,7 +97,7 @@ public class OrderTest {
         org.robolectric.shadows.ShadowToast.reset();
         Mall.confirmDialog();
         assertEquals("订单取消成功", AppHarness.nextToast(10000));
-        ShopMyOrder again = Mall.open(ShopMyOrder.class);
+        ShopMyOrder again = AppHarness.next(ShopMyOrder.class);
         ListView after = unpaidList(again);
         AppHarness.waitUntil(() -> after.getAdapter() != null, 10000);
         assertEquals(0, after.getAdapter().getCount());

@@ -39,7 +39,7 @@ public class ProfileTest {
         ShopMainActivity main = Mall.member("13920000010");
         main.findViewById(R.id.shop_main_my).performClick();
         Mall.find(main, R.id.shop_my_icon_tv).performClick();
-        ShopMyMaterial material = Mall.open(ShopMyMaterial.class);
+        ShopMyMaterial material = AppHarness.next(ShopMyMaterial.class);
 
         material.findViewById(R.id.shop_my_material_head_rl).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -73,9 +73,9 @@ public class ProfileTest {
         ShopMainActivity main = Mall.member("13920000011");
         main.findViewById(R.id.shop_main_my).performClick();
         Mall.find(main, R.id.shop_my_icon_tv).performClick();
-        ShopMyMaterial material = Mall.open(ShopMyMaterial.class);
+        ShopMyMaterial material = AppHarness.next(ShopMyMaterial.class);
         material.findViewById(R.id.shop_my_nickname_rl).performClick();
-        NickName nick = Mall.open(NickName.class);
+        NickName nick = AppHarness.next(NickName.class);
         ((EditText) nick.findViewById(R.id.shop_my_nick_name_et)).setText("山里人");
         assertEquals("昵称修改为:山里人", Mall.toastOf(nick.findViewById(R.id.shop_my_nick_name_ok_tv)));
     }

@@ -1,19 +1,16 @@
 package com.jalnorel.alicungu.upgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.activity.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +32,7 @@ final class Steps {
 
     /** Logs the member in and opens the screen the login screen started (the mall). */
     static Activity logIn(String mobile) throws Exception {
-        return open(AppHarness.logIn(mobile, PASSWORD));
+        return AppHarness.open(AppHarness.logIn(mobile, PASSWORD));
     }
 
     /** The older home screen (首页 / 我的 tabs), opened after a finished payment; it is where the upgrade entries live. */
@@ -43,18 +40,11 @@ final class Steps {
         return AppHarness.mainScreen(mobile, PASSWORD);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        assertNotNull("no screen was started", intent);
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Clicks a view and opens the screen the click started. */
     static <T extends Activity> T click(Activity on, int id) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         on.findViewById(id).performClick();
-        return open(AppHarness.nextStartedActivity(10000));
+        return AppHarness.open(AppHarness.nextStartedActivity(10000));
     }
 
     static void waitForText(Activity activity, String text) {

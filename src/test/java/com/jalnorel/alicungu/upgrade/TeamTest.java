@@ -53,7 +53,7 @@ public class TeamTest {
         list.performItemClick(null, 0, 0);
         Intent next = AppHarness.nextStartedActivity(5000);
         assertEquals("11", next.getStringExtra("lfid"));
-        MyMerchant_MainActivity tabs = Steps.open(next);
+        MyMerchant_MainActivity tabs = AppHarness.open(next);
         // 全部 lists the three 农夫 members, each status tab its one member (every list has a footer row)
         AppHarness.waitUntil(() -> rows(tabs).equals(Arrays.asList(4, 2, 2, 2)), 10000);
         assertEquals(Arrays.asList(4, 2, 2, 2), rows(tabs));

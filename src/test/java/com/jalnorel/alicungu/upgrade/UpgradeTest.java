@@ -51,7 +51,7 @@ public class UpgradeTest {
         assertEquals("1", next.getStringExtra("lfid"));
         assertEquals("99.00", next.getStringExtra("money"));
         assertTrue(next.getStringExtra("url").endsWith("sn=" + next.getStringExtra("sn")));
-        UpgradeRechargeActivity pay = Steps.open(next);
+        UpgradeRechargeActivity pay = AppHarness.open(next);
         assertTrue(AppHarness.texts(pay).contains("升级充值"));
         WebView page = pay.findViewById(R.id.upgrade_recharge_code_webview);
         assertEquals(next.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());

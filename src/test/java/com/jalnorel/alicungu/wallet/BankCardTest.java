@@ -31,14 +31,14 @@ public class BankCardTest {
         MainActivity home = AppHarness.mainScreen("13980000003", Wallet.PASSWORD);
         home.findViewById(R.id.main_user).performClick();
         AppHarness.waitUntil(() -> home.findViewById(R.id.activity_my_bank_list) != null, 5000);
-        Bank_List_Activity cards = Wallet.follow(home.findViewById(R.id.activity_my_bank_list), Bank_List_Activity.class);
+        Bank_List_Activity cards = AppHarness.open(home.findViewById(R.id.activity_my_bank_list), Bank_List_Activity.class);
 
-        AddBankCardActivity add = Wallet.follow(cards.findViewById(R.id.head_tv_right), AddBankCardActivity.class);
+        AddBankCardActivity add = AppHarness.open(cards.findViewById(R.id.head_tv_right), AddBankCardActivity.class);
         assertTrue(AppHarness.waitUntil(() -> !Wallet.text(add, R.id.tv_select_bank).isEmpty(), 10000));
         assertEquals("钱包会员丙", Wallet.text(add, R.id.activity_text_name));
         ((EditText) add.findViewById(R.id.activity_edit_phone_num)).setText("13980000003");
         ((EditText) add.findViewById(R.id.activity_edit_bank_card)).setText("6222021234567891234");
-        Bank_List_Activity listed = Wallet.follow(add.findViewById(R.id.activity_add_text_ok), Bank_List_Activity.class);
+        Bank_List_Activity listed = AppHarness.open(add.findViewById(R.id.activity_add_text_ok), Bank_List_Activity.class);
         assertEquals("添加成功!", ShadowToast.getTextOfLatestToast());
 
         ListView list = (ListView) listed.findViewById(R.id.listview);

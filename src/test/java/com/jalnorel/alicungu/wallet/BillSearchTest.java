@@ -47,14 +47,14 @@ public class BillSearchTest {
     @Test
     public void dateSearchShowsResultsAndNarrowsTheSettlementTab() throws Exception {
         Wallet.drawByApi("13980000002", "commissionCash", "20");
-        BillActivity bills = Wallet.follow(Wallet.walletTab("13980000002").get().findViewById(R.id.wallet_bill_rl),
+        BillActivity bills = AppHarness.open(Wallet.walletTab("13980000002").get().findViewById(R.id.wallet_bill_rl),
                 BillActivity.class);
-        BillDetailTabActivity detail = Wallet.follow(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
+        BillDetailTabActivity detail = AppHarness.open(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
         Wallet.tab(detail, 1); // 结算
         detail.findViewById(R.id.fenrun_ll).performClick();
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥20.00"), 10000));
 
-        BillDetailSearchActivity search = Wallet.follow(detail.findViewById(R.id.img_search), BillDetailSearchActivity.class);
+        BillDetailSearchActivity search = AppHarness.open(detail.findViewById(R.id.img_search), BillDetailSearchActivity.class);
         assertEquals("结算搜索", Wallet.text(search, R.id.head_text_middle));
         // The withdrawal was made today, so a range of 1 January next year leaves it out, on any date.
         pickNextNewYear(search, R.id.tv_starttime);

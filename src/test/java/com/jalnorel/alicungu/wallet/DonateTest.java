@@ -26,7 +26,7 @@ public class DonateTest {
         ActivityController<ShopMainActivity> main = Wallet.walletTab("13980000002");
         float before = Wallet.amount(main.get(), R.id.wallet_text_getprofit);
         main.get().findViewById(R.id.wallet_my_weishop).performClick();
-        ShowloveActivity love = Wallet.follow(ShadowDialog.getLatestDialog().findViewById(R.id.dailog_rela_show_love_item),
+        ShowloveActivity love = AppHarness.open(ShadowDialog.getLatestDialog().findViewById(R.id.dailog_rela_show_love_item),
                 ShowloveActivity.class);
         assertEquals("该贡献金额从您的分润收益中扣除。", Wallet.text(love, R.id.textView1));
 

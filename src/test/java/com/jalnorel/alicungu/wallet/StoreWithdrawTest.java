@@ -19,7 +19,7 @@ public class StoreWithdrawTest {
 
     @Test
     public void drawingWithNoOrderChosenIsRefused() throws Exception {
-        StoreWithdrawDeposit draw = Wallet.follow(
+        StoreWithdrawDeposit draw = AppHarness.open(
                 Wallet.walletTab("13980000001").get().findViewById(R.id.wallet_store_withdraw), StoreWithdrawDeposit.class);
         assertEquals("门店收款提现", Wallet.text(draw, R.id.head_text_title));
         // No collection is ever paid at the stand-in, so no store order can be drawn yet.

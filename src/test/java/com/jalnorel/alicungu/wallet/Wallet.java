@@ -3,13 +3,11 @@ package com.jalnorel.alicungu.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
@@ -17,12 +15,6 @@ import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Steps the wallet tests share: a member's wallet tab, following the screen the app starts, reading texts. */
 final class Wallet {
@@ -47,17 +39,6 @@ final class Wallet {
         return Float.parseFloat(text(activity, id).replace("￥", ""));
     }
 
-    /** Clicks a view and starts, as the system would, the screen the app asks for. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(View clicked, Class<T> expected) throws Exception {
-        clicked.performClick();
-        Intent next = AppHarness.nextStartedActivity(5000);
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next);
-        }
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -68,25 +49,13 @@ final class Wallet {
      */
     static void drawByApi(String mobile, String action, String money) throws Exception {
         AppHarness.ready();
-        JsonObject data = post("m=user&a=login&mobile=" + mobile + "&password=" + PASSWORD).getAsJsonObject("data");
-        String session = "&access_token=" + data.get("access_token").getAsString()
-                + "&usid=" + data.getAsJsonObject("profile").get("id").getAsString();
-        JsonObject result = post("m=account&a=" + action + "&money=" + money + "&paypassword=" + PAY_PASSWORD + session)
-                .getAsJsonObject("result");
+        JsonObject data = AppHarness.api("m=user&a=login", "mobile", mobile, "password", PASSWORD)
+                .getAsJsonObject("data");
+        JsonObject result = AppHarness.api("m=account&a=" + action, "money", money, "paypassword", PAY_PASSWORD,
+                "access_token", data.get("access_token").getAsString(),
+                "usid", data.getAsJsonObject("profile").get("id").getAsString()).getAsJsonObject("result");
         if (result.get("code").getAsInt() != 10000) {
             throw new AssertionError("setup withdrawal refused: " + result);
-        }
-    }
-
-    private static JsonObject post(String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(AppHarness.baseUrl() + "api.php").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

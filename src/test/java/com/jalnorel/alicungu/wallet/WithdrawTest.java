@@ -44,7 +44,7 @@ public class WithdrawTest {
     public void withdrawalLowersTheBalanceAndShowsInTheBills() throws Exception {
         ActivityController<ShopMainActivity> main = Wallet.walletTab(MEMBER);
         float before = Wallet.amount(main.get(), R.id.wallet_text_getprofit);
-        ToTheAccountActivity screen = Wallet.follow(main.get().findViewById(R.id.wallet_img_go), ToTheAccountActivity.class);
+        ToTheAccountActivity screen = AppHarness.open(main.get().findViewById(R.id.wallet_img_go), ToTheAccountActivity.class);
 
         assertEquals("提现成功", submit(confirm(screen, "100"), Wallet.PAY_PASSWORD));
         assertEquals(before - 100, Float.parseFloat(Wallet.text(screen, R.id.balance_number_tv)), 0.001);
@@ -52,11 +52,11 @@ public class WithdrawTest {
         main.pause().resume();
         assertTrue(AppHarness.waitUntil(() -> Wallet.amount(main.get(), R.id.wallet_text_getprofit) == before - 100, 10000));
 
-        BillActivity bills = Wallet.follow(main.get().findViewById(R.id.wallet_bill_rl), BillActivity.class);
+        BillActivity bills = AppHarness.open(main.get().findViewById(R.id.wallet_bill_rl), BillActivity.class);
         assertTrue(AppHarness.waitUntil(() -> Wallet.rows(bills.getWindow().getDecorView(), R.id.pull_container) > 0, 10000));
         assertTrue(AppHarness.texts(bills).toString(), AppHarness.texts(bills).contains("￥100.00"));
 
-        BillDetailTabActivity detail = Wallet.follow(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
+        BillDetailTabActivity detail = AppHarness.open(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
         Wallet.tab(detail, 1); // 结算
         AppHarness.waitUntil(() -> detail.findViewById(R.id.fenrun_ll) != null, 5000);
         detail.findViewById(R.id.fenrun_ll).performClick();
@@ -67,7 +67,7 @@ public class WithdrawTest {
     public void mistakesAreRefusedAndLeaveTheBalance() throws Exception {
         ActivityController<ShopMainActivity> main = Wallet.walletTab(MEMBER);
         float before = Wallet.amount(main.get(), R.id.wallet_text_getprofit);
-        ToTheAccountActivity screen = Wallet.follow(main.get().findViewById(R.id.wallet_img_go), ToTheAccountActivity.class);
+        ToTheAccountActivity screen = AppHarness.open(main.get().findViewById(R.id.wallet_img_go), ToTheAccountActivity.class);
 
         // An empty amount keeps the button inactive: no confirmation is asked for.
         assertEquals(null, confirm(screen, ""));
