@@ -131,7 +131,7 @@ public class ApiClient {
 
     public void request(final ApiRequest request, final ResponseCallback responseCallback) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(100);
+        client.setTimeout(20000);
         final Context context = request.getContext();
         // The offline check runs first, so with no network onFailure2 is called at once on the
         // caller's thread and nothing is sent. It uses the same string as a transport failure, so
