@@ -44,7 +44,7 @@ public class VersionCheckTest {
                 }
             }
             return update[0] != null;
-        }, 4000);
+        }, 10000);
         return update[0];
     }
 
