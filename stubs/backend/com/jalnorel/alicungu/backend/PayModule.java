@@ -48,6 +48,8 @@ final class PayModule extends Module {
         on("upmp", "sdk_app", this::sdkApp);
         on("cmbc", "sdk_app", this::sdkApp);
         on("cmup", "sdk_app", this::sdkApp);
+        // the card plug-in channel: the order is made and handed to the plug-in (a stand-in that answers unpaid)
+        on("jypay", "sdk_app", this::pluginOrder);
         // card quick-pay channels with SMS codes
         on("sumapay", "createOrder", this::cardOrder);
         on("sumapay", "sendCode", this::cardSmsCode);
@@ -167,6 +169,16 @@ final class PayModule extends Module {
         Map<String, Object> data = obj("url", page, "urls", page, "sn", o.sn, "order_sn", o.sn, "money", o.money,
                 "qr_url", "standin/qr.png?text=" + FileModule.urlEncode(page));
         return Reply.ok("下单成功", data);
+    }
+
+    private Reply pluginOrder(Call c) {
+        Store.User u = c.requireUser();
+        c.require("credit_no", "银行卡");
+        double money = collectMoney(c, c.get("ptid"));
+        Store.PayOrder o = newOrder(store, u, "ftf", c.get("ptid"), Reply.money(money));
+        return Reply.json(obj("responseMessage", "SUCCESS", "responseObj", obj("RetCode", "0000", "RetMsg", "",
+                "Amount", o.money, "MerchOrderId", o.sn, "OrderId", o.sn, "MerchantId", u.mobile,
+                "TradeTime", o.addtime, "Version", "1.0", "Page", "")));
     }
 
     private Reply sdkApp(Call c) {

@@ -23,7 +23,7 @@ import com.jalnorel.alicungu.activity.UpgradeCunZhang;
 import com.jalnorel.alicungu.activity.audit.My_Info_ListActivity;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.UserManager;
-import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
+import com.jalnorel.alicungu.activity.onlineshop.ShopGetMoneyQR;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -124,7 +124,7 @@ public class O2OMainFragment extends BaseFragment implements View.OnClickListene
 			openActivity(getActivity(), MessageCenterActivity.class);
 			break;
 		case R.id.o2o_merchant_qr_bt:   //跳转到商家二维码界面
-			openActivity(getActivity(),O2OCollectMoneyActivity.class);
+			openActivity(getActivity(),ShopGetMoneyQR.class);
 			break;
 		case R.id.o2o_my_rate_bt:
 			openActivity(getActivity(), MyRateActivity.class);
@@ -165,7 +165,7 @@ public class O2OMainFragment extends BaseFragment implements View.OnClickListene
 			break;
 		/**收款*/
 		case R.id.o2o_collect_money_bt:
-			openActivity(getActivity(),ShopMainActivity.class);
+			openActivity(getActivity(),O2OCollectMoneyActivity.class);
 			break;
 		default:
 			break;

@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.collect;
 import static com.jalnorel.alicungu.collect.O2OCollectTest.keys;
 import static com.jalnorel.alicungu.collect.O2OCollectTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,15 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CardCollectTest {
 
-    /** From the collect screen with 300 yuan to the card dialog of the quick-pay channel. */
-    private static Dialog cardDialog() throws Exception {
+    private static SelectPayment channels;
+
+    /** From the collect screen with 300 yuan to the card dialog of the quick-pay (rl_pay3) or plug-in (rl_pay5) channel. */
+    private static Dialog cardDialog(int payType, String name) throws Exception {
         O2OCollectMoneyActivity collect = O2OCollectTest.collectScreen("13990000002");
         keys(collect, R.id.btn_3, R.id.btn_0, R.id.btn_0);
         collect.findViewById(R.id.collection_ok_bt).performClick();
         SelectPicPopupWindow types = open(SelectPicPopupWindow.class, AppHarness.nextStartedActivity(2000));
-        types.findViewById(R.id.rl_pay3).performClick();
-        SelectPayment channels = open(SelectPayment.class, AppHarness.nextStartedActivity(2000));
-        assertTrue(AppHarness.texts(channels).contains("银联快捷"));
+        types.findViewById(payType).performClick();
+        channels = open(SelectPayment.class, AppHarness.nextStartedActivity(2000));
+        assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(channels).contains(name), 10000));
         ListView list = channels.findViewById(R.id.o2o_select_pay_type_listview);
         AppHarness.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
         list.getAdapter().getView(0, null, list).findViewById(R.id.o2o_pay_type_item_rl).performClick();
@@ -51,7 +54,7 @@ public class CardCollectTest {
 
     @Test
     public void ownCardOpensThePayPageOfTheOrder() throws Exception {
-        Dialog dialog = cardDialog();
+        Dialog dialog = cardDialog(R.id.rl_pay3, "银联快捷");
         dialog.findViewById(R.id.dailog_rela_bankitem).performClick();
         WeChatPayQRActivity pay = open(WeChatPayQRActivity.class, AppHarness.nextStartedActivity(2000));
         assertEquals(CollectSetup.CARD, pay.getIntent().getStringExtra("credit_no"));
@@ -59,8 +62,18 @@ public class CardCollectTest {
     }
 
     @Test
+    public void pluginChannelEndsInThePluginsUnpaidAnswer() throws Exception {
+        Dialog dialog = cardDialog(R.id.rl_pay5, "插件快捷");
+        org.robolectric.shadows.ShadowToast.reset();
+        dialog.findViewById(R.id.dailog_rela_bankitem).performClick();
+        assertEquals("用户取消支付", AppHarness.nextToast(10000));
+        assertTrue(channels.isFinishing());
+        assertNull(AppHarness.nextStartedActivity(300));
+    }
+
+    @Test
     public void anotherPersonsCardNeedsTheirDetails() throws Exception {
-        cardDialog().findViewById(R.id.dailog_take_money_from_others).performClick();
+        cardDialog(R.id.rl_pay3, "银联快捷").findViewById(R.id.dailog_take_money_from_others).performClick();
         CollectMoneyFromOthersActivity others =
                 open(CollectMoneyFromOthersActivity.class, AppHarness.nextStartedActivity(2000));
         org.robolectric.shadows.ShadowToast.reset(); // the main screen was reached through a payment that toasted

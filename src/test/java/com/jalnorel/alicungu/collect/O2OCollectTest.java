@@ -44,7 +44,7 @@ public class O2OCollectTest {
     /** Logs the member in, opens the older home screen and its collect shortcut. */
     static O2OCollectMoneyActivity collectScreen(String mobile) throws Exception {
         MainActivity main = AppHarness.mainScreen(CollectSetup.member(mobile), CollectSetup.PASSWORD);
-        main.findViewById(R.id.o2o_merchant_qr_bt).performClick();
+        main.findViewById(R.id.o2o_collect_money_bt).performClick();
         O2OCollectMoneyActivity collect = open(O2OCollectMoneyActivity.class, AppHarness.nextStartedActivity(5000));
         // the pay types the screen hands on come from the backend: nothing on screen tells they are in, so the
         // screen's own field is watched

@@ -21,7 +21,6 @@ import com.jalnorel.alicungu.activity.onlineshop.ShopGetMoneyQR;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,8 +58,8 @@ public class QrCodeTest {
 
     @Test
     public void storeCollectionQrCodeLeadsToThePayPageOfTheStore() throws Exception {
-        AppHarness.logIn();
-        ShopGetMoneyQR qr = Robolectric.buildActivity(ShopGetMoneyQR.class).setup().get();
+        AppHarness.mainScreen().findViewById(R.id.o2o_merchant_qr_bt).performClick();
+        ShopGetMoneyQR qr = open(ShopGetMoneyQR.class, AppHarness.nextStartedActivity(5000));
         String code = decode(qr.findViewById(R.id.shop_qr_wechat_img));
         assertTrue(code, code.contains("wap.php?m=pay&a=index&usid="));
     }
