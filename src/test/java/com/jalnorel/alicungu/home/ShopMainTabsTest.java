@@ -31,14 +31,14 @@ public class ShopMainTabsTest {
     }
 
     @Test
-    public void eachTabIsBuiltOnceAndShownAgain() throws Exception {
+    public void tabsAreShownAgainButMyTabIsBuiltAnew() throws Exception {
         ShopMainActivity main = Home.mall();
         assertTrue(AppHarness.texts(main).contains("村里村事"));
         Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class);
         Home.tab(main, R.id.shop_main_wallet, WalletFragment.class);
         Home.tab(main, R.id.shop_main_store, ShopStoreFragment.class);
         Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class);
-        assertEquals(1, count(main, ShopMyCenterFragment.class));
+        assertEquals(2, count(main, ShopMyCenterFragment.class));
         assertEquals(1, count(main, WalletFragment.class));
         assertEquals(1, count(main, ShopStoreFragment.class));
         assertTrue(AppHarness.texts(main).contains("消息中心"));

@@ -256,12 +256,10 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
                 }
                 break;
             case 3:
-                if (myCenterFragment == null) {
-                    myCenterFragment = new ShopMyCenterFragment();
-                    transaction.add(R.id.shop_main_content, myCenterFragment);
-                } else {
-                    transaction.show(myCenterFragment);
-                }
+                // This tab gets a new instance on every selection, so its content is built anew
+                // each time it is opened.
+                myCenterFragment = new ShopMyCenterFragment();
+                transaction.add(R.id.shop_main_content, myCenterFragment);
                 break;
             default:
                 break;
