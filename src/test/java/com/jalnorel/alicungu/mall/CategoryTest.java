@@ -11,6 +11,7 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.shop.activity.ShopClassificationActivity;
 import com.jalnorel.alicungu.shop.activity.ShopGoodsDetails;
 import com.jalnorel.alicungu.shop.activity.ShopLevelGoods;
+import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The category screens; nothing in the app opens them yet, so they are started as their code expects. */
+/** The category screens: the store's 分类 entry opens the first; nothing opens ShopLevelGoods, so it is started as its code expects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CategoryTest {
 
     @Test
     public void aCategoryShowsItsGoodsWhichGoIntoTheCart() throws Exception {
-        Mall.member("13920000012");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopClassificationActivity.class)
-                .putExtra("level", "分类");
-        ShopClassificationActivity cats = Robolectric.buildActivity(ShopClassificationActivity.class, intent).setup().get();
+        ShopMainActivity main = Mall.member("13920000012");
+        Mall.find(main, R.id.bar_classification_tv).performClick();
+        ShopClassificationActivity cats = AppHarness.next(ShopClassificationActivity.class);
+        Mall.waitFor(cats, "分类");
         Mall.waitFor(cats, "粮油米面");
         Mall.waitFor(cats, "五常稻花香大米 5kg");
         ListView list = cats.findViewById(R.id.listview);

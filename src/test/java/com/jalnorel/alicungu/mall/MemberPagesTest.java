@@ -3,11 +3,13 @@ package com.jalnorel.alicungu.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.shop.activity.ShopAfterSale;
 import com.jalnorel.alicungu.shop.activity.ShopChartposition;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 import com.jalnorel.alicungu.shop.activity.ShopPublicFund;
@@ -58,5 +60,20 @@ public class MemberPagesTest {
         AppHarness.waitUntil(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() > 0, 10000);
         assertTrue(ranks.getAdapter() != null && ranks.getAdapter().getCount() > 0);
         Mall.waitFor(chart, "钱包会员甲");
+    }
+
+    @Test
+    public void afterSaleListsThePhonesAndDialsOne() throws Exception {
+        ShopMainActivity main = Mall.member("13920000014");
+        main.findViewById(R.id.shop_main_my).performClick();
+        Mall.find(main, R.id.shop_my_after_sale_rl).performClick();
+        ShopAfterSale sale = AppHarness.next(ShopAfterSale.class);
+        ListView list = Mall.find(sale, R.id.shop_after_sale_listview);
+        View row = AppHarness.row(list, 0);
+        assertEquals("售后电话", Mall.text(row, R.id.after_sale_name));
+        row.findViewById(R.id.shop_after_sale_rl).performClick();
+        Intent dial = AppHarness.nextStartedActivity(2000);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0002", dial.getDataString());
     }
 }

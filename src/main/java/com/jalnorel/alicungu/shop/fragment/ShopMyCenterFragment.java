@@ -43,6 +43,7 @@ import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.shop.activity.SettingActivity;
 import com.jalnorel.alicungu.shop.activity.ShopChartposition;
 import com.jalnorel.alicungu.shop.activity.ShopMyMaterial;
+import com.jalnorel.alicungu.shop.activity.ShopAfterSale;
 import com.jalnorel.alicungu.shop.activity.ShopMyOrder;
 import com.jalnorel.alicungu.shop.activity.ShopPublicFund;
 import com.jalnorel.alicungu.shop.activity.ShopSubbranch;
@@ -116,6 +117,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 		view.findViewById(R.id.shop_my_daifahuo_rl).setOnClickListener(this);
 		view.findViewById(R.id.shop_my_daishouhuo_rl).setOnClickListener(this);
 		view.findViewById(R.id.shop_my_yiwancheng_rl).setOnClickListener(this);
+		view.findViewById(R.id.shop_my_after_sale_rl).setOnClickListener(this);
 		
 		view.findViewById(R.id.center_message_tv).setOnClickListener(this);
 		view.findViewById(R.id.login_out_tv).setOnClickListener(this);
@@ -346,6 +348,9 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 			bundle = new Bundle();
 			bundle.putInt("flag", 4);
 			openActivity(getActivity(), ShopMyOrder.class,	 bundle);
+			break;
+		case R.id.shop_my_after_sale_rl://售后
+			openActivity(getActivity(), ShopAfterSale.class);
 			break;
 			
 		case R.id.shop_bar_my_means_tv:

@@ -35,6 +35,7 @@ import com.jalnorel.alicungu.info.ListItem;
 import com.jalnorel.alicungu.info.LfidRequest;
 import com.jalnorel.alicungu.info.ListResponseWrapper;
 import com.jalnorel.alicungu.recycviewutil.ShopAnimationGridAdapter;
+import com.jalnorel.alicungu.shop.activity.ShopClassificationActivity;
 import com.jalnorel.alicungu.shop.entity.ShopHomeResponse;
 import com.jalnorel.alicungu.utils.ImageUtils;
 import com.jalnorel.alicungu.utils.ApiClient;
@@ -125,6 +126,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
         rootView.findViewById(R.id.bar_nutrition_column_tv).setOnClickListener(this);
         rootView.findViewById(R.id.bar_contact_service_tv).setOnClickListener(this);
         rootView.findViewById(R.id.bar_up_vip_tv).setOnClickListener(this);
+        rootView.findViewById(R.id.bar_classification_tv).setOnClickListener(this);
 
 
         announceView = (TextView) rootView.findViewById(R.id.shop_store_message);
@@ -345,6 +347,12 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
                 break;
             case  R.id.bar_up_vip_tv:
                 openActivity(getActivity(), UpgradeCunZhang.class);
+                break;
+            case R.id.bar_classification_tv:
+                // The category screen takes its title from "level".
+                Bundle b = new Bundle();
+                b.putString("level", "分类");
+                openActivity(getActivity(), ShopClassificationActivity.class, b);
                 break;
         }
     }
