@@ -3,11 +3,11 @@ package com.fenvito.up;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.jalnorel.alicungu.utils.BitmapDecoder;
 import com.jalnorel.alicungu.utils.CameraIntentHelper;
 
 import java.io.File;
@@ -106,16 +106,7 @@ public class CameraActivity extends Activity {
      * card, between 10% and 75% of its height. Returns the saved JPEG's path, or null.
      */
     private String cutHead(String imgPath) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imgPath, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inSampleSize = sample;
-        options.inJustDecodeBounds = false;
-        Bitmap card = BitmapFactory.decodeFile(imgPath, options);
+        Bitmap card = BitmapDecoder.decodeAtMost(imgPath, MAX_SIDE);
         if (card == null) {
             return null;
         }

@@ -45,4 +45,20 @@ public class BitmapDecoder {
 		  }
 	
 	
+	/**
+	 * Decodes the picture at path, halving it until its longer side is at most maxSide pixels;
+	 * null when it cannot be decoded.
+	 */
+	public static Bitmap decodeAtMost(String path, int maxSide) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (Math.max(options.outWidth, options.outHeight) / sample > maxSide) {
+			sample *= 2;
+		}
+		options.inSampleSize = sample;
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
 }

@@ -3,10 +3,7 @@ package com.jalnorel.alicungu.shop.clipimage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -15,6 +12,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.jalnorel.alicungu.utils.BitmapDecoder;
+import com.jalnorel.alicungu.utils.ExifHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,39 +114,6 @@ public class ClipImageActivity extends Activity {
         if (path == null || !new File(path).exists()) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inSampleSize = sample;
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return null;
-        }
-        int degrees = 0;
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    degrees = 90;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    degrees = 180;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    degrees = 270;
-                    break;
-            }
-        } catch (Exception ignored) {
-        }
-        if (degrees == 0) {
-            return bitmap;
-        }
-        Matrix m = new Matrix();
-        m.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        return ExifHelper.rotateBitmap(BitmapDecoder.decodeAtMost(path, MAX_SIDE), ExifHelper.getRotationDegrees(path));
     }
 }
