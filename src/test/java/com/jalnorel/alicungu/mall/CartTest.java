@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.shop.activity.ShopConfirmAnOrder;
 import com.jalnorel.alicungu.shop.activity.ShopGoodsDetails;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
@@ -66,5 +67,22 @@ public class CartTest {
         Mall.confirmDialog();
         AppHarness.waitUntil(() -> cart.getAdapter().getCount() == 0, 10000);
         assertEquals(0, cart.getAdapter().getCount());
+    }
+
+    @Test
+    public void unChoosingALineLeavesTheOthersOnScreenAndInTheOrder() throws Exception {
+        ShopMainActivity main = Mall.member("13920000015");
+        Mall.addHotProductToCart(main, 0, 1);
+        Mall.addHotProductToCart(main, 1, 1);
+        main.findViewById(R.id.shop_main_shopping_cart).performClick();
+        ListView cart = Mall.find(main, R.id.shop_cart_listview);
+        Mall.waitFor(main, "￥158.90");
+        Mall.waitFor(main, "结算(2)");
+        int rice = Mall.text(AppHarness.row(cart, 0), R.id.shop_cart_name).startsWith("五常") ? 0 : 1;
+        AppHarness.row(cart, rice).findViewById(R.id.shop_cart_img_del).performClick();
+        Mall.waitFor(main, "结算(1)");
+        Mall.waitFor(main, "￥89.00");
+        main.findViewById(R.id.shop_cart_clearing_tv).performClick();
+        Mall.waitFor(AppHarness.next(ShopConfirmAnOrder.class), "共1件商品");
     }
 }

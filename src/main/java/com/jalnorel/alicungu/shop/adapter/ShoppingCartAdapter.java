@@ -299,12 +299,12 @@ public class ShoppingCartAdapter extends BaseAdapter
                                         // prints that as ".00", with no leading digit.
                                         CartTotals.totalPrice = priceFormat.format(Float.parseFloat(CartTotals.totalPrice) - Float.parseFloat(cartItem.getPrice()) * Float.parseFloat(cartItem.getNum()));
                                         // A zero total is rewritten to "0.00" for display. After a
-                                        // deselect, the cart is reloaded only in this case.
+                                        // deselect, the cart is reloaded as after a select.
                                         if (CartTotals.totalPrice.equals(".00") || CartTotals.totalPrice.equals("0"))
                                         {
                                             CartTotals.totalPrice = "0.00";
-                                            refreshCart();
                                         }
+                                        refreshCart(); //刷新购物车
                                     }
                                 }
                                 else if (cartItem.getChecked_status() == 0)
