@@ -46,18 +46,14 @@ public class BitmapDecoder {
 	
 	
 	/**
-	 * Decodes the picture at path, halving it until its longer side is at most maxSide pixels;
+	 * Decodes the picture at path, sampled down to at most maxSide x maxSide pixels;
 	 * null when it cannot be decoded.
 	 */
 	public static Bitmap decodeAtMost(String path, int maxSide) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (Math.max(options.outWidth, options.outHeight) / sample > maxSide) {
-			sample *= 2;
-		}
-		options.inSampleSize = sample;
+		options.inSampleSize = BitmapSampler.calculateInSampleSize(options, -1, maxSide * maxSide);
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);
 	}

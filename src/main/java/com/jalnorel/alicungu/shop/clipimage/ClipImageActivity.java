@@ -109,7 +109,7 @@ public class ClipImageActivity extends Activity {
         }
     }
 
-    /** Decodes the picture at most MAX_SIDE pixels long, turned upright by its EXIF orientation. */
+    /** Decodes the picture at most MAX_SIDE x MAX_SIDE pixels, turned upright by its EXIF orientation. */
     private static Bitmap loadBitmap(String path) {
         if (path == null || !new File(path).exists()) {
             return null;
