@@ -4,17 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for the ShareSDK social-sharing framework entry (cn.sharesdk is not served by the package
- * registries). There are no share platforms behind it; initSDK only notes that it was called.
+ * registries). There are no share platforms behind it, so initSDK has nothing to set up.
  */
 public class ShareSDK {
 
-    private static volatile boolean initialized;
-
     public static void initSDK(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

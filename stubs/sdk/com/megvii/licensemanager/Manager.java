@@ -17,11 +17,9 @@ public class Manager {
     /** Reply of the licence server stand-in. */
     public static final String LICENSE_REFUSED = "AUTHORIZATION_ERROR: no licence granted";
 
-    private final Context context;
     private final List<ILicenseManager> licenseManagers = new ArrayList<ILicenseManager>();
 
     public Manager(Context context) {
-        this.context = context;
     }
 
     public void registerLicenseManager(ILicenseManager licenseManager) {

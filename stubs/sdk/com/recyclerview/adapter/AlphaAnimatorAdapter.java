@@ -14,12 +14,10 @@ import java.util.List;
 public class AlphaAnimatorAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
 
     private final RecyclerView.Adapter<T> adapter;
-    private final RecyclerView recyclerView;
     private final ViewAnimator viewAnimator = new ViewAnimator();
 
     public AlphaAnimatorAdapter(RecyclerView.Adapter<T> adapter, RecyclerView recyclerView) {
         this.adapter = adapter;
-        this.recyclerView = recyclerView;
         super.setHasStableIds(adapter.hasStableIds());
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -59,14 +57,6 @@ public class AlphaAnimatorAdapter<T extends RecyclerView.ViewHolder> extends Rec
 
     public ViewAnimator getViewAnimator() {
         return viewAnimator;
-    }
-
-    public RecyclerView.Adapter<T> getWrappedAdapter() {
-        return adapter;
-    }
-
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
     }
 
     @Override

@@ -16,10 +16,6 @@ public class ViewAnimator {
         return this;
     }
 
-    public int getAnimationDurationMillis() {
-        return animationDurationMillis;
-    }
-
     /** Items are faded in again from the start, e.g. after the data was replaced. */
     public void reset() {
         lastAnimatedPosition = -1;

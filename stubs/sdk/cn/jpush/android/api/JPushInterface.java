@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the JPush push SDK entry (the old cn.jpush setAliasAndTags API is not served by the
- * package registries). It is a local push service: setAliasAndTags records the alias and tags and
- * reports success (code 0) on the main thread; deliverCustomMessage sends the app's own receiver the
+ * package registries). It is a local push service: setAliasAndTags reports success (code 0) with the
+ * alias and tags on the main thread; deliverCustomMessage sends the app's own receiver the
  * broadcast the push service sends for a custom message. The action and extra names are the ones
  * the app's receiver reads.
  */
@@ -35,17 +35,10 @@ public class JPushInterface {
     /** Success code passed to TagAliasCallback.gotResult. */
     public static final int RESULT_OK = 0;
 
-    private static String alias;
-    private static Set<String> tags = Collections.emptySet();
-
     public static void setAliasAndTags(Context context, final String newAlias, Set<String> newTags,
                                        final TagAliasCallback callback) {
         final Set<String> copy = newTags == null ? Collections.<String>emptySet()
                 : Collections.unmodifiableSet(new LinkedHashSet<String>(newTags));
-        synchronized (JPushInterface.class) {
-            alias = newAlias;
-            tags = copy;
-        }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -54,16 +47,6 @@ public class JPushInterface {
                 }
             });
         }
-    }
-
-    /** The alias last set, or null. */
-    public static synchronized String getAlias() {
-        return alias;
-    }
-
-    /** The tags last set (never null). */
-    public static synchronized Set<String> getTags() {
-        return tags;
     }
 
     /**

@@ -17,10 +17,7 @@ public class PayTask {
     public static final String STATUS_USER_CANCEL = "6001";
     public static final String MEMO_USER_CANCEL = "用户中途取消";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

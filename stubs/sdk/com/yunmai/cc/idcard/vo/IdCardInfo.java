@@ -13,8 +13,4 @@ public class IdCardInfo implements Serializable {
     public byte[] getCharInfo() {
         return charInfo;
     }
-
-    public void setCharInfo(byte[] charInfo) {
-        this.charInfo = charInfo;
-    }
 }
