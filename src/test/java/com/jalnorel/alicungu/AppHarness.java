@@ -386,6 +386,37 @@ public final class AppHarness {
         return out;
     }
 
+    /** Waits until the screen shows the text, and fails if it does not. */
+    public static void waitFor(Activity activity, String text) {
+        if (!waitUntil(() -> texts(activity).contains(text), 10000)) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(activity));
+        }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of a list's rows as they are drawn; none while it has no adapter. */
+    public static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    /** Logs the member in and opens the mall the login leads to. */
+    public static ShopMainActivity mall(String mobile, String password) throws Exception {
+        ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class, logIn(mobile, password)).setup().get();
+        waitUntil(() -> false, 300);
+        return main;
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

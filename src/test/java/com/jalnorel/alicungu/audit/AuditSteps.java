@@ -187,10 +187,6 @@ final class AuditSteps {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A photograph as a camera leaves it: a small JPEG file. */
     static File picture(String name) throws Exception {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 190, android.graphics.Bitmap.Config.ARGB_8888);

@@ -50,8 +50,8 @@ public class IdentityTest {
         BankVerifyActivity bank = AuditSteps.identity(AuditSteps.hub(main), "410102199001011235");
         assertEquals(RecordVideoActivity.class.getName(), AuditSteps.settlementCard(bank).getComponent().getClassName());
         My_Info_ListActivity hub = AuditSteps.hub(main);
-        assertEquals("已完善", AuditSteps.text(hub, R.id.self_info_id_state));
-        assertEquals("已完善", AuditSteps.text(hub, R.id.self_info_bank_state));
+        assertEquals("已完善", AppHarness.text(hub, R.id.self_info_id_state));
+        assertEquals("已完善", AppHarness.text(hub, R.id.self_info_bank_state));
     }
 
     @Test
@@ -59,7 +59,7 @@ public class IdentityTest {
         ShopMainActivity main = AuditSteps.newMember("13910000013");
         AuditSteps.settlementCard(AuditSteps.identity(AuditSteps.hub(main), "410102199001011236"));
         BankVerifyActivity locked = AuditSteps.open(AuditSteps.hub(main).findViewById(R.id.self_info_bank_rl), BankVerifyActivity.class);
-        assertEquals("修改银行卡信息", AuditSteps.text(locked, R.id.tv_next));
+        assertEquals("修改银行卡信息", AppHarness.text(locked, R.id.tv_next));
         ShortMessageIdentification sms = AuditSteps.open(locked.findViewById(R.id.tv_next), ShortMessageIdentification.class);
         AuditSteps.click(sms.findViewById(R.id.account_getcode));
         assertEquals(sms.getString(R.string.send_hint), AppHarness.nextToast(5000));
@@ -71,7 +71,7 @@ public class IdentityTest {
         AuditSteps.type(sms, R.id.account_phone_code, code);
         BankVerifyActivity editable = AuditSteps.open(sms.findViewById(R.id.tv_next), BankVerifyActivity.class);
         assertEquals(View.VISIBLE, editable.findViewById(R.id.ed_banknum).getVisibility());
-        assertTrue(!"修改银行卡信息".equals(AuditSteps.text(editable, R.id.tv_next)));
+        assertTrue(!"修改银行卡信息".equals(AppHarness.text(editable, R.id.tv_next)));
     }
 
     @Test

@@ -35,11 +35,11 @@ public class ArticlesTest {
     private static String firstArticle(Activity list, String title, String... rows) {
         ListView view = (ListView) list.findViewById(R.id.instructions_listview);
         assertTrue(AppHarness.waitUntil(() -> view.getAdapter() != null, 5000));
-        assertEquals(title, Home.text(list, R.id.head_text_title));
-        assertEquals(Arrays.asList(rows), Home.rows(view));
+        assertEquals(title, AppHarness.text(list, R.id.head_text_title));
+        assertEquals(Arrays.asList(rows), AppHarness.rows(view));
         View row = view.getAdapter().getView(0, null, view);
         MoreWebActivity page = AppHarness.open(row.findViewById(R.id.instructions_item_rl), MoreWebActivity.class);
-        assertEquals(rows[0], Home.text(page, R.id.head_text_middle));
+        assertEquals(rows[0], AppHarness.text(page, R.id.head_text_middle));
         return shadowOf((WebView) page.findViewById(R.id.how_to_register_webview)).getLastLoadedUrl();
     }
 
@@ -80,7 +80,7 @@ public class ArticlesTest {
         ViewPager banners = (ViewPager) store().getRootView().findViewById(R.id.viewPager);
         assertTrue(AppHarness.waitUntil(() -> banners.getChildCount() > 0, 5000));
         BannerContentActivity page = AppHarness.open(banners.getChildAt(0), BannerContentActivity.class);
-        assertEquals("三步开通收款", Home.text(page, R.id.head_text_middle));
+        assertEquals("三步开通收款", AppHarness.text(page, R.id.head_text_middle));
         assertEquals(View.GONE, page.findViewById(R.id.head_text_right).getVisibility());
         String url = shadowOf((WebView) page.findViewById(R.id.how_to_register_webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("wap.php?m=msg&a=banner&id=1"));

@@ -45,7 +45,7 @@ public class ContactTest {
 
     /** Clicking the row dials the number its text shows. */
     private static void dials(Activity page, int row, int number) {
-        assertEquals("tel:" + Home.text(page, number), click(page.findViewById(row)).getDataString());
+        assertEquals("tel:" + AppHarness.text(page, number), click(page.findViewById(row)).getDataString());
     }
 
     private static OnLineServiceActivity onlineService() throws Exception {
@@ -57,7 +57,7 @@ public class ContactTest {
     public void onlineServiceListsTheHotlinesAndDialsOne() throws Exception {
         ListView list = (ListView) onlineService().findViewById(R.id.on_line_service_list);
         assertTrue(AppHarness.waitUntil(() -> list.getAdapter() != null, 5000));
-        assertEquals(Arrays.asList("客服热线", "400-000-0000", "商城售后", "400-000-0002"), Home.rows(list));
+        assertEquals(Arrays.asList("客服热线", "400-000-0000", "商城售后", "400-000-0002"), AppHarness.rows(list));
         Intent dial = null;
         for (View v : list.getAdapter().getView(1, null, list).getTouchables()) {
             dial = click(v);
@@ -83,7 +83,7 @@ public class ContactTest {
         dials(contact, R.id.contact_us_phone_tv, R.id.contact_us_phone_tv);
         contact.findViewById(R.id.contact_us_long_museum_tv).performClick();
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
-        assertEquals(Home.text(contact, R.id.contact_us_long_museum_tv), clipboard());
+        assertEquals(AppHarness.text(contact, R.id.contact_us_long_museum_tv), clipboard());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ContactTest {
         Update_SpreadActivity spread = AppHarness.open(mine.findViewById(R.id.activity_my_share), Update_SpreadActivity.class);
         PayPartnerActivity partner = AppHarness.open(spread.findViewById(R.id.spread_pay_hehuoren_ll), PayPartnerActivity.class);
         partner.findViewById(R.id.pay_partner_weichat_number_ll).performClick();
-        assertEquals(Home.text(partner, R.id.pay_partner_weichat_number), clipboard());
+        assertEquals(AppHarness.text(partner, R.id.pay_partner_weichat_number), clipboard());
         dials(partner, R.id.pay_partner_weichat_mobile_ll, R.id.pay_partner_mobile_number);
     }
 }

@@ -85,7 +85,7 @@ public class MainScreenTest {
         View mine = Home.tab(main, R.id.main_user, UserFragment.class);
         AppHarness.open(mine.findViewById(R.id.my_msg_rl), MessageCenterActivity.class);
         MoreWebActivity feedback = AppHarness.open(mine.findViewById(R.id.my_feedback_rl), MoreWebActivity.class);
-        assertEquals("意见反馈", Home.text(feedback, R.id.head_text_middle));
+        assertEquals("意见反馈", AppHarness.text(feedback, R.id.head_text_middle));
         mine.findViewById(R.id.my_text_logout).performClick();
         assertTrue(AppHarness.texts(main).contains("确定要退出登录吗？"));
         // confirming closes this screen and then ends the process

@@ -73,8 +73,8 @@ public class MessageCenterTest {
         assertEquals("到账通知", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.swipe_list_new_message_icon).getVisibility());
         MessageCenterContentActivity content = openFirst(center);
-        assertEquals("您有一笔收款到账", Home.text(content, R.id.content_tv));
-        assertEquals("到账通知", Home.text(content, R.id.content_title));
+        assertEquals("您有一笔收款到账", AppHarness.text(content, R.id.content_tv));
+        assertEquals("到账通知", AppHarness.text(content, R.id.content_title));
         assertTrue(UserManager.getInstance(center).isAllRead());
     }
 
@@ -101,22 +101,22 @@ public class MessageCenterTest {
     @Test
     public void remoteTabListsTheMembersServerMessagesOnly() throws Exception {
         AppHarness.register(MEMBER, Home.PASSWORD, AppHarness.MEMBER);
-        ShopMainActivity main = Home.mall(MEMBER, Home.PASSWORD);
+        ShopMainActivity main = AppHarness.mall(MEMBER, Home.PASSWORD);
         push("0", "本机消息", "只在本机", 505);
         MessageCenterActivity center = openCenter(main);
         center.findViewById(R.id.message_ll).performClick();
         ListView remote = (ListView) center.findViewById(R.id.xiaoxilist);
         // until the server answers, the remote list shows nothing of the local ones
-        assertTrue(remote.getAdapter() == null || !Home.rows(remote).contains("本机消息"));
+        assertTrue(remote.getAdapter() == null || !AppHarness.rows(remote).contains("本机消息"));
         assertTrue(AppHarness.waitUntil(() -> remote.getAdapter() != null && remote.getAdapter().getCount() > 0, 5000));
-        assertTrue(Home.rows(remote).toString(), Home.rows(remote).contains("注册成功"));
-        assertTrue(!Home.rows(remote).contains("本机消息"));
+        assertTrue(AppHarness.rows(remote).toString(), AppHarness.rows(remote).contains("注册成功"));
+        assertTrue(!AppHarness.rows(remote).contains("本机消息"));
     }
 
     @Test
     public void typeFourMessageFetchesItsTextFromTheServer() throws Exception {
         AppHarness.register(MEMBER, Home.PASSWORD, AppHarness.MEMBER);
-        ShopMainActivity main = Home.mall(MEMBER, Home.PASSWORD);
+        ShopMainActivity main = AppHarness.mall(MEMBER, Home.PASSWORD);
         LoginSession s = UserManager.getInstance(main).getLoginSession();
         String id = AppHarness.api("m=msg&a=pushList", "usid", s.getProfile().getId(), "access_token", s.getAccess_token())
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
@@ -141,7 +141,7 @@ public class MessageCenterTest {
         Intent opened = AppHarness.nextStartedActivity(2000);
         assertEquals(MessageCenterContentActivity.class.getName(), opened.getComponent().getClassName());
         MessageCenterContentActivity content = Robolectric.buildActivity(MessageCenterContentActivity.class, opened).setup().get();
-        assertEquals("活动通知", Home.text(content, R.id.content_title));
-        assertEquals("周末满减", Home.text(content, R.id.content_tv));
+        assertEquals("活动通知", AppHarness.text(content, R.id.content_title));
+        assertEquals("周末满减", AppHarness.text(content, R.id.content_tv));
     }
 }

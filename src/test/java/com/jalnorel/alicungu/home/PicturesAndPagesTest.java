@@ -91,7 +91,7 @@ public class PicturesAndPagesTest {
         for (Object[] p : pages) {
             @SuppressWarnings("unchecked")
             Activity page = Robolectric.buildActivity((Class<? extends Activity>) p[0]).setup().get();
-            assertEquals(p[1], Home.text(page, R.id.head_text_title));
+            assertEquals(p[1], AppHarness.text(page, R.id.head_text_title));
             page.findViewById(R.id.head_img_left).performClick();
             assertTrue(page.isFinishing());
         }

@@ -46,13 +46,13 @@ public class AddressTest {
 
         first.findViewById(R.id.shop_address_editing_iv).performClick();
         Shop_Add_Address edit = AppHarness.next(Shop_Add_Address.class);
-        assertEquals("一号院", Mall.text(edit, R.id.shop_add_address_particular));
+        assertEquals("一号院", AppHarness.text(edit, R.id.shop_add_address_particular));
         ((EditText) edit.findViewById(R.id.shop_add_address_particular)).setText("一号院东门");
         assertEquals("保存成功", Mall.toastOf(edit.findViewById(R.id.head_tv_right)));
 
         list.pause().resume();
-        AppHarness.waitUntil(() -> Mall.text(rows.getChildAt(0), R.id.shop_address_item_address).endsWith("东门"), 10000);
-        assertEquals("地址：四川省成都市郫都区一号院东门", Mall.text(AppHarness.row(rows, 0), R.id.shop_address_item_address));
+        AppHarness.waitUntil(() -> AppHarness.text(rows.getChildAt(0), R.id.shop_address_item_address).endsWith("东门"), 10000);
+        assertEquals("地址：四川省成都市郫都区一号院东门", AppHarness.text(AppHarness.row(rows, 0), R.id.shop_address_item_address));
         assertEquals("1", ((ShopAddress) rows.getAdapter().getItem(0)).getIs_default());
 
         AppHarness.row(rows, 1).findViewById(R.id.shop_address_delete_iv).performClick();

@@ -23,22 +23,22 @@ public class CartTest {
     @Test
     public void aHotProductOpensAndGoesIntoTheCartTab() throws Exception {
         ShopMainActivity main = Mall.member("13920000001");
-        Mall.waitFor(main, "五常稻花香大米 5kg");
+        AppHarness.waitFor(main, "五常稻花香大米 5kg");
         android.support.v7.widget.RecyclerView hot = main.findViewById(R.id.recycler_list);
         hot.getChildAt(0).findViewById(R.id.shop_hot_product_img).performClick();
         ShopGoodsDetails details = AppHarness.next(ShopGoodsDetails.class);
-        Mall.waitFor(details, "五常稻花香大米 5kg");
+        AppHarness.waitFor(details, "五常稻花香大米 5kg");
         details.findViewById(R.id.shop_goods_details_add).performClick();
-        assertEquals("2", Mall.text(details, R.id.shop_goods_details_num));
+        assertEquals("2", AppHarness.text(details, R.id.shop_goods_details_num));
         assertEquals("商品添加成功", Mall.toastOf(details.findViewById(R.id.shop_goods_details_add_to_cart)));
 
         main.findViewById(R.id.shop_main_shopping_cart).performClick();
         ListView cart = Mall.find(main, R.id.shop_cart_listview);
         View row = AppHarness.row(cart, 0);
-        assertEquals("五常稻花香大米 5kg", Mall.text(row, R.id.shop_cart_name));
-        assertEquals("2", Mall.text(row, R.id.shop_cart_num_tv));
-        Mall.waitFor(main, "￥139.80");
-        Mall.waitFor(main, "结算(2)");
+        assertEquals("五常稻花香大米 5kg", AppHarness.text(row, R.id.shop_cart_name));
+        assertEquals("2", AppHarness.text(row, R.id.shop_cart_num_tv));
+        AppHarness.waitFor(main, "￥139.80");
+        AppHarness.waitFor(main, "结算(2)");
     }
 
     @Test
@@ -47,20 +47,20 @@ public class CartTest {
         Mall.addHotProductToCart(main, 1, 1);
         main.findViewById(R.id.shop_main_shopping_cart).performClick();
         ListView cart = Mall.find(main, R.id.shop_cart_listview);
-        Mall.waitFor(main, "￥89.00");
+        AppHarness.waitFor(main, "￥89.00");
         // a count below one is not offered: minus at 1 stays at 1
         AppHarness.row(cart, 0).findViewById(R.id.shop_cart_minus_iv).performClick();
         AppHarness.waitUntil(() -> false, 500);
-        assertEquals("1", Mall.text(AppHarness.row(cart, 0), R.id.shop_cart_num_tv));
+        assertEquals("1", AppHarness.text(AppHarness.row(cart, 0), R.id.shop_cart_num_tv));
         AppHarness.row(cart, 0).findViewById(R.id.shop_cart_add_iv).performClick();
-        Mall.waitFor(main, "￥178.00");
-        Mall.waitFor(main, "结算(2)");
+        AppHarness.waitFor(main, "￥178.00");
+        AppHarness.waitFor(main, "结算(2)");
 
         AppHarness.row(cart, 0).findViewById(R.id.shop_cart_img_del).performClick();
-        Mall.waitFor(main, "结算(0)");
+        AppHarness.waitFor(main, "结算(0)");
         assertEquals("请选择商品", Mall.toastOf(main.findViewById(R.id.shop_cart_clearing_tv)));
         main.findViewById(R.id.shop_cart_select_iv).performClick();
-        Mall.waitFor(main, "结算(2)");
+        AppHarness.waitFor(main, "结算(2)");
 
         main.findViewById(R.id.shop_cart_delete).performClick();
         AppHarness.waitUntil(() -> AppHarness.texts(main).contains("你确认要删除？"), 10000);
@@ -76,13 +76,13 @@ public class CartTest {
         Mall.addHotProductToCart(main, 1, 1);
         main.findViewById(R.id.shop_main_shopping_cart).performClick();
         ListView cart = Mall.find(main, R.id.shop_cart_listview);
-        Mall.waitFor(main, "￥158.90");
-        Mall.waitFor(main, "结算(2)");
-        int rice = Mall.text(AppHarness.row(cart, 0), R.id.shop_cart_name).startsWith("五常") ? 0 : 1;
+        AppHarness.waitFor(main, "￥158.90");
+        AppHarness.waitFor(main, "结算(2)");
+        int rice = AppHarness.text(AppHarness.row(cart, 0), R.id.shop_cart_name).startsWith("五常") ? 0 : 1;
         AppHarness.row(cart, rice).findViewById(R.id.shop_cart_img_del).performClick();
-        Mall.waitFor(main, "结算(1)");
-        Mall.waitFor(main, "￥89.00");
+        AppHarness.waitFor(main, "结算(1)");
+        AppHarness.waitFor(main, "￥89.00");
         main.findViewById(R.id.shop_cart_clearing_tv).performClick();
-        Mall.waitFor(AppHarness.next(ShopConfirmAnOrder.class), "共1件商品");
+        AppHarness.waitFor(AppHarness.next(ShopConfirmAnOrder.class), "共1件商品");
     }
 }

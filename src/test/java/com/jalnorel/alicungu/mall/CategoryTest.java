@@ -30,18 +30,18 @@ public class CategoryTest {
         ShopMainActivity main = Mall.member("13920000012");
         Mall.find(main, R.id.bar_classification_tv).performClick();
         ShopClassificationActivity cats = AppHarness.next(ShopClassificationActivity.class);
-        Mall.waitFor(cats, "分类");
-        Mall.waitFor(cats, "粮油米面");
-        Mall.waitFor(cats, "五常稻花香大米 5kg");
+        AppHarness.waitFor(cats, "分类");
+        AppHarness.waitFor(cats, "粮油米面");
+        AppHarness.waitFor(cats, "五常稻花香大米 5kg");
         ListView list = cats.findViewById(R.id.listview);
         list.performItemClick(AppHarness.row(list, 1), 1, 1);
-        Mall.waitFor(cats, "烟台红富士苹果 10斤");
+        AppHarness.waitFor(cats, "烟台红富士苹果 10斤");
 
         RecyclerView grid = Mall.find(cats, R.id.recycler_list);
         AppHarness.waitUntil(() -> grid.getChildCount() > 0, 10000);
         assertEquals("商品添加成功", Mall.toastOf(grid.getChildAt(0).findViewById(R.id.shop_add_to_cart)));
         grid.getChildAt(0).findViewById(R.id.shop_hot_product_img).performClick();
-        Mall.waitFor(AppHarness.next(ShopGoodsDetails.class), "烟台红富士苹果 10斤");
+        AppHarness.waitFor(AppHarness.next(ShopGoodsDetails.class), "烟台红富士苹果 10斤");
     }
 
     @Test
@@ -49,6 +49,6 @@ public class CategoryTest {
         Mall.member("13920000013");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopLevelGoods.class).putExtra("level", "糯米");
         ShopLevelGoods goods = Robolectric.buildActivity(ShopLevelGoods.class, intent).setup().get();
-        Mall.waitFor(goods, "农家土豆 5斤");
+        AppHarness.waitFor(goods, "农家土豆 5斤");
     }
 }

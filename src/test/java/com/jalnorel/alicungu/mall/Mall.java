@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
-import org.robolectric.Robolectric;
 
 /** Steps a member takes in the mall, shared by the mall tests. */
 final class Mall {
@@ -26,21 +24,7 @@ final class Mall {
     /** Registers a member of the mall's own (1392...) through the stand-in's API, then logs in as a person does. */
     static ShopMainActivity member(String mobile) throws Exception {
         AppHarness.register(mobile, PASSWORD, AppHarness.MEMBER);
-        return logIn(mobile);
-    }
-
-    /** Logs a member in through the login screen and opens the mall it leads to. */
-    static ShopMainActivity logIn(String mobile) throws Exception {
-        Intent next = AppHarness.logIn(mobile, PASSWORD);
-        return Robolectric.buildActivity(ShopMainActivity.class, next).setup().get();
-    }
-
-    static boolean shows(Activity a, String text) {
-        return AppHarness.waitUntil(() -> AppHarness.texts(a).contains(text), 10000);
-    }
-
-    static void waitFor(Activity a, String text) {
-        assertTrue("no \"" + text + "\" in " + AppHarness.texts(a), shows(a, text));
+        return AppHarness.mall(mobile, PASSWORD);
     }
 
     /** Opens a hot product from the store tab and adds it to the cart, count times. */
@@ -52,16 +36,12 @@ final class Mall {
                 AppHarness.next(com.jalnorel.alicungu.shop.activity.ShopGoodsDetails.class);
         // the cart takes the price the goods reply brings: a person taps only once the screen shows it
         assertTrue("no price in " + AppHarness.texts(details), AppHarness.waitUntil(
-                () -> text(details, R.id.shop_goods_details_money).startsWith("￥"), 10000));
+                () -> AppHarness.text(details, R.id.shop_goods_details_money).startsWith("￥"), 10000));
         for (int i = 1; i < count; i++) {
             details.findViewById(R.id.shop_goods_details_add).performClick();
         }
         assertEquals("商品添加成功", toastOf(details.findViewById(R.id.shop_goods_details_add_to_cart)));
         details.finish();
-    }
-
-    static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A view of the screen, once it is there (fragment transactions commit on the main looper). */
@@ -106,9 +86,5 @@ final class Mall {
         ListView list = ((android.widget.PopupWindow) f.get(null)).getContentView().findViewById(R.id.popwindow_view);
         assertTrue("popup has " + list.getAdapter().getCount() + " entries", list.getAdapter().getCount() > index);
         list.performItemClick(null, index, index);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 }

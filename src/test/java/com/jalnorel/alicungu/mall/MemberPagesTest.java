@@ -29,24 +29,24 @@ public class MemberPagesTest {
     public void aRecommendedMemberShowsAsABranchWithItsCommission() throws Exception {
         AppHarness.register("13920000007", Mall.PASSWORD, AppHarness.MEMBER);
         AppHarness.register("13920000008", Mall.PASSWORD, "13920000007");
-        ShopMainActivity main = Mall.logIn("13920000007");
+        ShopMainActivity main = AppHarness.mall("13920000007", Mall.PASSWORD);
         main.findViewById(R.id.shop_main_my).performClick();
 
         Mall.find(main, R.id.shop_bar_my_subbranch_tv).performClick();
         ShopSubbranch branches = AppHarness.next(ShopSubbranch.class);
         View row = AppHarness.row((ListView) branches.findViewById(R.id.pull_list), 0);
-        assertEquals("分店1", Mall.text(row, R.id.shop_subbranch_item_subbranch_num));
-        assertEquals("1**", Mall.text(row, R.id.shop_subbranch_item_name));
-        assertEquals("￥0.00", Mall.text(row, R.id.shop_subbranch_item_money));
+        assertEquals("分店1", AppHarness.text(row, R.id.shop_subbranch_item_subbranch_num));
+        assertEquals("1**", AppHarness.text(row, R.id.shop_subbranch_item_name));
+        assertEquals("￥0.00", AppHarness.text(row, R.id.shop_subbranch_item_money));
         row.findViewById(R.id.shop_subbranch_item_rl).performClick();
         ShopSubbranchItem detail = AppHarness.next(ShopSubbranchItem.class);
-        Mall.waitFor(detail, "示例商城店主1**");
+        AppHarness.waitFor(detail, "示例商城店主1**");
 
         main.findViewById(R.id.shop_my_branch_cmmission_ll).performClick();
         ShopPublicFund fund = AppHarness.next(ShopPublicFund.class);
         View fundRow = AppHarness.row((ListView) fund.findViewById(R.id.shop_public_fund_listview), 0);
-        assertEquals("分店1", Mall.text(fundRow, R.id.shop_public_fund_item_subbranch_num));
-        assertEquals("￥0.00", Mall.text(fund, R.id.shop_public_fund_product_total));
+        assertEquals("分店1", AppHarness.text(fundRow, R.id.shop_public_fund_item_subbranch_num));
+        assertEquals("￥0.00", AppHarness.text(fund, R.id.shop_public_fund_product_total));
     }
 
     @Test
@@ -55,11 +55,11 @@ public class MemberPagesTest {
         main.findViewById(R.id.shop_main_my).performClick();
         Mall.find(main, R.id.shop_my_chartposition_ll).performClick();
         ShopChartposition chart = AppHarness.next(ShopChartposition.class);
-        Mall.waitFor(chart, "我的销售排行榜");
+        AppHarness.waitFor(chart, "我的销售排行榜");
         ListView ranks = Mall.find(chart, R.id.shop_chart_listview);
         AppHarness.waitUntil(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() > 0, 10000);
         assertTrue(ranks.getAdapter() != null && ranks.getAdapter().getCount() > 0);
-        Mall.waitFor(chart, "钱包会员甲");
+        AppHarness.waitFor(chart, "钱包会员甲");
     }
 
     @Test
@@ -70,7 +70,7 @@ public class MemberPagesTest {
         ShopAfterSale sale = AppHarness.next(ShopAfterSale.class);
         ListView list = Mall.find(sale, R.id.shop_after_sale_listview);
         View row = AppHarness.row(list, 0);
-        assertEquals("售后电话", Mall.text(row, R.id.after_sale_name));
+        assertEquals("售后电话", AppHarness.text(row, R.id.after_sale_name));
         row.findViewById(R.id.shop_after_sale_rl).performClick();
         Intent dial = AppHarness.nextStartedActivity(2000);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -32,10 +32,10 @@ public class OrderTest {
         ShopMainActivity main = Mall.member("13920000003");
         Mall.addHotProductToCart(main, 0, 2);
         main.findViewById(R.id.shop_main_shopping_cart).performClick();
-        Mall.waitFor(main, "结算(2)");
+        AppHarness.waitFor(main, "结算(2)");
         Mall.find(main, R.id.shop_cart_clearing_tv).performClick();
         ShopConfirmAnOrder confirm = AppHarness.next(ShopConfirmAnOrder.class);
-        Mall.waitFor(confirm, "共2件商品");
+        AppHarness.waitFor(confirm, "共2件商品");
         assertEquals("请选择收货地址", Mall.toastOf(confirm.findViewById(R.id.shop_confirm_an_order_bottom)));
 
         confirm.findViewById(R.id.shop_confirm_an_order_add_address).performClick();
@@ -57,15 +57,15 @@ public class OrderTest {
 
         list.pause().resume();
         View row = AppHarness.row(list.get().findViewById(R.id.listview), 0);
-        assertEquals("王小二", Mall.text(row, R.id.shop_address_item_name));
+        assertEquals("王小二", AppHarness.text(row, R.id.shop_address_item_name));
         row.findViewById(R.id.shop_address_item_ll).performClick();
         shadowOf(confirm).receiveResult(toAddresses, shadowOf(list.get()).getResultCode(),
                 shadowOf(list.get()).getResultIntent());
-        Mall.waitFor(confirm, "王小二");
+        AppHarness.waitFor(confirm, "王小二");
 
         confirm.findViewById(R.id.shop_confirm_an_order_bottom).performClick();
         ShopSelectPayType pay = AppHarness.next(ShopSelectPayType.class);
-        Mall.waitFor(pay, "￥139.80");
+        AppHarness.waitFor(pay, "￥139.80");
         AppHarness.row((ListView) pay.findViewById(R.id.shop_select_pay_type_listview), 0)
                 .findViewById(R.id.shop_pay_type_item_rl).performClick();
         assertEquals("正常调起支付", Mall.toastOf(pay.findViewById(R.id.shop_select_pay_type_bottom)));
@@ -85,15 +85,15 @@ public class OrderTest {
         ShopMyOrder orders = AppHarness.next(ShopMyOrder.class);
         ListView unpaid = unpaidList(orders);
         View row = AppHarness.row(unpaid, 0);
-        assertEquals("待付款", Mall.text(row, R.id.shop_my_order_item_status));
+        assertEquals("待付款", AppHarness.text(row, R.id.shop_my_order_item_status));
 
         row.findViewById(R.id.shop_my_order_item_payment).performClick();
         ShopSelectPayType pay = AppHarness.next(ShopSelectPayType.class);
-        Mall.waitFor(pay, "￥65.90");
+        AppHarness.waitFor(pay, "￥65.90");
         pay.finish();
 
         row.findViewById(R.id.shop_my_order_item_cancle_order).performClick();
-        Mall.waitFor(orders, "确定要取消订单吗？");
+        AppHarness.waitFor(orders, "确定要取消订单吗？");
         org.robolectric.shadows.ShadowToast.reset();
         Mall.confirmDialog();
         assertEquals("订单取消成功", AppHarness.nextToast(10000));

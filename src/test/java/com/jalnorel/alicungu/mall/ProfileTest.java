@@ -43,7 +43,7 @@ public class ProfileTest {
 
         material.findViewById(R.id.shop_my_material_head_rl).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
-        assertEquals("从相册选择", Mall.text(choose.getWindow().getDecorView(), R.id.dailog_text_upgrade_name));
+        assertEquals("从相册选择", AppHarness.text(choose.getWindow().getDecorView(), R.id.dailog_text_upgrade_name));
         choose.getWindow().getDecorView().findViewById(R.id.dailog_rela_upgrade_item).performClick();
         Intent gallery = shadowOf(material).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());

@@ -23,7 +23,7 @@ public class PromotionTest {
     public void promotionTextsFromShareToEarn() throws Exception {
         Activity share = Steps.click(Steps.home(Steps.FARMER), R.id.o2o_make_money_bt);
         Activity texts = Steps.click(share, R.id.share_make_money_text_ll);
-        Steps.waitForText(texts, "下载量");
+        AppHarness.waitFor(texts, "下载量0");
         assertTrue(AppHarness.texts(texts).containsAll(java.util.Arrays.asList("推广图文", "物料下载")));
     }
 
@@ -33,7 +33,7 @@ public class PromotionTest {
         MainActivity home = Steps.home(Steps.FARMER);
         Activity share = Steps.click(home, R.id.o2o_make_money_bt);
         share.findViewById(R.id.share_make_money_link_ll).performClick();
-        Steps.waitForText(share, "测试环境：所有收款订单均为未支付状态");
+        AppHarness.waitFor(share, "测试环境：所有收款订单均为未支付状态");
         assertTrue(AppHarness.texts(share).contains("推广声明"));
     }
 

@@ -1,6 +1,5 @@
 package com.jalnorel.alicungu.upgrade;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,11 +29,6 @@ final class Steps {
     private Steps() {
     }
 
-    /** Logs the member in and opens the screen the login screen started (the mall). */
-    static Activity logIn(String mobile) throws Exception {
-        return AppHarness.open(AppHarness.logIn(mobile, PASSWORD));
-    }
-
     /** The older home screen (首页 / 我的 tabs), opened after a finished payment; it is where the upgrade entries live. */
     static MainActivity home(String mobile) throws Exception {
         return AppHarness.mainScreen(mobile, PASSWORD);
@@ -45,11 +39,6 @@ final class Steps {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         on.findViewById(id).performClick();
         return AppHarness.open(AppHarness.nextStartedActivity(10000));
-    }
-
-    static void waitForText(Activity activity, String text) {
-        AppHarness.waitUntil(() -> AppHarness.texts(activity).toString().contains(text), 10000);
-        assertEquals(true, AppHarness.texts(activity).toString().contains(text));
     }
 
     /** The row a list shows at a position (headers counted), laid out as the list lays it out. */

@@ -27,7 +27,7 @@ import java.util.List;
 public class TeamTest {
 
     private static Activity myCenter(String mobile) throws Exception {
-        Activity mall = Steps.logIn(mobile);
+        Activity mall = AppHarness.mall(mobile, Steps.PASSWORD);
         mall.findViewById(R.id.shop_main_my).performClick();
         AppHarness.waitUntil(() -> mall.findViewById(R.id.shop_bar_my_shop_tv) != null, 5000);
         return mall;
@@ -47,7 +47,7 @@ public class TeamTest {
     @Test
     public void leaderSeesTheTeamByLevelAndStatus() throws Exception {
         Activity shop = Steps.click(myCenter(Steps.LEADER), R.id.shop_bar_my_shop_tv);
-        Steps.waitForText(shop, "直接     3");
+        AppHarness.waitFor(shop, "直接     3");
         assertTrue(AppHarness.texts(shop).contains("4个"));
         ListView list = ((PullToRefreshListView) shop.findViewById(R.id.pull_container)).getList();
         list.performItemClick(null, 0, 0);
@@ -64,14 +64,14 @@ public class TeamTest {
     @Test
     public void effectiveVillageHeadsAreCountedForPartnersOnly() throws Exception {
         Activity shop = Steps.click(myCenter(Steps.LEADER), R.id.shop_bar_my_shop_tv);
-        Steps.waitForText(shop, "直接     3");
+        AppHarness.waitFor(shop, "直接     3");
         View effective = shop.findViewById(R.id.effectivity_cunzhang_rl);
         assertEquals(View.VISIBLE, effective.getVisibility());
         Activity real = Steps.click(shop, R.id.effectivity_cunzhang_rl);
-        Steps.waitForText(real, "已开通");
+        AppHarness.waitFor(real, "已开通");
 
         Activity farmerShop = Steps.click(myCenter(Steps.FARMER), R.id.shop_bar_my_shop_tv);
-        Steps.waitForText(farmerShop, "0个");
+        AppHarness.waitFor(farmerShop, "0个");
         assertEquals(View.GONE, farmerShop.findViewById(R.id.effectivity_cunzhang_rl).getVisibility());
     }
 
@@ -79,7 +79,7 @@ public class TeamTest {
     @Test
     public void memberSeesTheirSuperior() throws Exception {
         Activity superior = Steps.click(myCenter(Steps.FARMER), R.id.shop_bar_my_administrator_tv);
-        Steps.waitForText(superior, "团队长甲");
+        AppHarness.waitFor(superior, "团队长甲");
         assertTrue(AppHarness.texts(superior).contains(Steps.LEADER));
     }
 
@@ -87,7 +87,7 @@ public class TeamTest {
     @Test
     public void fundRankingShowsThePlatformAndOwnTotals() throws Exception {
         Activity ranking = Steps.click(myCenter(Steps.FARMER), R.id.shop_my_love_ranking_list_ll);
-        Steps.waitForText(ranking, "我的爱心：￥0.00");
+        AppHarness.waitFor(ranking, "我的爱心：￥0.00");
         assertTrue(AppHarness.texts(ranking).toString().contains("平台爱心总额：￥"));
     }
 
@@ -96,9 +96,9 @@ public class TeamTest {
     public void ratesOfOwnLevelAndEveryLevel() throws Exception {
         MainActivity home = Steps.home(Steps.SQUIRE);
         Activity rate = Steps.click(home, R.id.o2o_my_rate_bt);
-        Steps.waitForText(rate, "0.55%");
+        AppHarness.waitFor(rate, "0.55%");
         Activity all = Steps.click(rate, R.id.upgrade_all_level_rate_ll);
-        Steps.waitForText(all, "0.45%");
+        AppHarness.waitFor(all, "0.45%");
         List<String> texts = AppHarness.texts(all);
         assertTrue(texts.containsAll(java.util.Arrays.asList("农夫店主", "庄主店主", "村长店主", "主管")));
         assertEquals(1, ((android.support.v4.view.ViewPager) all.findViewById(R.id.vp)).getCurrentItem());

@@ -113,7 +113,7 @@ public class UpgradeTest {
     /** 升级会员 in the mall → UpgradeCunZhang → Alipay answers 6001: the upgrade is not paid. */
     @Test
     public void alipayUpgradeFromTheMallEndsUnpaid() throws Exception {
-        Activity mall = Steps.logIn(Steps.FARMER);
+        Activity mall = AppHarness.mall(Steps.FARMER, Steps.PASSWORD);
         Activity cunzhang = Steps.click(mall, R.id.bar_up_vip_tv);
         ShadowToast.reset();
         cunzhang.findViewById(R.id.my_text_logout_cunzhang).performClick();

@@ -34,8 +34,8 @@ public class BankCardTest {
         Bank_List_Activity cards = AppHarness.open(home.findViewById(R.id.activity_my_bank_list), Bank_List_Activity.class);
 
         AddBankCardActivity add = AppHarness.open(cards.findViewById(R.id.head_tv_right), AddBankCardActivity.class);
-        assertTrue(AppHarness.waitUntil(() -> !Wallet.text(add, R.id.tv_select_bank).isEmpty(), 10000));
-        assertEquals("钱包会员丙", Wallet.text(add, R.id.activity_text_name));
+        assertTrue(AppHarness.waitUntil(() -> !AppHarness.text(add, R.id.tv_select_bank).isEmpty(), 10000));
+        assertEquals("钱包会员丙", AppHarness.text(add, R.id.activity_text_name));
         ((EditText) add.findViewById(R.id.activity_edit_phone_num)).setText("13980000003");
         ((EditText) add.findViewById(R.id.activity_edit_bank_card)).setText("6222021234567891234");
         Bank_List_Activity listed = AppHarness.open(add.findViewById(R.id.activity_add_text_ok), Bank_List_Activity.class);

@@ -55,12 +55,12 @@ public class BillSearchTest {
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥20.00"), 10000));
 
         BillDetailSearchActivity search = AppHarness.open(detail.findViewById(R.id.img_search), BillDetailSearchActivity.class);
-        assertEquals("结算搜索", Wallet.text(search, R.id.head_text_middle));
+        assertEquals("结算搜索", AppHarness.text(search, R.id.head_text_middle));
         // The withdrawal was made today, so a range of 1 January next year leaves it out, on any date.
         pickNextNewYear(search, R.id.tv_starttime);
         pickNextNewYear(search, R.id.tv_endtime);
         String day = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-01";
-        assertEquals(day, Wallet.text(search, R.id.tv_starttime));
+        assertEquals(day, AppHarness.text(search, R.id.tv_starttime));
 
         search.findViewById(R.id.head_text_right).performClick();
         Intent results = AppHarness.nextStartedActivity(5000);

@@ -28,13 +28,13 @@ public class DonateTest {
         main.get().findViewById(R.id.wallet_my_weishop).performClick();
         ShowloveActivity love = AppHarness.open(ShadowDialog.getLatestDialog().findViewById(R.id.dailog_rela_show_love_item),
                 ShowloveActivity.class);
-        assertEquals("该贡献金额从您的分润收益中扣除。", Wallet.text(love, R.id.textView1));
+        assertEquals("该贡献金额从您的分润收益中扣除。", AppHarness.text(love, R.id.textView1));
 
         ((EditText) love.findViewById(R.id.activity_getmoney_edit)).setText("50");
         love.findViewById(R.id.getmoney_text_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.msg_confirm).performClick();
         assertTrue(AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PraiseDialog, 10000));
-        assertEquals(before - 50, Float.parseFloat(Wallet.text(love, R.id.balance_number_tv)), 0.001);
+        assertEquals(before - 50, Float.parseFloat(AppHarness.text(love, R.id.balance_number_tv)), 0.001);
 
         main.pause().resume();
         assertTrue(AppHarness.waitUntil(() -> Wallet.amount(main.get(), R.id.wallet_text_getprofit) == before - 50, 10000));

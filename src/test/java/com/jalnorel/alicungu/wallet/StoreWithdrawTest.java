@@ -21,9 +21,9 @@ public class StoreWithdrawTest {
     public void drawingWithNoOrderChosenIsRefused() throws Exception {
         StoreWithdrawDeposit draw = AppHarness.open(
                 Wallet.walletTab("13980000001").get().findViewById(R.id.wallet_store_withdraw), StoreWithdrawDeposit.class);
-        assertEquals("门店收款提现", Wallet.text(draw, R.id.head_text_title));
+        assertEquals("门店收款提现", AppHarness.text(draw, R.id.head_text_title));
         // No collection is ever paid at the stand-in, so no store order can be drawn yet.
-        assertTrue(AppHarness.waitUntil(() -> Wallet.rows(draw.getWindow().getDecorView(), R.id.store_wd_listview) == 0, 3000));
+        assertTrue(AppHarness.waitUntil(() -> AppHarness.rows(draw.findViewById(R.id.store_wd_listview)).isEmpty(), 3000));
 
         draw.findViewById(R.id.store_wd_clearing_tv).performClick();
         ShadowToast.reset();

@@ -2,16 +2,12 @@ package com.jalnorel.alicungu.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
-import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,17 +26,13 @@ final class Wallet {
         Intent next = AppHarness.logIn(mobile, PASSWORD);
         ActivityController<ShopMainActivity> main = Robolectric.buildActivity(ShopMainActivity.class, next).setup();
         main.get().findViewById(R.id.shop_main_wallet).performClick();
-        AppHarness.waitUntil(() -> text(main.get(), R.id.wallet_text_getprofit).startsWith("￥"), 10000);
+        AppHarness.waitUntil(() -> AppHarness.text(main.get(), R.id.wallet_text_getprofit).startsWith("￥"), 10000);
         return main;
     }
 
     /** A wallet amount as shown ("￥500.0"), as a number. */
     static float amount(Activity activity, int id) {
-        return Float.parseFloat(text(activity, id).replace("￥", ""));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Float.parseFloat(AppHarness.text(activity, id).replace("￥", ""));
     }
 
     /**
@@ -66,12 +58,5 @@ final class Wallet {
     static void tab(Activity activity, int index) {
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(index);
         AppHarness.waitUntil(() -> false, 300);
-    }
-
-    /** Rows of a list, or of the list inside a pull-to-refresh list; 0 while it has no adapter. */
-    static int rows(View root, int listId) {
-        View v = root.findViewById(listId);
-        ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getList() : (ListView) v;
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 }

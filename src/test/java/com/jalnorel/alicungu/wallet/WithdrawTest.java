@@ -13,6 +13,7 @@ import com.jalnorel.alicungu.activity.BillActivity;
 import com.jalnorel.alicungu.activity.BillDetailTabActivity;
 import com.jalnorel.alicungu.activity.ToTheAccountActivity;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
+import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +48,13 @@ public class WithdrawTest {
         ToTheAccountActivity screen = AppHarness.open(main.get().findViewById(R.id.wallet_img_go), ToTheAccountActivity.class);
 
         assertEquals("提现成功", submit(confirm(screen, "100"), Wallet.PAY_PASSWORD));
-        assertEquals(before - 100, Float.parseFloat(Wallet.text(screen, R.id.balance_number_tv)), 0.001);
+        assertEquals(before - 100, Float.parseFloat(AppHarness.text(screen, R.id.balance_number_tv)), 0.001);
 
         main.pause().resume();
         assertTrue(AppHarness.waitUntil(() -> Wallet.amount(main.get(), R.id.wallet_text_getprofit) == before - 100, 10000));
 
         BillActivity bills = AppHarness.open(main.get().findViewById(R.id.wallet_bill_rl), BillActivity.class);
-        assertTrue(AppHarness.waitUntil(() -> Wallet.rows(bills.getWindow().getDecorView(), R.id.pull_container) > 0, 10000));
+        assertTrue(AppHarness.waitUntil(() -> !AppHarness.rows(((PullToRefreshListView) bills.findViewById(R.id.pull_container)).getList()).isEmpty(), 10000));
         assertTrue(AppHarness.texts(bills).toString(), AppHarness.texts(bills).contains("￥100.00"));
 
         BillDetailTabActivity detail = AppHarness.open(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
