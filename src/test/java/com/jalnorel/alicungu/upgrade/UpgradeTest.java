@@ -101,7 +101,7 @@ public class UpgradeTest {
         Bundle higher = new Bundle(same);
         higher.putString("lfid", "2");
         higher.putString("level", "3");
-        higher.putString("money", "299.00");
+        higher.putString("money", "499.00");
         Update_typeActivity type = Robolectric.buildActivity(Update_typeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Update_typeActivity.class).putExtras(higher)).setup().get();
         type.findViewById(R.id.activity_update_rela_type_two).performClick();
