@@ -134,6 +134,11 @@ final class AccountModule extends Module {
         throw new ApiError("到账类型不存在");
     }
 
+    /** The rate a withdrawal is charged: its arrival type's; none on store credit, whose screens show rate 0. */
+    private static String rate(String way, JsonObject type) {
+        return "store_credit".equals(way) ? "0.0000" : Store.str(type, "fee_rate");
+    }
+
     /** A withdrawal from one of the balances: checked, fee taken, balance reduced, statement line added. */
     private Reply withdraw(Call c, String way) {
         Store.User u = c.requireUser();
@@ -171,7 +176,7 @@ final class AccountModule extends Module {
             throw new ApiError("请先完善结算银行卡信息");
         }
         to = u.bank + " " + u.bankNo;
-        double fee = money * Double.parseDouble(Store.str(type, "fee_rate")) + Double.parseDouble(Store.str(type, "fee_static"));
+        double fee = money * Double.parseDouble(rate(way, type)) + Double.parseDouble(Store.str(type, "fee_static"));
         int rank = Integer.parseInt(Views.levelRank(store, u.lfid));
         double agency = rank == 4 || rank == 5 ? money * Double.parseDouble(Store.str(store.seed, "agency_rate", "0")) : 0;
         double real = money - fee - agency;
@@ -246,7 +251,7 @@ final class AccountModule extends Module {
             JsonObject type = cashType(cash.ctid);
             list.add(obj("id", cash.id, "order_sn", sn(cash), "sn", sn(cash), "addtime", cash.addtime, "type", "2",
                     "money", cash.money, "remark", "结算至 " + cash.to, "total", balanceAfter(u, cash),
-                    "cash_fee", Store.str(type, "fee_rate"), "fee", cash.fee, "real_money", cash.realMoney,
+                    "cash_fee", rate(cash.type, type), "fee", cash.fee, "real_money", cash.realMoney,
                     "status", cash.status));
         }
         for (Store.PayOrder o : u.payOrders) {
@@ -315,7 +320,7 @@ final class AccountModule extends Module {
             JsonObject ct = cashType(cash.ctid);
             total += Double.parseDouble(cash.money);
             list.add(obj("id", cash.id, "sn", sn(cash), "addtime", cash.addtime, "ct_name", Store.str(ct, "ct_name"),
-                    "fee_rate", Store.str(ct, "fee_rate"), "fee_static", Store.str(ct, "fee_static"), "money", cash.money,
+                    "fee_rate", rate(cash.type, ct), "fee_static", Store.str(ct, "fee_static"), "money", cash.money,
                     "real_money", cash.realMoney, "status", cash.status, "total", cash.money));
         }
         return Reply.ok(obj("total_money", Reply.money(total), "list", Reply.page(list, c.getInt("p", 1), 10)));
