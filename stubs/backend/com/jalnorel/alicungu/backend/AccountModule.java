@@ -171,11 +171,19 @@ final class AccountModule extends Module {
         if (money > available + 1e-9) {
             throw new ApiError("结算金额超过可结算金额");
         }
+        // With the Alipay switch on, the app names the bound Alipay account as the payee; 我的佣金's withdrawal
+        // (ShopPublicFund, ptid 0) passes no switch and names the bank card.
         String to;
-        if (u.bankNo.isEmpty()) {
+        if ("1".equals(Store.str(store.seed, "ali_withdraw_switch", "0")) && !"0".equals(ptid)) {
+            if (u.aliAccount.isEmpty()) {
+                throw new ApiError("请先绑定支付宝账号");
+            }
+            to = "支付宝 " + u.aliAccount;
+        } else if (u.bankNo.isEmpty()) {
             throw new ApiError("请先完善结算银行卡信息");
+        } else {
+            to = u.bank + " " + u.bankNo;
         }
-        to = u.bank + " " + u.bankNo;
         double fee = money * Double.parseDouble(rate(way, type)) + Double.parseDouble(Store.str(type, "fee_static"));
         int rank = Integer.parseInt(Views.levelRank(store, u.lfid));
         double agency = rank == 4 || rank == 5 ? money * Double.parseDouble(Store.str(store.seed, "agency_rate", "0")) : 0;

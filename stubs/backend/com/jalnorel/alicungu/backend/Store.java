@@ -235,6 +235,7 @@ final class Store {
             u.bankAddress = str(m, "bank_address", "");
             u.province = str(m, "province", "");
             u.city = str(m, "city", "");
+            u.aliAccount = str(m, "ali_account_num", "");
             u.payPassword = m.has("pay_password") ? str(m, "pay_password") : null;
             if (m.has("steps_done") && m.get("steps_done").getAsBoolean()) {
                 u.stepInfo = "1";
