@@ -92,14 +92,15 @@ final class AccountModule extends Module {
                     "money", Reply.money(Math.max(0, paid - drawn)), "cash_money", Reply.money(drawn),
                     "total_money", Reply.money(paid), "fee_rate", cashTypes));
         }
+        double mall = mallEarned(store, u);
         Map<String, Object> total = obj(
                 "ftf_total", Reply.money(u.ftfTotal),
                 "split_total", Reply.money(u.splitTotal),
                 "split_usable", Reply.money(u.splitUsable),
                 "commission_total", Reply.money(u.commissionTotal),
                 "commission_usable", Reply.money(u.commissionUsable),
-                "product_total", Reply.money(u.productTotal),
-                "product_usable", Reply.money(u.productUsable),
+                "product_total", Reply.money(u.productTotal + mall),
+                "product_usable", Reply.money(u.productUsable + mall),
                 "cunbi_total", Reply.money(u.cunbiTotal),
                 "cunbi_usable", Reply.money(u.cunbiUsable),
                 "agency_rate", Store.str(store.seed, "agency_rate", "0.08"),
@@ -163,7 +164,7 @@ final class AccountModule extends Module {
                 available = u.commissionUsable;
                 break;
             case "store_credit":
-                available = u.productUsable;
+                available = u.productUsable + mallEarned(store, u);
                 break;
             default:
                 available = "-1".equals(ptid) ? u.splitUsable : channelBalance(u, ptid);
@@ -200,7 +201,7 @@ final class AccountModule extends Module {
                 balanceAfter = u.commissionUsable -= money;
                 break;
             case "store_credit":
-                balanceAfter = u.productUsable -= money;
+                balanceAfter = (u.productUsable -= money) + mallEarned(store, u);
                 break;
             default:
                 if ("-1".equals(ptid)) {
@@ -384,21 +385,38 @@ final class AccountModule extends Module {
         List<Object> list = new ArrayList<>();
         for (Store.User x : store.usersById.values()) {
             if (u.id.equals(x.inviteId)) {
-                double earned = 0;
-                for (Store.MallOrder o : x.mallOrders) {
-                    if ("4".equals(o.status)) {
-                        earned += Double.parseDouble(o.totalPrice) * Double.parseDouble(Store.str(store.obj("mall"), "cunbi_ratio", "0"));
-                    }
-                }
                 list.add(obj("from_usid", x.id, "name", x.name.isEmpty() ? UserModule.mask(x.mobile) : x.name, "head_portrait", x.headPortrait, "lf_name", Views.levelName(store, x.lfid),
-                        "money", Reply.money(earned), "weixin_num", x.weixinNum.isEmpty() ? UserModule.mask(x.mobile) : x.weixinNum,
+                        "money", Reply.money(branchMoney(store, x)), "weixin_num", x.weixinNum.isEmpty() ? UserModule.mask(x.mobile) : x.weixinNum,
                         "addtime", x.addtime));
             }
         }
         String feeStatic = Store.str(store.arr("cash_types").get(0).getAsJsonObject(), "fee_static");
-        return Reply.ok(obj("product_total", Reply.money(u.productTotal), "product_usable", Reply.money(u.productUsable),
+        double mall = mallEarned(store, u);
+        return Reply.ok(obj("product_total", Reply.money(u.productTotal + mall), "product_usable", Reply.money(u.productUsable + mall),
                 "agency_rate", Store.str(store.seed, "agency_rate", "0"), "fee_static", feeStatic,
                 "list", Reply.page(list, c.getInt("p", 1), 10)));
+    }
+
+    /** What a branch (a directly recommended member) brought in: cunbi_ratio of its received (status 4) mall orders. */
+    private static double branchMoney(Store store, Store.User x) {
+        double earned = 0;
+        for (Store.MallOrder o : x.mallOrders) {
+            if ("4".equals(o.status)) {
+                earned += Double.parseDouble(o.totalPrice) * Double.parseDouble(Store.str(store.obj("mall"), "cunbi_ratio", "0"));
+            }
+        }
+        return earned;
+    }
+
+    /** The mall earnings of all u's branches; the store-credit (我的佣金) balances are the seed's plus these. */
+    static double mallEarned(Store store, Store.User u) {
+        double sum = 0;
+        for (Store.User x : store.usersById.values()) {
+            if (u.id.equals(x.inviteId)) {
+                sum += branchMoney(store, x);
+            }
+        }
+        return sum;
     }
 
     private Reply mallSplitListDetail(Call c) {
@@ -643,7 +661,7 @@ final class AccountModule extends Module {
         }
         return obj("order_today_account", Reply.money(todaySum), "order_month_account", Reply.money(monthSum),
                 "order_total_month_price", Reply.money(monthSum), "order_count", String.valueOf(count),
-                "product_total", Reply.money(u.productTotal), "cunbi_usable", Reply.money(u.cunbiUsable),
+                "product_total", Reply.money(u.productTotal + mallEarned(store, u)), "cunbi_usable", Reply.money(u.cunbiUsable),
                 "vip_num", String.valueOf(vip));
     }
 }
