@@ -349,11 +349,24 @@ final class AccountModule extends Module {
             if ("6".equals(c.get("type")) != upgrade) {
                 continue;
             }
-            list.add(obj("addtime", o.addtime, "lf_name", Views.levelName(store, from.lfid), "money", "0.00",
+            list.add(obj("addtime", o.addtime, "lf_name", Views.levelName(store, from.lfid), "money", Reply.money(profit(u, o)),
                     "upgrade_memo", upgrade ? o.note : "", "upgrade_money", upgrade ? o.money : "0.00",
                     "us_mobile", from.mobile, "us_name", from.name, "weixin_num", from.weixinNum));
         }
         return Reply.ok(obj("list", Reply.page(list, c.getInt("p", 1), 10)));
+    }
+
+    /**
+     * What u earns from a paid order of a directly recommended member: on an upgrade, the seed's upgrade_reward_rate
+     * of its price; otherwise the part of the member's fee above what u's own level pays on that channel.
+     */
+    private double profit(Store.User u, Store.PayOrder o) {
+        double money = Double.parseDouble(o.money);
+        if ("upgrade".equals(o.kind)) {
+            return money * Double.parseDouble(Store.str(store.seed, "upgrade_reward_rate", "0"));
+        }
+        String[] own = Views.rate(store, u.lfid, o.ptid);
+        return Math.max(0, Double.parseDouble(o.fee) - money * Double.parseDouble(own[0]) - Double.parseDouble(own[1]));
     }
 
     private List<Store.PayOrder> allPaidBelow(Store.User u) {
