@@ -362,7 +362,7 @@ final class PayModule extends Module {
         return Reply.ok("重置成功", obj("paypasswordstatus", "1"));
     }
 
-    private List<Object> convenientChannels(Store.User u) {
+    private List<Object> convenientChannels(Call c, Store.User u) {
         List<Object> list = new ArrayList<>();
         for (JsonElement e : store.arr("convenient_channels")) {
             JsonObject cc = e.getAsJsonObject();
@@ -373,7 +373,7 @@ final class PayModule extends Module {
             row.put("pay_url", Store.str(cc, "pay_url"));
             row.put("constant", Store.str(cc, "constant"));
             row.put("desc", Store.str(cc, "desc"));
-            row.put("logo_url", Store.str(cc, "logo"));
+            row.put("logo_url", c.base() + Store.str(cc, "logo"));
             for (String k : new String[]{"is_paypassword_ver", "need_bindcard", "is_sms_ver", "is_need_cvn"}) {
                 row.put(k, Store.str(ch, k, "0"));
             }
@@ -385,7 +385,7 @@ final class PayModule extends Module {
     private Reply convenientList(Call c) {
         Store.User u = c.requireUser();
         c.getMoney("money", "金额");
-        return Reply.ok(obj("list", convenientChannels(u)));
+        return Reply.ok(obj("list", convenientChannels(c, u)));
     }
 
     /** The first step of a wallet payment: an order, with where to go next. */
