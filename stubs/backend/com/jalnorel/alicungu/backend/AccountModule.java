@@ -92,14 +92,15 @@ final class AccountModule extends Module {
                     "money", Reply.money(Math.max(0, paid - drawn)), "cash_money", Reply.money(drawn),
                     "total_money", Reply.money(paid), "fee_rate", cashTypes));
         }
+        double mall = mallEarned(store, u);
         Map<String, Object> total = obj(
                 "ftf_total", Reply.money(u.ftfTotal),
                 "split_total", Reply.money(u.splitTotal),
                 "split_usable", Reply.money(u.splitUsable),
                 "commission_total", Reply.money(u.commissionTotal),
                 "commission_usable", Reply.money(u.commissionUsable),
-                "product_total", Reply.money(u.productTotal),
-                "product_usable", Reply.money(u.productUsable),
+                "product_total", Reply.money(u.productTotal + mall),
+                "product_usable", Reply.money(u.productUsable + mall),
                 "cunbi_total", Reply.money(u.cunbiTotal),
                 "cunbi_usable", Reply.money(u.cunbiUsable),
                 "agency_rate", Store.str(store.seed, "agency_rate", "0.08"),
@@ -134,6 +135,11 @@ final class AccountModule extends Module {
         throw new ApiError("到账类型不存在");
     }
 
+    /** The rate a withdrawal is charged: its arrival type's; none on store credit, whose screens show rate 0. */
+    private static String rate(String way, JsonObject type) {
+        return "store_credit".equals(way) ? "0.0000" : Store.str(type, "fee_rate");
+    }
+
     /** A withdrawal from one of the balances: checked, fee taken, balance reduced, statement line added. */
     private Reply withdraw(Call c, String way) {
         Store.User u = c.requireUser();
@@ -158,7 +164,7 @@ final class AccountModule extends Module {
                 available = u.commissionUsable;
                 break;
             case "store_credit":
-                available = u.productUsable;
+                available = u.productUsable + mallEarned(store, u);
                 break;
             default:
                 available = "-1".equals(ptid) ? u.splitUsable : channelBalance(u, ptid);
@@ -166,12 +172,20 @@ final class AccountModule extends Module {
         if (money > available + 1e-9) {
             throw new ApiError("结算金额超过可结算金额");
         }
+        // With the Alipay switch on, the app names the bound Alipay account as the payee; 我的佣金's withdrawal
+        // (ShopPublicFund, ptid 0) passes no switch and names the bank card.
         String to;
-        if (u.bankNo.isEmpty()) {
+        if ("1".equals(Store.str(store.seed, "ali_withdraw_switch", "0")) && !"0".equals(ptid)) {
+            if (u.aliAccount.isEmpty()) {
+                throw new ApiError("请先绑定支付宝账号");
+            }
+            to = "支付宝 " + u.aliAccount;
+        } else if (u.bankNo.isEmpty()) {
             throw new ApiError("请先完善结算银行卡信息");
+        } else {
+            to = u.bank + " " + u.bankNo;
         }
-        to = u.bank + " " + u.bankNo;
-        double fee = money * Double.parseDouble(Store.str(type, "fee_rate")) + Double.parseDouble(Store.str(type, "fee_static"));
+        double fee = money * Double.parseDouble(rate(way, type)) + Double.parseDouble(Store.str(type, "fee_static"));
         int rank = Integer.parseInt(Views.levelRank(store, u.lfid));
         double agency = rank == 4 || rank == 5 ? money * Double.parseDouble(Store.str(store.seed, "agency_rate", "0")) : 0;
         double real = money - fee - agency;
@@ -187,7 +201,7 @@ final class AccountModule extends Module {
                 balanceAfter = u.commissionUsable -= money;
                 break;
             case "store_credit":
-                balanceAfter = u.productUsable -= money;
+                balanceAfter = (u.productUsable -= money) + mallEarned(store, u);
                 break;
             default:
                 if ("-1".equals(ptid)) {
@@ -246,7 +260,7 @@ final class AccountModule extends Module {
             JsonObject type = cashType(cash.ctid);
             list.add(obj("id", cash.id, "order_sn", sn(cash), "sn", sn(cash), "addtime", cash.addtime, "type", "2",
                     "money", cash.money, "remark", "结算至 " + cash.to, "total", balanceAfter(u, cash),
-                    "cash_fee", Store.str(type, "fee_rate"), "fee", cash.fee, "real_money", cash.realMoney,
+                    "cash_fee", rate(cash.type, type), "fee", cash.fee, "real_money", cash.realMoney,
                     "status", cash.status));
         }
         for (Store.PayOrder o : u.payOrders) {
@@ -315,7 +329,7 @@ final class AccountModule extends Module {
             JsonObject ct = cashType(cash.ctid);
             total += Double.parseDouble(cash.money);
             list.add(obj("id", cash.id, "sn", sn(cash), "addtime", cash.addtime, "ct_name", Store.str(ct, "ct_name"),
-                    "fee_rate", Store.str(ct, "fee_rate"), "fee_static", Store.str(ct, "fee_static"), "money", cash.money,
+                    "fee_rate", rate(cash.type, ct), "fee_static", Store.str(ct, "fee_static"), "money", cash.money,
                     "real_money", cash.realMoney, "status", cash.status, "total", cash.money));
         }
         return Reply.ok(obj("total_money", Reply.money(total), "list", Reply.page(list, c.getInt("p", 1), 10)));
@@ -335,11 +349,24 @@ final class AccountModule extends Module {
             if ("6".equals(c.get("type")) != upgrade) {
                 continue;
             }
-            list.add(obj("addtime", o.addtime, "lf_name", Views.levelName(store, from.lfid), "money", "0.00",
+            list.add(obj("addtime", o.addtime, "lf_name", Views.levelName(store, from.lfid), "money", Reply.money(profit(u, o)),
                     "upgrade_memo", upgrade ? o.note : "", "upgrade_money", upgrade ? o.money : "0.00",
                     "us_mobile", from.mobile, "us_name", from.name, "weixin_num", from.weixinNum));
         }
         return Reply.ok(obj("list", Reply.page(list, c.getInt("p", 1), 10)));
+    }
+
+    /**
+     * What u earns from a paid order of a directly recommended member: on an upgrade, the seed's upgrade_reward_rate
+     * of its price; otherwise the part of the member's fee above what u's own level pays on that channel.
+     */
+    private double profit(Store.User u, Store.PayOrder o) {
+        double money = Double.parseDouble(o.money);
+        if ("upgrade".equals(o.kind)) {
+            return money * Double.parseDouble(Store.str(store.seed, "upgrade_reward_rate", "0"));
+        }
+        String[] own = Views.rate(store, u.lfid, o.ptid);
+        return Math.max(0, Double.parseDouble(o.fee) - money * Double.parseDouble(own[0]) - Double.parseDouble(own[1]));
     }
 
     private List<Store.PayOrder> allPaidBelow(Store.User u) {
@@ -371,21 +398,38 @@ final class AccountModule extends Module {
         List<Object> list = new ArrayList<>();
         for (Store.User x : store.usersById.values()) {
             if (u.id.equals(x.inviteId)) {
-                double earned = 0;
-                for (Store.MallOrder o : x.mallOrders) {
-                    if ("4".equals(o.status)) {
-                        earned += Double.parseDouble(o.totalPrice) * Double.parseDouble(Store.str(store.obj("mall"), "cunbi_ratio", "0"));
-                    }
-                }
                 list.add(obj("from_usid", x.id, "name", x.name.isEmpty() ? UserModule.mask(x.mobile) : x.name, "head_portrait", x.headPortrait, "lf_name", Views.levelName(store, x.lfid),
-                        "money", Reply.money(earned), "weixin_num", x.weixinNum.isEmpty() ? UserModule.mask(x.mobile) : x.weixinNum,
+                        "money", Reply.money(branchMoney(store, x)), "weixin_num", x.weixinNum.isEmpty() ? UserModule.mask(x.mobile) : x.weixinNum,
                         "addtime", x.addtime));
             }
         }
         String feeStatic = Store.str(store.arr("cash_types").get(0).getAsJsonObject(), "fee_static");
-        return Reply.ok(obj("product_total", Reply.money(u.productTotal), "product_usable", Reply.money(u.productUsable),
+        double mall = mallEarned(store, u);
+        return Reply.ok(obj("product_total", Reply.money(u.productTotal + mall), "product_usable", Reply.money(u.productUsable + mall),
                 "agency_rate", Store.str(store.seed, "agency_rate", "0"), "fee_static", feeStatic,
                 "list", Reply.page(list, c.getInt("p", 1), 10)));
+    }
+
+    /** What a branch (a directly recommended member) brought in: cunbi_ratio of its received (status 4) mall orders. */
+    private static double branchMoney(Store store, Store.User x) {
+        double earned = 0;
+        for (Store.MallOrder o : x.mallOrders) {
+            if ("4".equals(o.status)) {
+                earned += Double.parseDouble(o.totalPrice) * Double.parseDouble(Store.str(store.obj("mall"), "cunbi_ratio", "0"));
+            }
+        }
+        return earned;
+    }
+
+    /** The mall earnings of all u's branches; the store-credit (我的佣金) balances are the seed's plus these. */
+    static double mallEarned(Store store, Store.User u) {
+        double sum = 0;
+        for (Store.User x : store.usersById.values()) {
+            if (u.id.equals(x.inviteId)) {
+                sum += branchMoney(store, x);
+            }
+        }
+        return sum;
     }
 
     private Reply mallSplitListDetail(Call c) {
@@ -630,7 +674,7 @@ final class AccountModule extends Module {
         }
         return obj("order_today_account", Reply.money(todaySum), "order_month_account", Reply.money(monthSum),
                 "order_total_month_price", Reply.money(monthSum), "order_count", String.valueOf(count),
-                "product_total", Reply.money(u.productTotal), "cunbi_usable", Reply.money(u.cunbiUsable),
+                "product_total", Reply.money(u.productTotal + mallEarned(store, u)), "cunbi_usable", Reply.money(u.cunbiUsable),
                 "vip_num", String.valueOf(vip));
     }
 }
