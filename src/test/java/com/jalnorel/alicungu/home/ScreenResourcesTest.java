@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 16: what the layouts and resources show on the screens that use them (the seed member). */
+/** What the layouts and resources show on the screens that use them (the seed member). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenResourcesTest {
 
@@ -59,34 +59,26 @@ public class ScreenResourcesTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void labelsNameWhatTheirViewsDo() throws Exception {
-        Home.mall();
+    public void screensShowWhatTheirCodeMeans() throws Exception {
+        ShopMainActivity main = Home.mall();
         UpgradeAndShare upgrade = start(UpgradeAndShare.class);
-        assertEquals("分享", text(upgrade, R.id.upgrade_and_share_ll1));
+        assertEquals("分享", AppHarness.text(upgrade, R.id.upgrade_and_share_ll1));
         AppHarness.started(upgrade.findViewById(R.id.upgrade_and_share_ll1), MyQRImageActivity_NEW.class);
         ViewGroup buy = upgrade.findViewById(R.id.upgrade_and_share_ll2);
         assertEquals("立即升级", ((TextView) buy.getChildAt(0)).getText().toString());
 
         WeChatPayQRActivity qr = start(WeChatPayQRActivity.class, "money", "1.00");
-        assertEquals("分享", text(qr, R.id.recharge_share_bt_select));
-        assertEquals("保存", text(qr, R.id.head_text_right));
+        assertEquals("分享", AppHarness.text(qr, R.id.recharge_share_bt_select));
+        assertEquals("保存", AppHarness.text(qr, R.id.head_text_right));
 
-        assertEquals("提现", text(start(ShopPublicFund.class), R.id.shop_public_fund_selector_tv));
+        assertEquals("提现", AppHarness.text(start(ShopPublicFund.class), R.id.shop_public_fund_selector_tv));
         WithdrawOrderAdapter orders = new WithdrawOrderAdapter(upgrade);
         orders.setOrders(new ArrayList<>(Arrays.asList(new Gson().fromJson(
                 "{\"sn\":\"FTF20240101000001\",\"money\":\"5.00\"}", BillItem.class))));
         CheckBox tick = orders.getView(0, null, new ListView(upgrade)).findViewById(R.id.store_wd_select_iv);
         assertEquals("选择", tick.getText().toString());
-    }
 
-    @Test
-    public void markersShowOnlyWhenTheCodeShowsThem() throws Exception {
-        ShopMainActivity main = Home.mall();
         // The seed member is a 超级合伙人: none of the four level tabs is its own.
         LimitAndRate_P_Activity rates = start(LimitAndRate_P_Activity.class);
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(rates).contains("主管"), 5000));
@@ -105,12 +97,10 @@ public class ScreenResourcesTest {
         ImageView unread = list.getAdapter().getView(0, null, list).findViewById(R.id.swipe_list_new_message_icon);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertTrue(unread.getDrawable() != null && unread.getDrawable().getIntrinsicWidth() > 0);
-    }
 
-    @Test
-    public void picturesAndBarsCanBeSeen() throws Exception {
+        // A member of its own, with a bank card, for the UnionPay code.
         AppHarness.register("13970000009", Home.PASSWORD, AppHarness.MEMBER);
-        Home.mall("13970000009", Home.PASSWORD);
+        AppHarness.mall("13970000009", Home.PASSWORD);
         AppHarness.api("m=user&a=bankcard_add", "name", "资源测试", "credit_no", "6225880000009999",
                 "credit_type", "招商银行", "mobile", "13970000009");
         PaySuccess paid = start(PaySuccess.class, "order_id", "SN1", "pay_name", "微信支付", "money", "5.00");
