@@ -33,9 +33,7 @@ public class AddressTest {
         AppHarness.api("m=goods&a=edit_address", "a_name", "赵七", "a_mobile", "13920000006", "province", "四川省",
                 "city", "成都市", "area", "郫都区", "address", "二号院");
 
-        main.findViewById(R.id.shop_main_my).performClick();
-        Mall.find(main, R.id.shop_setting_ll).performClick();
-        SettingActivity settings = AppHarness.next(SettingActivity.class);
+        SettingActivity settings = Mall.fromMyTab(main, R.id.shop_setting_ll, SettingActivity.class);
         settings.findViewById(R.id.shop_my_harvesting_addresses_rl).performClick();
         ActivityController<ShopHarvestingAddresses> list = Robolectric
                 .buildActivity(ShopHarvestingAddresses.class, AppHarness.nextStartedActivity(10000)).setup();

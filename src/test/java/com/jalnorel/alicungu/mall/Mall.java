@@ -27,6 +27,13 @@ final class Mall {
         return AppHarness.mall(mobile, PASSWORD);
     }
 
+    /** Opens the my tab and the screen that one of its entries starts. */
+    static <T extends Activity> T fromMyTab(ShopMainActivity main, int entry, Class<T> type) {
+        main.findViewById(R.id.shop_main_my).performClick();
+        find(main, entry).performClick();
+        return AppHarness.next(type);
+    }
+
     /** Opens a hot product from the store tab and adds it to the cart, count times. */
     static void addHotProductToCart(ShopMainActivity main, int index, int count) {
         RecyclerView hot = main.findViewById(R.id.recycler_list);

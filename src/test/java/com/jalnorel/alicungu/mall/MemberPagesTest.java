@@ -30,10 +30,7 @@ public class MemberPagesTest {
         AppHarness.register("13920000007", Mall.PASSWORD, AppHarness.MEMBER);
         AppHarness.register("13920000008", Mall.PASSWORD, "13920000007");
         ShopMainActivity main = AppHarness.mall("13920000007", Mall.PASSWORD);
-        main.findViewById(R.id.shop_main_my).performClick();
-
-        Mall.find(main, R.id.shop_bar_my_subbranch_tv).performClick();
-        ShopSubbranch branches = AppHarness.next(ShopSubbranch.class);
+        ShopSubbranch branches = Mall.fromMyTab(main, R.id.shop_bar_my_subbranch_tv, ShopSubbranch.class);
         View row = AppHarness.row((ListView) branches.findViewById(R.id.pull_list), 0);
         assertEquals("分店1", AppHarness.text(row, R.id.shop_subbranch_item_subbranch_num));
         assertEquals("1**", AppHarness.text(row, R.id.shop_subbranch_item_name));
@@ -52,9 +49,7 @@ public class MemberPagesTest {
     @Test
     public void theSalesRankingListsTheMonthsSellers() throws Exception {
         ShopMainActivity main = Mall.member("13920000009");
-        main.findViewById(R.id.shop_main_my).performClick();
-        Mall.find(main, R.id.shop_my_chartposition_ll).performClick();
-        ShopChartposition chart = AppHarness.next(ShopChartposition.class);
+        ShopChartposition chart = Mall.fromMyTab(main, R.id.shop_my_chartposition_ll, ShopChartposition.class);
         AppHarness.waitFor(chart, "我的销售排行榜");
         ListView ranks = Mall.find(chart, R.id.shop_chart_listview);
         AppHarness.waitUntil(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() > 0, 10000);
@@ -65,9 +60,7 @@ public class MemberPagesTest {
     @Test
     public void afterSaleListsThePhonesAndDialsOne() throws Exception {
         ShopMainActivity main = Mall.member("13920000014");
-        main.findViewById(R.id.shop_main_my).performClick();
-        Mall.find(main, R.id.shop_my_after_sale_rl).performClick();
-        ShopAfterSale sale = AppHarness.next(ShopAfterSale.class);
+        ShopAfterSale sale = Mall.fromMyTab(main, R.id.shop_my_after_sale_rl, ShopAfterSale.class);
         ListView list = Mall.find(sale, R.id.shop_after_sale_listview);
         View row = AppHarness.row(list, 0);
         assertEquals("售后电话", AppHarness.text(row, R.id.after_sale_name));

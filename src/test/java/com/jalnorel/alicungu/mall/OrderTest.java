@@ -80,9 +80,7 @@ public class OrderTest {
         AppHarness.api("m=goods&a=buy", "proid", "103", "num", "1");
         AppHarness.api("m=goodsCart&a=generate_order", "a_id", aid, "type", "2");
 
-        main.findViewById(R.id.shop_main_my).performClick();
-        Mall.find(main, R.id.shop_my_daifukuan_rl).performClick();
-        ShopMyOrder orders = AppHarness.next(ShopMyOrder.class);
+        ShopMyOrder orders = Mall.fromMyTab(main, R.id.shop_my_daifukuan_rl, ShopMyOrder.class);
         ListView unpaid = unpaidList(orders);
         View row = AppHarness.row(unpaid, 0);
         assertEquals("待付款", AppHarness.text(row, R.id.shop_my_order_item_status));

@@ -37,9 +37,7 @@ public class ProfileTest {
     @Test
     public void aPictureFromTheGalleryIsCroppedAndUploadedAsTheAvatar() throws Exception {
         ShopMainActivity main = Mall.member("13920000010");
-        main.findViewById(R.id.shop_main_my).performClick();
-        Mall.find(main, R.id.shop_my_icon_tv).performClick();
-        ShopMyMaterial material = AppHarness.next(ShopMyMaterial.class);
+        ShopMyMaterial material = Mall.fromMyTab(main, R.id.shop_my_icon_tv, ShopMyMaterial.class);
 
         material.findViewById(R.id.shop_my_material_head_rl).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -71,9 +69,7 @@ public class ProfileTest {
     @Test
     public void aNewNicknameIsConfirmed() throws Exception {
         ShopMainActivity main = Mall.member("13920000011");
-        main.findViewById(R.id.shop_main_my).performClick();
-        Mall.find(main, R.id.shop_my_icon_tv).performClick();
-        ShopMyMaterial material = AppHarness.next(ShopMyMaterial.class);
+        ShopMyMaterial material = Mall.fromMyTab(main, R.id.shop_my_icon_tv, ShopMyMaterial.class);
         material.findViewById(R.id.shop_my_nickname_rl).performClick();
         NickName nick = AppHarness.next(NickName.class);
         ((EditText) nick.findViewById(R.id.shop_my_nick_name_et)).setText("山里人");
