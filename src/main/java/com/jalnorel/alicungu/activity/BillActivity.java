@@ -62,13 +62,22 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      */
     private boolean canLoadMore = false;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pull_listview_new);
+        requestQueue = Volley.newRequestQueue(this);
         initViews();
         initListeners();
         loadBills();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     void initViews() {
@@ -136,7 +145,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      * detail link and shows the no-bill view, and a network error shows the no-data view.
      */
     private void loadBills() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = requestQueue;
         Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
 
         mVolleyParams.put("p", page + "");
@@ -149,6 +158,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     public void handleResponse(ItemListResult response) {
+                        pullListView.onRefreshComplete();
                         // If the sign and nonstr of the result fail verification, the process
                         // ends, not just this screen.
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(),
@@ -161,7 +171,6 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                     billAdapter = new BillAdapter(BillActivity.this, bills);
                                     listView.setAdapter(billAdapter);
                                     page++;
-                                    pullListView.onRefreshComplete();
                                     // Set last so the onScroll callback caused by setAdapter
                                     // cannot start a second request for the same page.
                                     canLoadMore = true;
@@ -180,6 +189,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pullListView.onRefreshComplete();
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }, mVolleyParams);
@@ -192,7 +202,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      * false, so no further page is requested until a refresh.
      */
     private void loadMoreBills() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = requestQueue;
         Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
 
         mVolleyParams.put("p", page + "");
@@ -242,6 +252,10 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.right_tv:
                 startIntent(BillActivity.this, BillDetailTabActivity.class);
+                break;
+            case R.id.rela_no_data:
+                noDataLayout.setVisibility(View.GONE);
+                loadBills();
                 break;
         }
     }
