@@ -27,8 +27,8 @@ public class CodeDialog extends BaseActivity implements View.OnClickListener {
     private TimerTask timerTask;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.code_dialog);
 
