@@ -32,6 +32,7 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
     private ListView listView;
 
     private InstructionsAdapter adapter;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
      * 加载村里村事的故事列表
      */
     private void loadStories() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = Volley.newRequestQueue(this);
         Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
         mVolleyParams.put("type", "story");
         GsonRequest<ContactListResult> mGsonRequest = new GsonRequest<ContactListResult>(Request.Method.POST,
@@ -92,10 +93,20 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(CunLiCunShiActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT)
+                                .show();
                     }
                 }, mVolleyParams);
         mRequestQueue.add(mGsonRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     @Override
