@@ -31,6 +31,7 @@ public class FundRankingListActivity extends BaseActivity implements View.OnClic
 
     private TextView platView, selfView;
     private ListView listView;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,9 @@ public class FundRankingListActivity extends BaseActivity implements View.OnClic
 
     /** 获取爱心列表 */
     private void loadRanking() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         Map<String, String> params = RequestParams2.getBaseParams(this);
         mQueue.add(new GsonRequest<PlatformDataResult>(Method.POST, ApiUrls.loveListUrl, PlatformDataResult.class,
                 new Response.Listener<PlatformDataResult>() {
@@ -78,6 +81,15 @@ public class FundRankingListActivity extends BaseActivity implements View.OnClic
                         ShowToast(FundRankingListActivity.this, getString(R.string.connet_host_fail));
                     }
                 }, params));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
