@@ -291,7 +291,10 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
      * 提交照片信息
      */
     private void submitPhotos() {// 提交URL
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (submitQueue == null) {
+            submitQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = submitQueue;
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("type", "2");
         // State 0 sends all four fields. Otherwise only photos retaken on this page are sent, read
@@ -343,6 +346,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.dismiss();
+                        Toast.makeText(context, "照片信息提交失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }, params);
         requestQueue.add(gsonRequest);
@@ -517,4 +521,15 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
      * earlier handler would be built with a null callback.
      */
     private Handler handler = new Handler(uploadCallback);
+
+    private RequestQueue submitQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (submitQueue != null) {
+            submitQueue.stop();
+            submitQueue = null;
+        }
+        super.onDestroy();
+    }
 }
