@@ -93,6 +93,8 @@ public class LimitAndRateActivity extends BaseActivity implements View.OnClickLi
             viewpager.setCurrentItem(1);
         } else if (level.equals("村长")) {
             viewpager.setCurrentItem(2);
+        } else if (level.equals("主管")) {
+            viewpager.setCurrentItem(3);
         } else {
             viewpager.setCurrentItem(0);
         }
