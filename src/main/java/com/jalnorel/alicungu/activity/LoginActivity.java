@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -334,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         MessageDialog messageDialog = new MessageDialog(this,  noticeTitle, confirmListener);
         announceText = new TextView(this);
         announceText.setText(noticeContent);
-        announceText.getResources().getDimension(R.dimen.font_size_xlarge);
+        announceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, announceText.getResources().getDimension(R.dimen.font_size_xlarge));
         announceText.setTextColor(Color.parseColor("#000000"));
         messageDialog.addContentView(announceText);
     }
@@ -410,7 +411,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 userSession.saveFeeList(response);
                 loadUserInfo();
 
-                if(userSession.getLoginSession().getOpen_switch().getNeed_verificate().equals("0")){
+                if(userSession.getLoginSession().getOpen_switch()!=null && userSession.getLoginSession().getOpen_switch().getNeed_verificate().equals("0")){
                     Toast.makeText(context,context.getResources().getString(R.string.login_sucess),Toast.LENGTH_SHORT).show();
                     startIntent(context,ShopMainActivity.class);
                 }else {
@@ -458,18 +459,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadUserInfo(){
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        final RequestQueue requestQueue= Volley.newRequestQueue(this);
         Map<String,String> requestParams= RequestParams2.getBaseParams(this);
         GsonRequest<UserBankResponse> someRequest=new GsonRequest<UserBankResponse>(Request.Method.POST,ApiUrls.bankCardUrl,UserBankResponse.class,
                 new Response.Listener<UserBankResponse>() {
                     @Override
                     public void onResponse(UserBankResponse response) {
+                        requestQueue.stop();
                         handleUserInfoResponse(response);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         ShowToast(LoginActivity.this,error.toString());
                     }
                 },requestParams);
