@@ -53,6 +53,12 @@ public class MainActivity extends BaseActivity
         initUserState();
 
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            o2oFragment = (O2OMainFragment) fragmentManager.findFragmentByTag("tab_o2o");
+            walletFragment = (WalletFragment) fragmentManager.findFragmentByTag("tab_wallet");
+            shareFragment = (ShareWebFragment) fragmentManager.findFragmentByTag("tab_share");
+            userFragment = (UserFragment) fragmentManager.findFragmentByTag("tab_user");
+        }
         //默认进来是首页状态
         collectionTab.setChecked(true);
         bottomTabs.setOnCheckedChangeListener(this);
@@ -108,7 +114,7 @@ public class MainActivity extends BaseActivity
             case 0:
                 if (o2oFragment == null) {
                     o2oFragment = new O2OMainFragment();
-                    transation.add(R.id.main_content, o2oFragment);
+                    transation.add(R.id.main_content, o2oFragment, "tab_o2o");
                 } else {
                     transation.show(o2oFragment);
                 }
@@ -116,7 +122,7 @@ public class MainActivity extends BaseActivity
             case 1:
                 if (walletFragment == null) {
                     walletFragment = new WalletFragment();
-                    transation.add(R.id.main_content, walletFragment);
+                    transation.add(R.id.main_content, walletFragment, "tab_wallet");
                 } else {
                     transation.show(walletFragment);
                 }
@@ -124,7 +130,7 @@ public class MainActivity extends BaseActivity
             case 2:
                 if (shareFragment == null) {
                     shareFragment = new ShareWebFragment();
-                    transation.add(R.id.main_content, shareFragment);
+                    transation.add(R.id.main_content, shareFragment, "tab_share");
                 } else {
                     transation.show(shareFragment);
                 }
@@ -132,7 +138,7 @@ public class MainActivity extends BaseActivity
             case 3:
                 if (userFragment == null) {
                     userFragment = new UserFragment();
-                    transation.add(R.id.main_content, userFragment);
+                    transation.add(R.id.main_content, userFragment, "tab_user");
                 } else {
                     transation.show(userFragment);
                 }
@@ -161,6 +167,14 @@ public class MainActivity extends BaseActivity
         super.onResume();
         checkVersion(this, false);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
