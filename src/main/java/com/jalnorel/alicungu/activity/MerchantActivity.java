@@ -42,6 +42,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout rela_no_data,no_network;
     private ArrayList<MerchantInfo> list;
     private UserManager userDataManager;
+    private RequestQueue queue;
     ///有效村长
     TextView effectivity_cunzhang_text;
     ///有效村长，弹出框
@@ -122,7 +123,9 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     private void initData() {
         loadlinear.setVisibility(View.VISIBLE);
         rela_no_data.setVisibility(View.GONE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         Map<String,String> params = RequestParams2.getBaseParams(MerchantActivity.this);
         GsonRequest<ExtendedResult> gsonRequest=new GsonRequest<ExtendedResult>(
                 Request.Method.POST,
@@ -169,6 +172,10 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }else{
                                 Toast.makeText(MerchantActivity.this,result.getResult().getMsg().toString(),Toast.LENGTH_SHORT).show();
+                                pull_container.onRefreshComplete();
+                                loadlinear.setVisibility(View.GONE);
+                                rela_no_data.setVisibility(View.VISIBLE);
+                                no_network.setVisibility(View.GONE);
                             }
                         }else{
                             Toast.makeText(MerchantActivity.this,"验签失败，退出程序",Toast.LENGTH_SHORT).show();
@@ -187,6 +194,14 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
         },params);
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         queue.add(gsonRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
