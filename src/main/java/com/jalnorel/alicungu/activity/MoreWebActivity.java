@@ -35,7 +35,7 @@ public class MoreWebActivity extends BaseActivity {
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("请稍等...");
-		progressDialog.setCancelable(false);
+		progressDialog.setCancelable(true);
 
 		titleView=(TextView) findViewById(R.id.head_text_middle);
 		titleView.setText(title);
@@ -50,7 +50,7 @@ public class MoreWebActivity extends BaseActivity {
 		mWebView = (ProgressWebView) findViewById(R.id.how_to_register_webview);
 		if (Build.VERSION.SDK_INT >= 21) {
 			WebSettings webSettings = mWebView.getSettings();
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		initWebView();
