@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -143,6 +142,10 @@ public class MyQRImageActivity extends BaseActivity implements View.OnClickListe
 
         //保存图片
         String sdCardPath = getSdCardPath();
+        if (sdCardPath == null) {
+            Toast.makeText(MyQRImageActivity.this, "保存失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         String saveImgePath = sdCardPath + "/阿里村菇";
         try {
             File dir = new File(saveImgePath);
@@ -170,7 +173,7 @@ public class MyQRImageActivity extends BaseActivity implements View.OnClickListe
                 }
                 //通知图库更新
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imagePath);
+                Uri uri = Uri.fromFile(imagePath);
                 intent.setData(uri);
                 sendBroadcast(intent);
 
@@ -178,7 +181,7 @@ public class MyQRImageActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(MyQRImageActivity.this, "保存失败", Toast.LENGTH_LONG).show();
         }
 
 
@@ -190,7 +193,7 @@ public class MyQRImageActivity extends BaseActivity implements View.OnClickListe
         if (exist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
 
     }
 }
