@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -77,7 +76,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         profile = session.getLoginSession().getProfile();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("请稍等...");
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
         initViews();
         loadQrCode();
     }
@@ -132,7 +131,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         leftImage.setOnClickListener(this);
         qrImageView = (ImageView) findViewById(R.id.my_qr_code_iv);
         shopNameView = (TextView) findViewById(R.id.my_qr_code_name_iv);
-        shopNameView.setText(session.getLoginSession().getProfile().getMerch_name());
+        shopNameView.setText(profile != null ? profile.getMerch_name() : "");
         saveButton = (TextView) findViewById(R.id.head_qr_right_save);
         saveButton.setOnClickListener(this);
         shareButton = (TextView) findViewById(R.id.head_qr_right_share);
@@ -186,6 +185,10 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
 
         //保存图片
         String sdCardPath = getSdCardPath();
+        if (sdCardPath == null) {
+            Toast.makeText(MyQRImageActivity_NEW.this, "存储卡不可用", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String saveImgePath = sdCardPath + "/阿里村菇";
         try {
             File dir = new File(saveImgePath);
@@ -213,7 +216,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
                 }
                 //通知图库更新
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imagePath);
+                Uri uri = Uri.fromFile(imagePath);
                 intent.setData(uri);
                 sendBroadcast(intent);
 
@@ -221,7 +224,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(MyQRImageActivity_NEW.this, "图片保存失败", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -233,7 +236,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         if (exist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     //webview
