@@ -39,6 +39,8 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 	
 	private UserManager session;
 	
+	private RequestQueue queue;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +63,9 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void loadRates() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> mParams = RequestParams2.getBaseParams(this);
 		GsonRequest<UserRateResponse> request = new GsonRequest<UserRateResponse>(Request.Method.POST, ApiUrls.levelFeeInfoUrl, UserRateResponse.class, new Response.Listener<UserRateResponse>() {
 
@@ -106,6 +110,7 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(MyRateActivity.this, "加载费率失败", Toast.LENGTH_SHORT).show();
 			}
 		}, mParams);
 		queue.add(request);
@@ -114,6 +119,14 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		handler.sendEmptyMessage(1000);
+	}
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {
