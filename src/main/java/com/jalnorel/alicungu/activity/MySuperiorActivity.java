@@ -43,6 +43,7 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout upLayout;
     private LinearLayout upLinearLayout;
     private String superiorMobile,closelyMobile,upMobile;
+    private RequestQueue requestQueue;
 
     /**
      * The views must be bound before loadData runs, because the response callback writes straight
@@ -54,6 +55,14 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.my_superior);
         initViews();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -97,7 +106,7 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
      * Volley's default retry count and backoff multiplier.
      */
     private void loadData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<ReferralResponse> gsonRequest = new GsonRequest<ReferralResponse>(
                 Request.Method.POST,
@@ -237,11 +246,11 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
                     }
                 },
                 new Response.ErrorListener() {
-                    // Network and parse failures are ignored. The screen keeps its layout defaults
-                    // and shows no message.
+                    // On network and parse failures the screen keeps its layout defaults and
+                    // shows a message.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(MySuperiorActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 },params
         );
