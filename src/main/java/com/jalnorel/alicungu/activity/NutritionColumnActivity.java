@@ -32,6 +32,7 @@ public class NutritionColumnActivity extends BaseActivity implements View.OnClic
     private ImageView leftButton;
     private ListView listView;
     private InstructionsAdapter adapter;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class NutritionColumnActivity extends BaseActivity implements View.OnClic
      * before.
      */
     private void loadData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The type value selects which list moreListUrl returns.
         params.put("type","nutrition");
@@ -86,14 +87,22 @@ public class NutritionColumnActivity extends BaseActivity implements View.OnClic
                     }
                 },
                 new Response.ErrorListener() {
-                    // Failures are ignored, so the list stays empty.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(NutritionColumnActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT)
+                                .show();
                     }
                 },params
         );
         requestQueue.add(gsonRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
