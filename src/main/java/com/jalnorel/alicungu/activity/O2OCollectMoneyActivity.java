@@ -431,12 +431,13 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 	 * 获取商家开启的支付方式
 	 */
 	private void loadPayInfo(){
-		RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+		final RequestQueue newRequestQueue = Volley.newRequestQueue(this);
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		newRequestQueue.add(new GsonRequest<PayInfoListNewResponse>(Request.Method.POST, ApiUrls.payTypeChoiceUrl, PayInfoListNewResponse.class,
 			new Response.Listener<PayInfoListNewResponse>() {
 				@Override
 				public void onResponse(PayInfoListNewResponse response) {
+					newRequestQueue.stop();
 					// A response that fails the signature check ends the process. A code other
 					// than 10000, or a network error, leaves payInfoList as it was.
 					if(RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())){//验签成功
@@ -453,6 +454,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					newRequestQueue.stop();
 				}
 			},params));
 	}
