@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.activity;
 
 import android.content.ComponentName;
+import android.util.TypedValue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -106,9 +107,10 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                     }
                 },
                 new Response.ErrorListener() {
-                    // Network and parse errors are dropped, so the list simply stays empty.
+                    // Network and parse errors show a toast, and the list stays empty.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(OnLineServiceActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }, maps);
         mQueue.add(request);
@@ -176,6 +178,7 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                 TextView wxView = new TextView(this);
                 ((TextView)wxView).setText("复制成功，是否跳转至微信搜索添加公众号");
                 float xLarge = wxView.getResources().getDimension(R.dimen.font_size_xlarge);
+                wxView.setTextSize(TypedValue.COMPLEX_UNIT_PX, xLarge);
                 ((TextView)wxView).setTextColor(Color.parseColor("#000000"));
                 ((TextView)wxView).setGravity(Gravity.CENTER_HORIZONTAL);
                 wx.showContent(wxView);
@@ -201,6 +204,7 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                 TextView wxView2 = new TextView(this);
                 ((TextView)wxView2).setText("复制成功，是否跳转至微信搜索添加公众号");
                 float xLarge2 = wxView2.getResources().getDimension(R.dimen.font_size_xlarge);
+                wxView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, xLarge2);
                 ((TextView)wxView2).setTextColor(Color.parseColor("#000000"));
                 ((TextView)wxView2).setGravity(Gravity.CENTER_HORIZONTAL);
                 wx2.showContent(wxView2);
@@ -261,7 +265,7 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void saveQrCodeToAlbum() {
         // Saves qrImage as a JPEG and then announces it to the media store. Any exception is
-        // printed and swallowed. The drawing cache of qrImage is still turned off at the end
+        // printed and reported with a toast. The drawing cache of qrImage is still turned off at the end
         // either way.
         View view = getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
@@ -276,8 +280,8 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
         // For example, with the storage root at /storage/emulated/0 the target is
         // /storage/emulated/0/示例应用/官方公众号二维码.jpg. The name is fixed, so a later save overwrites the
         // earlier one through FileOutputStream.
-        String dirpath=getExternalDirPath()+"/示例应用";
         try {
+            String dirpath=getExternalDirPath()+"/示例应用";
             File file = new File(dirpath);
             //文件绝对路径
             String absolutePath = dirpath + "/" +"官方公众号二维码"+ ".jpg";
@@ -296,9 +300,12 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
             out = new FileOutputStream(file2);
             if (out != null) {
                 // The quality argument is on a 0–100 scale; 90 is used here.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // 保存图片后发送广播通知更新数据库
                 try {
                     // Inserts the saved file into the media store. Its FileNotFoundException is
@@ -309,10 +316,8 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                // The authority must equal a provider declared as package name plus ".provider".
-                // Otherwise getUriForFile throws, the outer catch takes over after the file is
-                // already written, and no toast appears.
-                Uri uri2 = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file2);
+                // The media scanner only handles the file scheme, so a file URI is sent.
+                Uri uri2 = Uri.fromFile(file2);
                 intent2.setData(uri2);
                 sendBroadcast(intent2);
 
@@ -321,6 +326,7 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
             }
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
         }
         // Reached on success and on failure alike.
         qrImage.setDrawingCacheEnabled(false);
