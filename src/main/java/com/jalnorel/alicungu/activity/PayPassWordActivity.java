@@ -29,11 +29,21 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 	private TextView titleText;
 	private EditText passwordEdit;
 	private EditText confirmPasswordEdit;
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_pass_word);
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews(){
@@ -58,7 +68,9 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 				// trimmed value is the one sent as paypassword.
 				if (passwordEdit.getText().toString().trim()
 						.equals(confirmPasswordEdit.getText().toString().trim())){
-					RequestQueue mQueue = Volley.newRequestQueue(this);
+					if (mQueue == null) {
+						mQueue = Volley.newRequestQueue(this);
+					}
 					Map<String, String> maps = RequestParams2.getBaseParams(this);
 					maps.put("paypassword",passwordEdit.getText().toString().trim());
 					GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(
@@ -93,9 +105,10 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 									}
 								}
 							}, new Response.ErrorListener() {
-						// Network errors are dropped silently and the screen stays as it was.
+						// Network errors show a short message and the screen stays as it was.
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(PayPassWordActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}, maps);
 					// 20 000 ms timeout, one retry, backoff multiplier 1.0. The retry therefore
