@@ -35,6 +35,7 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
     private TextView titleText;
     private ListView instructionsList;
     private InstructionsAdapter adapter;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
     }
 
     private void loadInstructions(){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        mQueue = Volley.newRequestQueue(this);
         Map<String, String> maps = RequestParams2.getBaseParams(this);
         // Asks moreListUrl for the "project" list.
         maps.put("type","project");
@@ -88,9 +89,10 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
                     }
                 },
                 new Response.ErrorListener() {
-                    // Network errors are dropped silently and the list stays empty.
+                    // Network errors show a short message and the list stays empty.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(ProjectIntroductionActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }, maps);
         mQueue.add(request);
@@ -103,5 +105,13 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
                 onBackPressed();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 }
