@@ -57,6 +57,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
     private int SkipTime = 30;
     private Timer myTimer;
     private TimerTask myTimerTask;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -64,6 +65,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reset_pay_pass_word);
         userManager = UserManager.getInstance(this);
+        requestQueue = Volley.newRequestQueue(this);
         initViews();
     }
 
@@ -103,7 +105,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
 
             case R.id.reset_pay_pass_word_set:
                 if (validateInput()) {
-                    RequestQueue mQueue = Volley.newRequestQueue(ReSetPayPWActivity.this);
+                    RequestQueue mQueue = requestQueue;
 
                     Map<String, String> params = RequestParams2.getBaseParams(ReSetPayPWActivity.this);
                     params.put("code", phoneCodeEt.getText().toString());
@@ -164,7 +166,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
             getCodeButton.setClickable(false);
             showProgressDialog();
 
-            RequestQueue mQueue = Volley.newRequestQueue(ReSetPayPWActivity.this);
+            RequestQueue mQueue = requestQueue;
             Map<String, String> params = RequestParams2.getBaseParams(ReSetPayPWActivity.this);
             // The number sent comes from the profile, not from the label text; the label only
             // gates the request.
@@ -213,6 +215,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                getCodeButton.setClickable(true);
             }
         };
     }
@@ -270,6 +273,9 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Stops further ticks from being posted after the views are gone.
         stopTimer();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private Response.Listener<BaseResponse> createMyReqSuccessListener() {
@@ -298,7 +304,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ReSetPayPWActivity.this, "请求失败,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         };
     }
