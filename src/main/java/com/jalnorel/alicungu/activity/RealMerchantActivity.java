@@ -51,6 +51,7 @@ public class RealMerchantActivity extends BaseActivity {
      * expected. It starts true so scrolling before the first page sends nothing.
      */
     private boolean isNoData = true;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,15 @@ public class RealMerchantActivity extends BaseActivity {
         initViews();
         bindListeners();
         requestFirstPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     void initViews() {
@@ -129,7 +139,9 @@ public class RealMerchantActivity extends BaseActivity {
     }
 
     void requestFirstPage() {
-        RequestQueue mQueue = Volley.newRequestQueue(RealMerchantActivity.this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(RealMerchantActivity.this);
+        }
 
         Map<String, String> params = RequestParams2.getBaseParams(RealMerchantActivity.this);
         params.put("p", p + "");
@@ -141,7 +153,9 @@ public class RealMerchantActivity extends BaseActivity {
     void requestNextPage() {
         // Hidden again by both next-page listeners.
         footerLoadingLayout.setVisibility(View.VISIBLE);
-        RequestQueue mQueue = Volley.newRequestQueue(RealMerchantActivity.this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(RealMerchantActivity.this);
+        }
 
         Map<String, String> params = RequestParams2.getBaseParams(RealMerchantActivity.this);
         params.put("p", p + "");
@@ -175,6 +189,11 @@ public class RealMerchantActivity extends BaseActivity {
                             noNetworkLayout.setVisibility(View.GONE);
                             isNoData = true;
                         }
+                    } else {
+                        loadingLayout.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        noNetworkLayout.setVisibility(View.GONE);
+                        isNoData = true;
                     }
                 } else {
                     Toast.makeText(RealMerchantActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
@@ -202,7 +221,7 @@ public class RealMerchantActivity extends BaseActivity {
                             isNoData = false;
                         } else {
                             loadingLayout.setVisibility(View.GONE);
-                            noDataLayout.setVisibility(View.VISIBLE);
+                            noDataLayout.setVisibility(View.GONE);
                             noNetworkLayout.setVisibility(View.GONE);
                             isNoData = true;
                         }
