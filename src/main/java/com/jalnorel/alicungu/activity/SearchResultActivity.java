@@ -56,6 +56,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
     private String endDate = "";
     private String phone = "";
     private boolean hasMore = false;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         if (page == 1) {
             showLoading(true);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> map2 = RequestParams2.getBaseParams(this);
         map2.put("p", "" + page);
         map2.put("starttime", "" + startDate);
@@ -186,7 +187,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         if (page == 1) {
             showLoading(true);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> map2 = RequestParams2.getBaseParams(this);
         map2.put("p", "" + page);
         map2.put("type", "" + SettlementFragment.type);
@@ -250,7 +251,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         if (page == 1) {
             showLoading(true);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> map2 = RequestParams2.getBaseParams(this);
         map2.put("p", "" + page);
         map2.put("type", "" + ProfitFragment.currentType);
@@ -312,6 +313,21 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                 loadingDialog.dismiss();
             }
         }
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
