@@ -2,6 +2,7 @@ package com.jalnorel.alicungu.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -77,10 +78,12 @@ public class SelectMainWebActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 3 leads to webView.openCamera(). grantResults is not read here.
+        // Request code 3 leads to webView.openCamera() once the permission is granted.
         switch (requestCode) {
             case 3:
-                webView.openCamera();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    webView.openCamera();
+                }
                 break;
         }
     }
@@ -232,6 +235,7 @@ public class SelectMainWebActivity extends BaseActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ShowToast(SelectMainWebActivity.this, "网络异常，请稍后重试");
             }
         }, params);
         queue.add(request);
