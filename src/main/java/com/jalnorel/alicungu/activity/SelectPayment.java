@@ -39,6 +39,7 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
     private ArrayList<SelectPaymentInfoList> paymentList;
     private String type, money, payment;
     private UserManager paymentConfig;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,15 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
         loadPaymentList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         paymentListView = (ListView) findViewById(R.id.o2o_select_pay_type_listview);
         paymentListView.setFocusable(false);
@@ -83,7 +93,9 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
      * 获取支付通道列表
      */
     private void loadPaymentList() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The payment extra is sent to the server under the key "note".
         params.put("note", payment);
@@ -115,6 +127,7 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(SelectPayment.this, "获取支付通道失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }, params);
         // Timeout is 10000 ms with one retry. With the default multiplier of 1, the retry waits
