@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,6 +46,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 	 */
 	private String mobile = "";
 	private UserProfile profile;
+	private RequestQueue announceQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,7 +62,21 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 		// The invite link ends with the user's mobile; only the install-link share uses it.
 		inviteUrl = AppConfig.baseUrl
 				+ "wap.php/reg/index/invite_mobile/"
-				+ mUserManager.getLoginSession().getProfile().getMobile();
+				+ mobile;
+	}
+	private RequestQueue obtainAnnounceQueue() {
+		if (announceQueue == null) {
+			announceQueue = Volley.newRequestQueue(this);
+		}
+		return announceQueue;
+	}
+	@Override
+	protected void onDestroy() {
+		if (announceQueue != null) {
+			announceQueue.stop();
+			announceQueue = null;
+		}
+		super.onDestroy();
 	}
 	/** 初始化view */
 	private void initViews() {
@@ -89,7 +105,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 			case R.id.share_make_money_link_ll://安装链接
-				RequestQueue mQueue = Volley.newRequestQueue(this);
+				RequestQueue mQueue = obtainAnnounceQueue();
 				Map<String, String> params = RequestParams2.getBaseParams(ShareMakeMoneyActivity.this);
 				GsonRequest<PaymentResponse> importantAnnounceRequest = new GsonRequest<PaymentResponse>(Request.Method.POST, ApiUrls.importantAnnounceUrl, PaymentResponse.class,
 						new Response.Listener<PaymentResponse>() {
@@ -118,7 +134,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 									});
 									TextView textView = new TextView(ShareMakeMoneyActivity.this);
 									textView.setText(data.getData().getStr());
-									textView.getResources().getDimension(R.dimen.font_size_xlarge);
+									textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
 									textView.setTextColor(Color.parseColor("#000000"));
 									textView.setGravity(Gravity.CENTER_HORIZONTAL);
 									dialog.showContent(textView);
@@ -136,6 +152,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(ShareMakeMoneyActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, params);
 				// Volley grows the timeout by timeout × multiplier per retry: the first try gets
@@ -166,7 +183,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 	 * of sharing.
 	 */
 	private void openMyQrCode() {
-		RequestQueue mQueue = Volley.newRequestQueue(ShareMakeMoneyActivity.this);
+		RequestQueue mQueue = obtainAnnounceQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(ShareMakeMoneyActivity.this);
 		GsonRequest<PaymentResponse> importantAnnounceRequest = new GsonRequest<PaymentResponse>(Request.Method.POST, ApiUrls.importantAnnounceUrl, PaymentResponse.class,
 				new Response.Listener<PaymentResponse>() {
@@ -189,7 +206,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 							});
 							TextView textView = new TextView(ShareMakeMoneyActivity.this);
 							textView.setText(data.getData().getStr());
-							textView.getResources().getDimension(R.dimen.font_size_xlarge);
+							textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
 							textView.setTextColor(Color.parseColor("#000000"));
 							textView.setGravity(Gravity.CENTER_HORIZONTAL);
 							dialog.showContent(textView);
@@ -207,6 +224,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				Toast.makeText(ShareMakeMoneyActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}, params);
 		importantAnnounceRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));//20秒 1次 1.0f
