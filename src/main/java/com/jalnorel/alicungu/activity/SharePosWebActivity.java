@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -48,6 +49,15 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
     private String shareUrl = "";
     private String shareTitle,
             shareContent;
+    private RequestQueue mQueue;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -72,8 +82,8 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // For request code 3 the camera opens whatever grantResults holds.
-        if (requestCode == 3) {
+        // For request code 3 the camera opens once the permission is granted.
+        if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             webView.openCamera();
         }
     }
@@ -171,7 +181,7 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
      * 获取分享内容
      */
     private void loadShareData(){
-        RequestQueue mQueue = Volley.newRequestQueue(SharePosWebActivity.this);
+        mQueue = Volley.newRequestQueue(SharePosWebActivity.this);
         Map<String, String> params = RequestParams2.getBaseParams(SharePosWebActivity.this);
         GsonRequest<BtResponse> importantAnnounceRequest = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.accessPosmallUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {
@@ -210,6 +220,7 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                Toast.makeText(SharePosWebActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }, params);
         mQueue.add(importantAnnounceRequest);
