@@ -45,13 +45,14 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
     private TextView shareButton;
     private String url = "";
     private String shareUrl = "";
+    private RequestQueue mQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.how_to_register);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("请稍等...");
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
         // Runs before webView is assigned below. This works because Volley delivers the response
         // on the main thread after onCreate has returned.
         loadShareData();
@@ -158,11 +159,19 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
         webView.reload();
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
     /**
      * 获取分享内容
      */
     private void loadShareData(){
-        RequestQueue mQueue = Volley.newRequestQueue(ShareWebActivity.this);
+        mQueue = Volley.newRequestQueue(ShareWebActivity.this);
         Map<String, String> params = RequestParams2.getBaseParams(ShareWebActivity.this);
         GsonRequest<BtResponse> importantAnnounceRequest = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {
@@ -187,6 +196,7 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                BaseActivity.ShowToast(ShareWebActivity.this, "网络请求失败，请稍后重试");
             }
         }, params);
         mQueue.add(importantAnnounceRequest);
