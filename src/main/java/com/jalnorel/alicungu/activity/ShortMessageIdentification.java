@@ -59,6 +59,8 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 
 	private LoadingDialog loadingDialog;
 
+	private RequestQueue requestQueue;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,8 +117,11 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 
 	private void submitVerification() {
 		setLoading(true);
-		// A new Volley queue is made for each submit; nothing is shared between calls.
-		RequestQueue queue = Volley.newRequestQueue(this);
+		// One Volley queue is made on the first submit and shared by later calls.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue queue = requestQueue;
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("type", "6");
 		// Type "6" with the displayed mobile and the trimmed code is what newProfilesUrl receives.
@@ -157,8 +162,10 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A network error only hides the loading dialog; no message is shown.
+				// A network error hides the loading dialog and shows a message.
 				setLoading(false);
+				Toast.makeText(ShortMessageIdentification.this, "网络连接失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}, params);
 		queue.add(gsonRequest);
@@ -291,5 +298,9 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 		super.onDestroy();
 		// Stopping here keeps the timer thread from posting more ticks after the activity is gone.
 		stopCountdown();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 	}
 }
