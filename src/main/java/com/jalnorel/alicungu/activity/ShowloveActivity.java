@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.activity;
 
 import android.app.ProgressDialog;
+import android.util.TypedValue;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -56,6 +57,8 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 	private ProgressDialog loadingDialog;
 
 	private UserManager userConfig;
+
+	private RequestQueue requestQueue;
 	/**
 	 * Both values are refreshed in validateAmount. After a successful submit, amount is subtracted
 	 * from the displayed balance.
@@ -72,6 +75,14 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage("正在提交申请中...");
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -93,12 +104,12 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 				if (source.equals(".") && dest.toString().length() == 0) {
 					return "0.";
 				}
-				// dstart is ignored here. Once the text already has two decimals, e.g. "12.34"
-				// where ".34" has length 3, every further insertion is rejected.
+				// Once the text already has two decimals, e.g. "12.34" where ".34" has length 3,
+				// any edit after the "." that would lengthen the decimals is rejected.
 				if (dest.toString().contains(".")) {
 					int index = dest.toString().indexOf(".");
 					String substr = dest.toString().substring(index);
-					if (substr.length() == 3) {
+					if (substr.length() == 3 && dstart > index && end - start > dend - dstart) {
 						return "";
 					}
 				}
@@ -165,7 +176,7 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 				});
 		TextView tv = new TextView(this);
 		tv.setText("您确定要贡献出" + amountInput.getText().toString() + "元献爱心吗？");
-		tv.getResources().getDimension(R.dimen.font_size_xlarge);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getResources().getDimension(R.dimen.font_size_xlarge));
 		tv.setTextColor(Color.parseColor("#000000"));
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
 		dialog.showContent(tv);
@@ -186,7 +197,10 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 
 	private void submitDonation() {
 		loadingDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue queue = requestQueue;
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 
 		params.put("money", amountInput.getText().toString().trim());
@@ -204,7 +218,8 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 						// last validated amount, e.g. 100.0 - 30.5 shows "69.5".
 						Float temp = Float.parseFloat(balanceText.getText().toString());
 						temp = temp - amount;
-						balanceText.setText("" + temp);
+						balance = "" + temp;
+						balanceText.setText(balance);
 						amountInput.setText("");
 						PraiseDialog praiseDialog = new PraiseDialog(ShowloveActivity.this,
 								R.style.praiseDialog);
