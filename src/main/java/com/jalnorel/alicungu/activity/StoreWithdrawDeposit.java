@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -59,20 +60,22 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 	private String orderSns;
 
 	private DecimalFormat moneyFormat;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.store_withdraw_deposit);
-		// The ".00" pattern always gives two decimals but no leading zero below 1: 0.5 becomes
-		// ".50", 0 becomes ".00", and 12.3 becomes "12.30".
-		moneyFormat = new DecimalFormat(".00");
+		// The "0.00" pattern always gives two decimals with a leading zero below 1: 0.5 becomes
+		// "0.50", 0 becomes "0.00", and 12.3 becomes "12.30".
+		moneyFormat = new DecimalFormat("0.00");
+		requestQueue = Volley.newRequestQueue(this);
 		initViews();
 		loadWithdrawList();
 	}
 
 	void loadWithdrawList() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue;
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("type", "2");
 		GsonRequest<RecordResult> gsonRequest = new GsonRequest<RecordResult>(Method.POST,
@@ -98,6 +101,7 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ShowToast(StoreWithdrawDeposit.this, "加载失败，请稍后重试");
 			}
 		}, params);
 		queue.add(gsonRequest);
@@ -162,7 +166,7 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 			TextView tv = new TextView(StoreWithdrawDeposit.this);
 			tv.setText("每天提现服务时间8:00-22:00，每次提现费为：0.5元/次\n"
 					+ "当天营业款未提现，系统自动按T+1费率结算，营业款第二个工作日内自动到您账户，免提现费");
-			tv.getResources().getDimension(R.dimen.font_size_xlarge);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getResources().getDimension(R.dimen.font_size_xlarge));
 			tv.setTextColor(Color.parseColor("#000000"));
 			tv.setGravity(Gravity.CENTER_HORIZONTAL);
 			dialog.showContent(tv);
@@ -187,7 +191,7 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 		}
 		Log.e("total_order==", orderSns);
 		setLoading(true);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue;
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("sn", orderSns);
 		// This is the total from the last updateTotals call, formatted as the total label shows
@@ -215,9 +219,19 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				setLoading(false);
+				ShowToast(StoreWithdrawDeposit.this, "提现失败，请稍后重试");
 			}
 		}, params);
 		queue.add(gsonRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
