@@ -1,6 +1,8 @@
 package com.jalnorel.alicungu.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +36,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
     private UpgradeAdapter levelAdapter;
     private UserManager accountManager;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +74,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
 
     void loadLevelList() {
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<LevelListResponse> req = new GsonRequest<LevelListResponse>(Request.Method.POST, ApiUrls.levelFeeListAltUrl,
                 LevelListResponse.class, new Response.Listener<LevelListResponse>() {
@@ -91,8 +94,17 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
                     }
 
                 } else {
-                    Toast.makeText(Update_List.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    progressDialog.dismiss();
+                    new AlertDialog.Builder(Update_List.this)
+                            .setMessage("验签失败，退出程序")
+                            .setCancelable(false)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    System.exit(0);
+                                }
+                            })
+                            .show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -104,6 +116,14 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
             }
         }, params);
         requestQueue.add(req);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 	@Override
