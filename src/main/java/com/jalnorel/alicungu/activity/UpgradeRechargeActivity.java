@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.jalnorel.alicungu.view.ProgressWebView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class UpgradeRechargeActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -53,7 +56,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("请稍等...");
-		progressDialog.setCancelable(false);
+		progressDialog.setCancelable(true);
 
 		rechargeType = getIntent().getExtras().getString("lfid", "1");
 		pageUrl = getIntent().getExtras().getString("url", "");
@@ -84,8 +87,8 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 				
 				 TextView tv = new TextView(this);
 				 tv.setText("付款成功后，请重新登录，以获取商家收款码！");
-				 tv.getResources().getDimension(
-							R.dimen.font_size_xlarge);
+				 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getResources().getDimension(
+							R.dimen.font_size_xlarge));
 					tv.setTextColor(Color.parseColor("#000000"));
 					tv.setGravity(Gravity.CENTER_HORIZONTAL);
 					n.showContent(tv);
@@ -239,9 +242,11 @@ public class UpgradeRechargeActivity extends BaseActivity implements
                 titleBarHeight, width, height);  
 		view.destroyDrawingCache();	 
 		
-		String filePath = getSdCardPath() + "/阿里村菇";
+		String filePath;
+		FileOutputStream fos = null;
 
 		try {
+			filePath = getSdCardPath() + "/阿里村菇";
 			File path = new File(filePath);
 			
 			if("2".equals(rechargeType))
@@ -255,8 +260,6 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream fos = null;
-				
 				fos = new FileOutputStream(file);
 
 			if (null != fos) {
@@ -270,12 +273,21 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 					e1.printStackTrace();
 				}
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);						
-				intent.setData(FileProvider.getUriForFile(this,getApplicationContext().	getPackageName() + ".provider", file));
+				intent.setData(Uri.fromFile(file));
 				sendBroadcast(intent);
 				Toast.makeText(this, "图片已保存至相册", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
