@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Environment;
@@ -42,6 +43,7 @@ import com.jalnorel.alicungu.view.ProgressWebView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 
 public class WeChatPayQRActivity extends BaseActivity implements View.OnClickListener {
@@ -68,6 +70,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
     private View titleBar;
     private String ptid;
     private ProgressDialog progressDialog;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +81,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("请稍等...");
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
 
         qrUrl = getIntent().getExtras().getString("qr_url", "");
         money = getIntent().getExtras().getString("money", "");
@@ -86,6 +89,14 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         ptid = getIntent().getExtras().getString("ptid", "");
         initViews();
         requestQrCode();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -96,7 +107,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         if (bundle.containsKey("mobile") || bundle.containsKey("credit_no")) {
             final String mobile = bundle.getString("mobile");
             final String creditNo = bundle.getString("credit_no");
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            mQueue = Volley.newRequestQueue(this);
             Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("money", money);
             params.put("mobile", mobile);
@@ -151,7 +162,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                 final String otherIdCard = bundle.getString("other_id_card");
                 final String otherPhone = bundle.getString("other_phone");
                 final String cardNum = bundle.getString("card_num");
-                RequestQueue mQueue = Volley.newRequestQueue(this);
+                mQueue = Volley.newRequestQueue(this);
                 Map<String, String> params = RequestParams2.getBaseParams(this);
                 params.put("money", money);
                 params.put("is_other", isOther);
@@ -202,7 +213,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                 gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 mQueue.add(gsonRequest);
             } else {
-                RequestQueue mQueue = Volley.newRequestQueue(this);
+                mQueue = Volley.newRequestQueue(this);
                 Map<String, String> params = RequestParams2.getBaseParams(this);
                 params.put("money", money);
                 params.put("type", "1");
@@ -419,7 +430,12 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
 
         rootView.destroyDrawingCache();
         // 设置目录名
-        String path = getSaveDir() + "/示例应用";
+        String saveDir = getSaveDir();
+        if (saveDir == null) {
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String path = saveDir + "/示例应用";
         FileOutputStream fos = null;
         try {
             File file = new File(path);
@@ -443,12 +459,21 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", appDir));
+                intent.setData(Uri.fromFile(appDir));
                 sendBroadcast(intent);
                 Toast.makeText(this, "图片已保存至相册", 1).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -459,6 +484,6 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 }
