@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,6 +120,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private UserManager userStore;
 
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     //服务器返回的图片url
     private String bankPicUrl;
     private String handPicUrl;
@@ -150,6 +152,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         userStore = UserManager.getInstance(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中请稍候...");
+        requestQueue = Volley.newRequestQueue(this);
         initViews();
 
         // In mode 1 the bank picker has no listener, so the bank list is only fetched when it can
@@ -162,6 +165,12 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         if (AppConfig.bankInfoStatus == 2 || AppConfig.bankInfoStatus == 1) {
             showSavedPhotos();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void showSavedPhotos() {
@@ -319,8 +328,8 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
                     TextView textview = new TextView(this);
                     textview.setText("请核对清楚储蓄卡号，确认无误再提交，否则会造成不到账！");
-                    textview.getResources()
-                            .getDimension(R.dimen.font_size_xlarge);
+                    textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textview.getResources()
+                            .getDimension(R.dimen.font_size_xlarge));
 
                     textview.setTextColor(Color.parseColor("#000000"));
                     textview.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -335,6 +344,10 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                 cityView.setText("");
                 addressView.setText("");
 
+                if (bankNames == null) {
+                    loadBankList();
+                    break;
+                }
                 optionPicker = new ListPopupHelper(this, bankNames, new ListPopupHelper.ItemSelectListener() {
                     @Override
                     public void onItemSelected(int index) {
@@ -425,8 +438,8 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                     for (int i = 0; i < bankItems.size(); i++) {
                         bankNames[i] = bankItems.get(i).getName();
                     }
-                    progressDialog.dismiss();
                 }
+                progressDialog.dismiss();
             }
 
             @Override
@@ -441,8 +454,8 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private void loadProvinces() {
 
         progressDialog.show();
-        // Each call creates and starts a new Volley queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Each call uses the activity's shared Volley queue.
+        RequestQueue queue = requestQueue;
         //创建requestMap
 
         Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
@@ -475,8 +488,8 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                             optionPopup.setWidth(provinceView.getWidth());
                             optionPopup.setHeight(ScreenUtils.getScreenHeight(BankVerifyActivity.this) / 2 - 50);
                             optionPopup.showAsDropDown(provinceView, 0, 5);
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
 
                     } else {
                         progressDialog.dismiss();
@@ -508,7 +521,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private void loadCities() {
 
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         //创建requestMap
 
         Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
@@ -539,8 +552,8 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                             optionPopup.setWidth(cityView.getWidth());
                             optionPopup.setHeight(ScreenUtils.getScreenHeight(BankVerifyActivity.this) / 2 - 50);
                             optionPopup.showAsDropDown(cityView, 0, 5);
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
 
                     } else {
                         progressDialog.dismiss();
@@ -570,7 +583,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private void loadBranches() {
 
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         //创建requestMap
 
         Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
@@ -602,8 +615,8 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                             optionPopup.setWidth(addressView.getWidth());
                             optionPopup.setHeight(ScreenUtils.getScreenHeight(BankVerifyActivity.this) / 2 - 50);
                             optionPopup.showAsDropDown(addressView, 0, 5);
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
 
                     } else {
                         progressDialog.dismiss();
@@ -756,17 +769,21 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
     private void submitInfo() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         //创建requestMap
         Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
 
         requestMap.put("step", "2");
 
-        // Mode 0 always sends both photo keys. Other modes send a key only for a photo retaken on
-        // this screen and leave the other key out of the request.
+        // Mode 0 sends each photo key that has an uploaded URL. Other modes send a key only for a
+        // photo retaken on this screen and leave the other key out of the request.
         if (AppConfig.bankInfoStatus == 0) {//判断是添加还是修改
-            requestMap.put("arrival_front", uploadedUrls.get("0"));
-            requestMap.put("cardbank_hand", uploadedUrls.get("1"));
+            if (uploadedUrls.get("0") != null) {
+                requestMap.put("arrival_front", uploadedUrls.get("0"));
+            }
+            if (uploadedUrls.get("1") != null) {
+                requestMap.put("cardbank_hand", uploadedUrls.get("1"));
+            }
         } else {
             if (bankPhotoPath != null) {
                 requestMap.put("arrival_front", uploadedUrls.get("0"));
@@ -832,6 +849,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
 
                 uploadDialog.dismiss();
+                Toast.makeText(BankVerifyActivity.this, "信息提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, requestMap);
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -880,8 +898,11 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         // requestCode decides which photo the capture belongs to. For either photo code, the
-        // latest captured path is copied.
+        // path of a completed capture is copied.
         switch (requestCode) {
             case bankPhotoCode:
                 showPhoto(data, bankPhotoView);
