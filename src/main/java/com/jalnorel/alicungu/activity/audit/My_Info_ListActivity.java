@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.activity.audit;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -205,7 +206,7 @@ public class My_Info_ListActivity extends BaseActivity implements View.OnClickLi
                 });
                 TextView textView = new TextView(My_Info_ListActivity.this);
                 textView.setText("您的申请已提交，我们将在1-3个工作人员进行人工审核。请耐心等待!");
-                textView.getResources().getDimension(R.dimen.font_size_xlarge);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
                 textView.setTextColor(Color.parseColor("#000000"));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 loadingDialog.showContent(textView);
@@ -227,7 +228,7 @@ public class My_Info_ListActivity extends BaseActivity implements View.OnClickLi
                 });
                 TextView textView = new TextView(My_Info_ListActivity.this);
                 textView.setText("您的申请已提交，我们将在1-3个工作人员进行人工审核。请耐心等待!");
-                textView.getResources().getDimension(R.dimen.font_size_xlarge);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
                 textView.setTextColor(Color.parseColor("#000000"));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 loadingDialog.showContent(textView);
@@ -249,7 +250,7 @@ public class My_Info_ListActivity extends BaseActivity implements View.OnClickLi
                 });
                 TextView textView = new TextView(My_Info_ListActivity.this);
                 textView.setText("您的申请已提交，我们将在1-3个工作人员进行人工审核。请耐心等待!");
-                textView.getResources().getDimension(R.dimen.font_size_xlarge);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
                 textView.setTextColor(Color.parseColor("#000000"));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 loadingDialog.showContent(textView);
@@ -271,7 +272,7 @@ public class My_Info_ListActivity extends BaseActivity implements View.OnClickLi
                 });
                 TextView textView = new TextView(My_Info_ListActivity.this);
                 textView.setText("您的申请已提交，我们将在1-3个工作人员进行人工审核。请耐心等待!");
-                textView.getResources().getDimension(R.dimen.font_size_xlarge);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
                 textView.setTextColor(Color.parseColor("#000000"));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 loadingDialog.showContent(textView);
