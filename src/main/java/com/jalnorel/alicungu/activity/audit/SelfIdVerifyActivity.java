@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.activity.audit;
 
 import android.Manifest;
+import android.util.TypedValue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -82,6 +83,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
     private String frontPath;
     private String backPath;
     private UserManager userManager;
+    private RequestQueue requestQueue;
 
     /**
      * 正反面图片上传后返回的地址
@@ -340,6 +342,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                 TextView warnText = new TextView(SelfIdVerifyActivity.this);
                 warnText.setText("请核对清楚姓名和身份证号，确认无误再提交，否则会造成不到账！");
                 float txSize = this.getResources().getDimension(R.dimen.font_size_xlarge);
+                warnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txSize);
                 warnText.setTextColor(Color.parseColor("#000000"));
                 warnText.setGravity(Gravity.CENTER_HORIZONTAL);
                 selector.showContent(warnText);
@@ -378,11 +381,14 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Both branches send step=1 to newProfilesUrl. They differ only in where name and card_no come
-     * from: the "修改" branch always reads the edit fields.
+     * from: the "修改" branch reads whichever of the edit field or the read-only text is shown.
      */
     private void submitInfo() {
         if (nextButton.getText().equals("修改")){
-            RequestQueue queue = Volley.newRequestQueue(SelfIdVerifyActivity.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(SelfIdVerifyActivity.this);
+            }
+            RequestQueue queue = requestQueue;
             final Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("step", "1");
             // With infoStatus 0 both photo URLs are sent. Otherwise only the sides retaken in this
@@ -398,8 +404,8 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                     params.put("card_back", uploadedUrls.get("1"));
                 }
             }
-            params.put("name", nameEdit.getText().toString().trim() + "");
-            params.put("card_no", idNumEdit.getText().toString().trim() + "");
+            params.put("name", (nameEdit.getVisibility() == View.VISIBLE ? nameEdit.getText() : nameText.getText()).toString().trim() + "");
+            params.put("card_no", (idNumEdit.getVisibility() == View.VISIBLE ? idNumEdit.getText() : idNumText.getText()).toString().trim() + "");
             params.put("merch_name", shopNameEdit.getText().toString().trim() + "");
             params.put("weixin_num", weixinEdit.getText().toString().trim() + "");
             params.put("head_img", headImg);
@@ -432,13 +438,17 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
+                    Toast.makeText(SelfIdVerifyActivity.this, "提交失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                 }
             }, params);
             // 20000 ms timeout per attempt, with Volley's default retry count and backoff.
             request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);
         }else {
-            RequestQueue queue = Volley.newRequestQueue(SelfIdVerifyActivity.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(SelfIdVerifyActivity.this);
+            }
+            RequestQueue queue = requestQueue;
             final Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("step", "1");
             if (AppConfig.infoStatus == 0){
@@ -492,6 +502,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
+                    Toast.makeText(SelfIdVerifyActivity.this, "提交失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                 }
             }, params);
             request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -555,9 +566,11 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                                 // The head crop is sent as Base64 PNG; PNG is lossless, so the
                                 // quality value 100 has no effect. Base64.DEFAULT inserts line
                                 // breaks into the output.
-                                bitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
-                                byte[] bytes = stream.toByteArray();
-                                headImg = Base64.encodeToString(bytes,Base64.DEFAULT);
+                                if (bitmap != null) {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
+                                    byte[] bytes = stream.toByteArray();
+                                    headImg = Base64.encodeToString(bytes,Base64.DEFAULT);
+                                }
                             }
                         }
                         if (idinfo != null) {
@@ -632,6 +645,9 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
