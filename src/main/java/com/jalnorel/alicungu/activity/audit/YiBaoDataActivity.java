@@ -64,6 +64,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     private ListPopupHelper regionPicker;
     private PopupWindow regionPopup;
     private LoadingDialog loadingHelper;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -76,6 +77,22 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
         progressDialog.setMessage("加载中请稍候...");
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     void initViews() {
@@ -146,7 +163,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     // 加载开户省列表
     private void loadProvinces() {
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
 
         Map<String, String> params = RequestParams2.getBaseParams(this);
 
@@ -195,9 +212,8 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                     regionPopup.setHeight(ScreenUtils.getScreenHeight(YiBaoDataActivity.this) / 2 - 50);
                                     regionPopup.showAsDropDown(provinceText, 0, 5);
 
-                                    progressDialog.dismiss();
-
                                 }
+                                progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
                                 // On a non-success code the server's own message is shown to the
@@ -213,6 +229,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                ShowToast(YiBaoDataActivity.this, "网络错误，请稍后重试");
             }
         }, params);
 
@@ -226,7 +243,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     // 加载开户市列表
     private void loadCities() {
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The province is sent by its display name, not an id, so the text must match what the
         // server listed.
@@ -264,9 +281,8 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                     regionPopup.setWidth(cityText.getWidth());
                                     regionPopup.setHeight(ScreenUtils.getScreenHeight(YiBaoDataActivity.this) / 2 - 50);
                                     regionPopup.showAsDropDown(cityText, 0, 5);
-
-                                    progressDialog.dismiss();
                                 }
+                                progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
                                 ShowToast(YiBaoDataActivity.this, fourthBusListResponse.getResult().getMsg());
@@ -281,6 +297,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                ShowToast(YiBaoDataActivity.this, "网络错误，请稍后重试");
             }
         }, params);
 
@@ -292,7 +309,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     // 加载开户县列表
     private void loadCounties() {
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
 
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The county request needs both parent names, so city is sent along with province.
@@ -333,9 +350,8 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                     regionPopup.setHeight(ScreenUtils.getScreenHeight(YiBaoDataActivity.this) / 2 - 50);
                                     regionPopup.showAsDropDown(countryText, 0, 5);
 
-                                    progressDialog.dismiss();
-
                                 }
+                                progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
                                 ShowToast(YiBaoDataActivity.this, fourthBusListResponse.getResult().getMsg());
@@ -350,6 +366,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                ShowToast(YiBaoDataActivity.this, "网络错误，请稍后重试");
             }
         }, params);
 
@@ -375,7 +392,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
      */
     private void submitAccount() {
         setLoading(true);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("province", "" + provinceText.getText().toString().trim());
         params.put("city", "" + cityText.getText().toString().trim());
@@ -414,9 +431,10 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only hides the loading dialog. The fields keep their values, so
-                // the user can submit again.
+                // A network error hides the loading dialog and shows a message. The fields keep
+                // their values, so the user can submit again.
                 setLoading(false);
+                ShowToast(YiBaoDataActivity.this, "网络错误，请稍后重试");
             }
         }, params);
 
