@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.activity.onlineshop;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -77,6 +78,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
     private ListPopupHelper listPopup;
     private PopupWindow popupWindow;
 
+    private RequestQueue sharedQueue;//共用的请求队列
+
     private ArrayList<ProvinceItem> provinces;//省列表
     private ArrayList<CityItem> cities;//市列表
     private ArrayList<CountyItem> districts;//区列表
@@ -103,8 +106,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
     private TextView entityTv;//个体
     private ImageView entityIv;
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared in this
-     * class.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+     * when it still refers to that instance.
      */
     public static Activity activity;
 
@@ -119,6 +122,25 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中请稍候...");
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedQueue != null) {
+            sharedQueue.stop();
+            sharedQueue = null;
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(this);
+        }
+        return sharedQueue;
     }
 
     private void initViews() {
@@ -177,6 +199,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         textView.setText("请认真选择和填写商家信息，如果信息不真实将会被驳回重填，且资料无误后审核成功将无法修改！");
         Resources resources = textView.getResources();
         float pixel = resources.getDimension(R.dimen.font_size_xlarge);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixel);
         textView.setTextColor(Color.parseColor("#000000"));
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -253,13 +276,18 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                 textViews.setText("1.商户全称命名规范\n①.公司名称必须跟营业执照或组代上主体一致\n②.无公司名称个体户，公司名称必须为“个体户+法人名称”\n\n2.商户名称命名方式\n①.以公司名称命名\n②以公司名称关键字+销售产品的组合命名\n③.以公司旗下产品(公众号名称、APP名称)命名\n④.以公司商标或商标加它关键字命名\n⑤.以实体店名命名");
                 Resources resourcess = textViews.getResources();
                 float pixels = resourcess.getDimension(R.dimen.font_size_xlarge);
+                textViews.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
                 textViews.setTextColor(Color.parseColor("#000000"));
                 textViews.setGravity(Gravity.CENTER_HORIZONTAL);
                 dialogs.showContent(textViews);
                 break;
             case R.id.afq_enterprise_ll:
-                // Only the flag and the highlight change here. Industries that are already chosen
-                // stay as they are.
+                // The flag and the highlight change here. Industries that are already chosen are
+                // cleared when the type changes, since they came from the other type's list.
+                if (!isPublicWay.equals("2")) {
+                    secBusTv.setText("");
+                    thirdBusTv.setText("");
+                }
                 isPublicWay="2";
                 enterpriseIv.setImageResource(R.drawable.apply_for_qr_selected);
                 entityIv.setImageResource(R.drawable.apply_for_qr_select);
@@ -267,6 +295,10 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                 entityTv.setTextColor(getResources().getColor(R.color.black_text));
                 break;
             case R.id.afq_entity_ll:
+                if (!isPublicWay.equals("1")) {
+                    secBusTv.setText("");
+                    thirdBusTv.setText("");
+                }
                 isPublicWay="1";
                 entityIv.setImageResource(R.drawable.apply_for_qr_selected);
                 enterpriseIv.setImageResource(R.drawable.apply_for_qr_select);
@@ -359,8 +391,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadProvinces() {
         progressDialog.show();
-        // Each call builds a new RequestQueue instead of sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // All calls share one RequestQueue, which is stopped in onDestroy.
+        RequestQueue requestQueue = getRequestQueue();
         // With only the base parameters, choiceAreaUrl is parsed as the province list. loadCities
         // and loadDistricts post to the same URL, add the province and city, and parse the reply
         // as a different response type.
@@ -401,9 +433,9 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                             popupWindow.setWidth(provinceTv.getWidth());
                             popupWindow.setHeight(ScreenUtils.getScreenHeight(ApplyForMerchantQRActivity.this)/2-50);
                             popupWindow.showAsDropDown(provinceTv,0,5);
-                            // The progress dialog is hidden only after the popup is on screen.
-                            progressDialog.dismiss();
                         }
+                        // The progress dialog is hidden after the popup, if any, is on screen.
+                        progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
@@ -416,9 +448,10 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network errors and timeouts only hide the progress dialog. No message is shown,
-                // and the lower fields stay as onClick cleared them.
+                // Network errors and timeouts hide the progress dialog and show a message. The
+                // lower fields stay as onClick cleared them.
                 progressDialog.dismiss();
+                ShowToast(ApplyForMerchantQRActivity.this, "网络错误，请稍后重试");
             }
         }, params);
         // With Volley's DefaultRetryPolicy, the first try times out after 20000 ms and one retry
@@ -433,7 +466,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadCities() {
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The province is sent by its displayed name, trimmed, not by an id.
         params.put("province",provinceTv.getText().toString().trim()+"");//省
@@ -463,8 +496,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                             popupWindow.setWidth(cityTv.getWidth());
                             popupWindow.setHeight(ScreenUtils.getScreenHeight(ApplyForMerchantQRActivity.this)/2 - 50);
                             popupWindow.showAsDropDown(cityTv,0,5);
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
@@ -478,6 +511,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                ShowToast(ApplyForMerchantQRActivity.this, "网络错误，请稍后重试");
             }
         }, params);
         // This uses the same retry policy as loadProvinces: 20 s, then 40 s on the single retry.
@@ -490,7 +524,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadDistricts() {
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("province",provinceTv.getText().toString().trim()+"");//省
         // Both levels are sent by name, because the district list depends on the pair and not on
@@ -520,8 +554,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                             popupWindow.setWidth(districtTv.getWidth());
                             popupWindow.setHeight(ScreenUtils.getScreenHeight(ApplyForMerchantQRActivity.this)/2 - 50);
                             popupWindow.showAsDropDown(districtTv,0,5);
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
@@ -535,6 +569,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                ShowToast(ApplyForMerchantQRActivity.this, "网络错误，请稍后重试");
             }
         }, params);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -547,10 +582,10 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadSecBusinesses() {
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The type flag is read at request time. Switching between individual and enterprise
-        // afterwards does not reload or clear the industries already picked.
+        // afterwards clears the industries already picked.
         params.put("is_public_way",isPublicWay);//个体还是企业
         GsonRequest<BusDetailResponse> stringRequest = new GsonRequest<BusDetailResponse>(Request.Method.POST,
                 ApiUrls.gumapayChoiceBusUrl, BusDetailResponse.class, new Response.Listener<BusDetailResponse>() {
@@ -579,8 +614,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                             popupWindow.setWidth(secBusTv.getWidth());
                             popupWindow.setHeight(ScreenUtils.getScreenHeight(ApplyForMerchantQRActivity.this)/2 - 50);
                             popupWindow.showAsDropDown(secBusTv,0,5);
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
@@ -594,6 +629,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                ShowToast(ApplyForMerchantQRActivity.this, "网络错误，请稍后重试");
             }
         }, params);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -605,7 +641,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadThirdBusinesses() {
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("is_public_way",isPublicWay);//个体还是企业
         // The second-level industry is sent by its displayed text, so the third-level list matches
@@ -639,8 +675,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                             popupWindow.setWidth(thirdBusTv.getWidth());
                             popupWindow.setHeight(ScreenUtils.getScreenHeight(ApplyForMerchantQRActivity.this)/2 - 50);
                             popupWindow.showAsDropDown(thirdBusTv,0,5);
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
@@ -654,6 +690,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                ShowToast(ApplyForMerchantQRActivity.this, "网络错误，请稍后重试");
             }
         }, params);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
