@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -27,6 +26,7 @@ import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 门店收款码界面
@@ -146,7 +146,12 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 		Bitmap b = Bitmap.createBitmap(bitmap, 0, y, width, height); // 去掉标题部分
 
 		view.destroyDrawingCache();
-		String mSaveDialogHost = getStorageDir() + "/示例商户";
+		String storageDir = getStorageDir();
+		if (storageDir == null) {
+			Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
+			return;
+		}
+		String mSaveDialogHost = storageDir + "/示例商户";
 		FileOutputStream os = null;
 
 		try {
@@ -176,10 +181,8 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				// The authority must match a FileProvider declared for this package. Otherwise
-				// this throws, the outer catch swallows it, and no toast is shown.
-				Uri contentUri = FileProvider.getUriForFile(ShopGetMoneyQR.this,  getApplicationContext()
-						.getPackageName() + ".provider", file2);
+				// The media scanner takes a file URI for the saved image.
+				Uri contentUri = Uri.fromFile(file2);
 				mediaScanIntent.setData(contentUri);
 	
 				sendBroadcast(mediaScanIntent);
@@ -189,6 +192,15 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -203,6 +215,6 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 		if (sdCardExist) {
 			sdDirFile = Environment.getExternalStorageDirectory();
 		}
-		return sdDirFile.toString();
+		return sdDirFile == null ? null : sdDirFile.toString();
 	}
 }
