@@ -60,6 +60,7 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
     private boolean isUriResult;
     private TextView hintContentText;
     private LoadingDialog progressDialog;
+    private RequestQueue requestQueue;
 
     private String facadePath;
     private String checkstandPath;
@@ -83,6 +84,14 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_shop_picture);
         context = ShopPictureActivity.this;
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -215,7 +224,9 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void submitShopInfo() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("type", "2");
         params.put("shop_main", uploadedUrls.get("0"));
@@ -241,9 +252,10 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-                        // On error the dialog closes with no message, and the user stays here.
+                        // On error the dialog closes with a short message, and the user stays here.
                         // Submitting again re-uploads every photo from slot 0.
                         progressDialog.dismiss();
+                        Toast.makeText(context, "商家信息提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }, params);
         requestQueue.add(gsonRequest);
