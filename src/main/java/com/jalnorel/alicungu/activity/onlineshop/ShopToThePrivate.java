@@ -63,6 +63,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	private String isPublicWay;
 	private String accountName,cardNo,legalMobile,shopName,shortName,secBus,thirdBus,shopBus,busNo,phone,province,city,area,detailAddress;
 	private LoadingDialog loadingHelper;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +128,10 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 			provinceText.setText("");
 			cityText.setText("");
 			addressText.setText("");
+			if (bankNames == null) {
+				loadBanks();
+				break;
+			}
 			popupHelper = new ListPopupHelper(this, bankNames, new ListPopupHelper.ItemSelectListener() {
 				@Override
 				public void onItemSelected(int position) {
@@ -218,8 +223,8 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 					for (int i = 0; i < bankList.size(); i++) {
 						bankNames[i] = bankList.get(i).getName();
 					}
-					progressDialog.dismiss();
 				}
+				progressDialog.dismiss();
 			}
 			@Override
 			public void onFailure2(String errorMsg) {
@@ -236,7 +241,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 		// Province, city and branch all POST to the same districtChoiceUrl. The level returned
 		// depends on which of cate, province and city are sent, and each level is parsed into its
 		// own response class.
-		RequestQueue mqueue = Volley.newRequestQueue(this);
+		RequestQueue mqueue = getRequestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		// "cate" carries the selected bank name, trimmed.
 		params.put("cate", "" + bankText.getText().toString().trim());
@@ -273,8 +278,8 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 								popupWindow.setWidth(provinceText.getWidth());
 								popupWindow.setHeight((ScreenUtils.getScreenHeight(ShopToThePrivate.this) / 2) - 50);
 								popupWindow.showAsDropDown(provinceText, 0, 5);
-								progressDialog.dismiss();
 							}
+							progressDialog.dismiss();
 						} else {
 							progressDialog.dismiss();
 							ShowToast(ShopToThePrivate.this, response.getResult().getMsg());
@@ -285,6 +290,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
+				ShowToast(ShopToThePrivate.this, "网络错误，请稍后重试");
 			}
 		}, params);
 		// Volley waits 20 s on the first attempt and retries once. With a multiplier of 1.0, the
@@ -297,7 +303,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	// 获取城市列表
 	private void loadCities() {
 		progressDialog.show();
-		RequestQueue mqueue = Volley.newRequestQueue(this);
+		RequestQueue mqueue = getRequestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("cate", "" + bankText.getText().toString().trim());
 		// Sending province in addition to cate asks for that province's cities.
@@ -333,8 +339,8 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 								popupWindow.setWidth(cityText.getWidth());
 								popupWindow.setHeight((ScreenUtils.getScreenHeight(ShopToThePrivate.this) / 2) - 50);
 								popupWindow.showAsDropDown(cityText, 0, 5);
-								progressDialog.dismiss();
 							}
+							progressDialog.dismiss();
 						} else {
 							progressDialog.dismiss();
 							ShowToast(ShopToThePrivate.this, response.getResult().getMsg());
@@ -345,6 +351,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
+				ShowToast(ShopToThePrivate.this, "网络错误，请稍后重试");
 			}
 		}, params);
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -354,7 +361,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	// 获取支行列表
 	private void loadAreas() {
 		progressDialog.show();
-		RequestQueue mqueue = Volley.newRequestQueue(this);
+		RequestQueue mqueue = getRequestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("cate", "" + bankText.getText().toString().trim());
 		params.put("province", "" + provinceText.getText().toString().trim());
@@ -391,8 +398,8 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 								popupWindow.setWidth(addressText.getWidth());
 								popupWindow.setHeight((ScreenUtils.getScreenHeight(ShopToThePrivate.this) / 2) - 50);
 								popupWindow.showAsDropDown(addressText, 0, 5);
-								progressDialog.dismiss();
 							}
+							progressDialog.dismiss();
 						} else {
 							progressDialog.dismiss();
 							ShowToast(ShopToThePrivate.this, response.getResult().getMsg());
@@ -403,6 +410,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
+				ShowToast(ShopToThePrivate.this, "网络错误，请稍后重试");
 			}
 		}, params);
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -411,7 +419,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	//提交
 	private void submit() {
 		showLoading(true);
-		RequestQueue mqueue = Volley.newRequestQueue(this);
+		RequestQueue mqueue = getRequestQueue();
 		Map<String,String> params = RequestParams2.getBaseParams(this);
 		// These fixed values mark the application as type 1 and as a private account.
 		params.put("type","1");
@@ -474,9 +482,10 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A network error only hides the loading dialog. No message is shown, and the user
-				// stays on this screen to try again.
+				// A network error hides the loading dialog and shows a message, and the user stays
+				// on this screen to try again.
 				showLoading(false);
+				ShowToast(ShopToThePrivate.this, "网络错误，请稍后重试");
 			}
 		}, params);
 		// Submission waits 10 s, then retries once with a 20 s timeout, for about 30 s in the
@@ -498,5 +507,21 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 				loadingHelper.dismiss();
 			}
 		}
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 }
