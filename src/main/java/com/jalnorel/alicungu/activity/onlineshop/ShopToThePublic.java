@@ -69,6 +69,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private String[] bankNames;
     private ListPopupHelper popupHelper;
     private LoadingDialog progressHelper;
+    private RequestQueue requestQueue;
 
     private String isPublicWay;//是否对公
     private String ownerName;//姓名
@@ -164,6 +165,10 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
                 cityText.setText("");
                 addressText.setText("");
 
+                if (bankNames == null) {
+                    loadBankList();
+                    break;
+                }
                 // The popup index maps straight into bankNames, which is in the same order as
                 // bankList.
                 popupHelper = new ListPopupHelper(ShopToThePublic.this, bankNames, new ListPopupHelper.ItemSelectListener() {
@@ -279,8 +284,8 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
                     for (int i = 0; i < bankList.size(); i++) {
                         bankNames[i] = (bankList.get(i).getName());
                     }
-                    loadingDialog.dismiss();
                 }
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -298,7 +303,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private void loadProvinceList() {
         loadingDialog.show();
         // 实例化Volley的请求队列
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
         // The same districtChoiceUrl serves all three dropdown levels, and the keys sent select the
@@ -340,9 +345,8 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
                         dropDownWindow.setWidth(provinceText.getWidth());
                         dropDownWindow.setHeight(ScreenUtils.getScreenHeight(ShopToThePublic.this) / 2 - 50);
                         dropDownWindow.showAsDropDown(provinceText, 0, 5);
-
-                        loadingDialog.dismiss();
                     }
+                    loadingDialog.dismiss();
 
                 } else {
                     loadingDialog.dismiss();
@@ -353,6 +357,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 loadingDialog.dismiss();
+                ShowToast(ShopToThePublic.this, "网络错误，请稍后重试");
             }
         }, map);
         // There is a 20 s first timeout with Volley's default single retry and backoff multiplier.
@@ -367,7 +372,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private void loadCityList() {
         loadingDialog.show();
         // 实例化Volley的请求队列
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
         map.put("cate", "" + bankText.getText().toString().trim());
@@ -400,9 +405,8 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
                         dropDownWindow.setWidth(cityText.getWidth());
                         dropDownWindow.setHeight(ScreenUtils.getScreenHeight(ShopToThePublic.this) / 2 - 50);
                         dropDownWindow.showAsDropDown(cityText, 0, 5);
-
-                        loadingDialog.dismiss();
                     }
+                    loadingDialog.dismiss();
 
                 } else {
                     loadingDialog.dismiss();
@@ -413,6 +417,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 loadingDialog.dismiss();
+                ShowToast(ShopToThePublic.this, "网络错误，请稍后重试");
             }
         }, map);
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -427,7 +432,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private void loadAreaList() {
         loadingDialog.show();
         // 实例化Volley的请求队列
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
         map.put("cate", "" + bankText.getText().toString().trim());
@@ -461,9 +466,8 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
                         dropDownWindow.setWidth(addressText.getWidth());
                         dropDownWindow.setHeight(ScreenUtils.getScreenHeight(ShopToThePublic.this) / 2 - 50);
                         dropDownWindow.showAsDropDown(addressText, 0, 5);
-
-                        loadingDialog.dismiss();
                     }
+                    loadingDialog.dismiss();
 
                 } else {
                     loadingDialog.dismiss();
@@ -474,6 +478,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 loadingDialog.dismiss();
+                ShowToast(ShopToThePublic.this, "网络错误，请稍后重试");
             }
         }, map);
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -486,7 +491,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private void submitBankInfo() {
         showLoading(true);
         // 实例化Volley的请求队列
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
         // These flags are constant for this screen and do not depend on any input.
@@ -552,7 +557,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 showLoading(false);
-
+                ShowToast(ShopToThePublic.this, "网络错误，请稍后重试");
             }
         }, map);
 
@@ -577,5 +582,20 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
                 progressHelper.dismiss();
             }
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
