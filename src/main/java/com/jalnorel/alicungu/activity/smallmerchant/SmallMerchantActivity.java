@@ -60,12 +60,14 @@ public class SmallMerchantActivity extends BaseActivity implements
 	private String jumpUrl; // 跳转地址
 	private String qrcodeUrl; // 二维码地址
 	private String amount; // 金额
+	private RequestQueue requestQueue; // 请求队列
 
 	private LoadingDialog progressDialog; // 等待提示框
 	private TextView hintText; // 等待提示语
 	private EditText passwordEt, passwordConfirmEt; // 密码、确认密码
 	/**
-	 * Set in onCreate, so it holds the most recently created instance of this screen.
+	 * Set in onCreate and cleared in onDestroy, so it holds the most recently created instance of
+	 * this screen while that one lives.
 	 */
 	public static Activity currentActivity; // 当前的Activity
 
@@ -99,7 +101,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 	 * Loads the payment channels for the amount and fills the list with them.
 	 */
 	private void requestMerchantInfo() {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = obtainRequestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("money", amount); // 金额
 
@@ -114,9 +116,11 @@ public class SmallMerchantActivity extends BaseActivity implements
 								.getResult().getNonstr()
 								)) {
 								
-							// 10000 is the only code treated as success; any other code shows the
-							// server message and leaves the channel fields unset.
-							if (response.getResult().getCode() == 10000) {
+							// 10000 with a non-empty channel list is the only success; anything else
+							// shows the server message and leaves the channel fields unset.
+							if (response.getResult().getCode() == 10000
+									&& response.getData().getList() != null
+									&& !response.getData().getList().isEmpty()) {
 							//第一条通道信息
 							
 								apiUrl = response.getData().getList().get(0)
@@ -205,7 +209,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ShowToast(SmallMerchantActivity.this, "网络异常，通道加载失败");
 					}
 				}, params);
 
@@ -224,13 +228,16 @@ public class SmallMerchantActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.small_merchant_ok:
+			if (ptid == null || apiUrl == null) { // 通道信息未加载
+				ShowToast(SmallMerchantActivity.this, "通道信息加载失败，请稍后重试");
+				break;
+			}
 			// The code request is sent only when a bank card list exists; otherwise the user is
 			// sent to add a card first.
 			if (UserManager.getInstance(this).getBankCardData().getList() != null
 					&& !UserManager.getInstance(this).getBankCardData().getList().equals("")) { // 判断列表是否为null，即是否已绑卡
 				showProgressDialog();
-				RequestQueue mRequestQueue = Volley
-						.newRequestQueue(SmallMerchantActivity.this);
+				RequestQueue mRequestQueue = obtainRequestQueue();
 				Map<String, String> params = RequestParams2
 						.getBaseParams(SmallMerchantActivity.this);
 				params.put("money", amount);
@@ -404,6 +411,24 @@ public class SmallMerchantActivity extends BaseActivity implements
 		}
 	}
 
+	private RequestQueue obtainRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return requestQueue;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	// 显示等待提示框
 	private void showProgressDialog() {
 		// Each call builds a new LoadingDialog and replaces the field, so the later dismiss calls
@@ -420,7 +445,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 	 * URLs chosen earlier.
 	 */
 	void setPayPassword() {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = obtainRequestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		// The password is trimmed before sending.
 		params.put("paypassword", passwordEt.getText().toString().trim());
@@ -468,7 +493,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ShowToast(SmallMerchantActivity.this, "网络异常，安全密码设置失败");
 					}
 				}, params);
 
