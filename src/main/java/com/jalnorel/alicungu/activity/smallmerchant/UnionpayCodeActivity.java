@@ -60,6 +60,7 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
     private Bitmap qrBitmap;
     private UserBankData bankCardList;
     public static Activity currentActivity = null;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,18 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         loadBankCards();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -263,7 +276,9 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
                     bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
+                ShowToast(this, "二维码保存失败");
+                return;
             } finally {
                 if (fos != null) {
                     try {
@@ -343,7 +358,9 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
     回调方法:void  handleResponse (UserBankResponse xx)
     */
     void loadBankCards() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         Map<String, String> map = RequestParams2.getBaseParams(UnionpayCodeActivity.this);
         map.put("ptid", ptid);
         GsonRequest request = new GsonRequest<>(Request.Method.POST, ApiUrls.ylBankCardListUrl, UserBankResponse.class, new Response.Listener<UserBankResponse>() {
