@@ -56,6 +56,8 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 	private UserManager userManager;
 	private LoadingDialog progressDialog;
 	private Timer timer;
+	private Timer codeTimer;
+	private RequestQueue volleyQueue;
     private TimerTask timerTask;
     private int smsCountdown = 180,codeCountdown=180;
     private Handler.Callback countdownCallback = new Handler.Callback() {
@@ -79,7 +81,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
                 codeCountdown--;
                 codeButton.setText(codeCountdown + "秒后重新获取");
                 if(codeCountdown==0){
-    			   stopCountdown();
+    			   stopCodeCountdown();
     			   codeButton.setVisibility(View.VISIBLE);
                    codeButton.setClickable(true);
                    codeButton.setText("获取验证码");
@@ -241,7 +243,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		showProgress();
 		// 判断是否是新快捷支付接口
 		if(isYlpayNew.equals("1")){//新快捷支付接口
-			RequestQueue requestQueue=Volley.newRequestQueue(this);
+			RequestQueue requestQueue=getVolleyQueue();
 			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("money", money);
@@ -303,7 +305,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		}else{//老快捷支付接口
 			//判断是否需要绑卡
 			if(needBindCard.equals("1")){//需要绑卡
-				RequestQueue requestQueue=Volley.newRequestQueue(this);
+				RequestQueue requestQueue=getVolleyQueue();
 				Map<String, String> params=RequestParams2.getBaseParams(this);
 				params.put("ptid", ptid);
 				params.put("money", money);
@@ -370,7 +372,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 				request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 				requestQueue.add(request);
 			}else{//不需要绑卡
-				RequestQueue requestQueue=Volley.newRequestQueue(this);
+				RequestQueue requestQueue=getVolleyQueue();
 				Map<String, String> params=RequestParams2.getBaseParams(this);
 				params.put("ptid", ptid);
 				params.put("money", money);
@@ -446,7 +448,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		if (validateInputs()) {
 			smsCodeButton.setClickable(false);
 			showProgress();
-			RequestQueue requestQueue=Volley.newRequestQueue(this);
+			RequestQueue requestQueue=getVolleyQueue();
 			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("is_ylpaynew", isYlpayNew);
@@ -486,6 +488,8 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							progressDialog.dismiss();
+							smsCodeButton.setClickable(true);
+							ShowToast(UnionpayConfirmPayment.this, "网络连接失败，请重新尝试");
 						}
 					}, params);
 			//请求返回异常，默认超时时间为2.5秒，可以设置超时时间和重试机制，30秒
@@ -502,7 +506,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		if (validateInputs()) {
 			codeButton.setClickable(false);
 			showProgress();
-			RequestQueue requestQueue=Volley.newRequestQueue(this);
+			RequestQueue requestQueue=getVolleyQueue();
 			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("is_ylpaynew", isYlpayNew);
@@ -540,6 +544,8 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							progressDialog.dismiss();
+							codeButton.setClickable(true);
+							ShowToast(UnionpayConfirmPayment.this, "网络连接失败，请重新尝试");
 						}
 					}, params);
 			//请求返回异常，默认超时时间为2.5秒，可以设置超时时间和重试机制，30秒
@@ -585,15 +591,15 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 	 *  启动支付短信倒计时
 	 */
 	private void startCodeCountdown() {
-		 timer = new Timer();
-	    timerTask = new TimerTask() {
+		 codeTimer = new Timer();
+	    TimerTask codeTask = new TimerTask() {
 	        @Override
 	        public void run() {
 	            // Send the update message
 	            countdownHandler.sendEmptyMessage(1);
 	        }
 	    };
-	    timer.schedule(timerTask, 0, 1000);
+	    codeTimer.schedule(codeTask, 0, 1000);
 	}
 
 	/*
@@ -610,10 +616,28 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
         }
 	}
 	
+	private void stopCodeCountdown() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+			codeTimer = null;
+		}
+	}
+
+	private RequestQueue getVolleyQueue() {
+		if (volleyQueue == null) {
+			volleyQueue = Volley.newRequestQueue(this);
+		}
+		return volleyQueue;
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		stopCountdown();
+		stopCodeCountdown();
+		if (volleyQueue != null) {
+			volleyQueue.stop();
+		}
 	}
 
 }
