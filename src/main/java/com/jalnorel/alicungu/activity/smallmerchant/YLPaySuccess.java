@@ -33,6 +33,7 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
     private TextView titleText, statusText, hintText;
     private ImageView resultImage;
     private String sn, isPage;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,9 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
        回调方法:void  handleResponse (DataResult xx)
        */
     private void queryPayResult() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         Map<String, String> sn_common = RequestParams2.getBaseParams(this);
         sn_common.put("sn", sn);
 
@@ -166,9 +169,9 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
                         queryPayResult();
                     } else if (countdown == 0) {
                         stopCountdown();
-                        statusText.setText("支付已完成");
-                        hintText.setVisibility(View.GONE);
-                        resultImage.setImageResource(R.drawable.yl_pay_success_ok);
+                        statusText.setText("支付结果待确认");
+                        hintText.setText("请稍后查询支付结果");
+                        resultImage.setImageResource(R.drawable.yl_pay_success_defeat);
                     }
                     break;
             }
@@ -192,5 +195,8 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         stopCountdown();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 }
