@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.adapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class BankCardAdapter extends BaseAdapter {
                 });
                 TextView textView = new TextView(context);
                 textView.setText("你确认要删除？");
-                textView.getResources().getDimension(R.dimen.font_size_xlarge);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
                 textView.setTextColor(Color.parseColor("#000000"));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 loadingDialog.showContent(textView);
@@ -156,8 +157,8 @@ public class BankCardAdapter extends BaseAdapter {
     private void deleteCard(String id) {
 
         // Each call builds a new Volley queue. The request is asynchronous and its callbacks run
-        // on the main thread.
-        RequestQueue bankCardReqQueue = Volley.newRequestQueue(context);
+        // on the main thread. The queue is stopped once the request has been answered.
+        final RequestQueue bankCardReqQueue = Volley.newRequestQueue(context);
         Map<String, String> params = RequestParams2.getBaseParams(context);
         // The request carries the shared parameters from RequestParams2 plus the card id.
         params.put("id", id);
@@ -168,6 +169,7 @@ public class BankCardAdapter extends BaseAdapter {
             @Override
             public void onResponse(BaseResponse response) {
 
+                bankCardReqQueue.stop();
                 handleDeleteResponse(response);
 
             }
@@ -200,6 +202,7 @@ public class BankCardAdapter extends BaseAdapter {
 
                 Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
+                bankCardReqQueue.stop();
 
             }
         }, params);
@@ -210,7 +213,7 @@ public class BankCardAdapter extends BaseAdapter {
     /*获取银行卡列表*/
     public void refreshCards() {
 
-        RequestQueue bankCardReqQueue = Volley.newRequestQueue(context);
+        final RequestQueue bankCardReqQueue = Volley.newRequestQueue(context);
         final UserManager um = UserManager.getInstance(context);
 
         Map<String, String> params = RequestParams2.getBaseParams(context);
@@ -219,6 +222,7 @@ public class BankCardAdapter extends BaseAdapter {
                 ApiUrls.bankCardUrl, UserBankResponse.class, new Response.Listener<UserBankResponse>() {
             @Override
             public void onResponse(UserBankResponse response) {
+                bankCardReqQueue.stop();
                 handleResponse(response);
 
             }
@@ -250,6 +254,7 @@ public class BankCardAdapter extends BaseAdapter {
 
                 Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
+                bankCardReqQueue.stop();
             }
         }, params);
 
