@@ -39,6 +39,7 @@ import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -128,18 +129,15 @@ public class GeneralizeAdapter extends BaseAdapter {
                 }else{
                     saveDialog = ProgressDialog.show(context, "保存图片", "图片正在保存中，请稍等...", true);
                     // Each image URL gets its own SaveImageTask. The dialog is closed and the
-                    // toast shown inside this loop on the last index, right after the last task is
-                    // queued.
+                    // toast shown once the last task has finished.
+                    pendingSaves = items.get(position).getPro_imgs().size();
+                    saveFailed = false;
                     for(int i=0; i<items.get(position).getPro_imgs().size(); i++){
                         new SaveImageTask().execute(items.get(position).getPro_imgs().get(i).getImg());
-                        if(i==items.get(position).getPro_imgs().size()-1){
-                            saveDialog.dismiss();
-                            Toast.makeText(context,"图片保存成功!",Toast.LENGTH_SHORT).show();
-                        }
                     }
                     // A POST with the product id to addDownloadNumUrl follows the image save. The
                     // copy-text button sends the same request.
-                    RequestQueue rq = Volley.newRequestQueue(context);
+                    RequestQueue rq = getRequestQueue();
                     Map map = RequestParams2.getBaseParams(context);
                     map.put("id", items.get(position).getId());
                     rq.add(new GsonRequest(Request.Method.POST, ApiUrls.addDownloadNumUrl, BaseResponse.class, new Response.Listener<BaseResponse> (){
@@ -179,7 +177,7 @@ public class GeneralizeAdapter extends BaseAdapter {
                 // Copying the text counts as a download, so it posts the same id to
                 // addDownloadNumUrl.
                 ScreenUtils.copyToClipboard(items.get(position).getName(),context);
-                RequestQueue rq = Volley.newRequestQueue(context);
+                RequestQueue rq = getRequestQueue();
                 Map map = RequestParams2.getBaseParams(context);
                 map.put("id", items.get(position).getId());
                 rq.add(new GsonRequest(Request.Method.POST, ApiUrls.addDownloadNumUrl, BaseResponse.class, new Response.Listener<BaseResponse> (){
@@ -269,22 +267,39 @@ public class GeneralizeAdapter extends BaseAdapter {
      */
     public Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection con = null;
+        InputStream is = null;
         try {
             java.net.URL u = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) u.openConnection();
+            con = (HttpURLConnection) u.openConnection();
             // The connect timeout is 5 * 2000 = 10000 ms. No read timeout is set.
             con.setConnectTimeout(5 * 2000);
             con.setDoInput(true);
             con.setUseCaches(false);
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             // Any exception is caught and null is returned, so callers must check for null before
             // saving.
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /***
@@ -301,19 +316,27 @@ public class GeneralizeAdapter extends BaseAdapter {
         // The file name is the current time in milliseconds plus ".jpg".
         String fileName = String.valueOf(time) + ".jpg";
         File file = new File(fileDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // JPEG quality 100 is the maximum quality setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            saveFailed = true;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            saveFailed = true;
+            return;
         }
         try {
-            // This adds the written file to the system image store. If the file was not written,
+            // This adds the written file to the system image store. If the file cannot be read,
             // FileNotFoundException is caught here.
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
@@ -338,6 +361,8 @@ public class GeneralizeAdapter extends BaseAdapter {
             downloadedBitmap = downloadBitmap(params[0]);
             if (downloadedBitmap != null) {
                 saveBitmapToGallery(downloadedBitmap, Environment.getExternalStorageDirectory().getPath() + "/示例图片");
+            } else {
+                saveFailed = true;
             }
             return null;
         }
@@ -345,6 +370,10 @@ public class GeneralizeAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (--pendingSaves == 0) {
+                saveDialog.dismiss();
+                Toast.makeText(context, saveFailed ? "图片保存失败!" : "图片保存成功!", Toast.LENGTH_SHORT).show();
+            }
             Message message = new Message();
             message.what = 0x123;
             handler.sendMessage(message);
@@ -353,6 +382,16 @@ public class GeneralizeAdapter extends BaseAdapter {
     }
     private ProgressDialog saveDialog;
     private Bitmap downloadedBitmap;
+    private int pendingSaves;
+    private volatile boolean saveFailed;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
     Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
