@@ -68,10 +68,12 @@ public class PaymentAdapter extends BaseAdapter{
 		// Not clickable, so taps reach the row layout and the radio cannot change state on its
 		// own.
 		holder.checkRadio.setClickable(false);
-		// With a null logo URL, nothing is loaded, and a recycled row keeps the image it last
-		// showed.
+		// With a null logo URL, nothing is loaded, and the image a recycled row last showed is
+		// cleared.
 		if(channels.get(position).getLogo_url()!=null){
 			imageLoader.loadImage(channels.get(position).getLogo_url(), holder.logoImage);
+		}else{
+			holder.logoImage.setImageDrawable(null);
 		}
 		if(selectedPosition==position){
 			holder.checkRadio.setChecked(true);
