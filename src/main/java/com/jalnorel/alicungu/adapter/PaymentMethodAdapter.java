@@ -86,6 +86,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
     private String isApp;
     private String isOther;
     private String payName;
+    private RequestQueue requestQueue;
 
     public PaymentMethodAdapter(Context context, ArrayList<SelectPaymentInfoList> payments, UserManager config, String money) {
         super();
@@ -255,15 +256,17 @@ public class PaymentMethodAdapter extends BaseAdapter {
             bankRela.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.e("is_app==", isApp);
+                    Log.e("is_app==", "" + isApp);
                     // is_app "1" creates the order on the server and pays through the Payeco
                     // plugin. Any other value opens the QR page with this card's mobile and
                     // number.
                     if (isApp != null && isApp.equals("1")) {
                         dialog.dismiss();
-                        // Hidden again only in handleEnvelope, once a response arrives.
+                        // Hidden again in handleEnvelope, or in the error listener on failure.
                         setLoading(true);
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        if (requestQueue == null) {
+                            requestQueue = Volley.newRequestQueue(context);
+                        }
                         Map<String, String> params = RequestParams2.getBaseParams(context);
                         params.put("money", money);
                         params.put("credit_no", creditNo);
@@ -271,6 +274,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
                         Response.ErrorListener errorListener = new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                setLoading(false);
+                                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 
                             }
                         };
