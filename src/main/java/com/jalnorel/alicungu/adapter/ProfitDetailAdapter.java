@@ -165,7 +165,7 @@ public class ProfitDetailAdapter extends BaseAdapter {
                 profitDetailViewHolder.userIcon.setImageResource(R.drawable.suzerain_icon);
             } else if (profitDetailItem.getUpgrade_memo().toString().contains("村长升")) {
                 profitDetailViewHolder.userIcon.setImageResource(R.drawable.village_head_icon);
-            } else if (profitDetailItem.getUpgrade_memo().toString().contains("合伙人升")) {
+            } else if (profitDetailItem.getUpgrade_memo().toString().contains("合伙人升") && !profitDetailItem.getUpgrade_memo().toString().contains("超级合伙人升")) {
                 profitDetailViewHolder.userIcon.setImageResource(R.drawable.partner_icon);
             } else if (profitDetailItem.getUpgrade_memo().toString().contains("超级合伙人升")) {
                 profitDetailViewHolder.userIcon.setImageResource(R.drawable.super_partner_icon);
