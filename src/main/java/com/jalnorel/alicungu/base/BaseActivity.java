@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -119,8 +120,8 @@ public class BaseActivity extends FragmentActivity {
 
 									TextView textView = new TextView(context);
 									textView.setText("暂无更新");
-									textView.getResources()
-											.getDimension(R.dimen.font_size_xlarge);
+									textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources()
+											.getDimension(R.dimen.font_size_xlarge));
 									textView.setTextColor(Color.parseColor("#000000"));
 									textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -167,8 +168,8 @@ public class BaseActivity extends FragmentActivity {
 
 		TextView textView = new TextView(context);
 		textView.setText(updateInfo.getVersion_desc());
-		textView.getResources()
-				.getDimension(R.dimen.font_size_xlarge);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources()
+				.getDimension(R.dimen.font_size_xlarge));
 		textView.setTextColor(Color.parseColor("#000000"));
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
