@@ -111,12 +111,12 @@ public class MyReceiver extends BroadcastReceiver {
 					.getSystemService("activity"));
 			 List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager
 			 .getRunningTasks(1);
-			ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos
+			ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.isEmpty() ? null : (ActivityManager.RunningTaskInfo) runningTaskInfos
 					.get(0);
-			ComponentName componentName = runningTaskInfo.topActivity;
-			StringBuffer str_bf = new StringBuffer(componentName.getClassName());
+			ComponentName componentName = runningTaskInfo == null ? null : runningTaskInfo.topActivity;
+			StringBuffer str_bf = new StringBuffer(componentName == null ? "" : componentName.getClassName());
 			// 桌面
-			if (str_bf.indexOf("Launcher")!=-1) {
+			if (componentName == null || str_bf.indexOf("Launcher")!=-1) {
 				Intent i = new Intent(context, WelcomeActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
