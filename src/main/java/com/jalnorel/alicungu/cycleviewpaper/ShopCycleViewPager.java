@@ -128,6 +128,7 @@ public class ShopCycleViewPager extends Fragment implements ViewPager.OnPageChan
             return;
         }
         imageViews.addAll(views);
+        contentLayout.setVisibility(View.VISIBLE);
 
         int dots = cycle ? imageViews.size() - 2 : imageViews.size();
         indicators = new ImageView[Math.max(dots, 0)];
