@@ -62,6 +62,8 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 
 	private View contentView = null;
 	private LoadingDialog loadingDialog;
+	private RequestQueue requestQueue;
+	private int requestSeq = 0;
 
 	private GatheringReceiver receiver = null;
 	/**
@@ -160,8 +162,8 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 				// 滑到底部时加载下一页
 				if ((lastItem >= totalItemCount || visibleItemCount >= totalItemCount) && hasMore) {
 					// Cleared before the request so that the many onScroll calls of one fling
-					// start only one fetch. It becomes true again only when a non-empty page
-					// arrives, so an empty page ends paging until the next reload.
+					// start only one fetch. It becomes true again when a non-empty page arrives
+					// or a later page fails, so an empty page ends paging until the next reload.
 					hasMore = false;
 					fetchRecords();
 				}
@@ -176,7 +178,8 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 			showLoading(true);
 		}
 		if (currentType.equals("1")) {
-			RequestQueue queue = Volley.newRequestQueue(getActivity());
+			RequestQueue queue = obtainQueue();
+			final int seq = ++requestSeq;
 			Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 			params.put("p", "" + page);
 			params.put("starttime", "" + startDate);
@@ -188,6 +191,9 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 				}
 
 				public void parseResponse(final RecordResult result) {
+					if (seq != requestSeq) {
+						return;
+					}
 					showLoading(false);
 					// The signature is checked before anything else is used, and a failed check
 					// ends the whole process.
@@ -198,9 +204,12 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 						if (page == 1) {
 							refreshListView.onRefreshComplete();
 							records.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 
-						// Any other code leaves both the list and the total as they were.
+						// Any other code leaves the total as it was.
 						if (result.getResult().getCode() == 10000) {
 							totalMoneyText.setText("￥"+result.getData().getTotal_money());
 							ArrayList<BillItem> records2 = result.getData().getList();
@@ -225,6 +234,9 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 				public void onErrorResponse(VolleyError volleyError) {
 					showLoading(false);
 					refreshListView.onRefreshComplete();
+					if (page > 1) {
+						hasMore = true;
+					}
 				}
 			}, params);
 			// Each attempt times out after 20000 ms, with Volley's default retry count and
@@ -232,7 +244,8 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 			paymentRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			queue.add(paymentRequest);
 		} else {
-			RequestQueue queue = Volley.newRequestQueue(getActivity());
+			RequestQueue queue = obtainQueue();
+			final int seq = ++requestSeq;
 			Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 			params.put("p", "" + page);
 			// The selected tab's type code is sent.
@@ -246,6 +259,9 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 				}
 
 				public void parseResponse(RecordResult result) {
+					if (seq != requestSeq) {
+						return;
+					}
 					showLoading(false);
 
 					boolean real = RsaSignatureVerifier.verify(result.getResult().getSign(), result.getResult().getNonstr());
@@ -253,6 +269,9 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 						if (page == 1) {
 							refreshListView.onRefreshComplete();
 							records.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 
 						if (result.getResult().getCode() == 10000) {
@@ -277,11 +296,21 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 				public void onErrorResponse(VolleyError volleyError) {
 					showLoading(false);
 					refreshListView.onRefreshComplete();
+					if (page > 1) {
+						hasMore = true;
+					}
 				}
 			}, params);
 			paymentRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			queue.add(paymentRequest);
 		}
+	}
+
+	private RequestQueue obtainQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getActivity());
+		}
+		return requestQueue;
 	}
 
 	/**
@@ -303,6 +332,10 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		// Unregisters only when a receiver was set.
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
