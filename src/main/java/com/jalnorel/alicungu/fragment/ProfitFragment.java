@@ -72,6 +72,8 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
     private ProfitDetailAdapter adapter;
     private String searchPhone = "";
     private ProfitReceiver receiver = null;
+    private RequestQueue profitQueue;
+    private int requestSeq = 0;
 
     public ProfitFragment() {
         isOrdinary = true;
@@ -182,8 +184,12 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
         if (pageNo == 1) {
             setLoading(true);
         }
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue is created on the first call and reused afterwards.
+        if (profitQueue == null) {
+            profitQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        RequestQueue requestQueue = profitQueue;
+        final int seq = ++requestSeq;
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("p", "" + pageNo);
         params.put("type", "" + currentType);
@@ -196,6 +202,9 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<GoodsListResult>() {
                     @Override
                     public void onResponse(GoodsListResult response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         setLoading(false);
                         // Every response must pass the signature check on sign and nonstr before
                         // its data is used.
@@ -207,6 +216,9 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
                             if (pageNo == 1) {//如果是第一页
                                 listContainer.onRefreshComplete();
                                 dataList.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                             // Only code 10000 adds data; any other code leaves the list as it is
                             // after the clear above.
@@ -238,10 +250,13 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // After a scroll-triggered error canLoadMore stays false, so only a
-                        // pull-to-refresh, a tab switch or a search loads again.
+                        // After a scroll-triggered error canLoadMore is set again, so scrolling
+                        // retries the same page.
                         setLoading(false);
                         listContainer.onRefreshComplete();
+                        if (pageNo > 1) {
+                            canLoadMore = true;
+                        }
                     }
                 },
                 params
@@ -351,6 +366,9 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
         // The receiver is unregistered only when one was set, and it starts as null.
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
+        }
+        if (profitQueue != null) {
+            profitQueue.stop();
         }
     }
 
