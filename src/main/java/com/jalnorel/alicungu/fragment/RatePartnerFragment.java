@@ -55,6 +55,7 @@ public class RatePartnerFragment extends BaseFragment {
         }
     };
     private ArrayList<PtInfo> partnerInfos;
+    private RequestQueue mQueue;
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -92,12 +93,23 @@ public class RatePartnerFragment extends BaseFragment {
         handler.sendEmptyMessage(1000);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 加载费率
      */
     void loadRates() {
         // No retry policy is set, so Volley's default applies.
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest<UserRateResponse> request = new GsonRequest<UserRateResponse>(
                 Request.Method.POST,
@@ -130,9 +142,12 @@ public class RatePartnerFragment extends BaseFragment {
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Errors are ignored and the list stays as it was.
+            // Errors show a short notice and the list stays as it was.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载费率失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }, params);
         mQueue.add(request);
