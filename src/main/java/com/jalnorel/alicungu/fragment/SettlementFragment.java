@@ -58,6 +58,9 @@ public class SettlementFragment extends Fragment implements OnClickListener {
 
     private LoadingDialog loadingDialog;
 
+    private RequestQueue mRequestQueue;
+    private int requestSeq = 0;
+
     /**
      * The next page to request. It goes back to 1 on a tab switch, a pull refresh or a new date
      * range, and only grows after a non-empty page arrives.
@@ -203,7 +206,8 @@ public class SettlementFragment extends Fragment implements OnClickListener {
             setLoading(true);
         }
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("p", page + "");
         params.put("type", type + "");
@@ -212,7 +216,7 @@ public class SettlementFragment extends Fragment implements OnClickListener {
         params.put("endtime", endTime + "");
         GsonRequest<MoneySummaryResult> myReq = new GsonRequest<MoneySummaryResult>(
                 Method.POST, ApiUrls.cashListDetailUrl, MoneySummaryResult.class,
-                createMyReqSuccessListener(), createMyReqErrorListener(), params);
+                createMyReqSuccessListener(++requestSeq), createMyReqErrorListener(), params);
         // Each attempt may take 10 seconds, with Volley's default retry count and backoff.
         myReq.setRetryPolicy(new DefaultRetryPolicy(10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -220,10 +224,12 @@ public class SettlementFragment extends Fragment implements OnClickListener {
         mRequestQueue.add(myReq);
     }
 
-    private Response.Listener<MoneySummaryResult> createMyReqSuccessListener() {
+    private Response.Listener<MoneySummaryResult> createMyReqSuccessListener(final int seq) {
         return new Response.Listener<MoneySummaryResult>() {
             @Override
             public void onResponse(MoneySummaryResult response) {
+                if (seq != requestSeq)
+                    return;
                 setLoading(false);
 
                 // The response is used only if the signature over nonstr verifies. Otherwise the
@@ -235,6 +241,7 @@ public class SettlementFragment extends Fragment implements OnClickListener {
 
                         pullToRefreshList.onRefreshComplete();
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (response.getResult().getCode() == 10000) {
@@ -270,6 +277,8 @@ public class SettlementFragment extends Fragment implements OnClickListener {
 
                 // Called on every failure, including later pages that were not started by a pull.
                 pullToRefreshList.onRefreshComplete();
+                if (page > 1)
+                    hasMore = true;
             }
         };
     }
@@ -338,6 +347,11 @@ public class SettlementFragment extends Fragment implements OnClickListener {
 
         if (receiver != null)
             getActivity().unregisterReceiver(receiver);
+
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
 }
