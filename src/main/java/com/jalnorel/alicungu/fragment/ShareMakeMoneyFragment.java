@@ -3,6 +3,7 @@ package com.jalnorel.alicungu.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,23 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 
 	private UserProfile userProfile;
 
+	private RequestQueue mRequestQueue;
+
+	private RequestQueue shareRequestQueue() {
+		if (mRequestQueue == null)
+			mRequestQueue = Volley.newRequestQueue(getActivity());
+		return mRequestQueue;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -103,7 +121,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 			break;
 		case R.id.share_make_money_link_ll: // 网站推广链接，网址推广
 		// 分享
-			RequestQueue mRequestQueue0 = Volley.newRequestQueue(getActivity());
+			RequestQueue mRequestQueue0 = shareRequestQueue();
 		Map<String, String> params0 = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<PaymentResponse> myReq0 = new GsonRequest<PaymentResponse>(
 				Method.POST, ApiUrls.importantAnnounceUrl,
@@ -143,6 +161,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 									float textsize = mTextView
 											.getResources()
 											.getDimension(R.dimen.font_size_xlarge);
+									mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 									mTextView.setTextColor(Color
 											.parseColor("#000000"));
 									mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -168,10 +187,13 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Network errors give no feedback, and nothing is shared.
+					// Network errors show a notice, and nothing is shared.
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络异常，请稍后重试",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				}, params0);
 		// Each attempt may take 20 seconds, with Volley's default retry count and backoff.
@@ -204,7 +226,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 	 * instead of sharing.
 	 */
 	private void openQrCode(){
-		RequestQueue mRequestQueue0 = Volley.newRequestQueue(getActivity());
+		RequestQueue mRequestQueue0 = shareRequestQueue();
 		Map<String, String> params0 = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<PaymentResponse> myReq0 = new GsonRequest<PaymentResponse>(
 				Method.POST, ApiUrls.importantAnnounceUrl,
@@ -238,6 +260,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 							float textsize = mTextView
 									.getResources()
 									.getDimension(R.dimen.font_size_xlarge);
+							mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 							mTextView.setTextColor(Color
 									.parseColor("#000000"));
 							mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -260,7 +283,10 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络异常，请稍后重试",
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		}, params0);
 		myReq0.setRetryPolicy(new DefaultRetryPolicy(20000,
