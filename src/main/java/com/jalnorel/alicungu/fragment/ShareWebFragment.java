@@ -56,6 +56,8 @@ public class ShareWebFragment extends BaseFragment implements
 
 	private ProgressDialog progressDialog;
 
+	private RequestQueue mRequestQueue;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -63,7 +65,7 @@ public class ShareWebFragment extends BaseFragment implements
 		ViewUtils.inject(this, v);
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("请稍等...");
-		progressDialog.setCancelable(false);
+		progressDialog.setCancelable(true);
 		// The response calls loadPage, which uses webView. webView is assigned below, and Volley
 		// delivers responses on the main thread after this method returns.
 		loadShareInfo();
@@ -177,7 +179,7 @@ public class ShareWebFragment extends BaseFragment implements
 	 */
 	private void loadShareInfo() {
 		// No retry policy is set, so Volley's defaults apply.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+		mRequestQueue = Volley.newRequestQueue(getActivity());
 		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<BtResponse> myReq = new GsonRequest<BtResponse>(
 				Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
@@ -205,11 +207,22 @@ public class ShareWebFragment extends BaseFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络请求失败，请稍后重试",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				}, params);
 
 		mRequestQueue.add(myReq);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroyView();
 	}
 
 }
