@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -262,6 +263,7 @@ public class UserFragment extends BaseFragment implements android.view.View.OnCl
         TextView txtLogout = new TextView(getActivity());
         txtLogout.setText("确定要退出登录吗？");
         float textSize = txtLogout.getResources().getDimension(R.dimen.font_size_xlarge);
+        txtLogout.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         txtLogout.setTextColor(Color.parseColor("#000000"));
         txtLogout.setGravity(Gravity.CENTER_HORIZONTAL);
         d.showContent(txtLogout);
