@@ -61,6 +61,7 @@ public class WalletFragment extends BaseFragment {
 	 */
 	private int pendingCount = 0;
 	private Dialog showLoveDialog;
+	private RequestQueue mQueue;
 	private String splitTotal, splitUsable, productTotal, productUsable,
 			commissionTotal, commissionUsable, cunbiTotal, cunbiUsable,
 			agencyRate, aliWithdrawSwitch, aliAccountNum;
@@ -427,7 +428,9 @@ public class WalletFragment extends BaseFragment {
 	 * the signature check passes and the code is 10000.
 	 */
 	private void loadWalletData() {
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity());
+		}
 		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 		// Throws if the user info, profile or level is null, because the chain is not checked.
 		params.put("lfid", userManager.getLoginSession().getProfile().getLevel().getId());
@@ -514,7 +517,9 @@ public class WalletFragment extends BaseFragment {
 					public void onErrorResponse(VolleyError error) {
 						// Network and parse errors only show the error text. The fields keep their
 						// previous values.
-						Toast.makeText(getActivity(), error.toString(), 0).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), error.toString(), 0).show();
+						}
 					}
 				}, params);
 		mQueue.add(gsonRequest);
@@ -525,6 +530,15 @@ public class WalletFragment extends BaseFragment {
 		// Runs super.onResume() first, then reloads the wallet data each time the fragment resumes.
 		super.onResume();
 		loadWalletData();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 	}
 
 }
