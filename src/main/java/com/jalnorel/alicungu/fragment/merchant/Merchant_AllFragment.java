@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -51,6 +52,7 @@ public class Merchant_AllFragment extends BaseFragment{
     private int page = 1;
     // 判断列表是否到底
     private boolean loading = true;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -95,7 +97,7 @@ public class Merchant_AllFragment extends BaseFragment{
         noData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry sends the current page value, which is 1 only until a page has succeeded.
+                // Retry reloads from page 1.
                 loadData();
             }
         });
@@ -127,12 +129,29 @@ public class Merchant_AllFragment extends BaseFragment{
         });
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     void loadData(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         // p is the page as a decimal string, e.g. page 3 gives "3". page is bumped only after a
         // non-empty page arrives.
+        page = 1;
         params.put("p", "" + page);
         GsonRequest<ChannelResult> gsonObjRequest = new GsonRequest<ChannelResult>(
                 Request.Method.POST, ApiUrls.childInfoListUrl, ChannelResult.class,
@@ -145,8 +164,8 @@ public class Merchant_AllFragment extends BaseFragment{
                             // 验签成功
                             // code为10000时 返回成功
                             if (response.getResult().getCode() == 10000) {
-                                // Reached only for code 10000. Any other code leaves the loading
-                                // view shown and loading true.
+                                // Reached only for code 10000. Any other code shows noData and
+                                // keeps loading true.
                                 merchants = response.getData().getList();
                                 if (merchants != null && merchants.size() > 0) {
                                     // Each successful loadData builds a new adapter that replaces
@@ -167,6 +186,11 @@ public class Merchant_AllFragment extends BaseFragment{
                                     // Tapping noData calls loadData again.
                                     loading = true;
                                 }
+                            } else {
+                                loadLinearData.setVisibility(View.GONE);
+                                noData.setVisibility(View.VISIBLE);
+                                noNetwork.setVisibility(View.GONE);
+                                loading = true;
                             }
                         } else {
                             // 验签失败
@@ -177,11 +201,11 @@ public class Merchant_AllFragment extends BaseFragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A request error shows noData, not noNetwork; noNetwork is hidden on every path
-                // here.
+                // A missing connection shows noNetwork; any other request error shows noData.
                 loadLinearData.setVisibility(View.GONE);
-                noData.setVisibility(View.VISIBLE);
-                noNetwork.setVisibility(View.GONE);
+                boolean noConnection = error instanceof NoConnectionError;
+                noData.setVisibility(noConnection ? View.GONE : View.VISIBLE);
+                noNetwork.setVisibility(noConnection ? View.VISIBLE : View.GONE);
                 loading = true;
             }
         }, params);
@@ -191,7 +215,7 @@ public class Merchant_AllFragment extends BaseFragment{
     void loadMore(){
         // The footer stays visible for the life of this request; both listeners hide it again.
         footLoad.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         params.put("p", "" + page);
@@ -216,10 +240,10 @@ public class Merchant_AllFragment extends BaseFragment{
                                     page++;
                                     loading = false;
                                 } else {
-                                    // An empty next page ends paging: noData is shown and loading
-                                    // stays true, so scrolling sends no more requests.
+                                    // An empty next page ends paging: the rows stay shown and
+                                    // loading stays true, so scrolling sends no more requests.
                                     loadLinearData.setVisibility(View.GONE);
-                                    noData.setVisibility(View.VISIBLE);
+                                    noData.setVisibility(View.GONE);
                                     noNetwork.setVisibility(View.GONE);
                                     loading = true;
                                 }
