@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -56,6 +57,23 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
     private int page = 1;
     // 判断列表是否到底
     private boolean loading = true;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
 
 
     @Override
@@ -133,7 +151,7 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
     }
 
     void loadData(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         // p is the page as a decimal string, e.g. page 2 gives "2".
@@ -149,8 +167,8 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                             // 验签成功
                             // code为10000时 返回成功
                             if (response.getResult().getCode() == 10000) {
-                                // Reached only for code 10000. Any other code leaves the loading
-                                // view shown and loading true.
+                                // Reached only for code 10000. Any other code shows noData and
+                                // keeps loading true.
                                 merchants = response.getData().getList();
                                 if (merchants != null && merchants.size() > 0) {
                                     for (int i = 0; i < merchants.size(); i++) {
@@ -180,6 +198,11 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                                     noNetwork.setVisibility(View.GONE);
                                     loading = true;
                                 }
+                            } else {
+                                loadLinearData.setVisibility(View.GONE);
+                                noData.setVisibility(View.VISIBLE);
+                                noNetwork.setVisibility(View.GONE);
+                                loading = true;
                             }
                         } else {
                             // 验签失败
@@ -190,10 +213,12 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A request error shows noData, not noNetwork, and paging stays off.
+                // A missing connection shows noNetwork; any other request error shows noData.
+                // Paging stays off.
                 loadLinearData.setVisibility(View.GONE);
-                noData.setVisibility(View.VISIBLE);
-                noNetwork.setVisibility(View.GONE);
+                boolean noConnection = error instanceof NoConnectionError;
+                noData.setVisibility(noConnection ? View.GONE : View.VISIBLE);
+                noNetwork.setVisibility(noConnection ? View.VISIBLE : View.GONE);
                 loading = true;
             }
         }, params);
@@ -203,7 +228,7 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
     void loadMore(){
         // The footer stays visible for the life of this request; both listeners hide it again.
         footLoad.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         params.put("p", "" + page);
@@ -231,19 +256,18 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                                         }
                                     }
                                 } else {
-                                    // An empty next page shows noData and sets loading true,
-                                    // ending scroll paging.
+                                    // An empty next page sets loading true, ending scroll paging;
+                                    // noData shows only when no pending row is listed.
                                     loadLinearData.setVisibility(View.GONE);
-                                    noData.setVisibility(View.VISIBLE);
+                                    noData.setVisibility(pendingMerchants.isEmpty() ? View.VISIBLE : View.GONE);
                                     noNetwork.setVisibility(View.GONE);
                                     loading = true;
                                     // keep the previous page from being added again
                                     pendingMore = null;
                                 }
-                                // Only a non-empty pending batch advances page and re-enables
-                                // paging. For example, page 2 with 10 rows and 0 pending leaves
-                                // page at 2 and loading true, so scrolling stops requesting.
-                                if (pendingMore != null && pendingMore.size() > 0) {
+                                // Every non-empty page advances page and re-enables paging,
+                                // even when none of its rows is pending.
+                                if (pendingMore != null) {
                                     pendingMerchants.addAll(pendingMore);
                                     adapter.notifyDataSetChanged();
                                     page++;
