@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -66,6 +67,8 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
     private String categoryId;
     private String title;
 
+    private RequestQueue sharedQueue;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_merchant_level, null);
@@ -81,6 +84,22 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
         setListeners();
         loadData();
         return view;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(this.getActivity());
+        }
+        return sharedQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sharedQueue != null) {
+            sharedQueue.stop();
+            sharedQueue = null;
+        }
     }
 
     void initViews(View view) {
@@ -144,11 +163,11 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
     }
 
     /**
-     * An error or an empty page shows the no-data view. A code other than 10000 changes nothing,
-     * so the loading view stays up and paging stays blocked.
+     * A missing connection shows the no-network view; another error, an empty page or a code other
+     * than 10000 shows the no-data view. Paging stays blocked on each of these.
      */
     void loadData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);
@@ -188,6 +207,11 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                                     noNetworkLayout.setVisibility(View.GONE);
                                     canLoadMore = true;
                                 }
+                            } else {
+                                loadingLayout.setVisibility(View.GONE);
+                                noDataLayout.setVisibility(View.VISIBLE);
+                                noNetworkLayout.setVisibility(View.GONE);
+                                canLoadMore = true;
                             }
                         } else {
                             Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
@@ -199,8 +223,9 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         loadingLayout.setVisibility(View.GONE);
-                        noDataLayout.setVisibility(View.VISIBLE);
-                        noNetworkLayout.setVisibility(View.GONE);
+                        boolean noConnection = volleyError instanceof NoConnectionError;
+                        noDataLayout.setVisibility(noConnection ? View.GONE : View.VISIBLE);
+                        noNetworkLayout.setVisibility(noConnection ? View.VISIBLE : View.GONE);
                         canLoadMore = true;
                     }
                 }, params);
@@ -210,13 +235,12 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
 
     /**
      * The following outcomes leave canLoadMore true, as onScroll set it, so scroll paging stops
-     * for good: an error, a code other than 10000, an empty page, or a page whose rows all fail
-     * the filter.
+     * for good: an error, a code other than 10000, or an empty page.
      */
     void loadMore() {
         footerLoadingLayout.setVisibility(View.VISIBLE);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);
@@ -241,15 +265,15 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                                     }
                                 } else {
                                     loadingLayout.setVisibility(View.GONE);
-                                    noDataLayout.setVisibility(View.VISIBLE);
+                                    noDataLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                                     noNetworkLayout.setVisibility(View.GONE);
                                     canLoadMore = true;
                                     // keep the previous page from being added again
                                     newItems = null;
                                 }
-                                // page advances only when at least one row passed, so a fully
-                                // filtered page is never skipped past.
-                                if (newItems != null && newItems.size() > 0) {
+                                // page advances whenever the page had rows, even if none of
+                                // them passed.
+                                if (newItems != null) {
                                     items.addAll(newItems);
                                     adapter.notifyDataSetChanged();
                                     page++;
