@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -68,6 +69,24 @@ public class Merchant_WeakFragment extends BaseFragment{
 
     private String categoryId;
     private String title;
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.getActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -146,11 +165,11 @@ public class Merchant_WeakFragment extends BaseFragment{
     }
 
     /**
-     * A network error and an empty first page both show the no-data view. A code other than 10000
-     * leaves the loading view visible and paging blocked.
+     * A missing connection shows the no-network view; another error, an empty first page or a code
+     * other than 10000 shows the no-data view. Paging stays blocked on each of these.
      */
     void loadData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);
@@ -189,6 +208,11 @@ public class Merchant_WeakFragment extends BaseFragment{
                                     noNetworkLayout.setVisibility(View.GONE);
                                     canLoadMore = true;
                                 }
+                            } else {
+                                loadingLayout.setVisibility(View.GONE);
+                                noDataLayout.setVisibility(View.VISIBLE);
+                                noNetworkLayout.setVisibility(View.GONE);
+                                canLoadMore = true;
                             }
                         } else {
                             Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
@@ -200,8 +224,9 @@ public class Merchant_WeakFragment extends BaseFragment{
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         loadingLayout.setVisibility(View.GONE);
-                        noDataLayout.setVisibility(View.VISIBLE);
-                        noNetworkLayout.setVisibility(View.GONE);
+                        boolean noConnection = volleyError instanceof NoConnectionError;
+                        noDataLayout.setVisibility(noConnection ? View.GONE : View.VISIBLE);
+                        noNetworkLayout.setVisibility(noConnection ? View.VISIBLE : View.GONE);
                         canLoadMore = true;
                     }
                 }, params);
@@ -211,11 +236,11 @@ public class Merchant_WeakFragment extends BaseFragment{
 
     /**
      * Any outcome that does not reset canLoadMore to false ends scroll paging: an error, a code
-     * other than 10000, an empty page, or no matching rows.
+     * other than 10000, or an empty page.
      */
     void loadMore() {
         footerLoadingLayout.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);
@@ -240,15 +265,15 @@ public class Merchant_WeakFragment extends BaseFragment{
                                     }
                                 } else {
                                     loadingLayout.setVisibility(View.GONE);
-                                    noDataLayout.setVisibility(View.VISIBLE);
+                                    noDataLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                                     noNetworkLayout.setVisibility(View.GONE);
                                     canLoadMore = true;
                                     // keep the previous page from being added again
                                     newItems = null;
                                 }
-                                // page moves on only when some row matched, so a page with no
-                                // matches is not skipped.
-                                if (newItems != null && newItems.size() > 0) {
+                                // page moves on whenever the page had rows, even if none of
+                                // them matched.
+                                if (newItems != null) {
                                     items.addAll(newItems);
                                     adapter.notifyDataSetChanged();
                                     page++;
