@@ -32,6 +32,7 @@ import java.util.Map;
 public class FilialeAddressFragment extends BaseFragment implements View.OnClickListener {
     private ListView listView;
     private OfflineAddressAdapter addressAdapter;
+    private RequestQueue queue;
 
     @Nullable
     @Override
@@ -52,7 +53,9 @@ public class FilialeAddressFragment extends BaseFragment implements View.OnClick
      * 加载地址列表
      */
     private void loadAddresses() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "1");
         GsonRequest<AddressListResult> request = new GsonRequest<AddressListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, AddressListResult.class, new Response.Listener<AddressListResult>() {
@@ -80,12 +83,24 @@ public class FilialeAddressFragment extends BaseFragment implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, map);
         // The first timeout is 20 s, with one retry. Volley adds timeout × 1.0 on a retry, so the
         // retry waits 40 s.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         queue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
