@@ -32,6 +32,7 @@ import java.util.Map;
 public class OperatingCenterFragment extends BaseFragment implements View.OnClickListener {
     private ListView listView;
     private OfflineAddressAdapter addressAdapter;
+    private RequestQueue queue;
 
     @Nullable
     @Override
@@ -53,7 +54,9 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
      * 加载地址列表
      */
     private void loadAddresses() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "2");
         GsonRequest<AddressListResult> request = new GsonRequest<AddressListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, AddressListResult.class, new Response.Listener<AddressListResult>() {
@@ -81,12 +84,24 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, map);
         // The timeout is 20 s with one retry. The multiplier 1.0 doubles it, so the retry waits 40
         // s.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         queue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
