@@ -32,6 +32,7 @@ import java.util.Map;
 public class PhysicalLocationsFragment extends BaseFragment implements View.OnClickListener {
     private ListView listView;
     private OfflineAddressAdapter addressAdapter;
+    private RequestQueue queue;
 
     @Nullable
     @Override
@@ -52,7 +53,7 @@ public class PhysicalLocationsFragment extends BaseFragment implements View.OnCl
      * 加载地址列表
      */
     private void loadAddresses() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue = Volley.newRequestQueue(getActivity());
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "3");
         GsonRequest<AddressListResult> request = new GsonRequest<AddressListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, AddressListResult.class, new Response.Listener<AddressListResult>() {
@@ -80,12 +81,24 @@ public class PhysicalLocationsFragment extends BaseFragment implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, map);
         // The first attempt gets 20 s and one retry is allowed. The retry timeout is 20 + 20 × 1.0
         // = 40 s.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         queue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
