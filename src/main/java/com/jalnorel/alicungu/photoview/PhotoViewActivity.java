@@ -31,12 +31,14 @@ public class PhotoViewActivity extends Activity {
     private String imgUrl;
     private boolean isNet;
     private int riskType=0;
+    private boolean restoreLocked;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view_pager);
+        restoreLocked = savedInstanceState != null && savedInstanceState.getBoolean("isLocked", false);
         loadPhotos();
     }
 
@@ -58,6 +60,9 @@ public class PhotoViewActivity extends Activity {
                         // cast throws ClassCastException.
                         pager = (HackyViewPager) findViewById(R.id.photoView_pager);
                         pager.setAdapter(new PhotoViewPagerAdapter(PhotoViewActivity.this));
+                        if (restoreLocked && !((HackyViewPager) pager).isLocked()) {
+                            ((HackyViewPager) pager).toggleLock();
+                        }
                     }
                 },500
         );
