@@ -43,6 +43,7 @@ public class FFmpegPreviewActivity extends BaseActivity implements MediaPlayer.O
 	public static String nextPath;
 
 	private MediaPlayer mediaPlayer;
+	private Surface surface;
 	public static String previewImagePath;
 	public static String nextImagePath;
 
@@ -107,9 +108,15 @@ public class FFmpegPreviewActivity extends BaseActivity implements MediaPlayer.O
 	protected void onStop() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			playIcon.setVisibility(View.GONE);
+			playIcon.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	/**
@@ -156,7 +163,8 @@ public class FFmpegPreviewActivity extends BaseActivity implements MediaPlayer.O
 	 */
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int i, int j) {
-		playVideo(new Surface(surfacetexture));
+		surface = new Surface(surfacetexture);
+		playVideo(surface);
 	}
 
 	/*
@@ -179,8 +187,12 @@ public class FFmpegPreviewActivity extends BaseActivity implements MediaPlayer.O
 	 */
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture) {
-		// Returning false tells TextureView not to release the SurfaceTexture itself.
-		return false;
+		// Returning true lets TextureView release the SurfaceTexture itself.
+		if (surface != null) {
+			surface.release();
+			surface = null;
+		}
+		return true;
 	}
 
 	/*
@@ -248,7 +260,8 @@ public class FFmpegPreviewActivity extends BaseActivity implements MediaPlayer.O
 		previewImagePath = null;
 		nextImagePath = null;
 		nextPath = null;
-		mediaPlayer.stop();
+		if (mediaPlayer.isPlaying())
+			mediaPlayer.stop();
 		if (FFmpegRecorderActivity.instance != null)
 			FFmpegRecorderActivity.instance.finish();
 		Intent intent = new Intent(this, FFmpegRecorderActivity.class);
