@@ -38,6 +38,7 @@ public class FFmpegPreviewActivity_new extends Activity implements MediaPlayer.O
 	public static String nextPath;
 
 	private MediaPlayer mediaPlayer;
+	private Surface previewSurface;
 	public static String previewImagePath;
 	public static String nextImagePath;
 
@@ -88,9 +89,15 @@ public class FFmpegPreviewActivity_new extends Activity implements MediaPlayer.O
 	protected void onStop() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			playIcon.setVisibility(View.GONE);
+			playIcon.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	/**
@@ -127,7 +134,8 @@ public class FFmpegPreviewActivity_new extends Activity implements MediaPlayer.O
 	 */
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int i, int j) {
-		playVideo(new Surface(surfacetexture));
+		previewSurface = new Surface(surfacetexture);
+		playVideo(previewSurface);
 	}
 
 	/*
@@ -150,8 +158,12 @@ public class FFmpegPreviewActivity_new extends Activity implements MediaPlayer.O
 	 */
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture) {
-		// Returning false tells TextureView not to release the SurfaceTexture itself.
-		return false;
+		// Returning true lets TextureView release the SurfaceTexture itself.
+		if (previewSurface != null) {
+			previewSurface.release();
+			previewSurface = null;
+		}
+		return true;
 	}
 
 	/*
@@ -207,7 +219,8 @@ public class FFmpegPreviewActivity_new extends Activity implements MediaPlayer.O
 		previewImagePath = null;
 		nextImagePath = null;
 		nextPath = null;
-		mediaPlayer.stop();
+		if (mediaPlayer.isPlaying())
+			mediaPlayer.stop();
 		finish();
 	}
 
