@@ -2,6 +2,7 @@ package com.jalnorel.alicungu.recycviewutil;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -48,6 +49,10 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Next id handed out by insertItem. Ids start at 0 and each call takes a new one.
      */
     private int idCounter = 0;
+    /**
+     * Shared queue for add-to-cart requests, created on first use.
+     */
+    private static RequestQueue cartQueue;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -79,6 +84,7 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         public final ImageView addToCartView;
         public final ImageView buyView;
         public final ImageView shareView;
+        public final Drawable buyDefaultDrawable;
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
@@ -89,6 +95,7 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             addToCartView = (ImageView)itemView.findViewById(R.id.shop_add_to_cart);
             buyView = (ImageView) itemView.findViewById(R.id.shop_buy);
             shareView = (ImageView) itemView.findViewById(R.id.shop_share_to_wechat);
+            buyDefaultDrawable = buyView.getDrawable();
         }
 
     }
@@ -120,6 +127,9 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((SimpleViewHolder) holder).buyView.setImageResource(R.drawable.yushou);
             ((SimpleViewHolder) holder).addToCartView.setVisibility(View.GONE);
 
+        } else {
+            ((SimpleViewHolder) holder).buyView.setImageDrawable(((SimpleViewHolder) holder).buyDefaultDrawable);
+            ((SimpleViewHolder) holder).addToCartView.setVisibility(View.VISIBLE);
         }
         ((SimpleViewHolder) holder).buyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +172,10 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         ((SimpleViewHolder) holder).addToCartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestQueue queue = Volley.newRequestQueue(context);
+                if (cartQueue == null) {
+                    cartQueue = Volley.newRequestQueue(context.getApplicationContext());
+                }
+                RequestQueue queue = cartQueue;
 
                 // Base parameters plus the product id, a fixed quantity of 1 and the price string
                 // shown on the card.
@@ -205,7 +218,7 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(context, "商品添加失败", Toast.LENGTH_SHORT).show();
                             }
                         },map);
                 queue.add(stringRequest);
