@@ -2,6 +2,7 @@ package com.jalnorel.alicungu.recycviewutil;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -48,6 +49,7 @@ public class ShopClassificationAdapter extends RecyclerView.Adapter<RecyclerView
      * Next id for insertItem. Ids start at 0 and each call takes a new one.
      */
     private int idCounter = 0;
+    private static RequestQueue requestQueue;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -78,6 +80,7 @@ public class ShopClassificationAdapter extends RecyclerView.Adapter<RecyclerView
         public final ImageView buyView;
         public final ImageView shareView;
         public final ImageView levelIconView;
+        private final Drawable defaultBuyDrawable;
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
@@ -88,6 +91,7 @@ public class ShopClassificationAdapter extends RecyclerView.Adapter<RecyclerView
             levelIconView = (ImageView)itemView.findViewById(R.id.shop_product_level_icon);
             addToCartView = (ImageView)itemView.findViewById(R.id.shop_add_to_cart);
             buyView = (ImageView) itemView.findViewById(R.id.shop_buy);
+            defaultBuyDrawable = buyView.getDrawable();
             shareView = (ImageView) itemView.findViewById(R.id.shop_share_to_wechat);
         }
 
@@ -127,6 +131,9 @@ public class ShopClassificationAdapter extends RecyclerView.Adapter<RecyclerView
             ((SimpleViewHolder) holder).buyView.setImageResource(R.drawable.yushou);
             ((SimpleViewHolder) holder).addToCartView.setVisibility(View.GONE);
 
+        }else{
+            ((SimpleViewHolder) holder).buyView.setImageDrawable(((SimpleViewHolder) holder).defaultBuyDrawable);
+            ((SimpleViewHolder) holder).addToCartView.setVisibility(View.VISIBLE);
         }
         ((SimpleViewHolder) holder).buyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +174,10 @@ public class ShopClassificationAdapter extends RecyclerView.Adapter<RecyclerView
         ((SimpleViewHolder) holder).addToCartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestQueue queue = Volley.newRequestQueue(context);
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+                }
+                RequestQueue queue = requestQueue;
 
                 // Base parameters plus product id, a fixed quantity of 1 and the displayed price.
                 Map<String, String> map = RequestParams2.getBaseParams(context);
@@ -207,7 +217,7 @@ public class ShopClassificationAdapter extends RecyclerView.Adapter<RecyclerView
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(context, "商品添加失败", Toast.LENGTH_SHORT).show();
                             }
                         },map);
                 queue.add(stringRequest);
