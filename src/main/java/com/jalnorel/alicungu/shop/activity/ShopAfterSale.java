@@ -1,5 +1,7 @@
 package com.jalnorel.alicungu.shop.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -40,6 +42,7 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
     private ListView saleListView;
     private AfterSaleAdapter saleAdapter;
     private ArrayList<AfterSaleItem> saleList;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +53,14 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
         // which must already be found.
         loadData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -71,7 +82,7 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
      * RequestQueue, so every load starts its own queue.
      */
     private void loadData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         // Only the base parameters from RequestParams2 are sent; nothing specific to this list is
         // added.
@@ -94,9 +105,16 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
                         saleListView.setAdapter(saleAdapter);
                     }
                 } else {
-                    Toast.makeText(ShopAfterSale.this, "验签失败，退出程序", Toast.LENGTH_SHORT)
+                    new AlertDialog.Builder(ShopAfterSale.this)
+                            .setMessage("验签失败，退出程序")
+                            .setCancelable(false)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    System.exit(0);
+                                }
+                            })
                             .show();
-                    System.exit(0);
                 }
             }
         }, new Response.ErrorListener() {
