@@ -44,6 +44,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
     private ShopClassificationFragment categoryFragment;
     private ShopCategory category = null;
     private String level;
+    private RequestQueue mQueue;
     public static int selectedPosition;//默认选中的哪一个分类
 
     @Override
@@ -67,7 +68,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
         backButton.setImageResource(R.drawable.head_back_arrow_black);
 
         categoryList = (ListView) findViewById(R.id.listview);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        mQueue = Volley.newRequestQueue(this);
         Map<String, String> params = RequestParams2.getBaseParams(this);
 
         mQueue.add(new GsonRequest<ShopCategoryGoodsResponse>(Request.Method.POST,
@@ -86,10 +87,13 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
                         FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
                         transaction2.replace(R.id.fragment_container, categoryFragment);
 
+                        if (selectedPosition >= category.getList().size()) {
+                            selectedPosition = 0;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("MyFragment", ((Category) category.getList().get(selectedPosition)).getId());
                         categoryFragment.setArguments(bundle);
-                        transaction2.commit();
+                        transaction2.commitAllowingStateLoss();
                     }
                 } else {
                     Toast.makeText(ShopClassificationActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
@@ -120,6 +124,18 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
             categoryFragment.setArguments(bundle);
             transaction.commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        mQueue.stop();
     }
 
     @Override
