@@ -92,6 +92,8 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 	private TextView cunzhangPriceText, zhuangzhuPriceText;
 	private RelativeLayout cunzhangYouhuiLayout, zhuangzhuYouhuiLayout;
 
+	private RequestQueue requestQueue;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -143,7 +145,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		// onActivityResult runs before onResume, so a newly picked province is already set here.
 		if (payType.equals("2") && province != null
 				&& (province.equals("") != true)) {
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			RequestQueue mQueue = obtainOrderQueue();
 			Map<String, String> params = RequestParams2.getBaseParams(this);
 			params.put("proid", productId);
 			params.put("num", totalNum);
@@ -283,6 +285,21 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		}
 	}
 
+	private RequestQueue obtainOrderQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化组件
 	 */
@@ -376,7 +393,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		priceDiscountText.setText(logisticFeeExplain);
 		goodsListView.setAdapter(goodsAdapter);
 		// 获取收货地址
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = obtainOrderQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		mQueue.add(new GsonRequest<ShopAddressResponse>(Method.POST,
 				ApiUrls.addressManageUrl, ShopAddressResponse.class,
@@ -435,7 +452,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 				}, params));
 
 		// 获取村币及优惠信息
-		RequestQueue mmQueue = Volley.newRequestQueue(this);
+		RequestQueue mmQueue = obtainOrderQueue();
 		Map<String, String> priceParams = RequestParams2.getBaseParams(this);
 		priceParams.put("s_id", shopId);
 		mmQueue.add(new GsonRequest<ShopPriceResponse>(Method.POST,
@@ -516,7 +533,9 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						mostCunbiAble = "0";
+						totalDiscountPrice = "0";
+						totalZzDiscountPrice = "0";
 					}
 				}, priceParams));
 	}
@@ -541,9 +560,9 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 				receiverPhoneText.setText(addressMobile);
 				provinceText.setText(province);
 			} else {
-				// With no data returned, only the province label changes. The stored address
-				// fields keep their previous values.
-				provinceText.setText("北京市");
+				// With no data returned, only the province label is refreshed from the stored
+				// province. The stored address fields keep their previous values.
+				provinceText.setText(province);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -567,7 +586,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 			if (addressName == null) {
 				ShowToast(this, "请选择收货地址");
 			} else {
-				RequestQueue mmQueue = Volley.newRequestQueue(this);
+				RequestQueue mmQueue = obtainOrderQueue();
 				Map<String, String> codeParams = RequestParams2.getBaseParams(this);
 				codeParams.put("s_id", shopId);
 				// The order is created from goodsTotal and the fee, not from payableTotal. The
@@ -606,7 +625,11 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 										// 按用户等级传递对应的优惠金额
 										if (userSession.getLoginSession()
 												.getProfile().getLevel()
-												.getLevel().equals("3")) {
+												.getLevel().equals("3")
+												|| userSession.getLoginSession()
+														.getProfile()
+														.getSuper_zz()
+														.equals("1")) {
 											bundle.putString(
 													"total_discount_price",
 													totalDiscountPrice);
