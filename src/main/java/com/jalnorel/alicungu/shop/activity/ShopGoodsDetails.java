@@ -146,7 +146,8 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 	private List<ShowContentInfo> provinceItems;
 	private ArrayList<ProvinceItem> provinceList;
 	
-	private boolean timerRunning = true;
+	private volatile boolean timerRunning = true;
+	private RequestQueue feeQueue;
 	private long hours;
 	private long minutes;
 	private long seconds; 
@@ -163,6 +164,9 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
             // 1 is the only message startCountdown sends.
             switch (inputmsg.what) {
                 case 1:
+                	if (!timerRunning) {
+                		break;
+                	}
                 	tickCountdown();
                 	hourText.setText(hours+":");
                 	minuteText.setText(minutes+":");
@@ -171,6 +175,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
                 	if (hours == 0 && minutes == 0 && seconds == 0) {
                 		timesLayout.setVisibility(View.GONE);
                 		ingStatus = "0";
+                		timerRunning = false;
                 	}
                     break;
             }
@@ -231,6 +236,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中请稍候...");
+		feeQueue = Volley.newRequestQueue(this);
 		initViews();
 		loadGoodsDetails();
 	}
@@ -238,6 +244,14 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timerRunning = false;
+		timerHandler.removeCallbacksAndMessages(null);
+		feeQueue.stop();
+		super.onDestroy();
 	}
 	 
 	private void initViews() {
@@ -310,7 +324,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 				quantity--;
 			}
 			numText.setText(quantity + "");
-			RequestQueue queue0 = Volley.newRequestQueue(this);
+			RequestQueue queue0 = feeQueue;
 			Map<String, String> params0 = RequestParams2.getBaseParams(this);
 			params0.put("proid", goodsId);
 			params0.put("num", quantity + "");
@@ -359,7 +373,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 		case R.id.shop_goods_details_add:
 			quantity++;
 			numText.setText(quantity + "");
-			RequestQueue queue1 = Volley.newRequestQueue(this);
+			RequestQueue queue1 = feeQueue;
 			Map<String, String> params1 = RequestParams2.getBaseParams(this);
 			params1.put("proid", goodsId);
 			params1.put("num", quantity + "");
@@ -419,6 +433,8 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 			// whichever branch runs, so the second tap goes on to buy.
 			if (buyState ==0 && !userManager.getLoginSession().getProfile().getLevel().getLevel().equals("3") && !userManager.getLoginSession().getProfile().getSuper_zz().equals("1")) {
 				adImageButton.setVisibility(View.VISIBLE);
+			}else if (preorderStatus == null) {
+				ShowToast(ShopGoodsDetails.this, "加载中请稍候...");
 			}else {
 				// preorderStatus, ingStatus and price are only set by the goods response, so this
 				// path needs that response to have arrived.
@@ -477,11 +493,12 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(VolleyError error) {
+										buyNowButton.setClickable(true);
 									}
 								}, params);
 						queue.add(request);
 					}else {
-						ShowToast(ShopGoodsDetails.this, ingText.toString());
+						ShowToast(ShopGoodsDetails.this, ingText != null ? ingText : "商品暂未开售，敬请期待!");
 					}
 				}else {
 					// Disabled while the order request is in flight so repeated taps do not send
@@ -526,6 +543,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									buyNowButton.setClickable(true);
 								}
 							}, params);
 					queue.add(request);
@@ -538,7 +556,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 			// Closes the picker and asks for the fee using the province last written by onSelect,
 			// along with the current quantity.
 			pickerLayout.setVisibility(View.GONE);		
-			RequestQueue queue11 = Volley.newRequestQueue(this);
+			RequestQueue queue11 = feeQueue;
 			Map<String, String> params11 = RequestParams2.getBaseParams(this);
 			params11.put("proid", goodsId);
 			params11.put("num", quantity + "");
@@ -613,6 +631,8 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 									// changes when onSelect fires.
 									pickerView.setSelected(0);
 									pickerLayout.setVisibility(View.VISIBLE);
+									progressDialog.dismiss();
+								} else {
 									progressDialog.dismiss();
 								}
 							} else {
