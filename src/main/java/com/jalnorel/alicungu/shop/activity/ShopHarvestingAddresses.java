@@ -40,6 +40,7 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
     private ImageView backButton;
     private ListView addressList;
     private AddressAdapter addressAdapter;
+    private RequestQueue mQueue;
 
     private Handler reloadHandler = new Handler() {
 
@@ -88,7 +89,9 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
     }
 
     void loadAddresses() {
-        RequestQueue mQueue = Volley.newRequestQueue(ShopHarvestingAddresses.this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(ShopHarvestingAddresses.this);
+        }
         Map<String, String> params = RequestParams2.getBaseParams(ShopHarvestingAddresses.this);
 
         mQueue.add(new GsonRequest<ShopAddressResponse>(Request.Method.POST,
@@ -146,6 +149,14 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
