@@ -43,6 +43,7 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
     protected AnimationGridAdapter goodsAdapter;
     private String shareUrl;
     private String shareText;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
 
         goodsList = (RecyclerView) findViewById(R.id.recycler_list);
         goodsList.setLayoutManager(new GridLayoutManager(this,2));
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        mQueue = Volley.newRequestQueue(this);
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("cate_id", cateId);
 
@@ -115,7 +116,7 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ShopLevelGoods.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }, params));
     }
@@ -133,5 +134,13 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
 
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 }
