@@ -50,6 +50,8 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
     private MyListView logisticsView;
 
     private ArrayList<LogisticsInfo> logisticsList = new ArrayList<LogisticsInfo>();
+
+    private RequestQueue mQueue;
   
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
 	}
 	private void loadLogistics() {
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        mQueue = Volley.newRequestQueue(this);
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("sn", sn);
 
@@ -129,7 +131,7 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ShopLogisticsDetails.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }, params));
     }
@@ -146,5 +148,13 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
 			default:
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
