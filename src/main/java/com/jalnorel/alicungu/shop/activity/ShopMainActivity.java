@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -71,6 +72,12 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
         ViewUtils.inject(this);
         /* 界面初始化 */
         fragmentManager = this.getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            storeFragment = (ShopStoreFragment) fragmentManager.findFragmentByTag("store");
+            walletFragment = (WalletFragment) fragmentManager.findFragmentByTag("wallet");
+            cartFragment = (ShoppingCartFragment) fragmentManager.findFragmentByTag("cart");
+            myCenterFragment = (ShopMyCenterFragment) fragmentManager.findFragmentByTag("my");
+        }
         // Checked before the listener is attached on the next line, so this does not trigger
         // onCheckedChanged. The first tab is shown explicitly below instead.
         this.storeRadio.setChecked(true);
@@ -133,7 +140,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
         timeStamp = String.valueOf(System.currentTimeMillis() / 1000).substring(0, 5);
         Log.e("时间戳", timeStamp);
         //Volley异步网络请求
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = obtainRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<ShopHomeResponse> jsonRequest = new GsonRequest<ShopHomeResponse>(Request.Method.POST, ApiUrls.goodsIndexUrl, ShopHomeResponse.class,
                 new Response.Listener<ShopHomeResponse>() {
@@ -234,7 +241,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
             case 0:
                 if (storeFragment == null) {
                     storeFragment = new ShopStoreFragment();
-                    transaction.add(R.id.shop_main_content, storeFragment);
+                    transaction.add(R.id.shop_main_content, storeFragment, "store");
                 } else {
                     transaction.show(storeFragment);
                 }
@@ -242,7 +249,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
             case 1:
                 if (walletFragment == null) {
                     walletFragment = new WalletFragment();
-                    transaction.add(R.id.shop_main_content, walletFragment);
+                    transaction.add(R.id.shop_main_content, walletFragment, "wallet");
                 } else {
                     transaction.show(walletFragment);
                 }
@@ -250,7 +257,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
             case 2:
                 if (cartFragment == null) {
                     cartFragment = new ShoppingCartFragment();
-                    transaction.add(R.id.shop_main_content, cartFragment);
+                    transaction.add(R.id.shop_main_content, cartFragment, "cart");
                 } else {
                     transaction.show(cartFragment);
                 }
@@ -258,8 +265,11 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
             case 3:
                 // This tab gets a new instance on every selection, so its content is built anew
                 // each time it is opened.
+                if (myCenterFragment != null) {
+                    transaction.remove(myCenterFragment);
+                }
                 myCenterFragment = new ShopMyCenterFragment();
-                transaction.add(R.id.shop_main_content, myCenterFragment);
+                transaction.add(R.id.shop_main_content, myCenterFragment, "my");
                 break;
             default:
                 break;
@@ -283,6 +293,23 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
         if (myCenterFragment != null) {
             fragmentTransaction.hide(myCenterFragment);
         }
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue obtainRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -313,7 +340,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
 
         TextView text = new TextView(this);
         text.setText("确定要退出登录吗？");
-        text.getResources().getDimension(R.dimen.font_size_xlarge);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getResources().getDimension(R.dimen.font_size_xlarge));
         text.setTextColor(Color.parseColor("#000000"));
         text.setGravity(Gravity.CENTER_HORIZONTAL);
         d.showContent(text);
@@ -324,7 +351,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
      * Only a failed signature check exits the process instead.
      */
     private void logout() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = obtainRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<BaseResponse> gsonRequest = new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.logoutUrl,
                 BaseResponse.class, new Response.Listener<BaseResponse>() {
