@@ -44,7 +44,10 @@ import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 /**
@@ -83,12 +86,29 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
     private String avatarBase64;//头像的字符串,base64
     private String tempText = "";//已经不起作用
     private BitmapProcessor imageProcessor = new BitmapProcessor();//头像的圆处理
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_my_material);
         init_view();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private void init_view() {
@@ -107,7 +127,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
         findViewById(R.id.shop_my_nickname_rl).setOnClickListener(this);//呢称
 
         //Volley异步
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The avatar is requested each time the screen is created. On a code other than 10000, or
         // on a network error, the default icon is set as the background instead.
@@ -190,7 +210,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
                     } catch (IOException e) {  e.printStackTrace();   }
                     /* 提交到服务器进行保存 */
                     //Volley异步
-                    RequestQueue mQueue = Volley.newRequestQueue(this);
+                    RequestQueue mQueue = getRequestQueue();
                     Map<String, String> params = RequestParams2.getBaseParams(this);
                     // Sent with the usual request params under the key head_portrait. Success
                     // shows a toast; other codes and network errors show nothing.
@@ -285,10 +305,46 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
     private String queryFilePath(Uri uri) throws FileNotFoundException {
         Cursor cursor = getContentResolver().query(uri, null, null,
                 null, null);
-        cursor.moveToFirst();
-        // Reads column 1 of the first row from a full projection, so the result depends on the
-        // provider's column order.
-        return cursor.getString(1);
+        try {
+            // Reads the data column of the first row when the provider has one; otherwise the
+            // content is copied to a cache file.
+            if (cursor != null && cursor.moveToFirst()) {
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (dataIndex >= 0 && cursor.getString(dataIndex) != null) {
+                    return cursor.getString(dataIndex);
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return copyToCacheFile(uri);
+    }
+
+    private String copyToCacheFile(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        File file = new File(getCacheDir(), "clip_source.jpg");
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+        return file.getPath();
     }
 
     /*
