@@ -2,6 +2,7 @@ package com.jalnorel.alicungu.shop.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -170,8 +171,17 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.shop_order_details_confirm_receipt).setOnClickListener(this);
 	}
 	
+	private static RequestQueue sharedQueue;
+
+	private RequestQueue orderQueue() {
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return sharedQueue;
+	}
+
 	private void loadOrderDetails() {
-		RequestQueue mQueue = Volley.newRequestQueue(ShopOrderDetails.this);
+		RequestQueue mQueue = orderQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(ShopOrderDetails.this);
 		params.put("sn", orderSn);
 		mQueue.add(new GsonRequest<ShopOrderDetailResponse>(Method.POST,
@@ -244,10 +254,11 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Network and parse errors are ignored here, so the screen keeps its current
+					// Network and parse errors show a message, and the screen keeps its current
 					// content.
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(ShopOrderDetails.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 
 					}
 				}, params));
@@ -278,7 +289,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onConfirm() {
 					// 取消成功的处理，订单状态变另一种（可以跳转到我的订单）
-					RequestQueue mQueue = Volley.newRequestQueue(ShopOrderDetails.this);
+					RequestQueue mQueue = orderQueue();
 					Map<String, String> params = RequestParams2.getBaseParams(ShopOrderDetails.this);
 					params.put("sn", orderSn);
 					mQueue.add(new GsonRequest<AddCartResponse>(Method.POST, ApiUrls.orderCancelUrl, AddCartResponse.class,
@@ -328,14 +339,14 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 			});
 			TextView textView = new TextView(this);
 			textView.setText("确定要取消订单吗？");
-			textView.getResources().getDimension(R.dimen.font_size_xlarge);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
 			textView.setTextColor(Color.parseColor("#000000"));
 			textView.setGravity(Gravity.CENTER_HORIZONTAL);
 			loadingDialog.showContent(textView);
 			break;
 		case R.id.shop_order_details_payment: // 立即付款
 			// No confirmation is asked here. Each tap sends a new pay request.
-			RequestQueue mQueue = Volley.newRequestQueue(ShopOrderDetails.this);
+			RequestQueue mQueue = orderQueue();
 			Map<String, String> params = RequestParams2.getBaseParams(ShopOrderDetails.this);
 			params.put("sn", orderSn);
 			mQueue.add(new GsonRequest<ShopDataResult>(Method.POST, ApiUrls.orderPayUrl, ShopDataResult.class,
@@ -369,6 +380,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							Toast.makeText(ShopOrderDetails.this, "支付请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 
 						}
 					}, params));
@@ -385,7 +397,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onConfirm() {
-					RequestQueue mQueue2 = Volley.newRequestQueue(ShopOrderDetails.this);
+					RequestQueue mQueue2 = orderQueue();
 					Map<String, String> params2 = RequestParams2.getBaseParams(ShopOrderDetails.this);
 					params2.put("sn", orderSn);
 					mQueue2.add(new GsonRequest<AddCartResponse>(Method.POST, ApiUrls.orderSureUrl, AddCartResponse.class,
@@ -433,7 +445,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 			});
 			TextView textView2 = new TextView(this);
 			textView2.setText("确定要确认收货吗？");
-			textView2.getResources().getDimension(R.dimen.font_size_xlarge);
+			textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView2.getResources().getDimension(R.dimen.font_size_xlarge));
 			textView2.setTextColor(Color.parseColor("#000000"));
 			textView2.setGravity(Gravity.CENTER_HORIZONTAL);
 			loadingDialog2.showContent(textView2);
