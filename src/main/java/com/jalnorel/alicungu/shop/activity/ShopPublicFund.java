@@ -50,6 +50,8 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 	/** 参数 */
 	private String agencyRate, feeStatic;
 	
+	private RequestQueue mQueue;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,7 +91,9 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 	
 	/** 获取我的分店贡献利润 */
 	private void loadFund() {
-		RequestQueue mQueue = Volley.newRequestQueue(ShopPublicFund.this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(ShopPublicFund.this);
+		}
 		Map<String, String> params = RequestParams2.getBaseParams(ShopPublicFund.this);
 		params.put("type", "1");
 		mQueue.add(new GsonRequest<ShopLevelGoodsResponse>(Method.POST,
@@ -112,9 +116,10 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 									totalMoney = arg0.getData().getProduct_total();
 									totalView.setText("￥" + totalMoney);
 								}
-								// In the same way, only a non-empty usable amount is stored in
-								// usableMoney, which the withdraw check in onClick reads.
+								// A null or empty usable amount clears usableMoney, which the
+								// withdraw check in onClick reads.
 								if(arg0.getData().getProduct_usable() == null || arg0.getData().getProduct_usable().equals("")){
+									usableMoney = null;
 									usableView.setText("￥0.00");
 								}else{
 									usableMoney = arg0.getData().getProduct_usable();
@@ -130,6 +135,8 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 								// null.
 								agencyRate = arg0.getData().getAgency_rate();
 								feeStatic = arg0.getData().getFee_static();
+							} else {
+								ShowToast(ShopPublicFund.this, arg0.getResult().getMsg());
 							}
 						} else {
 							Toast.makeText(ShopPublicFund.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
@@ -139,7 +146,7 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ShowToast(ShopPublicFund.this, "网络异常，请稍后重试");
 					}
 				}, params));
 	}
@@ -152,11 +159,11 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 			onBackPressed();
 			break;
 		case R.id.shop_public_fund_selector_tv:
-			// usableMoney is null until a load has stored a value. Only null, "" and the exact
-			// string "0" block withdrawal; any other text goes through.
+			// usableMoney is null until a load has stored a value. Only null, "" and a zero
+			// amount such as "0" or "0.00" block withdrawal; any other text goes through.
 			if(usableMoney == null){
 				ShowToast(ShopPublicFund.this, "您暂无可提现佣金!");
-			}else if(usableMoney.equals("") || usableMoney.equals("0")){
+			}else if(usableMoney.equals("") || usableMoney.matches("0+(\\.0*)?")){
 				ShowToast(ShopPublicFund.this, "您暂无可提现佣金!");
 			}else{
 				//调转到提现界面
