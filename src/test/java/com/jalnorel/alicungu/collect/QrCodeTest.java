@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -21,9 +22,12 @@ import com.jalnorel.alicungu.activity.onlineshop.ShopGetMoneyQR;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The referral QR code and the store's collection QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,15 @@ public class QrCodeTest {
         ShopGetMoneyQR qr = open(ShopGetMoneyQR.class, AppHarness.nextStartedActivity(5000));
         String code = decode(qr.findViewById(R.id.shop_qr_wechat_img));
         assertTrue(code, code.contains("wap.php?m=pay&a=index&usid="));
+    }
+
+    @Test
+    public void savingTheReferralQrCodeWithoutAStorageCardSaysSo() throws Exception {
+        AppHarness.logIn();
+        MyQRImageActivity_NEW qr = Robolectric.buildActivity(MyQRImageActivity_NEW.class).setup().get();
+        decode(qr.findViewById(R.id.my_qr_code_iv));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        qr.findViewById(R.id.head_qr_right_save).performClick();
+        assertEquals("存储卡不可用", ShadowToast.getTextOfLatestToast());
     }
 }
