@@ -107,4 +107,15 @@ public class MainScreenTest {
         assertTrue(AppHarness.texts(main).contains("您的资料未完善，请先完善!"));
         assertNull(AppHarness.nextStartedActivity(300));
     }
+
+    @Test
+    public void turningTheScreenKeepsOneHomeTab() throws Exception {
+        ActivityController<MainActivity> controller = Home.older(AppHarness.MEMBER, AppHarness.MEMBER_PASSWORD);
+        controller.recreate();
+        int homes = 0;
+        for (android.support.v4.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            homes += f instanceof O2OMainFragment ? 1 : 0;
+        }
+        assertEquals(1, homes);
+    }
 }
