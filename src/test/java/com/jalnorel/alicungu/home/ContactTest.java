@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -94,5 +96,13 @@ public class ContactTest {
         partner.findViewById(R.id.pay_partner_weichat_number_ll).performClick();
         assertEquals(AppHarness.text(partner, R.id.pay_partner_weichat_number), clipboard());
         dials(partner, R.id.pay_partner_weichat_mobile_ll, R.id.pay_partner_mobile_number);
+    }
+
+    @Test
+    public void savingTheQrCodeWithNoStorageSaysItFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        OnLineServiceActivity service = onlineService();
+        service.findViewById(R.id.on_line_gzh_qr_tv).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
     }
 }
