@@ -39,4 +39,19 @@ public class DonateTest {
         main.pause().resume();
         assertTrue(AppHarness.waitUntil(() -> Wallet.amount(main.get(), R.id.wallet_text_getprofit) == before - 50, 10000));
     }
+
+    @Test
+    public void allFillsTheBalanceLeftAfterADonation() throws Exception {
+        ActivityController<ShopMainActivity> main = Wallet.walletTab("13980000002");
+        main.get().findViewById(R.id.wallet_my_weishop).performClick();
+        ShowloveActivity love = AppHarness.open(ShadowDialog.getLatestDialog().findViewById(R.id.dailog_rela_show_love_item),
+                ShowloveActivity.class);
+        EditText amount = love.findViewById(R.id.activity_getmoney_edit);
+        amount.setText("50");
+        love.findViewById(R.id.getmoney_text_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msg_confirm).performClick();
+        assertTrue(AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PraiseDialog, 10000));
+        love.findViewById(R.id.to_the_account_all_tv).performClick();
+        assertEquals(AppHarness.text(love, R.id.balance_number_tv), amount.getText().toString());
+    }
 }
