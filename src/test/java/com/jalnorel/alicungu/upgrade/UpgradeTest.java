@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +157,18 @@ public class UpgradeTest {
         ShadowToast.reset();
         share.findViewById(R.id.upgrade_and_share_ll2).performClick();
         assertEquals("正常调起支付", AppHarness.nextToast(10000));
+    }
+
+    /** 保存 on the upgrade pay page while there is no external storage: the save fails with a message, no crash. */
+    @Test
+    public void savingThePayCodeWithoutStorageSaysItFailed() throws Exception {
+        AppHarness.logIn(Steps.FARMER, Steps.PASSWORD);
+        UpgradeRechargeActivity pay = Robolectric.buildActivity(UpgradeRechargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpgradeRechargeActivity.class)
+                        .putExtra("lfid", "1").putExtra("url", AppHarness.baseUrl())).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowToast.reset();
+        pay.findViewById(R.id.head_text_right).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 }
