@@ -30,4 +30,13 @@ public class StoreWithdrawTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.msg_confirm).performClick();
         assertEquals("订单不能为空", AppHarness.nextToast(10000));
     }
+
+    /** 全选 with no drawable order: the total reads ￥0.00, with its leading zero. */
+    @Test
+    public void totalOfNoOrderReadsZero() throws Exception {
+        StoreWithdrawDeposit draw = AppHarness.open(
+                Wallet.walletTab("13980000001").get().findViewById(R.id.wallet_store_withdraw), StoreWithdrawDeposit.class);
+        draw.findViewById(R.id.store_wd_select_iv).performClick();
+        assertEquals("￥0.00", AppHarness.text(draw, R.id.store_wd_money_total));
+    }
 }
