@@ -44,7 +44,7 @@ final class AuditSteps {
     }
 
     /** Logs the member in and opens the mall's "my" tab; returns the main screen. */
-    private static ShopMainActivity mall(String mobile) throws Exception {
+    static ShopMainActivity mall(String mobile) throws Exception {
         Intent next = AppHarness.logIn(mobile, PASSWORD);
         ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class, next).setup().get();
         main.findViewById(R.id.shop_main_my).performClick();

@@ -86,4 +86,19 @@ public class IdentityTest {
         AuditSteps.forResult(face, R.id.face_swiping_bt);
         assertTrue(AppHarness.texts(face).contains("授权不通过，请联系客服"));
     }
+
+    @Test
+    public void aVerifiedMemberRetakesTheIdPhotosAndKeepsTheStoredNameAndNumber() throws Exception {
+        AuditSteps.identity(AuditSteps.hub(AuditSteps.newMember("13910000015")), "410102199001011238");
+        My_Info_ListActivity hub = AuditSteps.hub(AuditSteps.mall("13910000015"));
+        SelfIdVerifyActivity id = AuditSteps.open(hub.findViewById(R.id.self_info_id_rl), SelfIdVerifyActivity.class);
+        assertEquals("修改", AppHarness.text(id, R.id.tv_next));
+        assertEquals("王小明", AppHarness.text(id, R.id.user_merchant_name_tv));
+        AuditSteps.photo(id, R.id.take_photo_front_rl, "front");
+        AuditSteps.photo(id, R.id.take_photo_back_rl, "back");
+        AuditSteps.click(id.findViewById(R.id.tv_next));
+        AuditSteps.confirm();
+        AppHarness.next(BankVerifyActivity.class);
+        assertEquals("信息提交成功", AppHarness.nextToast(1000));
+    }
 }
