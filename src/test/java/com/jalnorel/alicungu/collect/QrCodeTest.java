@@ -77,4 +77,13 @@ public class QrCodeTest {
         qr.findViewById(R.id.head_qr_right_save).performClick();
         assertEquals("存储卡不可用", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void storeQrCodeSavedWithoutStorageSaysItFailed() throws Exception {
+        AppHarness.mainScreen().findViewById(R.id.o2o_merchant_qr_bt).performClick();
+        ShopGetMoneyQR qr = open(ShopGetMoneyQR.class, AppHarness.nextStartedActivity(5000));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        qr.findViewById(R.id.shop_qr_share_select).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+    }
 }
