@@ -17,6 +17,7 @@ import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.MessageCenterActivity;
 import com.jalnorel.alicungu.activity.MessageCenterContentActivity;
+import com.jalnorel.alicungu.activity.WelcomeActivity;
 import com.jalnorel.alicungu.bank.LoginSession;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
@@ -143,5 +144,17 @@ public class MessageCenterTest {
         MessageCenterContentActivity content = Robolectric.buildActivity(MessageCenterContentActivity.class, opened).setup().get();
         assertEquals("活动通知", AppHarness.text(content, R.id.content_title));
         assertEquals("周末满减", AppHarness.text(content, R.id.content_tv));
+    }
+
+    @Test
+    public void tappedNotificationWithoutTheAppRunningStartsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android 5 and newer list only the caller's own tasks: none while the app is not running
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MSG_ID, 702));
+        Intent opened = AppHarness.nextStartedActivity(2000);
+        assertEquals(WelcomeActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
