@@ -26,7 +26,9 @@ import com.jalnorel.alicungu.activity.smallmerchant.YLPaySuccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,5 +92,18 @@ public class SmallMerchantTest {
         pay(confirm, null);
         YLPaySuccess result = open(YLPaySuccess.class, AppHarness.nextStartedActivity(10000));
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(result).contains("支付失败"), 10000));
+    }
+
+    @Test
+    public void payResultStillPendingAfterTheLastPollIsNotShownAsPaid() throws Exception {
+        AppHarness.logIn(CollectSetup.member(MOBILE), CollectSetup.PASSWORD);
+        // an order nobody has paid yet: every poll answers "not paid (yet)"
+        String sn = AppHarness.apiOk("m=ylpaynew&a=qrcode", "ptid", "3", "money", "5.00")
+                .getAsJsonObject("data").get("sn").getAsString();
+        YLPaySuccess result = Robolectric.buildActivity(YLPaySuccess.class,
+                new Intent(RuntimeEnvironment.getApplication(), YLPaySuccess.class).putExtra("sn", sn)
+                        .putExtra("isPage", "1")).setup().get();
+        assertTrue(AppHarness.waitUntil(() -> AppHarness.text(result, R.id.yl_pay_success_text1).length() > 0, 40000));
+        assertEquals("支付结果待确认", AppHarness.text(result, R.id.yl_pay_success_text1));
     }
 }
