@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
@@ -14,6 +15,7 @@ import com.jalnorel.alicungu.activity.BillActivity;
 import com.jalnorel.alicungu.activity.BillDetailSearchActivity;
 import com.jalnorel.alicungu.activity.BillDetailTabActivity;
 import com.jalnorel.alicungu.activity.SearchResultActivity;
+import com.jalnorel.alicungu.view.PullToRefreshListView;
 import com.jalnorel.alicungu.view.ScrollerNumberPicker;
 
 import org.junit.Test;
@@ -69,5 +71,24 @@ public class BillSearchTest {
         assertTrue(AppHarness.waitUntil(() -> !AppHarness.texts(detail).contains("￥20.00"), 10000));
         assertTrue(AppHarness.texts(detail).contains("￥0.00"));
         assertTrue(search.isFinishing());
+    }
+
+    /** A settlement reload the backend refuses (the member logged in elsewhere) empties the list on the screen. */
+    @Test
+    public void refusedReloadEmptiesTheSettlementList() throws Exception {
+        Wallet.drawByApi("13980000002", "commissionCash", "20");
+        BillActivity bills = AppHarness.open(Wallet.walletTab("13980000002").get().findViewById(R.id.wallet_bill_rl),
+                BillActivity.class);
+        BillDetailTabActivity detail = AppHarness.open(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
+        Wallet.tab(detail, 1); // 结算
+        detail.findViewById(R.id.fenrun_ll).performClick();
+        assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥20.00"), 10000));
+
+        AppHarness.api("m=user&a=login", "mobile", "13980000002", "password", Wallet.PASSWORD);
+        detail.findViewById(R.id.getmoney_ll).performClick();
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.pull_container)).getList();
+        assertTrue(AppHarness.waitUntil(() -> list.getAdapter().getCount() == 0, 10000));
+        // The row it showed is gone from the screen too.
+        assertTrue(AppHarness.waitUntil(() -> list.getChildCount() == 0, 5000));
     }
 }
