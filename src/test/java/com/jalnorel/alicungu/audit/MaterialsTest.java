@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +88,20 @@ public class MaterialsTest {
         AuditSteps.click(region.findViewById(R.id.tv_next));
         assertEquals("信息提交成功,请重新登录方可使用", AppHarness.nextToast(5000));
         assertTrue(region.isFinishing());
+    }
+
+    @Test
+    public void backFromThePreviewBeforeTheVideoIsReadyClosesIt() throws Exception {
+        AppHarness.ready();
+        // a device refuses stop() on a player that never got its video; Robolectric's ASSERT mode does the same
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+        try {
+            FFmpegPreviewActivity_new preview = Robolectric.buildActivity(FFmpegPreviewActivity_new.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FFmpegPreviewActivity_new.class).putExtra("path", "clip.mp4")).setup().get();
+            preview.onBackPressed();
+            assertTrue(preview.isFinishing());
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
     }
 }
