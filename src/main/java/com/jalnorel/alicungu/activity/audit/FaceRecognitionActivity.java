@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.activity.audit;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -226,7 +227,7 @@ public class FaceRecognitionActivity extends Activity implements View.OnClickLis
                 });
                 TextView textView = new TextView(FaceRecognitionActivity.this);
                 textView.setText("授权不通过，请联系客服");
-                textView.getResources().getDimension(R.dimen.font_size_xlarge);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
                 textView.setTextColor(Color.parseColor("#000000"));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 loadingDialog.showContent(textView);
@@ -244,7 +245,7 @@ public class FaceRecognitionActivity extends Activity implements View.OnClickLis
                 });
                 TextView textView = new TextView(FaceRecognitionActivity.this);
                 textView.setText("您的身份验证信息有误，请检查姓名和身份证是否是您本人");
-                textView.getResources().getDimension(R.dimen.font_size_xlarge);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.font_size_xlarge));
                 textView.setTextColor(Color.parseColor("#000000"));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 loadingDialog.showContent(textView);

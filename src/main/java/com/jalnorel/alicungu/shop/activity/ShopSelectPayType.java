@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.shop.activity;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -134,6 +135,7 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 			TextView contentText = new TextView(this);
 			contentText.setText("您确定要取消支付吗？");
 			float textSize = contentText.getResources().getDimension(R.dimen.font_size_xlarge);
+			contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			contentText.setTextColor(Color.parseColor("#000000"));
 			contentText.setGravity(Gravity.CENTER_HORIZONTAL);
 			loadingDialog.showContent(contentText);

@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.shop.adapter;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -249,6 +250,8 @@ public class AddressAdapter extends BaseAdapter{
 				messageView.setText("你确认要删除？");
 				
 				float dimentionSize = messageView.getResources().getDimension(R.dimen.font_size_xlarge);
+				
+				messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimentionSize);
 				
 				messageView.setTextColor(Color.parseColor("#000000"));
 				

@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.shop.adapter;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -336,8 +337,8 @@ public class OrderAdapter extends BaseAdapter {
 								});
 						TextView message = new TextView(context);
 						message.setText("确定要取消订单吗？");
-						message.getResources().getDimension(
-								R.dimen.font_size_xlarge);
+						message.setTextSize(TypedValue.COMPLEX_UNIT_PX, message.getResources().getDimension(
+								R.dimen.font_size_xlarge));
 						message.setTextColor(Color.parseColor("#000000"));
 						message.setGravity(Gravity.CENTER_HORIZONTAL);
 						dialog.showContent(message);
@@ -564,8 +565,8 @@ public class OrderAdapter extends BaseAdapter {
 								});
 						TextView message = new TextView(context);
 						message.setText("确定要确认收货吗？");
-						message.getResources().getDimension(
-								R.dimen.font_size_xlarge);
+						message.setTextSize(TypedValue.COMPLEX_UNIT_PX, message.getResources().getDimension(
+								R.dimen.font_size_xlarge));
 						message.setTextColor(Color.parseColor("#000000"));
 						message.setGravity(Gravity.CENTER_HORIZONTAL);
 						dialog.showContent(message);

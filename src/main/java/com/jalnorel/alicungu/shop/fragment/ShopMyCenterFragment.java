@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.shop.fragment;
 
 import android.graphics.Bitmap;
+import android.util.TypedValue;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -413,7 +414,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 		});
 		TextView contentText=new TextView(getActivity());
 		contentText.setText("确定要退出登录吗？");
-		contentText.getResources().getDimension(R.dimen.font_size_xlarge);
+		contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentText.getResources().getDimension(R.dimen.font_size_xlarge));
 		contentText.setTextColor(Color.parseColor("#000000"));
 		contentText.setGravity(Gravity.CENTER_HORIZONTAL);
 		dialog.showContent(contentText);

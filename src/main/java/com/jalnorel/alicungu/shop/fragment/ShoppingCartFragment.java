@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.shop.fragment;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -568,7 +569,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
             TextView tv = new TextView(getActivity());
             tv.setText("你确认要删除？");
-            tv.getResources().getDimension(R.dimen.font_size_xlarge);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getResources().getDimension(R.dimen.font_size_xlarge));
             tv.setTextColor(Color.parseColor("#000000"));
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
 
