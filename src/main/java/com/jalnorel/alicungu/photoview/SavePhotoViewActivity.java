@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -45,12 +44,14 @@ public class SavePhotoViewActivity extends Activity {
     private String imgUrl;
     private boolean isNet;
     private int riskType=0;
+    private boolean restoreLocked;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_photo_view_pager);
+        restoreLocked = savedInstanceState != null && savedInstanceState.getBoolean("isLocked", false);
         loadPhotos();
     }
 
@@ -68,6 +69,9 @@ public class SavePhotoViewActivity extends Activity {
                     public void run() {
                         pager = (HackyViewPager) findViewById(R.id.photoView_pager);
                         pager.setAdapter(new SavePhotoPagerAdapter(SavePhotoViewActivity.this));
+                        if (restoreLocked && !((HackyViewPager) pager).isLocked()) {
+                            ((HackyViewPager) pager).toggleLock();
+                        }
                     }
                 },500
         );
@@ -160,10 +164,8 @@ public class SavePhotoViewActivity extends Activity {
                 e.printStackTrace();
             }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            // Needs a FileProvider declared with authority "<package>.provider" whose paths
-            // include this folder. Otherwise getUriForFile throws IllegalArgumentException, which
-            // the outer catch prints.
-            Uri uri = FileProvider.getUriForFile(SavePhotoViewActivity.this,  getApplicationContext().getPackageName() + ".provider",file);
+            // The media scanner takes a file URI for the saved image.
+            Uri uri = Uri.fromFile(new File(imagePath));
             intent.setData(uri);
             sendBroadcast(intent);
             fos.close();
