@@ -72,10 +72,9 @@ public class BillAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         BillItem item = bills.get(position);
-        // Requires order_sn to have at least 12 characters. The 3-character prefix plus 12
-        // characters make the 15 that substring needs; anything shorter throws
-        // StringIndexOutOfBoundsException.
-        String orderNo = ("订单：" + item.getOrder_sn()).substring(0, 15) + "***";
+        // Keeps the 3-character prefix and 12 characters of order_sn; a shorter one is shown whole.
+        String order = "订单：" + item.getOrder_sn();
+        String orderNo = order.length() >= 15 ? order.substring(0, 15) + "***" : order;
         viewHolder.orderNoText.setText(orderNo);
         viewHolder.timeText.setText(DateUtils.formatDate(item.getAddtime()));
         // Type 1 shows "收". Every other type, not only 2, shows "结".

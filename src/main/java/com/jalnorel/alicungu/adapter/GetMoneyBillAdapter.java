@@ -67,8 +67,9 @@ public class GetMoneyBillAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         com.jalnorel.alicungu.bank.BillItem item = items.get(position);
-        // Requires sn to have at least 12 characters, or substring(0, 15) throws.
-        String orderNo = ("订单：" + item.getSn()).substring(0, 15) + "***";
+        // Keeps 12 characters of sn; a shorter one is shown whole.
+        String order = "订单：" + item.getSn();
+        String orderNo = order.length() >= 15 ? order.substring(0, 15) + "***" : order;
         viewHolder.orderNoText.setText(orderNo);
         viewHolder.timeText.setText(DateUtils.formatDate(item.getAddtime()));
         viewHolder.moneyText.setText("￥" + item.getMoney());

@@ -77,11 +77,9 @@ public class SettlementBillAdapter extends BaseAdapter {
         SettlementItem settlementItem = bills.get(i);
 
         // Keeps the first 15 characters of the prefixed number and appends "***". The prefix is 3
-        // characters, so 12 characters of the order number show. The text must be at least 15 long
-        // or substring throws.
+        // characters, so 12 characters of the order number show. A shorter text is shown whole.
         String sn = "订单：" + settlementItem.getSn();
-        String sss = sn.substring(0,15);
-        sss = sss + "***";
+        String sss = sn.length() >= 15 ? sn.substring(0,15) + "***" : sn;
         billViewHolder.orderNo.setText(sss);
         billViewHolder.orderTime.setText(DateUtils.formatDate(settlementItem.getAddtime()));
         billViewHolder.getMoney.setText("￥" + settlementItem.getMoney());
