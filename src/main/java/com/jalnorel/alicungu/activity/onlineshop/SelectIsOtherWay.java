@@ -16,7 +16,7 @@ import com.jalnorel.alicungu.base.BaseActivity;
 public class SelectIsOtherWay extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Holds the most recently created instance so other screens can reach it. It is set in
-	 * onCreate and never cleared here.
+	 * onCreate and cleared when that screen is destroyed.
 	 */
 	public static Activity instance;
 	private TextView titleText;
@@ -127,5 +127,13 @@ public class SelectIsOtherWay extends BaseActivity implements View.OnClickListen
 				break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -17,7 +17,7 @@ import com.jalnorel.alicungu.base.BaseActivity;
 public class SelectShopClearingWay extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Holds the most recently created instance so other screens can reach it. It is set in
-	 * onCreate and never cleared here.
+	 * onCreate and cleared when that screen is destroyed.
 	 */
 	public static Activity instance;
 	private TextView titleText;
@@ -123,5 +123,13 @@ public class SelectShopClearingWay extends BaseActivity implements View.OnClickL
 			default:
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
