@@ -59,7 +59,7 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.shop_qr_pay);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("请稍等...");
-		progressDialog.setCancelable(false);
+		progressDialog.setCancelable(true);
 		url = getIntent().getExtras().getString("url", "");
 		money = getIntent().getExtras().getString("money", "");
 		sn = getIntent().getExtras().getString("sn", "0");
@@ -223,6 +223,10 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 
 		cv.destroyDrawingCache();
 
+		if (getStorageDir() == null) {
+			Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+			return;
+		}
 		String fileDir = getStorageDir() + "/示例农场";
 
 		try {
@@ -254,6 +258,6 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 }

@@ -49,6 +49,7 @@ public class ShopShareWebFragment extends BaseFragment implements View.OnClickLi
 
     private String url = "";
     private String shareUrl = "";
+    private RequestQueue queue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class ShopShareWebFragment extends BaseFragment implements View.OnClickLi
         ViewUtils.inject(this, view);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("请稍等...");
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
         requestShareUrl();
         topBar = (RelativeLayout) view.findViewById(R.id.head_top_bg);
         topBar.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -161,7 +162,7 @@ public class ShopShareWebFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void requestShareUrl() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue = Volley.newRequestQueue(getActivity());
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest<BtResponse> request = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {
@@ -185,9 +186,19 @@ public class ShopShareWebFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, params);
         queue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
     }
 }
