@@ -34,11 +34,11 @@ public class ShopMainTabsTest {
     public void tabsAreShownAgainButMyTabIsBuiltAnew() throws Exception {
         ShopMainActivity main = Home.mall();
         assertTrue(AppHarness.texts(main).contains("村里村事"));
-        Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class);
+        View first = Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class);
         Home.tab(main, R.id.shop_main_wallet, WalletFragment.class);
         Home.tab(main, R.id.shop_main_store, ShopStoreFragment.class);
-        Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class);
-        assertEquals(2, count(main, ShopMyCenterFragment.class));
+        assertTrue(Home.tab(main, R.id.shop_main_my, ShopMyCenterFragment.class) != first);
+        assertEquals(1, count(main, ShopMyCenterFragment.class));
         assertEquals(1, count(main, WalletFragment.class));
         assertEquals(1, count(main, ShopStoreFragment.class));
         assertTrue(AppHarness.texts(main).contains("消息中心"));
