@@ -69,4 +69,12 @@ public class MemberPagesTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0002", dial.getDataString());
     }
+
+    @Test
+    public void aZeroCommissionIsNotTakenToWithdrawal() throws Exception {
+        ShopMainActivity main = Mall.member("13920002101");
+        ShopPublicFund fund = Mall.fromMyTab(main, R.id.shop_my_branch_cmmission_ll, ShopPublicFund.class);
+        AppHarness.waitFor(fund, "￥0.00");
+        assertEquals("您暂无可提现佣金!", Mall.toastOf(fund.findViewById(R.id.shop_public_fund_selector_tv)));
+    }
 }
