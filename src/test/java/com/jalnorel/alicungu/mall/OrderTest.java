@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.shop.activity.ShopConfirmAnOrder;
+import com.jalnorel.alicungu.shop.activity.ShopGoodsDetails;
 import com.jalnorel.alicungu.shop.activity.ShopHarvestingAddresses;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 import com.jalnorel.alicungu.shop.activity.ShopMyOrder;
@@ -109,5 +110,18 @@ public class OrderTest {
             }
         }
         throw new AssertionError("no unpaid tab");
+    }
+
+    @Test
+    public void buyingBeforeTheGoodsHaveLoadedAsksToWait() throws Exception {
+        ShopMainActivity main = Mall.member("13920002102");
+        AppHarness.waitFor(main, "五常稻花香大米 5kg");
+        android.support.v7.widget.RecyclerView hot = main.findViewById(R.id.recycler_list);
+        android.content.Intent open = AppHarness.started(hot.getChildAt(0).findViewById(R.id.shop_hot_product_img),
+                ShopGoodsDetails.class);
+        ShopGoodsDetails details = Robolectric.buildActivity(ShopGoodsDetails.class, open).create().get();
+        View buy = details.findViewById(R.id.shop_goods_details_buy_it_now);
+        buy.performClick();
+        assertEquals("加载中请稍候...", Mall.toastOf(buy));
     }
 }
