@@ -139,9 +139,33 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 		view.findViewById(R.id.shop_setting_ll).setOnClickListener(this); 
 	}
 
+	private RequestQueue queue;
+
+	// One queue for the fragment; onDestroy cancels what is still pending, so no reply reaches a
+	// fragment the tab switch has removed.
+	private RequestQueue obtainQueue() {
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getActivity());
+		}
+		return queue;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (queue != null) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void loadUserInfo(){
-		// Each call creates and starts a new Volley queue instead of sharing one.
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = obtainQueue();
 		Map<String, String> map = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<ShopAccountResult> request = new GsonRequest<ShopAccountResult>(
 				Method.POST, ApiUrls.getHeadPortraitUrl, ShopAccountResult.class,
@@ -425,7 +449,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 	 * network error. Only a failed signature check exits the process instead.
 	 */
 	private void logout(){
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = obtainQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<BaseResponse> request = new GsonRequest<>(
 				Request.Method.POST, ApiUrls.logoutUrl,
