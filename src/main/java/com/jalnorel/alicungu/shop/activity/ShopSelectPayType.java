@@ -183,6 +183,7 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 					};
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
+						bottomButton.setEnabled(true);
 					}
 				}, params));
 			} else {

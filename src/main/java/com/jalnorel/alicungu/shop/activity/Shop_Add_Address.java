@@ -223,6 +223,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 							new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									saveView.setClickable(true);
 								}
 							},
 							params);
