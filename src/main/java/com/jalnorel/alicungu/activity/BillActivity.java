@@ -25,6 +25,7 @@ import com.jalnorel.alicungu.info.ItemListResult;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -180,9 +181,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                 noBillLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            Toast.makeText(BillActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT)
-                                    .show();
-                            System.exit(0);
+                            SignFailureNotice.show(BillActivity.this);
                         }
                     }
                 },
@@ -227,9 +226,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            Toast.makeText(BillActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT)
-                                    .show();
-                            System.exit(0);
+                            SignFailureNotice.show(BillActivity.this);
                         }
                     }
                 },

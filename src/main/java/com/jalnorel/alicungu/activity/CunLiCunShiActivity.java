@@ -20,6 +20,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -72,8 +73,8 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     public void handleResponse(ContactListResult response) {
-                        // A failed check of sign and nonstr ends the whole process after the
-                        // toast, not only this screen.
+                        // A failed check of sign and nonstr ends the whole process once its notice is
+                        // confirmed, not only this screen.
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(),
                                 response.getResult().getNonstr())) {
                             if (response.getResult().getCode() == 10000) {
@@ -84,9 +85,7 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
                                 listView.setAdapter(adapter);
                             }
                         } else {
-                            Toast.makeText(CunLiCunShiActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT)
-                                    .show();
-                            System.exit(0);
+                            SignFailureNotice.show(CunLiCunShiActivity.this);
                         }
                     }
                 },

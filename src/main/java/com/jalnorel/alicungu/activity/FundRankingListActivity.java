@@ -21,6 +21,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -71,8 +72,7 @@ public class FundRankingListActivity extends BaseActivity implements View.OnClic
                                 ShowToast(FundRankingListActivity.this, response.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(FundRankingListActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(FundRankingListActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {

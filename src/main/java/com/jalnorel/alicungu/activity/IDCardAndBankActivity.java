@@ -39,6 +39,7 @@ import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -338,8 +339,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
                                 Toast.makeText(context, response.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(context);
                         }
                     }
                 }, new Response.ErrorListener() {

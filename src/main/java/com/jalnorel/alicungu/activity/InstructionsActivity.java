@@ -20,6 +20,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -71,8 +72,7 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
                                 instructionsList.setAdapter(adapter);
                             }
                         } else {
-                            Toast.makeText(InstructionsActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(InstructionsActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.info.ExtendedResult;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -178,8 +179,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                                 no_network.setVisibility(View.GONE);
                             }
                         }else{
-                            Toast.makeText(MerchantActivity.this,"验签失败，退出程序",Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(MerchantActivity.this);
                         }
                     }
                 }, new Response.ErrorListener(){

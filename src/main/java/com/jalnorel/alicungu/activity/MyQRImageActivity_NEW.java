@@ -41,6 +41,7 @@ import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.ProgressWebView;
 
 import java.io.File;
@@ -103,8 +104,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
                                 Toast.makeText(MyQRImageActivity_NEW.this,response.getResult().getMsg().toString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(MyQRImageActivity_NEW.this,"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(MyQRImageActivity_NEW.this);
                         }
                     }
                 },

@@ -24,6 +24,7 @@ import com.jalnorel.alicungu.info.PtInfo;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -102,8 +103,7 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 }else {
-                    Toast.makeText(MyRateActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(MyRateActivity.this);
                 }
 			}
 		}, new Response.ErrorListener() {

@@ -24,6 +24,7 @@ import com.jalnorel.alicungu.utils.DateUtils;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -239,9 +240,8 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         else {
-                            // The process is killed right after the toast is queued.
-                            Toast.makeText(MySuperiorActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            // The process ends once the notice is confirmed.
+                            SignFailureNotice.show(MySuperiorActivity.this);
                         }
                     }
                 },

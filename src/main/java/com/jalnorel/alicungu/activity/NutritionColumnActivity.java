@@ -20,6 +20,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -80,8 +81,7 @@ public class NutritionColumnActivity extends BaseActivity implements View.OnClic
                                 listView.setAdapter(adapter);
                             }
                         }else {
-                            Toast.makeText(NutritionColumnActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(NutritionColumnActivity.this);
                         }
 
                     }

@@ -32,6 +32,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.google.zxing.ui.CaptureActivity;
 
 import java.util.ArrayList;
@@ -446,8 +447,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 						}
 					}else{
 						//验签失败，退出客户端
-						Toast.makeText(O2OCollectMoneyActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-						System.exit(0);
+						SignFailureNotice.show(O2OCollectMoneyActivity.this);
 					}
 				}
 			}, new Response.ErrorListener() {

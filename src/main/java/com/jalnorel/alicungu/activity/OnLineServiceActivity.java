@@ -34,6 +34,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,15 +95,14 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
 
                     public void handleServiceResponse(ServiceResponse response) {
                         // The list is shown only when the signature over nonstr verifies. Any
-                        // other outcome shows a toast and then ends the whole process with
-                        // System.exit(0). The result code is not consulted here.
+                        // other outcome shows a notice and ends the whole process once it is
+                        // confirmed. The result code is not consulted here.
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(),
                                 response.getResult().getNonstr())) {
                             adapter = new OnlineServiceAdapter(OnLineServiceActivity.this,response.getData().getList());
                             serviceList.setAdapter(adapter);
                         } else {
-                            Toast.makeText(OnLineServiceActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(OnLineServiceActivity.this);
                         }
                     }
                 },

@@ -20,6 +20,7 @@ import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.config.AppConfig;
 
 import java.util.Map;
@@ -99,9 +100,8 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 											Toast.makeText(PayPassWordActivity.this, response.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 										}
 									} else {
-										Toast.makeText(PayPassWordActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
 										// A failed signature check ends the whole process.
-										System.exit(0);
+										SignFailureNotice.show(PayPassWordActivity.this);
 									}
 								}
 							}, new Response.ErrorListener() {

@@ -20,6 +20,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -82,9 +83,8 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
                             }
 
                         } else {
-                            Toast.makeText(ProjectIntroductionActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             // A failed signature check ends the whole process.
-                            System.exit(0);
+                            SignFailureNotice.show(ProjectIntroductionActivity.this);
                         }
                     }
                 },

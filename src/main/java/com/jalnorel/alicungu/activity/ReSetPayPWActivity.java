@@ -27,6 +27,7 @@ import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 import java.util.Timer;
@@ -202,8 +203,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
 
                     }
                 } else {
-                    Toast.makeText(ReSetPayPWActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);// 验签失败，退出程序
+                    SignFailureNotice.show(ReSetPayPWActivity.this);// 验签失败，退出程序
                 }
             }
 
@@ -292,8 +292,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
                         Toast.makeText(ReSetPayPWActivity.this, reponse.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ReSetPayPWActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);// 验签失败，退出程序
+                    SignFailureNotice.show(ReSetPayPWActivity.this);// 验签失败，退出程序
                 }
             }
 

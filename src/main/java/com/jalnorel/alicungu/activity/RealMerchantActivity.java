@@ -25,6 +25,7 @@ import com.jalnorel.alicungu.info.MerchantItem;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -196,8 +197,7 @@ public class RealMerchantActivity extends BaseActivity {
                         isNoData = true;
                     }
                 } else {
-                    Toast.makeText(RealMerchantActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);// 验签失败，退出程序
+                    SignFailureNotice.show(RealMerchantActivity.this);// 验签失败，退出程序
                 }
             }
         };
@@ -230,8 +230,7 @@ public class RealMerchantActivity extends BaseActivity {
                     // visible only when verification fails and the process exits.
                     footerLoadingLayout.setVisibility(View.GONE);
                 } else {
-                    Toast.makeText(RealMerchantActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);// 验签失败，退出程序
+                    SignFailureNotice.show(RealMerchantActivity.this);// 验签失败，退出程序
                 }
             }
         };

@@ -32,6 +32,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -164,9 +165,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                                 noDataLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            Toast.makeText(SearchResultActivity.this, "验签失败，退出程序",
-                                    Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(SearchResultActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -228,9 +227,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                                 }
                             }
                         } else {
-                            Toast.makeText(SearchResultActivity.this, "验签失败，退出程序",
-                                    Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(SearchResultActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -286,9 +283,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                                 }
                             }
                         } else {
-                            Toast.makeText(SearchResultActivity.this, "验签失败，退出程序",
-                                    Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(SearchResultActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {

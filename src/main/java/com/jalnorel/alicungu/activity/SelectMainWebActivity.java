@@ -28,6 +28,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.ProgressWebView;
 
 import java.util.Map;
@@ -227,9 +228,8 @@ public class SelectMainWebActivity extends BaseActivity implements View.OnClickL
                     }
 
                 } else {
-                    Toast.makeText(SelectMainWebActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                     // Verification failure ends the whole process, not just this screen.
-                    System.exit(0);
+                    SignFailureNotice.show(SelectMainWebActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -22,6 +22,7 @@ import com.jalnorel.alicungu.info.SelectPaymentResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -120,8 +121,7 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
                     }
 
                 } else {
-                    Toast.makeText(SelectPayment.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(SelectPayment.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -28,6 +28,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -145,8 +146,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 								BaseActivity.ShowToast(ShareMakeMoneyActivity.this, data.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(ShareMakeMoneyActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(ShareMakeMoneyActivity.this);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -217,8 +217,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 						BaseActivity.ShowToast(ShareMakeMoneyActivity.this, data.getResult().getMsg());
 					}
 				} else {
-					Toast.makeText(ShareMakeMoneyActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(ShareMakeMoneyActivity.this);
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -29,6 +29,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.ProgressWebView;
 
 import java.util.Map;
@@ -213,8 +214,7 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
                                 BaseActivity.ShowToast(SharePosWebActivity.this, data.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(SharePosWebActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(SharePosWebActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {

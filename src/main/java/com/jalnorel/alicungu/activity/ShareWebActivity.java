@@ -28,6 +28,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.ProgressWebView;
 
 import java.util.Map;
@@ -189,8 +190,7 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
                               BaseActivity.ShowToast(ShareWebActivity.this, data.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(ShareWebActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(ShareWebActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -32,6 +32,7 @@ import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 import java.util.Timer;
@@ -134,7 +135,7 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 			public void onResponse(LoginResponse response) {
 				setLoading(false);
 				// The response is acted on only when the signature over nonstr verifies. Otherwise
-				// the process exits after the toast.
+				// the process exits once the notice is confirmed.
 				if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 					int retCode = response.getResult().getCode();
 					// Only code 10000 takes the success path. Any other code shows the server's
@@ -154,9 +155,7 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 								response.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(ShortMessageIdentification.this,
-							"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(ShortMessageIdentification.this);
 				}
 			}
 		}, new ErrorListener() {

@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -228,9 +229,7 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 						ShowToast(ShowloveActivity.this, response.getResult().getMsg());
 					}
 				} else {
-					Toast.makeText(ShowloveActivity.this,
-							"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(ShowloveActivity.this);
 				}
 			}
 		}, new ErrorListener() {

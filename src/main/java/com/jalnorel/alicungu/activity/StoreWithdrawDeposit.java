@@ -30,6 +30,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -93,9 +94,7 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 						listView.setAdapter(adapter);
 					}
 				} else {
-					Toast.makeText(StoreWithdrawDeposit.this,
-							"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(StoreWithdrawDeposit.this);
 				}
 			}
 		}, new ErrorListener() {
@@ -211,9 +210,7 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 						ShowToast(StoreWithdrawDeposit.this, response.getResult().getMsg());
 					}
 				} else {
-					Toast.makeText(StoreWithdrawDeposit.this,
-							"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(StoreWithdrawDeposit.this);
 				}
 			}
 		}, new ErrorListener() {

@@ -41,6 +41,7 @@ import com.jalnorel.alicungu.utils.keyboard.KeyboardHelper;
 import com.jalnorel.alicungu.utils.keyboard.KeyboardType;
 import com.jalnorel.alicungu.utils.keyboard.SecurityEditText;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 import java.util.Timer;
@@ -473,8 +474,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 				} else {
 				    // Any response whose signature does not verify ends the whole process, not
 				    // just this screen.
-				    Toast.makeText(ToTheAccountActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-				    System.exit(0);
+				    SignFailureNotice.show(ToTheAccountActivity.this);
 				}
 			    }
 			}, new Response.ErrorListener() {
@@ -521,9 +521,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 						    Toast.LENGTH_SHORT).show();
 					}
 				    } else {
-					Toast.makeText(ToTheAccountActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT)
-						.show();
-					System.exit(0);
+					SignFailureNotice.show(ToTheAccountActivity.this);
 				    }
 				}
 			    }, new Response.ErrorListener() {
@@ -571,9 +569,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 						    .getMsg());
 					}
 				    } else {
-					Toast.makeText(ToTheAccountActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT)
-						.show();
-					System.exit(0);
+					SignFailureNotice.show(ToTheAccountActivity.this);
 				    }
 				}
 			    }, new Response.ErrorListener() {

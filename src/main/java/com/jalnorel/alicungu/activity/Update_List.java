@@ -1,8 +1,6 @@
 package com.jalnorel.alicungu.activity;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +22,7 @@ import com.jalnorel.alicungu.info.LevelListResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -95,16 +94,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
 
                 } else {
                     progressDialog.dismiss();
-                    new AlertDialog.Builder(Update_List.this)
-                            .setMessage("验签失败，退出程序")
-                            .setCancelable(false)
-                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    System.exit(0);
-                                }
-                            })
-                            .show();
+                    SignFailureNotice.show(Update_List.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -31,6 +31,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -147,10 +148,9 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 									ShowToast(UpgradeActivity.this, response.getResult().getMsg());
 								}
 							} else {
-								Toast.makeText(UpgradeActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
 								// A failed signature check ends the whole process, not just this
 								// screen.
-								System.exit(0);
+								SignFailureNotice.show(UpgradeActivity.this);
 							}
 						}
 					}, new Response.ErrorListener() {

@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.wxpay.EncryptUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -113,8 +114,7 @@ public class UpgradeAndShare extends BaseActivity implements OnClickListener {
 										ShowToast(UpgradeAndShare.this, arg0.getResult().getMsg());
 									}
 								} else {
-									Toast.makeText(UpgradeAndShare.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-									System.exit(0);
+									SignFailureNotice.show(UpgradeAndShare.this);
 								}
 							}
 

@@ -29,6 +29,7 @@ import com.jalnorel.alicungu.info.PayOrderResponse;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.wxapi.WXPayEntryActivity;
 
 import java.util.Map;
@@ -119,8 +120,7 @@ public class UpgradeCunZhang extends BaseActivity {
 										ShowToast(UpgradeCunZhang.this, arg0.getResult().getMsg());
 									}
 								} else {
-									Toast.makeText(UpgradeCunZhang.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-									System.exit(0);
+									SignFailureNotice.show(UpgradeCunZhang.this);
 								}
 							}
 

@@ -19,6 +19,7 @@ import com.jalnorel.alicungu.info.PayOrderResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.wxpay.EncryptUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -105,10 +106,7 @@ public class UpgradeZhuangZhu extends BaseActivity {
 												response.getResult().getMsg());
 									}
 								} else {
-									Toast.makeText(UpgradeZhuangZhu.this,
-											"验签失败，退出程序", Toast.LENGTH_SHORT)
-											.show();
-									System.exit(0);
+									SignFailureNotice.show(UpgradeZhuangZhu.this);
 								}
 
 							}

@@ -38,6 +38,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.ProgressWebView;
 
 import java.io.File;
@@ -139,8 +140,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                                     loadPayPage();
                                 }
                             } else {
-                                Toast.makeText(WeChatPayQRActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                System.exit(0);
+                                SignFailureNotice.show(WeChatPayQRActivity.this);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -197,8 +197,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                                         loadPayPage();
                                     }
                                 } else {
-                                    Toast.makeText(WeChatPayQRActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                    System.exit(0);
+                                    SignFailureNotice.show(WeChatPayQRActivity.this);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -247,8 +246,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                                         loadPayPage();
                                     }
                                 } else {
-                                    Toast.makeText(WeChatPayQRActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                    System.exit(0);
+                                    SignFailureNotice.show(WeChatPayQRActivity.this);
                                 }
                             }
                         }, new Response.ErrorListener() {

@@ -28,6 +28,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -176,8 +177,8 @@ public class BankCardAdapter extends BaseAdapter {
 
             public void handleDeleteResponse(BaseResponse response) {
 
-                // If the sign/nonstr check fails, the process is ended at once with
-                // System.exit(0), whatever the result code.
+                // If the sign/nonstr check fails, the process ends once the notice is
+                // confirmed, whatever the result code.
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                     if (response.getResult().getCode() == 10000) {
                         Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
@@ -192,8 +193,7 @@ public class BankCardAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(context);
                 }
             }
         }, new Response.ErrorListener() {
@@ -243,8 +243,7 @@ public class BankCardAdapter extends BaseAdapter {
                     // This dismisses the dialog whether or not the code was 10000.
                     progressDialog.dismiss();
                 } else {
-                    Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(context);
                 }
 
             }

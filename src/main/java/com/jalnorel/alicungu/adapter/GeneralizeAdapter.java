@@ -38,6 +38,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.io.Closeable;
 import java.io.File;
@@ -148,16 +149,15 @@ public class GeneralizeAdapter extends BaseAdapter {
                         }
                         public void checkResult(BaseResponse tj_bx) {
                             // The reply is checked with RsaSignatureVerifier over its sign and
-                            // nonstr fields. A failed check shows a toast and ends the process
-                            // with System.exit(0). Code 10000 redraws the rows.
+                            // nonstr fields. A failed check shows a notice and ends the process once
+                            // it is confirmed. Code 10000 redraws the rows.
                             if (RsaSignatureVerifier.verify(tj_bx.getResult().getSign(), tj_bx.getResult().getNonstr())) {
                                 if (tj_bx.getResult().getCode() == 10000 ) {
                                     notifyDataSetChanged();
 
                                 }
                             } else {
-                                Toast.makeText(context,"验签失败，退出程序",Toast.LENGTH_SHORT).show();
-                                System.exit(0);
+                                SignFailureNotice.show(context);
 
                             }
                         }
@@ -193,8 +193,7 @@ public class GeneralizeAdapter extends BaseAdapter {
 
                             }
                         } else {
-                            Toast.makeText(context,"验签失败，退出程序",Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(context);
 
                         }
                     }

@@ -29,6 +29,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -236,14 +237,9 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            // When the signature check fails, the whole process ends right after
-                            // the toast is queued.
-                            Toast.makeText(
-                                    getActivity(),
-                                    "验签失败，退出程序",
-                                    Toast.LENGTH_SHORT)
-                                    .show();
-                            System.exit(0);
+                            // When the signature check fails, the whole process ends once the notice
+                            // is confirmed.
+                            SignFailureNotice.show(getActivity());
                         }
                     }
                 },

@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.info.PtInfo;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -125,8 +126,7 @@ public class RateVillageheadFragment extends BaseFragment implements View.OnClic
                 new Response.Listener<UserRateResponse>() {
                     @Override
                     public void onResponse(UserRateResponse response) {
-                        // A failed signature check ends the process right after the toast is
-                        // queued.
+                        // A failed signature check ends the process once the notice is confirmed.
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(),
                                 response.getResult().getNonstr())) {
                             if (response.getResult().getCode() == 10000) {
@@ -144,8 +144,7 @@ public class RateVillageheadFragment extends BaseFragment implements View.OnClic
                                 }
                             }
                         } else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {

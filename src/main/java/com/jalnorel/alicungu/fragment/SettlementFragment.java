@@ -32,6 +32,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -261,8 +262,7 @@ public class SettlementFragment extends Fragment implements OnClickListener {
 
                     }
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
             }
         };

@@ -34,6 +34,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.Map;
@@ -181,9 +182,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 								showToast(getActivity(), response.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(getActivity(), "验签失败，退出程序",
-									Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(getActivity());
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -275,9 +274,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 						showToast(getActivity(), response.getResult().getMsg());
 					}
 				} else {
-					Toast.makeText(getActivity(), "验签失败，退出程序",
-							Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(getActivity());
 				}
 			}
 		}, new Response.ErrorListener() {

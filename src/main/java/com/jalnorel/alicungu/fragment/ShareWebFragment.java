@@ -31,6 +31,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.ProgressWebView;
 import com.lidroid.xutils.ViewUtils;
 
@@ -199,9 +200,7 @@ public class ShareWebFragment extends BaseFragment implements
 								showToast(getActivity(), response.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(getActivity(), "验签失败，退出程序",
-									Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(getActivity());
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -37,6 +37,7 @@ import com.jalnorel.alicungu.info.FeeRate;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
@@ -440,7 +441,7 @@ public class WalletFragment extends BaseFragment {
 					@Override
 					public void onResponse(AliPayAccountResponse response) {
 						// The signature and nonce are checked before any field is read. On failure
-						// the process ends right after the toast, so no field is updated.
+						// the process ends once the notice is confirmed, so no field is updated.
 						if (RsaSignatureVerifier.verify(response.getResult()
 								.getSign(), response.getResult().getNonstr())) {
 							int code = response.getResult().getCode();
@@ -507,9 +508,7 @@ public class WalletFragment extends BaseFragment {
 								aliAccountNum = response.getData().getAli_account_num();
 							}
 						} else {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getActivity(), "验签失败，退出程序", 0).show();
-							System.exit(0);
+							SignFailureNotice.show(getActivity());
 						}
 					}
 				}, new ErrorListener() {

@@ -28,6 +28,7 @@ import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,10 +208,8 @@ public class ShopClassificationAdapter extends RecyclerView.Adapter<RecyclerView
                                         }
                                     }
                                 }else{
-                                    // A failed check ends the whole process right after queuing
-                                    // the toast.
-                                    Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                    System.exit(0);
+                                    // A failed check ends the whole process once the notice is confirmed.
+                                    SignFailureNotice.show(context);
                                 }
                             }
                         },

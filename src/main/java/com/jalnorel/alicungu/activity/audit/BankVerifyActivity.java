@@ -57,6 +57,7 @@ import com.jalnorel.alicungu.utils.BitmapDecoder;
 import com.jalnorel.alicungu.utils.ListPopupHelper;
 import com.jalnorel.alicungu.utils.CameraIntentHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -496,9 +497,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                         ShowToast(BankVerifyActivity.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(BankVerifyActivity.this, "验签失败，退出程序", Toast
-                            .LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(BankVerifyActivity.this);
                 }
 
 
@@ -560,9 +559,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                         ShowToast(BankVerifyActivity.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(BankVerifyActivity.this, "验签失败，退出程序", Toast
-                            .LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(BankVerifyActivity.this);
                 }
 
             }
@@ -623,9 +620,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                         ShowToast(BankVerifyActivity.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(BankVerifyActivity.this, "验签失败，退出程序", Toast
-                            .LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(BankVerifyActivity.this);
                 }
 
             }
@@ -839,9 +834,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                                 .LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(BankVerifyActivity.this, "验签失败，退出程序", Toast
-                            .LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(BankVerifyActivity.this);
                 }
 
             }

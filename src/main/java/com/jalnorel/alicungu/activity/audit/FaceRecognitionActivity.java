@@ -34,6 +34,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.megvii.licensemanager.Manager;
 import com.megvii.livenessdetection.LivenessLicenseManager;
 import com.megvii.livenesslib.LivenessActivity;
@@ -131,8 +132,7 @@ public class FaceRecognitionActivity extends Activity implements View.OnClickLis
                                 }
                             }
                         } else {
-                            Toast.makeText(FaceRecognitionActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(FaceRecognitionActivity.this);
                         }
                     }
                 },
@@ -198,8 +198,7 @@ public class FaceRecognitionActivity extends Activity implements View.OnClickLis
                                         Toast.makeText(FaceRecognitionActivity.this, response.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(FaceRecognitionActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                    System.exit(0);
+                                    SignFailureNotice.show(FaceRecognitionActivity.this);
                                 }
                             }
                         },

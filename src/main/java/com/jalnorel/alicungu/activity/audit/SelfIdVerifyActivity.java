@@ -49,6 +49,7 @@ import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.permission.PermissionCallback;
 import com.jalnorel.alicungu.utils.permission.PermissionHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.fenvito.up.CameraActivity;
 import com.yunmai.cc.idcard.vo.IdCardInfo;
 
@@ -429,8 +430,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                             Toast.makeText(SelfIdVerifyActivity.this, loginResponse.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        Toast.makeText(SelfIdVerifyActivity.this,"验签失败，退出程序",Toast.LENGTH_SHORT).show();
-                        System.exit(0);
+                        SignFailureNotice.show(SelfIdVerifyActivity.this);
                     }
 
                 }
@@ -493,8 +493,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                             Toast.makeText(SelfIdVerifyActivity.this, loginResponse.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        Toast.makeText(SelfIdVerifyActivity.this,"验签失败，退出程序",Toast.LENGTH_SHORT).show();
-                        System.exit(0);
+                        SignFailureNotice.show(SelfIdVerifyActivity.this);
                     }
 
                 }

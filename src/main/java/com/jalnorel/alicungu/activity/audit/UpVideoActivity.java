@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.utils.ApiClient;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.io.File;
 import java.util.Map;
@@ -184,8 +185,7 @@ public class UpVideoActivity extends BaseActivity implements View.OnClickListene
                                 uploadDone(response.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(UpVideoActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(UpVideoActivity.this);
                         }
                     }
                 },

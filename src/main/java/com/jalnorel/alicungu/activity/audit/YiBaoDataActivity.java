@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -177,7 +178,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
 
                     public void handleProvinces(FourthBusListResponse fourthBusListResponse) {
                         // Every response is checked against its sign and nonstr before its code is
-                        // read. A failed check exits the whole process after the toast, not just
+                        // read. A failed check exits the whole process once the notice is confirmed, not just
                         // this screen.
                         if (RsaSignatureVerifier.verify(fourthBusListResponse.getResult().getSign(), fourthBusListResponse.getResult().getNonstr())) {
                             if (fourthBusListResponse.getResult().getCode() == 10000) {
@@ -221,8 +222,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                 ShowToast(YiBaoDataActivity.this, fourthBusListResponse.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(YiBaoDataActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(YiBaoDataActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -288,8 +288,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                 ShowToast(YiBaoDataActivity.this, fourthBusListResponse.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(YiBaoDataActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(YiBaoDataActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -357,8 +356,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                 ShowToast(YiBaoDataActivity.this, fourthBusListResponse.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(YiBaoDataActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(YiBaoDataActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -423,8 +421,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                 Toast.makeText(YiBaoDataActivity.this, mydevicesResponse.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(YiBaoDataActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(YiBaoDataActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {

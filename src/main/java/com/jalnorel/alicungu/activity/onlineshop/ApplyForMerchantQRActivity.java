@@ -42,6 +42,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -402,8 +403,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(FourthBusListResponse response) {
                 // The response is used only if the signature over nonstr verifies. On failure,
-                // System.exit(0) ends the whole process straight after the toast is queued, so the
-                // toast may never be seen.
+                // a notice is shown and the whole process ends once it is confirmed.
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                     // 10000 is the only code treated as success. Any other code dismisses the
                     // progress dialog and shows the server's msg.
@@ -441,8 +441,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(ApplyForMerchantQRActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ApplyForMerchantQRActivity.this);
                 }
             }
         }, new Response.ErrorListener() {
@@ -503,8 +502,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(ApplyForMerchantQRActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ApplyForMerchantQRActivity.this);
                 }
             }
         }, new Response.ErrorListener() {
@@ -561,8 +559,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(ApplyForMerchantQRActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ApplyForMerchantQRActivity.this);
                 }
             }
         }, new Response.ErrorListener() {
@@ -621,8 +618,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(ApplyForMerchantQRActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ApplyForMerchantQRActivity.this);
                 }
             }
         }, new Response.ErrorListener() {
@@ -682,8 +678,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                         ShowToast(ApplyForMerchantQRActivity.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(ApplyForMerchantQRActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ApplyForMerchantQRActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -31,6 +31,7 @@ import com.jalnorel.alicungu.info.paychannel.PayChannelResponse;
 import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -199,11 +200,9 @@ public class SmallMerchantActivity extends BaseActivity implements
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(SmallMerchantActivity.this,
-									"验签失败，退出程序", Toast.LENGTH_SHORT).show();
 							// A response that fails signature verification ends the whole process,
 							// not just this screen, and none of its fields are used.
-							System.exit(0);
+							SignFailureNotice.show(SmallMerchantActivity.this);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -382,9 +381,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 												Toast.LENGTH_SHORT).show();
 									}
 								} else {
-									Toast.makeText(SmallMerchantActivity.this,
-											"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-									System.exit(0);
+									SignFailureNotice.show(SmallMerchantActivity.this);
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -485,9 +482,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(SmallMerchantActivity.this,
-									"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(SmallMerchantActivity.this);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -40,6 +40,7 @@ import com.jalnorel.alicungu.utils.QrCodeEncoder;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.sign.TripleDesCipher;
 import com.google.zxing.ui.CaptureActivity;
 
@@ -379,8 +380,7 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
                         ShowToast(UnionpayCodeActivity.this, xx.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(UnionpayCodeActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(UnionpayCodeActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -38,6 +38,7 @@ import com.jalnorel.alicungu.utils.keyboard.KeyboardHelper;
 import com.jalnorel.alicungu.utils.keyboard.KeyboardType;
 import com.jalnorel.alicungu.utils.keyboard.SecurityEditText;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.sign.TripleDesCipher;
 import com.jalnorel.alicungu.wxpay.EncryptUtils;
 
@@ -286,8 +287,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 			    					ShowToast(UnionpayConfirmPayment.this, response.getResult().getMsg());
 								}
 							}else{
-								Toast.makeText(UnionpayConfirmPayment.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								SignFailureNotice.show(UnionpayConfirmPayment.this);
 							}
 						}
 					},
@@ -355,8 +355,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 				    					ShowToast(UnionpayConfirmPayment.this, "暂无数据");
 									}
 								}else{
-									Toast.makeText(UnionpayConfirmPayment.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-									System.exit(0);
+									SignFailureNotice.show(UnionpayConfirmPayment.this);
 								}
 							}
 						},
@@ -420,8 +419,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 				    					ShowToast(UnionpayConfirmPayment.this, "暂无数据");
 									}
 								}else{
-									Toast.makeText(UnionpayConfirmPayment.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-									System.exit(0);
+									SignFailureNotice.show(UnionpayConfirmPayment.this);
 								}
 							}
 						},
@@ -479,8 +477,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 									Toast.makeText(UnionpayConfirmPayment.this, response.getResult().getMsg().toString(), Toast.LENGTH_SHORT).show();
 								}
 							}else{
-								Toast.makeText(UnionpayConfirmPayment.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								SignFailureNotice.show(UnionpayConfirmPayment.this);
 							}
 						}
 					},
@@ -535,8 +532,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 									Toast.makeText(UnionpayConfirmPayment.this, response.getResult().getMsg().toString(), Toast.LENGTH_SHORT).show();
 								}
 							}else{
-								Toast.makeText(UnionpayConfirmPayment.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								SignFailureNotice.show(UnionpayConfirmPayment.this);
 							}
 						}
 					},

@@ -19,6 +19,7 @@ import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.info.DataResult;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 
@@ -99,8 +100,7 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
                     }
                 } else {
                     //验签失败
-                    Toast.makeText(YLPaySuccess.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(YLPaySuccess.this);
                 }
             }
         }, new Response.ErrorListener() {

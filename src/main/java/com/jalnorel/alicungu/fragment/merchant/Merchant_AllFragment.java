@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.info.MerchantItem;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class Merchant_AllFragment extends BaseFragment{
                     @Override
                     public void onResponse(ChannelResult response) {
                         // If sign does not verify against nonstr, the whole process ends via
-                        // System.exit(0) right after a toast is queued.
+                        // System.exit(0) once the notice is confirmed.
                         if (RsaSignatureVerifier.verify( response.getResult().getSign(),response.getResult().getNonstr()) ) {
                             // 验签成功
                             // code为10000时 返回成功
@@ -194,8 +195,7 @@ public class Merchant_AllFragment extends BaseFragment{
                             }
                         } else {
                             // 验签失败
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -250,8 +250,7 @@ public class Merchant_AllFragment extends BaseFragment{
                             }
                         } else {
                             // 验签失败
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
                         footLoad.setVisibility(View.GONE);
                     }

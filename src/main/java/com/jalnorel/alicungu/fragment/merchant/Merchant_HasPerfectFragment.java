@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.info.MerchantItem;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
@@ -214,8 +215,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                                 canLoadMore = true;
                             }
                         } else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
                     }
                 },
@@ -284,8 +284,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                             // code.
                             footerLoadingLayout.setVisibility(View.GONE);
                         } else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
                     }
                 },

@@ -22,6 +22,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -76,8 +77,7 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
                         BaseFragment.showToast(getActivity(), response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
             }
 

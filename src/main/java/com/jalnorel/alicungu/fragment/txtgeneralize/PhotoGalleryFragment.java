@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -140,8 +141,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
                         BaseFragment.showToast(getActivity(), response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
             }
 
@@ -190,8 +190,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
                     //隐藏下拉加载视图
                     footerView.setVisibility(View.GONE);
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
             }
 

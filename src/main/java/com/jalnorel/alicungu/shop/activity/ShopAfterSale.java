@@ -1,7 +1,5 @@
 package com.jalnorel.alicungu.shop.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.jalnorel.alicungu.shop.adapter.AfterSaleAdapter;
 import com.jalnorel.alicungu.shop.entity.AfterSaleItem;
 import com.jalnorel.alicungu.shop.entity.ShopGoodsListResponse;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 
@@ -105,16 +104,7 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
                         saleListView.setAdapter(saleAdapter);
                     }
                 } else {
-                    new AlertDialog.Builder(ShopAfterSale.this)
-                            .setMessage("验签失败，退出程序")
-                            .setCancelable(false)
-                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    System.exit(0);
-                                }
-                            })
-                            .show();
+                    SignFailureNotice.show(ShopAfterSale.this);
                 }
             }
         }, new Response.ErrorListener() {

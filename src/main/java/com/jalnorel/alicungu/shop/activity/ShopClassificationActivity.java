@@ -28,6 +28,7 @@ import com.jalnorel.alicungu.shop.fragment.ShopClassificationFragment;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -96,8 +97,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
                         transaction2.commitAllowingStateLoss();
                     }
                 } else {
-                    Toast.makeText(ShopClassificationActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ShopClassificationActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -34,6 +34,7 @@ import com.jalnorel.alicungu.shop.utils.MyListView;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -270,9 +271,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 													.getResult().getMsg());
 								}
 							} else {
-								Toast.makeText(ShopConfirmAnOrder.this,
-										"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								SignFailureNotice.show(ShopConfirmAnOrder.this);
 							}
 
 						}
@@ -438,9 +437,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 							}
 
 						} else {
-							Toast.makeText(ShopConfirmAnOrder.this,
-									"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(ShopConfirmAnOrder.this);
 						}
 
 					}
@@ -524,9 +521,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 												.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(ShopConfirmAnOrder.this, "验签失败，退出程序",
-									Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(ShopConfirmAnOrder.this);
 						}
 					}
 
@@ -657,9 +652,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 												response.getResult().getMsg());
 									}
 								} else {
-									Toast.makeText(ShopConfirmAnOrder.this,
-											"验签失败，退出程序", Toast.LENGTH_SHORT).show();
-									System.exit(0);
+									SignFailureNotice.show(ShopConfirmAnOrder.this);
 								}
 							}
 						}, new ErrorListener() {

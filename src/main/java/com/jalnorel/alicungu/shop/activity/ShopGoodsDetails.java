@@ -39,6 +39,7 @@ import com.jalnorel.alicungu.utils.PickerScrollView;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -342,7 +343,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 
 						public void handleResult(OrderDetailResult response) {
 							// Every response is checked against its sign and nonstr before use. A
-							// failed check shows a toast and ends the whole process at once.
+							// failed check shows a notice and ends the whole process once it is confirmed.
 							if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 								if (response.getResult().getCode() == 10000) {
 									// The server may report free shipping as either "0" or "免运费".
@@ -357,8 +358,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 									ShowToast(ShopGoodsDetails.this, response.getResult().getMsg());
 								}
 							}else {
-								Toast.makeText(ShopGoodsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								SignFailureNotice.show(ShopGoodsDetails.this);
 							}
 						}
 
@@ -400,8 +400,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 									ShowToast(ShopGoodsDetails.this, response.getResult().getMsg());
 								}
 							}else {
-								Toast.makeText(ShopGoodsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								SignFailureNotice.show(ShopGoodsDetails.this);
 							}
 						}
 
@@ -485,8 +484,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 												ShowToast(ShopGoodsDetails.this, response.getResult().getMsg());
 											}
 										}else {
-											Toast.makeText(ShopGoodsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-											System.exit(0);
+											SignFailureNotice.show(ShopGoodsDetails.this);
 										}
 									}
 
@@ -535,8 +533,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 											ShowToast(ShopGoodsDetails.this, response.getResult().getMsg());
 										}
 									}else {
-										Toast.makeText(ShopGoodsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-										System.exit(0);
+										SignFailureNotice.show(ShopGoodsDetails.this);
 									}
 								}
 
@@ -583,8 +580,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 									ShowToast(ShopGoodsDetails.this, response.getResult().getMsg());
 								}
 							}else {
-								Toast.makeText(ShopGoodsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								SignFailureNotice.show(ShopGoodsDetails.this);
 							}
 						}
 
@@ -640,8 +636,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 								ShowToast(ShopGoodsDetails.this, response.getResult().getMsg());
 							}
 						}else {
-							Toast.makeText(ShopGoodsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(ShopGoodsDetails.this);
 						}
 					}
 
@@ -753,8 +748,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 								ShowToast(ShopGoodsDetails.this, response.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(ShopGoodsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(ShopGoodsDetails.this);
 						}
 					}
 
@@ -797,8 +791,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 								}
 							}
 						} else {
-							Toast.makeText(ShopGoodsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(ShopGoodsDetails.this);
 						}
 					}
 

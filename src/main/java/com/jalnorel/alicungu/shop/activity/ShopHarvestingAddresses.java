@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.shop.model.ShopAddressResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -120,8 +121,7 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
                     addressList.setAdapter(addressAdapter);
 
                 } else {
-                    Toast.makeText(ShopHarvestingAddresses.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ShopHarvestingAddresses.this);
                 }
             }
         }, new Response.ErrorListener() {

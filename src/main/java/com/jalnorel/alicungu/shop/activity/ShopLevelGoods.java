@@ -24,6 +24,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.recyclerview.adapter.AlphaAnimatorAdapter;
 
 import java.util.Map;
@@ -109,8 +110,7 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
 
                     }
                 } else {
-                    Toast.makeText(ShopLevelGoods.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ShopLevelGoods.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -24,6 +24,7 @@ import com.jalnorel.alicungu.utils.DateUtils;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,8 +125,7 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
                         ShowToast(ShopLogisticsDetails.this, response.getResult().getMsg());
                     }
                 } else {
-                    Toast.makeText(ShopLogisticsDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ShopLogisticsDetails.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -39,6 +39,7 @@ import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -178,8 +179,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
                             }
                         } else {
                             // 数据验签失败，提示用户或者结束程序
-                            Toast.makeText(ShopMainActivity.this,"验签失败，退出程序",Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(ShopMainActivity.this);
                         }
                     }
 
@@ -361,8 +361,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
                 if (verified) {
                     ShopMainActivity.this.finish();
                 } else {
-                    Toast.makeText(ShopMainActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ShopMainActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -40,6 +40,7 @@ import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -145,8 +146,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
                     }
                 } else {
                     // 数据验签失败，提示用户或者结束程序
-                    Toast.makeText(ShopMyMaterial.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(ShopMyMaterial.this);
                 }
             }
         }, new Response.ErrorListener() {
@@ -226,8 +226,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
                                 }
                             } else {
                                 // 数据验签失败，提示用户或者结束程序
-                                Toast.makeText(ShopMyMaterial.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                System.exit(0);
+                                SignFailureNotice.show(ShopMyMaterial.this);
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -248,9 +249,8 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 								
 							}
 						} else {
-							// The toast is shown right before the process exits.
-							Toast.makeText(ShopOrderDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							// The process exits once the notice is confirmed.
+							SignFailureNotice.show(ShopOrderDetails.this);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -321,8 +321,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 											}
 										}
 									} else {
-										Toast.makeText(ShopOrderDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-										System.exit(0);
+										SignFailureNotice.show(ShopOrderDetails.this);
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -373,8 +372,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 									startIntentPost(ShopOrderDetails.this, ShopSelectPayType.class, bundle);
 								}
 							} else {
-								Toast.makeText(ShopOrderDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								SignFailureNotice.show(ShopOrderDetails.this);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -427,8 +425,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 											}
 										}
 									} else {
-										Toast.makeText(ShopOrderDetails.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-										System.exit(0);
+										SignFailureNotice.show(ShopOrderDetails.this);
 									}
 								}
 							}, new Response.ErrorListener() {

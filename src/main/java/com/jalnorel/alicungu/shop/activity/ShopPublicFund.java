@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.shop.entity.ShopLevelGoodsResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -139,8 +140,7 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 								ShowToast(ShopPublicFund.this, arg0.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(ShopPublicFund.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(ShopPublicFund.this);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.shop.entity.AddCartResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.ProgressWebView;
 
 import java.io.File;
@@ -96,8 +97,7 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 						loadWebPage();
 					}
 				} else {
-					Toast.makeText(ShopQRPayActivity.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(ShopQRPayActivity.this);
 				}
 			};
 		}, new Response.ErrorListener() {

@@ -28,6 +28,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.wxpay.EncryptUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -176,8 +177,7 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 								ShowToast(ShopSelectPayType.this, response.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(ShopSelectPayType.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(ShopSelectPayType.this);
 						}
 
 					};

@@ -24,6 +24,7 @@ import com.jalnorel.alicungu.shop.entity.ShopLevelGoodsResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -118,8 +119,7 @@ public class ShopSubbranch extends BaseActivity implements
 						emptyImage.setVisibility(View.VISIBLE);
 					}
 				} else {
-					Toast.makeText(ShopSubbranch.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(ShopSubbranch.this);
 				}
 			};
 		}, new Response.ErrorListener() {
@@ -147,8 +147,7 @@ public class ShopSubbranch extends BaseActivity implements
 						} 
 					}
 				} else {
-					Toast.makeText(ShopSubbranch.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-					System.exit(0);
+					SignFailureNotice.show(ShopSubbranch.this);
 				}
 			};
 		}, new Response.ErrorListener() {

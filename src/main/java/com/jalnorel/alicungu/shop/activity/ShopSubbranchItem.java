@@ -23,6 +23,7 @@ import com.jalnorel.alicungu.shop.entity.ShopListResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -100,8 +101,7 @@ public class ShopSubbranchItem extends BaseActivity implements View.OnClickListe
 										listView.setAdapter(adapter);
 									}
 								}else{
-									Toast.makeText(ShopSubbranchItem.this,"验签失败，退出程序",Toast.LENGTH_SHORT).show();
-									System.exit(0);
+									SignFailureNotice.show(ShopSubbranchItem.this);
 								}
 							}
 						},

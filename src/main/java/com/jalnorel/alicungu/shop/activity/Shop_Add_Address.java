@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.utils.ListPopupHelper;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -214,8 +215,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 											finish();
 										}
 									} else {
-										Toast.makeText(Shop_Add_Address.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-										System.exit(0);
+										SignFailureNotice.show(Shop_Add_Address.this);
 									}
 								}
 
@@ -354,8 +354,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 								ShowToast(Shop_Add_Address.this,response.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(Shop_Add_Address.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(Shop_Add_Address.this);
 						}
 					}
 
@@ -416,8 +415,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 								ShowToast(Shop_Add_Address.this,response.getResult().getMsg());
 							}
 						} else {
-							Toast.makeText(Shop_Add_Address.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(Shop_Add_Address.this);
 						}
 					}
 
@@ -481,8 +479,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 							}
 
 						} else {
-							Toast.makeText(Shop_Add_Address.this, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(Shop_Add_Address.this);
 						}
 					}
 

@@ -37,6 +37,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -186,7 +187,7 @@ public class AddressAdapter extends BaseAdapter{
 								public void onResponse(ShopAddressResponse response) {
 									
 									// A response whose signature fails verification ends the whole
-									// process through System.exit(0), after a short toast.
+									// process through System.exit(0) once the notice is confirmed.
 									if(RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())){
 										
 										// Only code 10000 counts as success. The full list is then
@@ -200,9 +201,7 @@ public class AddressAdapter extends BaseAdapter{
 										
 									}else{
 										
-										Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-										
-										System.exit(0);
+										SignFailureNotice.show(context);
 										
 									}
 								}
@@ -410,9 +409,7 @@ public class AddressAdapter extends BaseAdapter{
 							
 						}else{
 							
-							Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							
-							System.exit(0);
+							SignFailureNotice.show(context);
 							
 						}
 
@@ -460,9 +457,7 @@ public class AddressAdapter extends BaseAdapter{
 							
 						}else{
 							
-							Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							
-							System.exit(0);
+							SignFailureNotice.show(context);
 							
 						}
 

@@ -44,6 +44,7 @@ import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -311,11 +312,7 @@ public class OrderAdapter extends BaseAdapter {
 														}
 													}
 												} else {
-													Toast.makeText(context,
-															"验签失败，退出程序",
-															Toast.LENGTH_SHORT)
-															.show();
-													System.exit(0);
+													SignFailureNotice.show(context);
 												}
 											}
 										};
@@ -406,9 +403,7 @@ public class OrderAdapter extends BaseAdapter {
 										context.startActivity(intent);
 									}
 								} else {
-									Toast.makeText(context, "验签失败，退出程序",
-											Toast.LENGTH_SHORT).show();
-									System.exit(0);
+									SignFailureNotice.show(context);
 								}
 							}
 						};
@@ -537,11 +532,7 @@ public class OrderAdapter extends BaseAdapter {
 														}
 													}
 												} else {
-													Toast.makeText(context,
-															"验签失败，退出程序",
-															Toast.LENGTH_SHORT)
-															.show();
-													System.exit(0);
+													SignFailureNotice.show(context);
 												}
 											}
 										};

@@ -37,6 +37,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -275,7 +276,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                     {
 
                         // The signature is verified before the code is read. A failed check shows
-                        // a toast and ends the whole process through System.exit, so nothing after
+                        // a notice and ends the whole process once it is confirmed, so nothing after
                         // it runs.
                         boolean verified = RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr());
 
@@ -328,8 +329,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                         }
                         else
                         {
-                            Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(context);
                         }
 
                     }
@@ -387,8 +387,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                         }
                         else
                         {
-                            Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(context);
                         }
 
                     }
@@ -442,8 +441,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                             }
                             else
                             {
-                                Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                System.exit(0);
+                                SignFailureNotice.show(context);
                             }
 
                         }
@@ -535,8 +533,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                 }
                 else
                 {
-                    Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(context);
                 }
 
             }
@@ -590,8 +587,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                 }
                 else
                 {
-                    Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(context);
                 }
 
             }
@@ -656,8 +652,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                 }
                 else
                 {
-                    Toast.makeText(context, "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(context);
                 }
 
             }

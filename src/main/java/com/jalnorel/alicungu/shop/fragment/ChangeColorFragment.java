@@ -22,6 +22,7 @@ import com.jalnorel.alicungu.shop.utils.CircleIndicator;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public class ChangeColorFragment extends Fragment {
 
             public void handleResult(ShopAccountResult response) {
                 // The signature and nonce are checked before any other field is read. If the check
-                // fails, a toast is shown and the process exits.
+                // fails, a notice is shown and the process exits once it is confirmed.
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 
                     // Only code 10000 fills the pager. Any other code leaves it empty without
@@ -72,8 +73,7 @@ public class ChangeColorFragment extends Fragment {
                     }
 
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
 
 

@@ -22,6 +22,7 @@ import com.jalnorel.alicungu.shop.model.Order;
 import com.jalnorel.alicungu.shop.model.ShopMyOrderResponse;
 import com.jalnorel.alicungu.shop.adapter.OrderAdapter;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 
@@ -87,7 +88,7 @@ public class ShopAllOrderFg extends BaseFragment {
 
             public void handleResult(ShopMyOrderResponse response) {
                 // Nothing is read from the response until the signature check passes. A failed
-                // check shows a toast and exits the process.
+                // check shows a notice and exits the process once it is confirmed.
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 
                     // Only code 10000 replaces the list; other codes keep whatever was shown
@@ -101,8 +102,7 @@ public class ShopAllOrderFg extends BaseFragment {
                         listView.setAdapter(adapter);
                     }
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

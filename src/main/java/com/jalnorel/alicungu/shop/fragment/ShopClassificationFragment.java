@@ -19,6 +19,7 @@ import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.recycviewutil.ShopClassificationAdapter;
 import com.jalnorel.alicungu.shop.entity.ShopCategoryGoodsResponse;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.recyclerview.adapter.AlphaAnimatorAdapter;
@@ -67,7 +68,7 @@ public class ShopClassificationFragment extends BaseFragment {
             }
 
             public void handleResult(ShopCategoryGoodsResponse response) {
-                // A failed signature check shows a toast and exits the process before any data is
+                // A failed signature check shows a notice and exits the process before any data is
                 // used.
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 
@@ -86,8 +87,7 @@ public class ShopClassificationFragment extends BaseFragment {
                         recyclerView.setAdapter(alphaAdapter);
                     }
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

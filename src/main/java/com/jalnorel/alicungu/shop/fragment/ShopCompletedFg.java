@@ -22,6 +22,7 @@ import com.jalnorel.alicungu.shop.model.Order;
 import com.jalnorel.alicungu.shop.model.ShopMyOrderResponse;
 import com.jalnorel.alicungu.shop.adapter.OrderAdapter;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 
@@ -86,8 +87,8 @@ public class ShopCompletedFg extends BaseFragment {
             }
 
             public void handleResult(ShopMyOrderResponse response) {
-                // Signature and nonce are verified first. On failure a toast is shown and the
-                // process exits.
+                // Signature and nonce are verified first. On failure a notice is shown and the
+                // process exits once it is confirmed.
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                     // Only code 10000 replaces the list; other codes leave the earlier one shown.
                     if (response.getResult().getCode() == 10000) {
@@ -99,8 +100,7 @@ public class ShopCompletedFg extends BaseFragment {
                         listView.setAdapter(adapter);
                     }
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
             }
         }, new Response.ErrorListener() {

@@ -54,6 +54,7 @@ import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.Map;
@@ -173,8 +174,8 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 					@Override
 					public void onResponse(ShopAccountResult response) {
 						// The signature check runs before anything else in the response is read.
-						// If it fails, the toast is queued and System.exit(0) ends the whole
-						// process, not just this screen.
+						// If it fails, a notice is shown and System.exit(0) ends the whole
+						// process once it is confirmed, not just this screen.
 						boolean flag = RsaSignatureVerifier.verify(response
 								.getResult().getSign(), response.getResult()
 								.getNonstr());
@@ -288,9 +289,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 								avatarView.setBackgroundResource(R.drawable.shop_my_icon);
 							}
 						} else {
-							Toast.makeText(getActivity(), "验签失败，退出程序",
-									Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(getActivity());
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -460,8 +459,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 						if (flag) {
 							getActivity().finish();
 						} else {
-							Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-							System.exit(0);
+							SignFailureNotice.show(getActivity());
 						}
 					}
 				}, new ErrorListener() {

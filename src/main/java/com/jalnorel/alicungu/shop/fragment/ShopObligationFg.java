@@ -23,6 +23,7 @@ import com.jalnorel.alicungu.shop.model.Order;
 import com.jalnorel.alicungu.shop.model.ShopMyOrderResponse;
 import com.jalnorel.alicungu.shop.adapter.OrderAdapter;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 
@@ -83,8 +84,8 @@ public class ShopObligationFg extends BaseFragment {
                 ShopMyOrderResponse.class, new Response.Listener<ShopMyOrderResponse>() {
             @Override
             public void onResponse(ShopMyOrderResponse response) {
-                // If the signature check fails, the toast is queued and System.exit(0) ends the
-                // process.
+                // If the signature check fails, a notice is shown and System.exit(0) ends the
+                // process once it is confirmed.
                 boolean flag = RsaSignatureVerifier.verify(response
                         .getResult().getSign(), response.getResult()
                         .getNonstr());
@@ -99,8 +100,7 @@ public class ShopObligationFg extends BaseFragment {
                         listView.setAdapter(adapter);
                     }
                 } else {
-                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                    System.exit(0);
+                    SignFailureNotice.show(getActivity());
                 }
             }
         }, new ErrorListener() {

@@ -26,6 +26,7 @@ import com.jalnorel.alicungu.shop.entity.chart.RankResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -88,8 +89,7 @@ public class ShopRankCZFragment extends BaseFragment {
                                 contentText.setText(bean.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {

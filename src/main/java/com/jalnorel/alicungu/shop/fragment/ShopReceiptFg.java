@@ -24,6 +24,7 @@ import com.jalnorel.alicungu.shop.model.ShopMyOrderResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -75,8 +76,7 @@ public class ShopReceiptFg extends BaseFragment {
                                 receiptList.setAdapter(adapter);
                             }
                         } else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {

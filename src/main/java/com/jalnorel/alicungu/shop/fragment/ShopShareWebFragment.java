@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.view.ProgressWebView;
 import com.lidroid.xutils.ViewUtils;
 
@@ -178,8 +179,7 @@ public class ShopShareWebFragment extends BaseFragment implements View.OnClickLi
                                 showToast(getActivity(), bean.getResult().getMsg());
                             }
                         } else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -22,6 +22,7 @@ import com.jalnorel.alicungu.shop.model.Order;
 import com.jalnorel.alicungu.shop.model.ShopMyOrderResponse;
 import com.jalnorel.alicungu.shop.adapter.OrderAdapter;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 
@@ -104,9 +105,8 @@ public class ShopSippingFg extends BaseFragment{
 
                             }
                         }else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             //验签没有通过退出应用
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
 
                         }
 

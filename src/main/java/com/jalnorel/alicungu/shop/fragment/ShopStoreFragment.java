@@ -43,6 +43,7 @@ import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.location.LocationState;
 import com.lidroid.xutils.ViewUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -173,9 +174,8 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
                                 }
                             }
                         }else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             //验签没有通过退出应用
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
 
                         }
 
@@ -266,9 +266,8 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
                                 }
                             }
                         }else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
                             //验签没有通过退出应用
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
 
                         }
 

@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.shop.entity.OrderDetailResult;
 import com.jalnorel.alicungu.shop.entity.AddCartResponse;
 import com.jalnorel.alicungu.shop.listener.ShoppingCartChangeListener;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
+import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.GsonRequest;
@@ -170,7 +171,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     public void onResponse(ShopCartResponse response) {
 
                         // The signature check runs before the result code is read. If the check
-                        // fails, a toast is shown and System.exit(0) ends the whole process, not
+                        // fails, a notice is shown and System.exit(0) ends the whole process, not
                         // just this page.
                         if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 
@@ -302,8 +303,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                             }
 
                         } else {
-                            Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
+                            SignFailureNotice.show(getActivity());
                         }
 
                     }
@@ -383,8 +383,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                     }
 
                                 } else {
-                                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                    System.exit(0);
+                                    SignFailureNotice.show(getActivity());
                                 }
 
                             }
@@ -435,8 +434,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                     }
 
                                 } else {
-                                    Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                    System.exit(0);
+                                    SignFailureNotice.show(getActivity());
                                 }
 
                             }
@@ -497,8 +495,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                         }
 
                                     } else {
-                                        Toast.makeText(getActivity(), "验签失败，退出程序", Toast.LENGTH_SHORT).show();
-                                        System.exit(0);
+                                        SignFailureNotice.show(getActivity());
                                     }
                                 }
                             }, new Response.ErrorListener() {
