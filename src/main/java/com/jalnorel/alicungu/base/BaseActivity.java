@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.bank.AppVersionInfo;
@@ -177,10 +179,24 @@ public class BaseActivity extends FragmentActivity {
 
 	}
 
+	private RequestQueue requestQueue;
+
+	/** The screen's one Volley queue: made on first use and stopped when the screen is destroyed;
+	 * a request added after that is dropped. */
+	protected RequestQueue requestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStack.getInstance().remove(this);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 }
