@@ -46,8 +46,8 @@ public class BillSearchTest {
         picker.findViewById(R.id.sure_dia_btn).performClick();
     }
 
-    @Test
-    public void dateSearchShowsResultsAndNarrowsTheSettlementTab() throws Exception {
+    /** Withdraws 20 for member 13980000002 and opens the bill detail's settlement tab showing that ￥20.00 row. */
+    private static BillDetailTabActivity settlementTabWithAWithdrawal() throws Exception {
         Wallet.drawByApi("13980000002", "commissionCash", "20");
         BillActivity bills = AppHarness.open(Wallet.walletTab("13980000002").get().findViewById(R.id.wallet_bill_rl),
                 BillActivity.class);
@@ -55,6 +55,12 @@ public class BillSearchTest {
         Wallet.tab(detail, 1); // 结算
         detail.findViewById(R.id.fenrun_ll).performClick();
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥20.00"), 10000));
+        return detail;
+    }
+
+    @Test
+    public void dateSearchShowsResultsAndNarrowsTheSettlementTab() throws Exception {
+        BillDetailTabActivity detail = settlementTabWithAWithdrawal();
 
         BillDetailSearchActivity search = AppHarness.open(detail.findViewById(R.id.img_search), BillDetailSearchActivity.class);
         assertEquals("结算搜索", AppHarness.text(search, R.id.head_text_middle));
@@ -76,13 +82,7 @@ public class BillSearchTest {
     /** A settlement reload the backend refuses (the member logged in elsewhere) empties the list on the screen. */
     @Test
     public void refusedReloadEmptiesTheSettlementList() throws Exception {
-        Wallet.drawByApi("13980000002", "commissionCash", "20");
-        BillActivity bills = AppHarness.open(Wallet.walletTab("13980000002").get().findViewById(R.id.wallet_bill_rl),
-                BillActivity.class);
-        BillDetailTabActivity detail = AppHarness.open(bills.findViewById(R.id.right_tv), BillDetailTabActivity.class);
-        Wallet.tab(detail, 1); // 结算
-        detail.findViewById(R.id.fenrun_ll).performClick();
-        assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥20.00"), 10000));
+        BillDetailTabActivity detail = settlementTabWithAWithdrawal();
 
         AppHarness.api("m=user&a=login", "mobile", "13980000002", "password", Wallet.PASSWORD);
         detail.findViewById(R.id.getmoney_ll).performClick();
