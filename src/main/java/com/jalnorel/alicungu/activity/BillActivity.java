@@ -63,22 +63,13 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      */
     private boolean canLoadMore = false;
 
-    private RequestQueue requestQueue;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pull_listview_new);
-        requestQueue = Volley.newRequestQueue(this);
         initViews();
         initListeners();
         loadBills();
-    }
-
-    @Override
-    protected void onDestroy() {
-        requestQueue.stop();
-        super.onDestroy();
     }
 
     void initViews() {
@@ -146,7 +137,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      * detail link and shows the no-bill view, and a network error shows the no-data view.
      */
     private void loadBills() {
-        RequestQueue mRequestQueue = requestQueue;
+        RequestQueue mRequestQueue = requestQueue();
         Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
 
         mVolleyParams.put("p", page + "");
@@ -201,7 +192,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      * false, so no further page is requested until a refresh.
      */
     private void loadMoreBills() {
-        RequestQueue mRequestQueue = requestQueue;
+        RequestQueue mRequestQueue = requestQueue();
         Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
 
         mVolleyParams.put("p", page + "");

@@ -33,7 +33,6 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
     private ListView listView;
 
     private InstructionsAdapter adapter;
-    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +60,7 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
      * 加载村里村事的故事列表
      */
     private void loadStories() {
-        mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = requestQueue();
         Map<String, String> mVolleyParams = RequestParams2.getBaseParams(this);
         mVolleyParams.put("type", "story");
         GsonRequest<ContactListResult> mGsonRequest = new GsonRequest<ContactListResult>(Request.Method.POST,
@@ -98,14 +97,6 @@ public class CunLiCunShiActivity extends BaseActivity implements View.OnClickLis
                 }, mVolleyParams);
         mRequestQueue.add(mGsonRequest);
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
     }
 
     @Override

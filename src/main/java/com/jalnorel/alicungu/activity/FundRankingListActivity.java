@@ -32,7 +32,6 @@ public class FundRankingListActivity extends BaseActivity implements View.OnClic
 
     private TextView platView, selfView;
     private ListView listView;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +53,7 @@ public class FundRankingListActivity extends BaseActivity implements View.OnClic
 
     /** 获取爱心列表 */
     private void loadRanking() {
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         mQueue.add(new GsonRequest<PlatformDataResult>(Method.POST, ApiUrls.loveListUrl, PlatformDataResult.class,
                 new Response.Listener<PlatformDataResult>() {
@@ -81,15 +78,6 @@ public class FundRankingListActivity extends BaseActivity implements View.OnClic
                         ShowToast(FundRankingListActivity.this, getString(R.string.connet_host_fail));
                     }
                 }, params));
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-            mQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Override

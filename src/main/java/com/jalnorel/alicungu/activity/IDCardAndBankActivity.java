@@ -292,10 +292,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
      * 提交照片信息
      */
     private void submitPhotos() {// 提交URL
-        if (submitQueue == null) {
-            submitQueue = Volley.newRequestQueue(this);
-        }
-        RequestQueue requestQueue = submitQueue;
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("type", "2");
         // State 0 sends all four fields. Otherwise only photos retaken on this page are sent, read
@@ -521,15 +518,4 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
      * earlier handler would be built with a null callback.
      */
     private Handler handler = new Handler(uploadCallback);
-
-    private RequestQueue submitQueue;
-
-    @Override
-    protected void onDestroy() {
-        if (submitQueue != null) {
-            submitQueue.stop();
-            submitQueue = null;
-        }
-        super.onDestroy();
-    }
 }

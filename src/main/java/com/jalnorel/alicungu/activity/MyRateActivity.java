@@ -40,8 +40,6 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 	
 	private UserManager session;
 	
-	private RequestQueue queue;
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,9 +62,7 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void loadRates() {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
+		RequestQueue queue = requestQueue();
 		Map<String, String> mParams = RequestParams2.getBaseParams(this);
 		GsonRequest<UserRateResponse> request = new GsonRequest<UserRateResponse>(Request.Method.POST, ApiUrls.levelFeeInfoUrl, UserRateResponse.class, new Response.Listener<UserRateResponse>() {
 
@@ -119,14 +115,6 @@ public class MyRateActivity extends BaseActivity implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		handler.sendEmptyMessage(1000);
-	}
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-			queue = null;
-		}
-		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {

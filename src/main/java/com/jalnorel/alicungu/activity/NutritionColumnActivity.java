@@ -33,7 +33,6 @@ public class NutritionColumnActivity extends BaseActivity implements View.OnClic
     private ImageView leftButton;
     private ListView listView;
     private InstructionsAdapter adapter;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +59,7 @@ public class NutritionColumnActivity extends BaseActivity implements View.OnClic
      * before.
      */
     private void loadData() {
-        requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The type value selects which list moreListUrl returns.
         params.put("type","nutrition");
@@ -95,14 +94,6 @@ public class NutritionColumnActivity extends BaseActivity implements View.OnClic
                 },params
         );
         requestQueue.add(gsonRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     @Override

@@ -30,21 +30,11 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 	private TextView titleText;
 	private EditText passwordEdit;
 	private EditText confirmPasswordEdit;
-	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_pass_word);
 		initViews();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mQueue != null) {
-			mQueue.stop();
-			mQueue = null;
-		}
-		super.onDestroy();
 	}
 
 	private void initViews(){
@@ -69,9 +59,7 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 				// trimmed value is the one sent as paypassword.
 				if (passwordEdit.getText().toString().trim()
 						.equals(confirmPasswordEdit.getText().toString().trim())){
-					if (mQueue == null) {
-						mQueue = Volley.newRequestQueue(this);
-					}
+					RequestQueue mQueue = requestQueue();
 					Map<String, String> maps = RequestParams2.getBaseParams(this);
 					maps.put("paypassword",passwordEdit.getText().toString().trim());
 					GsonRequest<BaseResponse> request = new GsonRequest<BaseResponse>(

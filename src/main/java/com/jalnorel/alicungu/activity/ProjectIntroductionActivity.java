@@ -36,7 +36,6 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
     private TextView titleText;
     private ListView instructionsList;
     private InstructionsAdapter adapter;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +57,7 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
     }
 
     private void loadInstructions(){
-        mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = requestQueue();
         Map<String, String> maps = RequestParams2.getBaseParams(this);
         // Asks moreListUrl for the "project" list.
         maps.put("type","project");
@@ -105,13 +104,5 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
                 onBackPressed();
                 break;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-        }
-        super.onDestroy();
     }
 }

@@ -58,7 +58,6 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
     private int SkipTime = 30;
     private Timer myTimer;
     private TimerTask myTimerTask;
-    private RequestQueue requestQueue;
 
 
     @Override
@@ -66,7 +65,6 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reset_pay_pass_word);
         userManager = UserManager.getInstance(this);
-        requestQueue = Volley.newRequestQueue(this);
         initViews();
     }
 
@@ -106,7 +104,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
 
             case R.id.reset_pay_pass_word_set:
                 if (validateInput()) {
-                    RequestQueue mQueue = requestQueue;
+                    RequestQueue mQueue = requestQueue();
 
                     Map<String, String> params = RequestParams2.getBaseParams(ReSetPayPWActivity.this);
                     params.put("code", phoneCodeEt.getText().toString());
@@ -167,7 +165,7 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
             getCodeButton.setClickable(false);
             showProgressDialog();
 
-            RequestQueue mQueue = requestQueue;
+            RequestQueue mQueue = requestQueue();
             Map<String, String> params = RequestParams2.getBaseParams(ReSetPayPWActivity.this);
             // The number sent comes from the profile, not from the label text; the label only
             // gates the request.
@@ -273,9 +271,6 @@ public class ReSetPayPWActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Stops further ticks from being posted after the views are gone.
         stopTimer();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     private Response.Listener<BaseResponse> createMyReqSuccessListener() {

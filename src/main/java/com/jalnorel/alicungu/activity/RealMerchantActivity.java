@@ -52,7 +52,6 @@ public class RealMerchantActivity extends BaseActivity {
      * expected. It starts true so scrolling before the first page sends nothing.
      */
     private boolean isNoData = true;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,15 +60,6 @@ public class RealMerchantActivity extends BaseActivity {
         initViews();
         bindListeners();
         requestFirstPage();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-            mQueue = null;
-        }
-        super.onDestroy();
     }
 
     void initViews() {
@@ -140,9 +130,7 @@ public class RealMerchantActivity extends BaseActivity {
     }
 
     void requestFirstPage() {
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(RealMerchantActivity.this);
-        }
+        RequestQueue mQueue = requestQueue();
 
         Map<String, String> params = RequestParams2.getBaseParams(RealMerchantActivity.this);
         params.put("p", p + "");
@@ -154,9 +142,7 @@ public class RealMerchantActivity extends BaseActivity {
     void requestNextPage() {
         // Hidden again by both next-page listeners.
         footerLoadingLayout.setVisibility(View.VISIBLE);
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(RealMerchantActivity.this);
-        }
+        RequestQueue mQueue = requestQueue();
 
         Map<String, String> params = RequestParams2.getBaseParams(RealMerchantActivity.this);
         params.put("p", p + "");

@@ -47,7 +47,6 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 	 */
 	private String mobile = "";
 	private UserProfile profile;
-	private RequestQueue announceQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,20 +63,6 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 		inviteUrl = AppConfig.baseUrl
 				+ "wap.php/reg/index/invite_mobile/"
 				+ mobile;
-	}
-	private RequestQueue obtainAnnounceQueue() {
-		if (announceQueue == null) {
-			announceQueue = Volley.newRequestQueue(this);
-		}
-		return announceQueue;
-	}
-	@Override
-	protected void onDestroy() {
-		if (announceQueue != null) {
-			announceQueue.stop();
-			announceQueue = null;
-		}
-		super.onDestroy();
 	}
 	/** 初始化view */
 	private void initViews() {
@@ -106,7 +91,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 			case R.id.share_make_money_link_ll://安装链接
-				RequestQueue mQueue = obtainAnnounceQueue();
+				RequestQueue mQueue = requestQueue();
 				Map<String, String> params = RequestParams2.getBaseParams(ShareMakeMoneyActivity.this);
 				GsonRequest<PaymentResponse> importantAnnounceRequest = new GsonRequest<PaymentResponse>(Request.Method.POST, ApiUrls.importantAnnounceUrl, PaymentResponse.class,
 						new Response.Listener<PaymentResponse>() {
@@ -183,7 +168,7 @@ public class ShareMakeMoneyActivity extends BaseActivity implements View.OnClick
 	 * of sharing.
 	 */
 	private void openMyQrCode() {
-		RequestQueue mQueue = obtainAnnounceQueue();
+		RequestQueue mQueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(ShareMakeMoneyActivity.this);
 		GsonRequest<PaymentResponse> importantAnnounceRequest = new GsonRequest<PaymentResponse>(Request.Method.POST, ApiUrls.importantAnnounceUrl, PaymentResponse.class,
 				new Response.Listener<PaymentResponse>() {

@@ -50,15 +50,6 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
     private String shareUrl = "";
     private String shareTitle,
             shareContent;
-    private RequestQueue mQueue;
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (mQueue != null) {
-            mQueue.stop();
-        }
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -182,7 +173,7 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
      * 获取分享内容
      */
     private void loadShareData(){
-        mQueue = Volley.newRequestQueue(SharePosWebActivity.this);
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(SharePosWebActivity.this);
         GsonRequest<BtResponse> importantAnnounceRequest = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.accessPosmallUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {

@@ -46,7 +46,6 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
     private TextView shareButton;
     private String url = "";
     private String shareUrl = "";
-    private RequestQueue mQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,19 +159,11 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
         webView.reload();
         super.onPause();
     }
-
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-        }
-        super.onDestroy();
-    }
     /**
      * 获取分享内容
      */
     private void loadShareData(){
-        mQueue = Volley.newRequestQueue(ShareWebActivity.this);
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(ShareWebActivity.this);
         GsonRequest<BtResponse> importantAnnounceRequest = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {

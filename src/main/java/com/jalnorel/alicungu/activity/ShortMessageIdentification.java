@@ -60,8 +60,6 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 
 	private LoadingDialog loadingDialog;
 
-	private RequestQueue requestQueue;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -118,11 +116,8 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 
 	private void submitVerification() {
 		setLoading(true);
-		// One Volley queue is made on the first submit and shared by later calls.
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-		RequestQueue queue = requestQueue;
+		// The base class's Volley queue is used: made on the first submit and shared by later calls.
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("type", "6");
 		// Type "6" with the displayed mobile and the trimmed code is what newProfilesUrl receives.
@@ -297,9 +292,5 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 		super.onDestroy();
 		// Stopping here keeps the timer thread from posting more ticks after the activity is gone.
 		stopCountdown();
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
 	}
 }

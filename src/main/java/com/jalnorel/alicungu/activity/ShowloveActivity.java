@@ -58,8 +58,6 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 	private ProgressDialog loadingDialog;
 
 	private UserManager userConfig;
-
-	private RequestQueue requestQueue;
 	/**
 	 * Both values are refreshed in validateAmount. After a successful submit, amount is subtracted
 	 * from the displayed balance.
@@ -76,14 +74,6 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage("正在提交申请中...");
 		initViews();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -198,10 +188,7 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 
 	private void submitDonation() {
 		loadingDialog.show();
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-		RequestQueue queue = requestQueue;
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 
 		params.put("money", amountInput.getText().toString().trim());

@@ -61,7 +61,6 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 	private String orderSns;
 
 	private DecimalFormat moneyFormat;
-	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,13 +69,12 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 		// The "0.00" pattern always gives two decimals with a leading zero below 1: 0.5 becomes
 		// "0.50", 0 becomes "0.00", and 12.3 becomes "12.30".
 		moneyFormat = new DecimalFormat("0.00");
-		requestQueue = Volley.newRequestQueue(this);
 		initViews();
 		loadWithdrawList();
 	}
 
 	void loadWithdrawList() {
-		RequestQueue queue = requestQueue;
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("type", "2");
 		GsonRequest<RecordResult> gsonRequest = new GsonRequest<RecordResult>(Method.POST,
@@ -190,7 +188,7 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 		}
 		Log.e("total_order==", orderSns);
 		setLoading(true);
-		RequestQueue queue = requestQueue;
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("sn", orderSns);
 		// This is the total from the last updateTotals call, formatted as the total label shows
@@ -221,14 +219,6 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 			}
 		}, params);
 		queue.add(gsonRequest);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -35,7 +35,6 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
     private UpgradeAdapter levelAdapter;
     private UserManager accountManager;
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +72,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
 
     void loadLevelList() {
         progressDialog.show();
-        requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<LevelListResponse> req = new GsonRequest<LevelListResponse>(Request.Method.POST, ApiUrls.levelFeeListAltUrl,
                 LevelListResponse.class, new Response.Listener<LevelListResponse>() {
@@ -106,14 +105,6 @@ public class Update_List extends BaseActivity implements View.OnClickListener {
             }
         }, params);
         requestQueue.add(req);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
 	@Override

@@ -42,7 +42,6 @@ public class UpgradeCunZhang extends BaseActivity {
 	private ImageView headImgLeft;
 	private TextView logoutText;
 	private int counter = 0;
-	private RequestQueue mQueue;
 
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_AUTH_FLAG = 2;
@@ -54,14 +53,6 @@ public class UpgradeCunZhang extends BaseActivity {
 		
 		userManager = UserManager.getInstance(this);
 		initViews();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mQueue != null) {
-			mQueue.stop();
-		}
-		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -84,9 +75,7 @@ public class UpgradeCunZhang extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				logoutText.setEnabled(false);
-				if (mQueue == null) {
-					mQueue = Volley.newRequestQueue(UpgradeCunZhang.this);
-				}
+				RequestQueue mQueue = requestQueue();
 				Map<String, String> map = RequestParams2.getBaseParams(UpgradeCunZhang.this);
 				map.put("lfid", "2");
 				mQueue.add(new GsonRequest<PayOrderResponse>(Request.Method.POST,

@@ -71,7 +71,6 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
     private View titleBar;
     private String ptid;
     private ProgressDialog progressDialog;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,14 +91,6 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         requestQrCode();
     }
 
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-        }
-        super.onDestroy();
-    }
-
 
     private void requestQrCode() {
         showLoading(true);
@@ -108,7 +99,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         if (bundle.containsKey("mobile") || bundle.containsKey("credit_no")) {
             final String mobile = bundle.getString("mobile");
             final String creditNo = bundle.getString("credit_no");
-            mQueue = Volley.newRequestQueue(this);
+            RequestQueue mQueue = requestQueue();
             Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("money", money);
             params.put("mobile", mobile);
@@ -162,7 +153,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                 final String otherIdCard = bundle.getString("other_id_card");
                 final String otherPhone = bundle.getString("other_phone");
                 final String cardNum = bundle.getString("card_num");
-                mQueue = Volley.newRequestQueue(this);
+                RequestQueue mQueue = requestQueue();
                 Map<String, String> params = RequestParams2.getBaseParams(this);
                 params.put("money", money);
                 params.put("is_other", isOther);
@@ -212,7 +203,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                 gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 mQueue.add(gsonRequest);
             } else {
-                mQueue = Volley.newRequestQueue(this);
+                RequestQueue mQueue = requestQueue();
                 Map<String, String> params = RequestParams2.getBaseParams(this);
                 params.put("money", money);
                 params.put("type", "1");
