@@ -121,7 +121,6 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private UserManager userStore;
 
     private ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
     //服务器返回的图片url
     private String bankPicUrl;
     private String handPicUrl;
@@ -153,7 +152,6 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         userStore = UserManager.getInstance(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中请稍候...");
-        requestQueue = Volley.newRequestQueue(this);
         initViews();
 
         // In mode 1 the bank picker has no listener, so the bank list is only fetched when it can
@@ -166,12 +164,6 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
         if (AppConfig.bankInfoStatus == 2 || AppConfig.bankInfoStatus == 1) {
             showSavedPhotos();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        requestQueue.stop();
     }
 
     private void showSavedPhotos() {
@@ -455,8 +447,8 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private void loadProvinces() {
 
         progressDialog.show();
-        // Each call uses the activity's shared Volley queue.
-        RequestQueue queue = requestQueue;
+        // Each call uses the base class's shared Volley queue.
+        RequestQueue queue = requestQueue();
         //创建requestMap
 
         Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
@@ -520,7 +512,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private void loadCities() {
 
         progressDialog.show();
-        RequestQueue queue = requestQueue;
+        RequestQueue queue = requestQueue();
         //创建requestMap
 
         Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
@@ -580,7 +572,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private void loadBranches() {
 
         progressDialog.show();
-        RequestQueue queue = requestQueue;
+        RequestQueue queue = requestQueue();
         //创建requestMap
 
         Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
@@ -764,7 +756,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
 
     private void submitInfo() {
 
-        RequestQueue queue = requestQueue;
+        RequestQueue queue = requestQueue();
         //创建requestMap
         Map<String, String> requestMap = RequestParams2.getBaseParams(BankVerifyActivity.this);
 

@@ -84,7 +84,6 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
     private String frontPath;
     private String backPath;
     private UserManager userManager;
-    private RequestQueue requestQueue;
 
     /**
      * 正反面图片上传后返回的地址
@@ -386,10 +385,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitInfo() {
         if (nextButton.getText().equals("修改")){
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(SelfIdVerifyActivity.this);
-            }
-            RequestQueue queue = requestQueue;
+            RequestQueue queue = requestQueue();
             final Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("step", "1");
             // With infoStatus 0 both photo URLs are sent. Otherwise only the sides retaken in this
@@ -445,10 +441,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
             request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);
         }else {
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(SelfIdVerifyActivity.this);
-            }
-            RequestQueue queue = requestQueue;
+            RequestQueue queue = requestQueue();
             final Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("step", "1");
             if (AppConfig.infoStatus == 0){
@@ -644,9 +637,6 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
         super.onDestroy();
     }
 

@@ -50,7 +50,6 @@ public class UpVideoActivity extends BaseActivity implements View.OnClickListene
     private Button uploadButton;
     private String videoPath;
     private UserManager userManager;
-    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,15 +117,6 @@ public class UpVideoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-            queue = null;
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onClick(View v) {
         if (v == recordButton) {
             startActivity(new Intent(this, FFmpegRecorderActivity.class));
@@ -161,9 +151,7 @@ public class UpVideoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submitVideo(String videoUrl) {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
+        RequestQueue queue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("step", "4");
         params.put("video", videoUrl);

@@ -65,7 +65,6 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     private ListPopupHelper regionPicker;
     private PopupWindow regionPopup;
     private LoadingDialog loadingHelper;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -78,22 +77,6 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
         progressDialog.setMessage("加载中请稍候...");
 
         initViews();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 
     void initViews() {
@@ -164,7 +147,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     // 加载开户省列表
     private void loadProvinces() {
         progressDialog.show();
-        RequestQueue queue = getQueue();
+        RequestQueue queue = requestQueue();
 
         Map<String, String> params = RequestParams2.getBaseParams(this);
 
@@ -243,7 +226,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     // 加载开户市列表
     private void loadCities() {
         progressDialog.show();
-        RequestQueue queue = getQueue();
+        RequestQueue queue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The province is sent by its display name, not an id, so the text must match what the
         // server listed.
@@ -308,7 +291,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     // 加载开户县列表
     private void loadCounties() {
         progressDialog.show();
-        RequestQueue queue = getQueue();
+        RequestQueue queue = requestQueue();
 
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The county request needs both parent names, so city is sent along with province.
@@ -390,7 +373,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
      */
     private void submitAccount() {
         setLoading(true);
-        RequestQueue queue = getQueue();
+        RequestQueue queue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("province", "" + provinceText.getText().toString().trim());
         params.put("city", "" + cityText.getText().toString().trim());

@@ -79,8 +79,6 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
     private ListPopupHelper listPopup;
     private PopupWindow popupWindow;
 
-    private RequestQueue sharedQueue;//共用的请求队列
-
     private ArrayList<ProvinceItem> provinces;//省列表
     private ArrayList<CityItem> cities;//市列表
     private ArrayList<CountyItem> districts;//区列表
@@ -127,21 +125,10 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        if (sharedQueue != null) {
-            sharedQueue.stop();
-            sharedQueue = null;
-        }
         if (activity == this) {
             activity = null;
         }
         super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(this);
-        }
-        return sharedQueue;
     }
 
     private void initViews() {
@@ -392,8 +379,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadProvinces() {
         progressDialog.show();
-        // All calls share one RequestQueue, which is stopped in onDestroy.
-        RequestQueue requestQueue = getRequestQueue();
+        // All calls share the base class's RequestQueue, which is stopped in onDestroy.
+        RequestQueue requestQueue = requestQueue();
         // With only the base parameters, choiceAreaUrl is parsed as the province list. loadCities
         // and loadDistricts post to the same URL, add the province and city, and parse the reply
         // as a different response type.
@@ -465,7 +452,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadCities() {
         progressDialog.show();
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The province is sent by its displayed name, trimmed, not by an id.
         params.put("province",provinceTv.getText().toString().trim()+"");//省
@@ -522,7 +509,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadDistricts() {
         progressDialog.show();
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("province",provinceTv.getText().toString().trim()+"");//省
         // Both levels are sent by name, because the district list depends on the pair and not on
@@ -579,7 +566,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadSecBusinesses() {
         progressDialog.show();
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The type flag is read at request time. Switching between individual and enterprise
         // afterwards clears the industries already picked.
@@ -637,7 +624,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
      */
     private void loadThirdBusinesses() {
         progressDialog.show();
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("is_public_way",isPublicWay);//个体还是企业
         // The second-level industry is sent by its displayed text, so the third-level list matches

@@ -60,7 +60,6 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
     private boolean isUriResult;
     private TextView hintContentText;
     private LoadingDialog progressDialog;
-    private RequestQueue requestQueue;
 
     private String facadePath;
     private String checkstandPath;
@@ -84,14 +83,6 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_shop_picture);
         context = ShopPictureActivity.this;
         initViews();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void initViews() {
@@ -224,9 +215,7 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void submitShopInfo() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("type", "2");
         params.put("shop_main", uploadedUrls.get("0"));

@@ -63,7 +63,6 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	private String isPublicWay;
 	private String accountName,cardNo,legalMobile,shopName,shortName,secBus,thirdBus,shopBus,busNo,phone,province,city,area,detailAddress;
 	private LoadingDialog loadingHelper;
-	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +240,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 		// Province, city and branch all POST to the same districtChoiceUrl. The level returned
 		// depends on which of cate, province and city are sent, and each level is parsed into its
 		// own response class.
-		RequestQueue mqueue = getRequestQueue();
+		RequestQueue mqueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		// "cate" carries the selected bank name, trimmed.
 		params.put("cate", "" + bankText.getText().toString().trim());
@@ -303,7 +302,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	// 获取城市列表
 	private void loadCities() {
 		progressDialog.show();
-		RequestQueue mqueue = getRequestQueue();
+		RequestQueue mqueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("cate", "" + bankText.getText().toString().trim());
 		// Sending province in addition to cate asks for that province's cities.
@@ -361,7 +360,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	// 获取支行列表
 	private void loadAreas() {
 		progressDialog.show();
-		RequestQueue mqueue = getRequestQueue();
+		RequestQueue mqueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("cate", "" + bankText.getText().toString().trim());
 		params.put("province", "" + provinceText.getText().toString().trim());
@@ -419,7 +418,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	//提交
 	private void submit() {
 		showLoading(true);
-		RequestQueue mqueue = getRequestQueue();
+		RequestQueue mqueue = requestQueue();
 		Map<String,String> params = RequestParams2.getBaseParams(this);
 		// These fixed values mark the application as type 1 and as a private account.
 		params.put("type","1");
@@ -507,21 +506,5 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 				loadingHelper.dismiss();
 			}
 		}
-	}
-
-	private RequestQueue getRequestQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-		return requestQueue;
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
-		super.onDestroy();
 	}
 }

@@ -69,7 +69,6 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private String[] bankNames;
     private ListPopupHelper popupHelper;
     private LoadingDialog progressHelper;
-    private RequestQueue requestQueue;
 
     private String isPublicWay;//是否对公
     private String ownerName;//姓名
@@ -303,7 +302,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private void loadProvinceList() {
         loadingDialog.show();
         // 实例化Volley的请求队列
-        RequestQueue queue = getRequestQueue();
+        RequestQueue queue = requestQueue();
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
         // The same districtChoiceUrl serves all three dropdown levels, and the keys sent select the
@@ -372,7 +371,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private void loadCityList() {
         loadingDialog.show();
         // 实例化Volley的请求队列
-        RequestQueue queue = getRequestQueue();
+        RequestQueue queue = requestQueue();
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
         map.put("cate", "" + bankText.getText().toString().trim());
@@ -432,7 +431,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private void loadAreaList() {
         loadingDialog.show();
         // 实例化Volley的请求队列
-        RequestQueue queue = getRequestQueue();
+        RequestQueue queue = requestQueue();
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
         map.put("cate", "" + bankText.getText().toString().trim());
@@ -491,7 +490,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
     private void submitBankInfo() {
         showLoading(true);
         // 实例化Volley的请求队列
-        RequestQueue queue = getRequestQueue();
+        RequestQueue queue = requestQueue();
 
         Map<String, String> map = RequestParams2.getBaseParams(this);
         // These flags are constant for this screen and do not depend on any input.
@@ -582,20 +581,5 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
                 progressHelper.dismiss();
             }
         }
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 }

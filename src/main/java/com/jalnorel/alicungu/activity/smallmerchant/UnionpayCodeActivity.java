@@ -61,7 +61,6 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
     private Bitmap qrBitmap;
     private UserBankData bankCardList;
     public static Activity currentActivity = null;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +89,6 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-            mQueue = null;
-        }
         if (currentActivity == this) {
             currentActivity = null;
         }
@@ -359,9 +354,7 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
     回调方法:void  handleResponse (UserBankResponse xx)
     */
     void loadBankCards() {
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue mQueue = requestQueue();
         Map<String, String> map = RequestParams2.getBaseParams(UnionpayCodeActivity.this);
         map.put("ptid", ptid);
         GsonRequest request = new GsonRequest<>(Request.Method.POST, ApiUrls.ylBankCardListUrl, UserBankResponse.class, new Response.Listener<UserBankResponse>() {

@@ -58,7 +58,6 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 	private LoadingDialog progressDialog;
 	private Timer timer;
 	private Timer codeTimer;
-	private RequestQueue volleyQueue;
     private TimerTask timerTask;
     private int smsCountdown = 180,codeCountdown=180;
     private Handler.Callback countdownCallback = new Handler.Callback() {
@@ -244,7 +243,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		showProgress();
 		// 判断是否是新快捷支付接口
 		if(isYlpayNew.equals("1")){//新快捷支付接口
-			RequestQueue requestQueue=getVolleyQueue();
+			RequestQueue requestQueue=requestQueue();
 			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("money", money);
@@ -305,7 +304,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		}else{//老快捷支付接口
 			//判断是否需要绑卡
 			if(needBindCard.equals("1")){//需要绑卡
-				RequestQueue requestQueue=getVolleyQueue();
+				RequestQueue requestQueue=requestQueue();
 				Map<String, String> params=RequestParams2.getBaseParams(this);
 				params.put("ptid", ptid);
 				params.put("money", money);
@@ -371,7 +370,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 				request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 				requestQueue.add(request);
 			}else{//不需要绑卡
-				RequestQueue requestQueue=getVolleyQueue();
+				RequestQueue requestQueue=requestQueue();
 				Map<String, String> params=RequestParams2.getBaseParams(this);
 				params.put("ptid", ptid);
 				params.put("money", money);
@@ -446,7 +445,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		if (validateInputs()) {
 			smsCodeButton.setClickable(false);
 			showProgress();
-			RequestQueue requestQueue=getVolleyQueue();
+			RequestQueue requestQueue=requestQueue();
 			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("is_ylpaynew", isYlpayNew);
@@ -503,7 +502,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		if (validateInputs()) {
 			codeButton.setClickable(false);
 			showProgress();
-			RequestQueue requestQueue=getVolleyQueue();
+			RequestQueue requestQueue=requestQueue();
 			Map<String, String> params=RequestParams2.getBaseParams(this);
 			params.put("ptid", ptid);
 			params.put("is_ylpaynew", isYlpayNew);
@@ -619,21 +618,11 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 		}
 	}
 
-	private RequestQueue getVolleyQueue() {
-		if (volleyQueue == null) {
-			volleyQueue = Volley.newRequestQueue(this);
-		}
-		return volleyQueue;
-	}
-
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		stopCountdown();
 		stopCodeCountdown();
-		if (volleyQueue != null) {
-			volleyQueue.stop();
-		}
 	}
 
 }

@@ -34,7 +34,6 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
     private TextView titleText, statusText, hintText;
     private ImageView resultImage;
     private String sn, isPage;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +60,7 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
        回调方法:void  handleResponse (DataResult xx)
        */
     private void queryPayResult() {
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue mQueue = requestQueue();
         Map<String, String> sn_common = RequestParams2.getBaseParams(this);
         sn_common.put("sn", sn);
 
@@ -195,8 +192,5 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         stopCountdown();
-        if (mQueue != null) {
-            mQueue.stop();
-        }
     }
 }
