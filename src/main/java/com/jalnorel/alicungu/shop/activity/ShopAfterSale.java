@@ -41,7 +41,6 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
     private ListView saleListView;
     private AfterSaleAdapter saleAdapter;
     private ArrayList<AfterSaleItem> saleList;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,14 +51,6 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
         // which must already be found.
         loadData();
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void initView() {
@@ -77,11 +68,11 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Posts to the after-sale endpoint and fills the list on success. Each call creates a new
-     * RequestQueue, so every load starts its own queue.
+     * Posts to the after-sale endpoint and fills the list on success. Each call uses the base
+     * class's request queue.
      */
     private void loadData() {
-        requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = requestQueue();
 
         // Only the base parameters from RequestParams2 are sent; nothing specific to this list is
         // added.

@@ -93,8 +93,6 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 	private TextView cunzhangPriceText, zhuangzhuPriceText;
 	private RelativeLayout cunzhangYouhuiLayout, zhuangzhuYouhuiLayout;
 
-	private RequestQueue requestQueue;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,7 +144,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		// onActivityResult runs before onResume, so a newly picked province is already set here.
 		if (payType.equals("2") && province != null
 				&& (province.equals("") != true)) {
-			RequestQueue mQueue = obtainOrderQueue();
+			RequestQueue mQueue = requestQueue();
 			Map<String, String> params = RequestParams2.getBaseParams(this);
 			params.put("proid", productId);
 			params.put("num", totalNum);
@@ -284,21 +282,6 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		}
 	}
 
-	private RequestQueue obtainOrderQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-		return requestQueue;
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
-	}
-
 	/**
 	 * 初始化组件
 	 */
@@ -392,7 +375,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		priceDiscountText.setText(logisticFeeExplain);
 		goodsListView.setAdapter(goodsAdapter);
 		// 获取收货地址
-		RequestQueue mQueue = obtainOrderQueue();
+		RequestQueue mQueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		mQueue.add(new GsonRequest<ShopAddressResponse>(Method.POST,
 				ApiUrls.addressManageUrl, ShopAddressResponse.class,
@@ -449,7 +432,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 				}, params));
 
 		// 获取村币及优惠信息
-		RequestQueue mmQueue = obtainOrderQueue();
+		RequestQueue mmQueue = requestQueue();
 		Map<String, String> priceParams = RequestParams2.getBaseParams(this);
 		priceParams.put("s_id", shopId);
 		mmQueue.add(new GsonRequest<ShopPriceResponse>(Method.POST,
@@ -581,7 +564,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 			if (addressName == null) {
 				ShowToast(this, "请选择收货地址");
 			} else {
-				RequestQueue mmQueue = obtainOrderQueue();
+				RequestQueue mmQueue = requestQueue();
 				Map<String, String> codeParams = RequestParams2.getBaseParams(this);
 				codeParams.put("s_id", shopId);
 				// The order is created from goodsTotal and the fee, not from payableTotal. The

@@ -148,7 +148,6 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 	private ArrayList<ProvinceItem> provinceList;
 	
 	private volatile boolean timerRunning = true;
-	private RequestQueue feeQueue;
 	private long hours;
 	private long minutes;
 	private long seconds; 
@@ -237,7 +236,6 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中请稍候...");
-		feeQueue = Volley.newRequestQueue(this);
 		initViews();
 		loadGoodsDetails();
 	}
@@ -251,7 +249,6 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		timerRunning = false;
 		timerHandler.removeCallbacksAndMessages(null);
-		feeQueue.stop();
 		super.onDestroy();
 	}
 	 
@@ -325,7 +322,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 				quantity--;
 			}
 			numText.setText(quantity + "");
-			RequestQueue queue0 = feeQueue;
+			RequestQueue queue0 = requestQueue();
 			Map<String, String> params0 = RequestParams2.getBaseParams(this);
 			params0.put("proid", goodsId);
 			params0.put("num", quantity + "");
@@ -373,7 +370,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 		case R.id.shop_goods_details_add:
 			quantity++;
 			numText.setText(quantity + "");
-			RequestQueue queue1 = feeQueue;
+			RequestQueue queue1 = requestQueue();
 			Map<String, String> params1 = RequestParams2.getBaseParams(this);
 			params1.put("proid", goodsId);
 			params1.put("num", quantity + "");
@@ -553,7 +550,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 			// Closes the picker and asks for the fee using the province last written by onSelect,
 			// along with the current quantity.
 			pickerLayout.setVisibility(View.GONE);		
-			RequestQueue queue11 = feeQueue;
+			RequestQueue queue11 = requestQueue();
 			Map<String, String> params11 = RequestParams2.getBaseParams(this);
 			params11.put("proid", goodsId);
 			params11.put("num", quantity + "");

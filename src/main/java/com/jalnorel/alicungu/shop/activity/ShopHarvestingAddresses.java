@@ -41,7 +41,6 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
     private ImageView backButton;
     private ListView addressList;
     private AddressAdapter addressAdapter;
-    private RequestQueue mQueue;
 
     private Handler reloadHandler = new Handler() {
 
@@ -90,9 +89,7 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
     }
 
     void loadAddresses() {
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(ShopHarvestingAddresses.this);
-        }
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(ShopHarvestingAddresses.this);
 
         mQueue.add(new GsonRequest<ShopAddressResponse>(Request.Method.POST,
@@ -149,14 +146,6 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
         }
 
     }
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();

@@ -44,7 +44,6 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
     protected AnimationGridAdapter goodsAdapter;
     private String shareUrl;
     private String shareText;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +86,7 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
 
         goodsList = (RecyclerView) findViewById(R.id.recycler_list);
         goodsList.setLayoutManager(new GridLayoutManager(this,2));
-        mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("cate_id", cateId);
 
@@ -134,13 +133,5 @@ public class ShopLevelGoods extends BaseActivity implements View.OnClickListener
 
                 break;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-        }
-        super.onDestroy();
     }
 }

@@ -51,8 +51,6 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
     private MyListView logisticsView;
 
     private ArrayList<LogisticsInfo> logisticsList = new ArrayList<LogisticsInfo>();
-
-    private RequestQueue mQueue;
   
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +93,7 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
 	}
 	private void loadLogistics() {
 
-        mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         params.put("sn", sn);
 
@@ -148,13 +146,5 @@ public class ShopLogisticsDetails extends BaseActivity implements View.OnClickLi
 			default:
 				break;
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mQueue != null) {
-			mQueue.stop();
-		}
-		super.onDestroy();
 	}
 }

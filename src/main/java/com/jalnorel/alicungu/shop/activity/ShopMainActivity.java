@@ -141,7 +141,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
         timeStamp = String.valueOf(System.currentTimeMillis() / 1000).substring(0, 5);
         Log.e("时间戳", timeStamp);
         //Volley异步网络请求
-        RequestQueue queue = obtainRequestQueue();
+        RequestQueue queue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<ShopHomeResponse> jsonRequest = new GsonRequest<ShopHomeResponse>(Request.Method.POST, ApiUrls.goodsIndexUrl, ShopHomeResponse.class,
                 new Response.Listener<ShopHomeResponse>() {
@@ -295,23 +295,6 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
         }
     }
 
-    private RequestQueue requestQueue;
-
-    private RequestQueue obtainRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -351,7 +334,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
      * Only a failed signature check exits the process instead.
      */
     private void logout() {
-        RequestQueue mQueue = obtainRequestQueue();
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<BaseResponse> gsonRequest = new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.logoutUrl,
                 BaseResponse.class, new Response.Listener<BaseResponse>() {

@@ -87,29 +87,12 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
     private String avatarBase64;//头像的字符串,base64
     private String tempText = "";//已经不起作用
     private BitmapProcessor imageProcessor = new BitmapProcessor();//头像的圆处理
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_my_material);
         init_view();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 
     private void init_view() {
@@ -128,7 +111,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
         findViewById(R.id.shop_my_nickname_rl).setOnClickListener(this);//呢称
 
         //Volley异步
-        RequestQueue mQueue = getRequestQueue();
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The avatar is requested each time the screen is created. On a code other than 10000, or
         // on a network error, the default icon is set as the background instead.
@@ -210,7 +193,7 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
                     } catch (IOException e) {  e.printStackTrace();   }
                     /* 提交到服务器进行保存 */
                     //Volley异步
-                    RequestQueue mQueue = getRequestQueue();
+                    RequestQueue mQueue = requestQueue();
                     Map<String, String> params = RequestParams2.getBaseParams(this);
                     // Sent with the usual request params under the key head_portrait. Success
                     // shows a toast; other codes and network errors show nothing.
