@@ -63,7 +63,6 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 
 	private View contentView = null;
 	private LoadingDialog loadingDialog;
-	private RequestQueue requestQueue;
 	private int requestSeq = 0;
 
 	private GatheringReceiver receiver = null;
@@ -179,7 +178,7 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 			showLoading(true);
 		}
 		if (currentType.equals("1")) {
-			RequestQueue queue = obtainQueue();
+			RequestQueue queue = requestQueue();
 			final int seq = ++requestSeq;
 			Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 			params.put("p", "" + page);
@@ -244,7 +243,7 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 			paymentRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			queue.add(paymentRequest);
 		} else {
-			RequestQueue queue = obtainQueue();
+			RequestQueue queue = requestQueue();
 			final int seq = ++requestSeq;
 			Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 			params.put("p", "" + page);
@@ -305,13 +304,6 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
-	private RequestQueue obtainQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getActivity());
-		}
-		return requestQueue;
-	}
-
 	/**
 	 * One dialog is created lazily and reused. Dismissing only happens when it is showing.
 	 */
@@ -331,10 +323,6 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
 		// Unregisters only when a receiver was set.
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);

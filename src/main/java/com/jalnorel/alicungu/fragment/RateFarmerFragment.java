@@ -55,7 +55,6 @@ public class RateFarmerFragment extends BaseFragment {
         }
     };
     private ArrayList<PtInfo> partnerInfos;
-    private RequestQueue mQueue;
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -84,23 +83,12 @@ public class RateFarmerFragment extends BaseFragment {
         handler.sendEmptyMessage(1000);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mQueue != null) {
-            mQueue.stop();
-            mQueue = null;
-        }
-    }
-
     /**
      * 加载费率
      */
     void loadRates() {
         // No retry policy is set, so Volley's default applies.
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest<UserRateResponse> request = new GsonRequest<UserRateResponse>(
                 Request.Method.POST,

@@ -56,7 +56,6 @@ public class RatePartnerFragment extends BaseFragment {
         }
     };
     private ArrayList<PtInfo> partnerInfos;
-    private RequestQueue mQueue;
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -94,23 +93,12 @@ public class RatePartnerFragment extends BaseFragment {
         handler.sendEmptyMessage(1000);
     }
 
-    @Override
-    public void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-            mQueue = null;
-        }
-        super.onDestroy();
-    }
-
     /**
      * 加载费率
      */
     void loadRates() {
         // No retry policy is set, so Volley's default applies.
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest<UserRateResponse> request = new GsonRequest<UserRateResponse>(
                 Request.Method.POST,

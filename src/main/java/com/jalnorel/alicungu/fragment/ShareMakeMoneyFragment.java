@@ -57,23 +57,6 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 
 	private UserProfile userProfile;
 
-	private RequestQueue mRequestQueue;
-
-	private RequestQueue shareRequestQueue() {
-		if (mRequestQueue == null)
-			mRequestQueue = Volley.newRequestQueue(getActivity());
-		return mRequestQueue;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (mRequestQueue != null) {
-			mRequestQueue.stop();
-			mRequestQueue = null;
-		}
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -122,7 +105,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 			break;
 		case R.id.share_make_money_link_ll: // 网站推广链接，网址推广
 		// 分享
-			RequestQueue mRequestQueue0 = shareRequestQueue();
+			RequestQueue mRequestQueue0 = requestQueue();
 		Map<String, String> params0 = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<PaymentResponse> myReq0 = new GsonRequest<PaymentResponse>(
 				Method.POST, ApiUrls.importantAnnounceUrl,
@@ -225,7 +208,7 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 	 * instead of sharing.
 	 */
 	private void openQrCode(){
-		RequestQueue mRequestQueue0 = shareRequestQueue();
+		RequestQueue mRequestQueue0 = requestQueue();
 		Map<String, String> params0 = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<PaymentResponse> myReq0 = new GsonRequest<PaymentResponse>(
 				Method.POST, ApiUrls.importantAnnounceUrl,

@@ -62,7 +62,6 @@ public class WalletFragment extends BaseFragment {
 	 */
 	private int pendingCount = 0;
 	private Dialog showLoveDialog;
-	private RequestQueue mQueue;
 	private String splitTotal, splitUsable, productTotal, productUsable,
 			commissionTotal, commissionUsable, cunbiTotal, cunbiUsable,
 			agencyRate, aliWithdrawSwitch, aliAccountNum;
@@ -429,9 +428,7 @@ public class WalletFragment extends BaseFragment {
 	 * the signature check passes and the code is 10000.
 	 */
 	private void loadWalletData() {
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(getActivity());
-		}
+		RequestQueue mQueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 		// Throws if the user info, profile or level is null, because the chain is not checked.
 		params.put("lfid", userManager.getLoginSession().getProfile().getLevel().getId());
@@ -529,15 +526,6 @@ public class WalletFragment extends BaseFragment {
 		// Runs super.onResume() first, then reloads the wallet data each time the fragment resumes.
 		super.onResume();
 		loadWalletData();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (mQueue != null) {
-			mQueue.stop();
-			mQueue = null;
-		}
 	}
 
 }

@@ -53,7 +53,6 @@ public class Merchant_AllFragment extends BaseFragment{
     private int page = 1;
     // 判断列表是否到底
     private boolean loading = true;
-    private RequestQueue requestQueue;
 
 
     @Override
@@ -130,24 +129,8 @@ public class Merchant_AllFragment extends BaseFragment{
         });
     }
 
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
-
     void loadData(){
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         // p is the page as a decimal string, e.g. page 3 gives "3". page is bumped only after a
@@ -215,7 +198,7 @@ public class Merchant_AllFragment extends BaseFragment{
     void loadMore(){
         // The footer stays visible for the life of this request; both listeners hide it again.
         footLoad.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("lfid", lfid);
         params.put("p", "" + page);

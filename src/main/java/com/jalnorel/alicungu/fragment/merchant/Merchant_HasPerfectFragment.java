@@ -68,8 +68,6 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
     private String categoryId;
     private String title;
 
-    private RequestQueue sharedQueue;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_merchant_level, null);
@@ -85,22 +83,6 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
         setListeners();
         loadData();
         return view;
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(this.getActivity());
-        }
-        return sharedQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (sharedQueue != null) {
-            sharedQueue.stop();
-            sharedQueue = null;
-        }
     }
 
     void initViews(View view) {
@@ -168,7 +150,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
      * than 10000 shows the no-data view. Paging stays blocked on each of these.
      */
     void loadData() {
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);
@@ -240,7 +222,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
     void loadMore() {
         footerLoadingLayout.setVisibility(View.VISIBLE);
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);

@@ -71,24 +71,6 @@ public class Merchant_WeakFragment extends BaseFragment{
     private String categoryId;
     private String title;
 
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this.getActivity());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_merchant_level, null);
@@ -170,7 +152,7 @@ public class Merchant_WeakFragment extends BaseFragment{
      * other than 10000 shows the no-data view. Paging stays blocked on each of these.
      */
     void loadData() {
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);
@@ -240,7 +222,7 @@ public class Merchant_WeakFragment extends BaseFragment{
      */
     void loadMore() {
         footerLoadingLayout.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this.getActivity());
         params.put("lfid", categoryId);
         params.put("p", "" + page);

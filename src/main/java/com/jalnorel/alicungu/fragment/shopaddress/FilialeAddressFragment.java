@@ -33,7 +33,6 @@ import java.util.Map;
 public class FilialeAddressFragment extends BaseFragment implements View.OnClickListener {
     private ListView listView;
     private OfflineAddressAdapter addressAdapter;
-    private RequestQueue queue;
 
     @Nullable
     @Override
@@ -54,9 +53,7 @@ public class FilialeAddressFragment extends BaseFragment implements View.OnClick
      * 加载地址列表
      */
     private void loadAddresses() {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue queue = requestQueue();
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "1");
         GsonRequest<AddressListResult> request = new GsonRequest<AddressListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, AddressListResult.class, new Response.Listener<AddressListResult>() {
@@ -92,15 +89,6 @@ public class FilialeAddressFragment extends BaseFragment implements View.OnClick
         // retry waits 40 s.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         queue.add(request);
-    }
-
-    @Override
-    public void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-            queue = null;
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -33,7 +33,6 @@ import java.util.Map;
 public class OperatingCenterFragment extends BaseFragment implements View.OnClickListener {
     private ListView listView;
     private OfflineAddressAdapter addressAdapter;
-    private RequestQueue queue;
 
     @Nullable
     @Override
@@ -55,9 +54,7 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
      * 加载地址列表
      */
     private void loadAddresses() {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getActivity());
-        }
+        RequestQueue queue = requestQueue();
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "2");
         GsonRequest<AddressListResult> request = new GsonRequest<AddressListResult>(Request.Method.POST, ApiUrls.areaBranchListUrl, AddressListResult.class, new Response.Listener<AddressListResult>() {
@@ -93,15 +90,6 @@ public class OperatingCenterFragment extends BaseFragment implements View.OnClic
         // s.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         queue.add(request);
-    }
-
-    @Override
-    public void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-            queue = null;
-        }
-        super.onDestroy();
     }
 
     @Override

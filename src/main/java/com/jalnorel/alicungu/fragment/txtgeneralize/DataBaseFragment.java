@@ -52,23 +52,6 @@ public class DataBaseFragment extends BaseFragment implements View.OnClickListen
      * further paging.
      */
     private boolean loading = true;
-    private RequestQueue requestQueue;
-
-    private RequestQueue getQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
 
 
     @Nullable
@@ -113,7 +96,7 @@ public class DataBaseFragment extends BaseFragment implements View.OnClickListen
      * 加载第一页数据
      */
     private void loadFirstPage() {
-        RequestQueue queue = getQueue();
+        RequestQueue queue = requestQueue();
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "download");
         map.put("p", pageIndex + "");
@@ -162,7 +145,7 @@ public class DataBaseFragment extends BaseFragment implements View.OnClickListen
      * non-empty first page, so items and adapter are set here.
      */
     void loadMore() {
-        RequestQueue queue = getQueue();
+        RequestQueue queue = requestQueue();
         footerView.setVisibility(View.VISIBLE);
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "download");

@@ -52,24 +52,6 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
      * further paging.
      */
     private boolean loading = true;
-    private RequestQueue requestQueue;
-
-    private RequestQueue getQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
-
 
     @Nullable
     @Override
@@ -113,7 +95,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
      * 加载第一页数据
      */
     private void loadFirstPage() {
-        RequestQueue queue = getQueue();
+        RequestQueue queue = requestQueue();
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "show");
         map.put("p", pageIndex + "");
@@ -162,7 +144,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
      * non-empty first page, so items and adapter are set here.
      */
     void loadMore() {
-        RequestQueue queue = getQueue();
+        RequestQueue queue = requestQueue();
         footerView.setVisibility(View.VISIBLE);
         Map<String, String> map = RequestParams2.getBaseParams(getActivity());
         map.put("type", "show");
