@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.UserManager;
+import com.jalnorel.alicungu.utils.FileHelper;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.ShareHelper;
 import com.jalnorel.alicungu.view.ProgressWebView;
@@ -33,7 +34,6 @@ import com.jalnorel.alicungu.view.ProgressWebView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class UpgradeRechargeActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -281,13 +281,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 			e.printStackTrace();
 			Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileHelper.closeQuietly(fos);
 		}
 	}
 

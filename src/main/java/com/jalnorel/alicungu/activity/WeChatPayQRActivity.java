@@ -33,6 +33,7 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.info.BtResponse;
 import com.jalnorel.alicungu.config.UserManager;
+import com.jalnorel.alicungu.utils.FileHelper;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.LoadingDialog;
 import com.jalnorel.alicungu.utils.RequestParams2;
@@ -44,7 +45,6 @@ import com.jalnorel.alicungu.view.ProgressWebView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Map;
 
 public class WeChatPayQRActivity extends BaseActivity implements View.OnClickListener {
@@ -456,13 +456,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileHelper.closeQuietly(fos);
         }
     }
 

@@ -34,13 +34,13 @@ import com.jalnorel.alicungu.bank.ProductImage;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.photoview.SavePhotoViewActivity;
+import com.jalnorel.alicungu.utils.FileHelper;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.RequestParams2;
 import com.jalnorel.alicungu.utils.keyboard.screen.ScreenUtils;
 import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -282,7 +282,7 @@ public class GeneralizeAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            FileHelper.closeQuietly(is);
             if (con != null) {
                 con.disconnect();
             }
@@ -290,16 +290,6 @@ public class GeneralizeAdapter extends BaseAdapter {
         return bitmap;
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
 
     /***
      * 保存图片至相册的方法
@@ -330,7 +320,7 @@ public class GeneralizeAdapter extends BaseAdapter {
             return;
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(fos);
+            FileHelper.closeQuietly(fos);
             saveFailed = true;
             return;
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.jalnorel.alicungu.config.AppConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,6 +61,18 @@ public class FileHelper {
                     // nothing more to do
                 }
             }
+        }
+    }
+
+    /** Closes c if it is not null; a failure to close is printed, not thrown. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -20,13 +20,13 @@ import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.config.ApiUrls;
+import com.jalnorel.alicungu.utils.FileHelper;
 import com.jalnorel.alicungu.utils.ApiClient;
 import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 门店收款码界面
@@ -194,13 +194,7 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 			Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileHelper.closeQuietly(os);
 		}
 
 	}
