@@ -26,7 +26,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.shop.entity.AddCartResponse;
@@ -85,7 +84,7 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 		backButton.setOnClickListener(this);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setImageResource(R.drawable.head_back_arrow_black);
-		final RequestQueue queue = Volley.newRequestQueue(this);
+		final RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("sn", sn);
 		queue.add(new GsonRequest<AddCartResponse>(Method.POST, url, AddCartResponse.class, new Response.Listener<AddCartResponse>() {
@@ -102,6 +101,7 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 			};
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(ShopQRPayActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				
 			}
 		}, params)); 
@@ -249,6 +249,7 @@ public class ShopQRPayActivity extends BaseActivity implements View.OnClickListe
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
 		}
 	}
 	
