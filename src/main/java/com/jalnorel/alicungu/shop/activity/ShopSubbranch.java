@@ -14,7 +14,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -95,7 +94,7 @@ public class ShopSubbranch extends BaseActivity implements
 	}
 	
 	private void loadBranches() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("type", "1");
 		params.put("p", page+"");
@@ -107,16 +106,20 @@ public class ShopSubbranch extends BaseActivity implements
 						if (branches != null) {
 							branchAdapter = new SubbranchAdapter(ShopSubbranch.this, branches);
 							listView.setAdapter(branchAdapter);
+							listView.setVisibility(View.VISIBLE);
+							emptyImage.setVisibility(View.GONE);
 							page++;
 							pullContainer.onRefreshComplete();
 							canLoadMore = true;
 						} else {
 							listView.setVisibility(View.GONE);
 							emptyImage.setVisibility(View.VISIBLE);
+							pullContainer.onRefreshComplete();
 						}
 					} else {
 						listView.setVisibility(View.GONE);
 						emptyImage.setVisibility(View.VISIBLE);
+						pullContainer.onRefreshComplete();
 					}
 				} else {
 					SignFailureNotice.show(ShopSubbranch.this);
@@ -126,12 +129,13 @@ public class ShopSubbranch extends BaseActivity implements
 			public void onErrorResponse(VolleyError error) {
 				listView.setVisibility(View.GONE);
 				emptyImage.setVisibility(View.VISIBLE);
+				pullContainer.onRefreshComplete();
 			}
 		}, params));
 	} 
 	
 	private void loadMoreBranches() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("type", "1");
 		params.put("p", page+"");
@@ -152,8 +156,11 @@ public class ShopSubbranch extends BaseActivity implements
 			};
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
-				listView.setVisibility(View.GONE);
-				emptyImage.setVisibility(View.VISIBLE);
+				if (branches == null || branches.isEmpty()) {
+					listView.setVisibility(View.GONE);
+					emptyImage.setVisibility(View.VISIBLE);
+				}
+				canLoadMore = true;
 			}
 		}, params));
 	}
