@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -78,7 +77,7 @@ public class ShopSubbranchItem extends BaseActivity implements View.OnClickListe
 	}
 
 	private void loadSubbranches() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("from_usid", shopUsid);
@@ -108,7 +107,7 @@ public class ShopSubbranchItem extends BaseActivity implements View.OnClickListe
 						new Response.ErrorListener(){
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								Toast.makeText(ShopSubbranchItem.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 							}
 						},
 
