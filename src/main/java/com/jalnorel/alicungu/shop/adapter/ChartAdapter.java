@@ -66,6 +66,7 @@ public class ChartAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Ranks 1 to 3 use medal images and hide the text rank.
+		viewHolder.rankImage.setVisibility(View.VISIBLE);
 		if (positionInt == 1) {
 			viewHolder.rankText.setVisibility(View.GONE);
 			viewHolder.rankImage.setImageResource(R.drawable.shop_chart_position_1);
