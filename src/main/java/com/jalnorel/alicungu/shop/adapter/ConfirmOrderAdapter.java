@@ -124,13 +124,14 @@ public class ConfirmOrderAdapter extends BaseAdapter {
         {
             // 获取view中的组件对象
             holder = (OrderItemViewHolder) convertView.getTag();
+            holder.imageView.setTag(AppConfig.baseUrl + cartGoods.getMain_pic());
         }
 
 
         if (cartGoods != null)
         {
             // Cache keys and download URLs are AppConfig.baseUrl plus main_pic. The ImageView tag
-            // holds that full URL too and is set only when the row is first inflated.
+            // holds that full URL too and is set each time the row is bound.
             BitmapDrawable bitmapDrawable = getCachedBitmap(AppConfig.baseUrl + cartGoods.getMain_pic());
 
             if(bitmapDrawable != null){
@@ -148,7 +149,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
             holder.numView.setText("X" + cartGoods.getNum());
             holder.nameView.setText(cartGoods.getName());
             holder.priceView.setText(cartGoods.getPrice());
-            // Levels other than the three listed leave the background from the previous binding.
+            // Levels other than the three listed clear the background.
             if (cartGoods.getPro_level().equals("一级"))
             {
                 holder.levelView.setBackgroundResource(R.drawable.level_yiji);
@@ -160,6 +161,10 @@ public class ConfirmOrderAdapter extends BaseAdapter {
             else if (cartGoods.getPro_level().equals("顶级"))
             {
                 holder.levelView.setBackgroundResource(R.drawable.level_dingji);
+            }
+            else
+            {
+                holder.levelView.setBackgroundResource(0);
             }
 
             holder.weightView.setText(cartGoods.getS_weight());
@@ -251,6 +256,10 @@ public class ConfirmOrderAdapter extends BaseAdapter {
             imageUrl = params[0];
             // 在后台开始下载图片
             Bitmap bitmap = downloadBitmap(imageUrl);
+            if (bitmap == null)
+            {
+                return null;
+            }
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             // 把下载的图片添加到缓存当中供itemView加载图片使用
             cacheBitmap(imageUrl, drawable);
