@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.shop.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,8 @@ public class LogisticsAdapter extends BaseAdapter {
 					.findViewById(R.id.shop_logistics_details_left_img);
 			holder.highlightIcon = (RelativeLayout) convertView
 					.findViewById(R.id.shop_logistics_details_left_heidian_img);
+			holder.contentColors = holder.contentView.getTextColors();
+			holder.timeColors = holder.timeView.getTextColors();
 
 			// The holder is kept in the tag so recycled rows skip the findViewById lookups.
 			convertView.setTag(holder);
@@ -86,6 +89,8 @@ public class LogisticsAdapter extends BaseAdapter {
 		}else{
 			holder.leftIcon.setVisibility(View.GONE);
 			holder.highlightIcon.setVisibility(View.VISIBLE);
+			holder.contentView.setTextColor(holder.contentColors);
+			holder.timeView.setTextColor(holder.timeColors);
 		}
 		// 数据的绑定
 
@@ -103,6 +108,7 @@ public class LogisticsAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView contentView, timeView;
 		RelativeLayout leftIcon,highlightIcon;
+		ColorStateList contentColors, timeColors;
 	}
 
 	@Override
