@@ -59,6 +59,7 @@ public class ShoppingCartAdapter extends BaseAdapter
     private Map<String, String> quantityMap = new HashMap<>();
     private DecimalFormat priceFormat;
     private ListView listView;
+    private RequestQueue requestQueue;
 
     // 图片缓存类，也就是内存缓存。这里我们将缓存设成分配可用最大内存的1/8。
     private LruCache<String, BitmapDrawable> imageCache;
@@ -166,7 +167,8 @@ public class ShoppingCartAdapter extends BaseAdapter
         if (cartItem != null)
         {
             // Cache keys and download URLs are AppConfig.baseUrl plus main_pic. The ImageView tag
-            // holds that full URL too and is set only when the row is first inflated.
+            // holds that full URL too and is set on every bind.
+            holder.imageView.setTag(AppConfig.baseUrl + cartItem.getMain_pic());
             BitmapDrawable bitmapDrawable = getCachedBitmap(AppConfig.baseUrl + cartItem.getMain_pic());
 
             // On a cache miss a download task starts. The row keeps its current drawable until
@@ -218,7 +220,7 @@ public class ShoppingCartAdapter extends BaseAdapter
 
         // priceFormat is recreated on every getView. The select handler reads this shared field
         // when its response arrives.
-        priceFormat = new DecimalFormat(".00");
+        priceFormat = new DecimalFormat("0.00");
         //点击图片获取商品详情
         holder.imageView.setOnClickListener(new View.OnClickListener()
         {
@@ -247,9 +249,9 @@ public class ShoppingCartAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                // A new Volley queue is created for each click. The request runs off the main
+                // One Volley queue is shared by the adapter. The request runs off the main
                 // thread, and Volley delivers the listener callbacks on the main thread.
-                RequestQueue mQueue = Volley.newRequestQueue(context);
+                RequestQueue mQueue = getRequestQueue();
                 Map<String, String> params = RequestParams2.getBaseParams(context);
                 params.put("id", cartItem.getId());
                 // The new status is sent as the opposite of the stored one. For a stored value
@@ -295,18 +297,12 @@ public class ShoppingCartAdapter extends BaseAdapter
                                     if (!CartTotals.totalPrice.equals(""))
                                     {
                                         // The line total is price × num, parsed as float and
-                                        // formatted with ".00". Example: total "12.50", price
-                                        // "2.50", num "5" gives 12.50 − 12.50 = 0. This pattern
-                                        // prints that as ".00", with no leading digit.
+                                        // formatted with "0.00". Example: total "12.50", price
+                                        // "2.50", num "5" gives 12.50 − 12.50 = 0, printed "0.00".
                                         CartTotals.totalPrice = priceFormat.format(Float.parseFloat(CartTotals.totalPrice) - Float.parseFloat(cartItem.getPrice()) * Float.parseFloat(cartItem.getNum()));
-                                        // A zero total is rewritten to "0.00" for display. After a
-                                        // deselect, the cart is reloaded as after a select.
-                                        if (CartTotals.totalPrice.equals(".00") || CartTotals.totalPrice.equals("0"))
-                                        {
-                                            CartTotals.totalPrice = "0.00";
-                                        }
-                                        refreshCart(); //刷新购物车
                                     }
+                                    // After a deselect, the cart is reloaded as after a select.
+                                    refreshCart(); //刷新购物车
                                 }
                                 else if (cartItem.getChecked_status() == 0)
                                 {
@@ -352,12 +348,12 @@ public class ShoppingCartAdapter extends BaseAdapter
         holder.addView.setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v){
-                // The new count is built from the item's stored num, not from the text on screen.
-                // It is shown at once, before the server answers, and quantityMap keeps it under
+                // The new count is built from the count shown on screen, so taps made before the
+                // server answers add up. It is shown at once, and quantityMap keeps it under
                 // the row position as a string.
-                quantityMap.put(""+position,(Integer.parseInt(cartItem.getNum())+1)+"");
+                quantityMap.put(""+position,(Integer.parseInt(holder.numView.getText().toString())+1)+"");
                 holder.numView.setText(quantityMap.get("" + position));
-                RequestQueue mQueue = Volley.newRequestQueue(context);
+                RequestQueue mQueue = getRequestQueue();
                 Map<String, String> params = RequestParams2.getBaseParams(context);
                 params.put("id", cartItem.getId());
                 params.put("num", quantityMap.get("" + position));
@@ -397,7 +393,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                     @Override
                     public void onErrorResponse(VolleyError volleyError)
                     {
-
+                        notifyDataSetChanged();
                     }
 
                 },params));
@@ -408,12 +404,12 @@ public class ShoppingCartAdapter extends BaseAdapter
         holder.minusView.setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v){
-                // Decrementing happens only while num is above 1, so this control never sends a
-                // count below 1.
-                if(Integer.parseInt(cartItem.getNum())>1){
-                    quantityMap.put(""+position,(Integer.parseInt(cartItem.getNum())-1)+"");
+                // Decrementing happens only while the count shown is above 1, so this control never
+                // sends a count below 1. Like add, it counts from the screen.
+                if(Integer.parseInt(holder.numView.getText().toString())>1){
+                    quantityMap.put(""+position,(Integer.parseInt(holder.numView.getText().toString())-1)+"");
                     holder.numView.setText(quantityMap.get("" + position));
-                    RequestQueue mQueue = Volley.newRequestQueue(context);
+                    RequestQueue mQueue = getRequestQueue();
                     Map<String, String> params = RequestParams2.getBaseParams(context);
                     params.put("id", cartItem.getId());
                     params.put("num", quantityMap.get("" + position));
@@ -451,7 +447,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                         @Override
                         public void onErrorResponse(VolleyError volleyError)
                         {
-
+                            notifyDataSetChanged();
                         }
 
                     },params));
@@ -492,6 +488,16 @@ public class ShoppingCartAdapter extends BaseAdapter
     }
 
 
+    private RequestQueue getRequestQueue()
+    {
+        if (requestQueue == null)
+        {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
+    }
+
+
     /**
      * Does nothing when no listener is set. The listener receives the adapter's current list,
      * which refreshCart has just replaced.
@@ -509,7 +515,7 @@ public class ShoppingCartAdapter extends BaseAdapter
      * Deletes one cart entry by id. On code 10000 the cart is reloaded whatever data holds.
      */
     public void removeGoods(String id){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(context);
         params.put("id", id);
         mQueue.add(new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.deleteCheckedCartUrl, BaseResponse.class, new Response.Listener<BaseResponse>()
@@ -561,7 +567,7 @@ public class ShoppingCartAdapter extends BaseAdapter
      * current list stays.
      */
     public void refreshCart(){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(context);
         mQueue.add(new GsonRequest<ShopCartResponse>(Request.Method.POST, ApiUrls.cartIndexUrl, ShopCartResponse.class, new Response.Listener<ShopCartResponse>()
         {
@@ -613,10 +619,10 @@ public class ShoppingCartAdapter extends BaseAdapter
     /**
      * Fetches the current cart, then sends one delete for each item whose status is 1. Each
      * successful delete triggers its own refreshCart, so three checked items cause three reloads.
-     * The fetched list replaces cartItems without a redraw.
+     * The fetched list replaces cartItems and the list is redrawn.
      */
     public void removeCheckedGoods(){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(context);
         mQueue.add(new GsonRequest<ShopCartResponse>(Request.Method.POST, ApiUrls.cartIndexUrl, ShopCartResponse.class, new Response.Listener<ShopCartResponse>()
         {
@@ -639,6 +645,7 @@ public class ShoppingCartAdapter extends BaseAdapter
                     if (response.getResult().getCode() == 10000)
                     {
                         cartItems = response.getData().getList();
+                        notifyDataSetChanged();
 
                         for (int i = 0; i < cartItems.size(); i++)
                         {
@@ -735,6 +742,10 @@ public class ShoppingCartAdapter extends BaseAdapter
             imageUrl = params[0];
             // 在后台开始下载图片
             Bitmap bitmap = downloadBitmap(imageUrl);
+            if (bitmap == null)
+            {
+                return null;
+            }
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             // 把下载的图片添加到缓存当中供itemView加载图片使用
             cacheBitmap(imageUrl, drawable);
