@@ -32,6 +32,7 @@ import java.util.Map;
 public class ChangeColorFragment extends Fragment {
     private ViewPager viewPager;
     private CircleIndicator indicator;
+    private RequestQueue queue;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class ChangeColorFragment extends Fragment {
 
         // A new queue is built on every call, and nothing is sent until the request is added at
         // the end.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue = Volley.newRequestQueue(getActivity());
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest<ShopAccountResult> request = new GsonRequest<ShopAccountResult>(Request.Method.POST, ApiUrls.getHeadPortraitUrl,
                 ShopAccountResult.class, new Response.Listener<ShopAccountResult>() {
@@ -87,5 +88,14 @@ public class ChangeColorFragment extends Fragment {
         }, params);
 
         queue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
     }
 }
