@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -75,7 +74,7 @@ public class ShopAllOrderFg extends BaseFragment {
 
     private void loadOrders() {
         //加载历史订单
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue();
         // No status parameter is added here, unlike the completed tab, so only the common
         // parameters are sent.
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
