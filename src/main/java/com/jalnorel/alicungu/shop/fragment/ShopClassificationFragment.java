@@ -9,10 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -57,7 +55,6 @@ public class ShopClassificationFragment extends BaseFragment {
     private String categoryId;
     //加载商品分类数据
     private void loadCategories() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("id", categoryId);
         GsonRequest<ShopCategoryGoodsResponse> request = new GsonRequest<ShopCategoryGoodsResponse>(Request.Method.POST, ApiUrls.goodsCateUrl,
@@ -98,6 +95,6 @@ public class ShopClassificationFragment extends BaseFragment {
             }
         }, params);
 
-        queue.add(request);
+        requestQueue().add(request);
     }
 }
