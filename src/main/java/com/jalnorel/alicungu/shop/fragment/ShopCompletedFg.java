@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -74,7 +73,7 @@ public class ShopCompletedFg extends BaseFragment {
 
     private void loadOrders() {
         //加载历史订单
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         // Status "4" is the only parameter that sets this tab apart from the all-orders request on
         // the same URL.
