@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -73,7 +72,7 @@ public class ShopObligationFg extends BaseFragment {
     };
 
     private void loadOrders(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         // Status "1" asks the server for only this tab's orders. The same value goes to
         // OrderAdapter below.
@@ -106,7 +105,9 @@ public class ShopObligationFg extends BaseFragment {
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, params);
         requestQueue.add(request);
