@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -64,7 +63,7 @@ public class ShopRankCZFragment extends BaseFragment {
     }
 
     private void loadRank() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("type","1");
         GsonRequest<RankResponse> request = new GsonRequest<RankResponse>(Request.Method.POST, ApiUrls.monthSaleRankingUrl, RankResponse.class,
@@ -96,7 +95,8 @@ public class ShopRankCZFragment extends BaseFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        selfLayout.setVisibility(View.GONE);
+                        contentText.setText("网络请求失败，请稍后重试");
                     }
                 }, params);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
