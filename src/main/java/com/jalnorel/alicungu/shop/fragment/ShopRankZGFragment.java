@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -63,7 +62,7 @@ public class ShopRankZGFragment extends BaseFragment {
     }
 
     private void loadRank() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("type", "2");
         GsonRequest<RankResponse> request = new GsonRequest<RankResponse>(Request.Method.POST, ApiUrls.monthSaleRankingUrl, RankResponse.class,
@@ -95,7 +94,8 @@ public class ShopRankZGFragment extends BaseFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        selfLayout.setVisibility(View.GONE);
+                        contentText.setText("网络请求失败，请稍后重试");
                     }
                 }, params);
         queue.add(request);
