@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -61,7 +60,7 @@ public class ShopReceiptFg extends BaseFragment {
 
 
     private void loadReceipts() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         params.put("status", "3");
         GsonRequest<ShopMyOrderResponse> request = new GsonRequest<>(Request.Method.POST, ApiUrls.orderMallIndexUrl, ShopMyOrderResponse.class,
@@ -83,6 +82,9 @@ public class ShopReceiptFg extends BaseFragment {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, params);
         queue.add(request);
