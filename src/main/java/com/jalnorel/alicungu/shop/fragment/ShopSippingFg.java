@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -71,12 +70,12 @@ public class ShopSippingFg extends BaseFragment{
     };
 
     /**
-     * Each call builds a new request queue and, on success, a new adapter, so the list is replaced
+     * Each call uses the fragment's request queue and, on success, builds a new adapter, so the list is replaced
      * rather than merged.
      */
     private void loadOrders()
     {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = requestQueue();
         Map<String, String> paramsw = RequestParams2.getBaseParams(getActivity());
         // Status 2 is sent as the string "2"; the same value goes to OrderAdapter below.
         paramsw.put("status", String.valueOf(2));
