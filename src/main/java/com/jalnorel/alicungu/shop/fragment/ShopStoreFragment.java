@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.BannerContentActivity;
 import com.jalnorel.alicungu.activity.CunLiCunShiActivity;
@@ -143,7 +142,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = requestQueue();
         Map<String, String> paramsw = RequestParams2.getBaseParams(getActivity());
         GsonRequest request = new GsonRequest<ShopHomeResponse>(
                 Request.Method.POST,
@@ -185,7 +184,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError arg0)
             {
-
+                Toast.makeText(getActivity(), "网络连接错误!", Toast.LENGTH_SHORT).show();
             }
         }, paramsw);
         mRequestQueue.add(request);
@@ -221,7 +220,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadBanners()
     {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = requestQueue();
         Map<String, String> paramsw = RequestParams2.getBaseParams(getActivity());
         paramsw.put("class", String.valueOf(2));
         GsonRequest request = new GsonRequest<ListResponseWrapper>(
@@ -245,8 +244,10 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
                                 // the cached copy is what gets shown.
                                 bannerList = shopCache.getAdData().getList();
 
-                                if (bannerList != null)
+                                if (bannerList != null && !bannerList.isEmpty())
                                 {
+                                    bannerItems.clear();
+                                    imageViews.clear();
                                     for (int i = 0; i < bannerList.size(); i++)
                                     {
                                         ListResponseWrapper banner = new ListResponseWrapper();
@@ -255,13 +256,13 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
                                         // AppConfig.baseUrl.
                                         banner.setImage(AppConfig.baseUrl + bannerList.get(i).getImage());
                                         banner.setTitle(bannerList.get(i).getDesc());
-                                        // bannerItems is only appended to, so entries from earlier
-                                        // loads remain.
+                                        // bannerItems is cleared before each load, so entries from
+                                        // earlier loads do not remain.
                                         bannerItems.add(banner);
                                     }
 
-                                    // Runs even when the list is empty, and with no items the
-                                    // bannerItems.get(size - 1) in setupCycleView throws.
+                                    // Runs only when the list has items, since
+                                    // setupCycleView reads bannerItems.get(size - 1).
                                     setupCycleView();
                                 }
                             }
