@@ -72,6 +72,9 @@ public class ImageFileCompressor {
 				bitmap = BitmapFactory.decodeStream(fis, null, ops);
 				fis.close();
 				fis = null;
+				if (bitmap == null) {
+					return;
+				}
 
 				Matrix matrix = new Matrix();
 				// Further shrinks each side. With sample 4, 4000x3000 becomes 1000x750, then
