@@ -103,11 +103,12 @@ public class ImageLoader2 {
 				@Override
 				public void run() {
 					InputStream is = null;
+					HttpURLConnection conn = null;
 					try {
 						URL myUrl = new URL(url);
 						if (myUrl != null) {
 							// 打开链接
-							HttpURLConnection conn = (HttpURLConnection) myUrl
+							conn = (HttpURLConnection) myUrl
 									.openConnection();
 							// 设置链接超时时间
 							conn.setConnectTimeout(3000); // 设置请求方式为GET
@@ -128,6 +129,16 @@ public class ImageLoader2 {
 					// On a failed connection, an exception or a status other than 200, the stream
 					// stays null, so the listener gets a null bitmap.
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 					Log.e("bitmap", bitmap + "");
 					memoryCache.put(url, bitmap);
 					ImageCache.save(context, AppConfig.cacheDir, url, bitmap);
