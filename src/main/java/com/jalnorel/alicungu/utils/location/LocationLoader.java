@@ -27,6 +27,9 @@ public class LocationLoader {
 
     private static final String TAG = "LocationLoader";
 
+    private static int latestRequest;
+    private static int appliedRequest;
+
     private final Context context;
     public Client client;
 
@@ -102,6 +105,10 @@ public class LocationLoader {
         if (!Geocoder.isPresent()) {
             return;
         }
+        final int request;
+        synchronized (LocationLoader.class) {
+            request = ++latestRequest;
+        }
         new Thread() {
             @Override
             public void run() {
@@ -110,12 +117,18 @@ public class LocationLoader {
                             .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     if (addresses != null && !addresses.isEmpty()) {
                         Address address = addresses.get(0);
-                        LocationState.country = orEmpty(address.getCountryName());
-                        LocationState.province = orEmpty(address.getAdminArea());
-                        LocationState.city = orEmpty(address.getLocality());
-                        LocationState.district = orEmpty(address.getSubLocality());
-                        LocationState.street = orEmpty(address.getThoroughfare());
-                        LocationState.streetNumber = orEmpty(address.getSubThoroughfare());
+                        synchronized (LocationLoader.class) {
+                            if (request < appliedRequest) {
+                                return;
+                            }
+                            appliedRequest = request;
+                            LocationState.country = orEmpty(address.getCountryName());
+                            LocationState.province = orEmpty(address.getAdminArea());
+                            LocationState.city = orEmpty(address.getLocality());
+                            LocationState.district = orEmpty(address.getSubLocality());
+                            LocationState.street = orEmpty(address.getThoroughfare());
+                            LocationState.streetNumber = orEmpty(address.getSubThoroughfare());
+                        }
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "no address for the location", e);
