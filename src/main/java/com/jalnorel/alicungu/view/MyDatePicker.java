@@ -137,6 +137,12 @@ public class MyDatePicker extends LinearLayout {
             @Override
             public void onSelected(int id, String text) {
                 selectedYear = Integer.parseInt(text);
+                if (selectedMonth == 2) {
+                    if ((selectedYear % 4 == 0) || (selectedYear % 400 == 0))
+                        dayPicker.setData(days29);
+                    else
+                        dayPicker.setData(days28);
+                }
             }
 
             @Override
