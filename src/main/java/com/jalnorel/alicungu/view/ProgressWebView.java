@@ -32,10 +32,10 @@ public class ProgressWebView extends WebView {
     private ValueCallback<Uri[]> multiFileCallback;
     private Uri cameraOutputUri;
     /**
-     * Static, so dialogs and getOutputMediaFileUri always use the context of the most recently
-     * constructed view; it must be an Activity for the casts below.
+     * The context this view was constructed with, used by dialogs and getOutputMediaFileUri; it
+     * must be an Activity for the casts below.
      */
-    private static Context context;
+    private Context context;
 
     public ProgressWebView(Context context) {
         super(context);
@@ -164,7 +164,7 @@ public class ProgressWebView extends WebView {
     }
 
     /** Creates a FileProvider Uri for the camera output file. */
-    private static Uri getOutputMediaFileUri() {
+    private Uri getOutputMediaFileUri() {
         // The authority is the package name plus ".provider" and must match the FileProvider
         // declared for the app.
         Uri uri = FileProvider.getUriForFile(context,
