@@ -20,6 +20,7 @@ public class SwipeListView extends ListView {
     private float downX;
     private float downY;
     private boolean swiping;
+    private boolean collapsing;
     private View touchedRow;
     private View openRow;
     private int startScroll;
@@ -48,12 +49,14 @@ public class SwipeListView extends ListView {
                 downX = event.getX();
                 downY = event.getY();
                 swiping = false;
+                collapsing = false;
                 touchedRow = rowAt(event.getX(), event.getY());
                 startScroll = touchedRow != null ? touchedRow.getScrollX() : 0;
                 if (openRow != null && openRow != touchedRow) {
                     // 按在别的行上：只收回展开的那行，这次按下不再往下传。
                     scrollRow(openRow, 0);
                     openRow = null;
+                    collapsing = true;
                     return true;
                 }
                 break;
@@ -73,11 +76,18 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (collapsing) {
+            return true;
+        }
         if (!swiping) {
             if (event.getActionMasked() == MotionEvent.ACTION_MOVE && touchedRow != null
                     && Math.abs(event.getX() - downX) > touchSlop
                     && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
                 swiping = true;
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
             } else {
                 return super.onTouchEvent(event);
             }
