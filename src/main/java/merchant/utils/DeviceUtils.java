@@ -82,8 +82,13 @@ public class DeviceUtils {
 	public static String getImsi(Context context) {
 		TelephonyManager iTelephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// Returns whatever TelephonyManager reports, including null.
-		String MEID = iTelephony.getSubscriberId();
+		// Returns whatever TelephonyManager reports, or null when it cannot be read.
+		String MEID;
+		try {
+			MEID = iTelephony.getSubscriberId();
+		} catch (SecurityException e) {
+			MEID = null;
+		}
 		return MEID != null ? MEID : null;
 	}
 
@@ -98,7 +103,12 @@ public class DeviceUtils {
 		TelephonyManager iTelephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Reading the device id needs the phone-state permission.
-		String IMEI = iTelephony.getDeviceId();
+		String IMEI;
+		try {
+			IMEI = iTelephony.getDeviceId();
+		} catch (SecurityException e) {
+			IMEI = null;
+		}
 		return IMEI != null ? IMEI : null;
 	}
 

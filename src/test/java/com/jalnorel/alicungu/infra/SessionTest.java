@@ -2,7 +2,10 @@ package com.jalnorel.alicungu.infra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.jalnorel.alicungu.AppHarness;
@@ -10,12 +13,15 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.LoginActivity;
 import com.jalnorel.alicungu.bank.LoginSession;
 import com.jalnorel.alicungu.config.UserManager;
+import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import merchant.utils.MerchantApp;
 
 /** The login session and the remembered login are kept on the device and read back after a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,14 @@ public class SessionTest {
         LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(AppHarness.MEMBER, field(third, R.id.login_account_et));
         assertEquals("", field(third, R.id.login_passowrd_et));
+    }
+
+    /** Android 10 and newer refuse the phone's IMEI and IMSI to every app outside the system. */
+    @Test
+    public void theAppStartsWhereThePhoneIdsAreRefused() throws Exception {
+        MerchantApp app = (MerchantApp) RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        app.onCreate();
+        assertEquals(ShopMainActivity.class.getName(), AppHarness.logIn().getComponent().getClassName());
     }
 }
