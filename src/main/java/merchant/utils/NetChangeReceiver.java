@@ -43,7 +43,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 			// connected, the previous value is kept.
 			if( wifiNetInfo.isAvailable() && wifiNetInfo.isConnected() ){
 				mEditor.putInt("net_info", 1);
-			} else if( mobNetInfo.isAvailable() && mobNetInfo.isConnected() ) {
+			} else if( mobNetInfo != null && mobNetInfo.isAvailable() && mobNetInfo.isConnected() ) {
 				mEditor.putInt("net_info", 2);
 			}	
 					
