@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.base.BaseActivity;
@@ -128,7 +127,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         } else {
             okText.setClickable(false);
             progressDialog.show();
-            final RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final RequestQueue requestQueue = requestQueue();
             Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("name", nameText.getText().toString());
             params.put("credit_no", cardNoEdit.getText().toString());
