@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -100,7 +99,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.authentication_ok_tv:
                 if (validateCardId()) {
-                    RequestQueue requestQueue = Volley.newRequestQueue(this);
+                    RequestQueue requestQueue = requestQueue();
                     Map<String, String> params = RequestParams2.getBaseParams(this);
                     params.put("card_no_vernum", cardIdEdit.getText().toString().trim());
                     params.put("machine_vercode", codeEdit.getText().toString().trim());
@@ -147,7 +146,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         if (!InputValidator.getInstance().isEmpty(mobile)) {
             getCodeText.setClickable(false);
             showLoadingDialog();
-            final RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final RequestQueue requestQueue = requestQueue();
             Map<String, String> params = RequestParams2.getBaseParams(this);
             params.put("mobile", mobile);
             params.put("question", cardIdEdit.getText().toString().trim());
@@ -177,6 +176,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             loadingDialog.dismiss();
+                            getCodeText.setClickable(true);
                         }
                     }, params);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
