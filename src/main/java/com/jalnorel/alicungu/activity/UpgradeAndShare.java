@@ -104,7 +104,7 @@ public class UpgradeAndShare extends BaseActivity implements OnClickListener {
 										req.partnerId 		= "YOUR_WX_PARTNER_ID";  // 微信商户号
 										req.prepayId 		= prepayId;	// 预支付交易会话ID
 										req.nonceStr 		= createNonceStr();	  // 随机字符串
-										req.timeStamp		= String.valueOf(System.currentTimeMillis());  // 时间戳
+										req.timeStamp		= String.valueOf(System.currentTimeMillis() / 1000);  // 时间戳
 										req.packageValue 	= "Sign=WXPay";	  // 固定值："Sign=WXPay"
 										req.sign 			= "sign";
 										req.extData	  		= "alicungu";

@@ -94,7 +94,7 @@ public class UpgradeZhuangZhu extends BaseActivity {
 										req.partnerId = "YOUR_WECHAT_PARTNER_ID";
 										req.prepayId = prepayId;
 										req.nonceStr = generateNonceStr();
-										req.timeStamp = String.valueOf(System.currentTimeMillis());
+										req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 										req.packageValue = "Sign=WXPay"; 
 										req.sign = "sign";
 										req.extData = "alicungu";
