@@ -105,10 +105,12 @@ public class ShopAllOrderFg extends BaseFragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored and the previous list stays on screen.
+            // An error keeps the previous list on screen and says so.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, params);
         queue.add(request);

@@ -103,10 +103,12 @@ public class ShopCompletedFg extends BaseFragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are dropped and the last list stays visible.
+            // An error keeps the last list visible and says so.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, params);
         queue.add(request);

@@ -112,11 +112,13 @@ public class ShopSippingFg extends BaseFragment{
                     }
 
                 }, new Response.ErrorListener() {
-            // Network errors are silent; whatever list was shown stays.
+            // A network error keeps whatever list was shown and says so.
             @Override
             public void onErrorResponse(VolleyError arg0)
             {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         }, paramsw);
         mRequestQueue.add(request);
