@@ -78,6 +78,15 @@ public class OrderAdapter extends BaseAdapter {
 
 	private ListView listView;
 
+	private RequestQueue requestQueue;
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
+		return requestQueue;
+	}
+
 	public OrderAdapter(Context context, ArrayList<Order> orders, int tabFlag) {
 		super();
 		// The cache is measured in bytes, because sizeOf returns each bitmap's byte count and
@@ -156,9 +165,6 @@ public class OrderAdapter extends BaseAdapter {
 			holder.weightView = (TextView) convertView
 					.findViewById(R.id.shop_goods_details_weight);
 
-			// 给ImageView设置要显示的图片的地址
-			holder.imageView.setTag(AppConfig.baseUrl
-					+ order.getGoods_info().getInfo().getMain_pic());
 			// The holder is kept in the tag so recycled rows skip the findViewById lookups.
 			convertView.setTag(holder);
 		} else {
@@ -167,6 +173,9 @@ public class OrderAdapter extends BaseAdapter {
 		}
 
 		if (order != null) {
+			// 给ImageView设置要显示的图片的地址
+			holder.imageView.setTag(AppConfig.baseUrl
+					+ order.getGoods_info().getInfo().getMain_pic());
 
 			final ImageView cancelView = (ImageView) convertView
 					.findViewById(R.id.shop_my_order_item_cancle_order);
@@ -234,8 +243,7 @@ public class OrderAdapter extends BaseAdapter {
 									public void onConfirm() {
 										// 禁止重复点击
 										cancelView.setEnabled(false);
-										RequestQueue mQueue = Volley
-												.newRequestQueue(context);
+										RequestQueue mQueue = getRequestQueue();
 										Map<String, String> requestParams = RequestParams2
 												.getBaseParams(context);
 										requestParams.put("sn", order.getSn());
@@ -350,9 +358,9 @@ public class OrderAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// 禁止重复点击
 						paymentView.setEnabled(false);
-						// Each tap builds a new Volley queue. The order is identified to the
+						// All taps share one Volley queue. The order is identified to the
 						// server only by its sn and the common fields from RequestParams2.
-						RequestQueue mQueue = Volley.newRequestQueue(context);
+						RequestQueue mQueue = getRequestQueue();
 						Map<String, String> requestParams = RequestParams2
 								.getBaseParams(context);
 						requestParams.put("sn", order.getSn());
@@ -463,8 +471,7 @@ public class OrderAdapter extends BaseAdapter {
 									public void onConfirm() {
 										// 禁止重复点击
 										confirmView.setEnabled(false);
-										RequestQueue mQueue = Volley
-												.newRequestQueue(context);
+										RequestQueue mQueue = getRequestQueue();
 										Map<String, String> requestParams = RequestParams2
 												.getBaseParams(context);
 										requestParams.put("sn", order.getSn());
@@ -709,6 +716,9 @@ public class OrderAdapter extends BaseAdapter {
 			// Runs on the worker thread, and only params[0] is used.
 			url = params[0];
 			Bitmap bm = downloadBitmap(url); // 下载指定的图片
+			if (bm == null) {
+				return null;
+			}
 			BitmapDrawable dr = new BitmapDrawable(context.getResources(), bm); // 把 Bitmap 包装成 Drawable
 			putBitmap(url, dr); // 把此 dr 放到我自定义的缓存空间
 
