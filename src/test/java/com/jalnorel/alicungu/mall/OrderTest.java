@@ -102,6 +102,23 @@ public class OrderTest {
         assertEquals(0, after.getAdapter().getCount());
     }
 
+    @Test
+    public void anOrderWhosePictureIsGoneIsListed() throws Exception {
+        ShopMainActivity main = Mall.member("13920002103");
+        String proid = AppHarness.apiOk("m=goods&a=add", "name", "山茶油", "price", "30",
+                "main_pic", "uploads/gone.png").getAsJsonObject("data").get("id").getAsString();
+        String aid = AppHarness.api("m=goods&a=edit_address", "a_name", "李四", "a_mobile", "13920002103", "province", "浙江省",
+                "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("a_id").getAsString();
+        AppHarness.apiOk("m=goods&a=buy", "proid", proid, "num", "1");
+        AppHarness.apiOk("m=goodsCart&a=generate_order", "a_id", aid, "type", "2");
+        // the rows' picture downloads run at once, so a failed one is over before the row is shown
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        ShopMyOrder orders = Mall.fromMyTab(main, R.id.shop_my_daifukuan_rl, ShopMyOrder.class);
+        assertEquals("山茶油", AppHarness.text(AppHarness.row(unpaidList(orders), 0), R.id.shop_my_order_item_name));
+    }
+
     private static ListView unpaidList(ShopMyOrder orders) {
         AppHarness.waitUntil(() -> false, 300);
         for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
