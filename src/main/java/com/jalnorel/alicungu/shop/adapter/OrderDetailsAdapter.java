@@ -103,9 +103,6 @@ public class OrderDetailsAdapter extends BaseAdapter {
 					.findViewById(R.id.shop_order_details_item_img);
 			viewHolder.weightText = (TextView) convertView
 					.findViewById(R.id.shop_goods_details_weight);
-			// 以图片地址作为标记
-			viewHolder.mainImage.setTag(AppConfig.imageBaseUrl
-					+ item.getMain_pic());
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -113,6 +110,9 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		
 		// A null item skips all binding, so the row keeps whatever its view already shows.
 		if (item != null) {
+			// 以图片地址作为标记
+			viewHolder.mainImage.setTag(AppConfig.imageBaseUrl
+					+ item.getMain_pic());
 			// 加载图片
 			if (viewHolder.mainImage.getTag() != null
 					&& viewHolder.mainImage.getTag().equals(
