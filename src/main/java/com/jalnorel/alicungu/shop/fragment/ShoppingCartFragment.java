@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseFragment;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -41,6 +40,7 @@ import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -159,7 +159,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
      */
     void loadCart() {
         // 进入购物车页面 , 获取购物车中的所有产品信息
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity()); // 获得请求队列
+        RequestQueue mQueue = requestQueue(); // 获得请求队列
         Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 
         mQueue.add(new GsonRequest<ShopCartResponse>(Request.Method.POST,
@@ -204,12 +204,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                         // two decimals after every item. For example, "0" +
                                         // 12.50×2 gives "25.00", then + 3.00×1 gives "28.00".
                                         // Float.parseFloat throws on a non-numeric price or num.
-                                        CartTotals.totalPrice = String.format("%.2f", Float.parseFloat(CartTotals.totalPrice) + Float.parseFloat(cartItems.get(item).getPrice()) * Float.parseFloat(cartItems.get(item).getNum()));
-                                        totalMoneyView.setText("￥" + CartTotals.totalPrice);
+                                        CartTotals.totalPrice = String.format(Locale.US, "%.2f", Float.parseFloat(CartTotals.totalPrice) + Float.parseFloat(cartItems.get(item).getPrice()) * Float.parseFloat(cartItems.get(item).getNum()));
 
                                     }
 
                                 }
+                                totalMoneyView.setText("￥" + CartTotals.totalPrice);
 
                                 // checkState is 0 when every item is checked and 1 otherwise. An
                                 // empty list gives 0 == 0, so it counts as all checked. The value
@@ -255,14 +255,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                             // including two empty lists, set checkState to 0.
                                             if (checkItems.size() == items.size()){
                                                 checkState = 0;
-
-                                                for (int item = 0; item < items.size(); item++) {
-
-                                                    if (items.get(item).getChecked_status() == 1){
-                                                        clearingView.setText("结算(" + totalCheckedNum + ")");
-
-                                                    }
-                                                }
+                                                clearingView.setText("结算(" + totalCheckedNum + ")");
 
                                                 selectAllImage.setImageResource(R.drawable.shop_cart_selected);
 
@@ -283,7 +276,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                                 if (items.get(item).getChecked_status() == 1){
                                                     checkItems.add(item);
 
-                                                    CartTotals.totalPrice = String.format("%.2f", Float.parseFloat(CartTotals.totalPrice) + Float.parseFloat(items.get(item).getPrice()) * Float.parseFloat(items.get(item).getNum()));
+                                                    CartTotals.totalPrice = String.format(Locale.US, "%.2f", Float.parseFloat(CartTotals.totalPrice) + Float.parseFloat(items.get(item).getPrice()) * Float.parseFloat(items.get(item).getNum()));
 
                                                 }
 
@@ -348,7 +341,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
 
-                RequestQueue mQueue7 = Volley.newRequestQueue(getActivity()); // 获得请求队列
+                RequestQueue mQueue7 = requestQueue(); // 获得请求队列
                 Map<String, String> params7 = RequestParams2.getBaseParams(getActivity());
                 // 选中状态
                 params7.put("type", checkState + "");
@@ -408,7 +401,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
                 // 先获取最新的购物车数据，再确认删除
-                RequestQueue mQueue2 = Volley.newRequestQueue(getActivity()); // 获得请求队列
+                RequestQueue mQueue2 = requestQueue(); // 获得请求队列
                 Map<String, String> params2 = RequestParams2.getBaseParams(getActivity());
 
                 // The cart is fetched again before confirming, so the dialog counts checked items
@@ -456,7 +449,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 // adapter listener. No request is made when nothing is checked.
                 if (hasCheckedItems){
                     // 购物车结算
-                    RequestQueue mQueue6 = Volley.newRequestQueue(getActivity()); // 获得请求队列
+                    RequestQueue mQueue6 = requestQueue(); // 获得请求队列
                     Map<String, String> params6 = RequestParams2.getBaseParams(getActivity());
 
                     mQueue6.add(new GsonRequest<OrderDetailResult>(Request.Method.POST,
