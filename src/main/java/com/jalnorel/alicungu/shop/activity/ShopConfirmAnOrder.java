@@ -37,7 +37,9 @@ import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -115,9 +117,9 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 			findViewById(R.id.shop_confirm_an_order_youhui_rl).setVisibility(
 					View.GONE);
 		}
-		// Always two decimals, with no forced leading zero: 7 becomes "7.00" and 0.5 becomes
-		// ".50". Both forms parse back with Float.parseFloat.
-		priceFormat = new DecimalFormat(".00");
+		// Always two decimals and a dot in every locale: 7 becomes "7.00" and 0.5 becomes
+		// "0.50". Both parse back with Float.parseFloat.
+		priceFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		userSession = UserManager.getInstance(this);
 		cunbiSelected = false;
 		initViews();

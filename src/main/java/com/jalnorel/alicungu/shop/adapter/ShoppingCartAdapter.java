@@ -42,8 +42,10 @@ import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -220,7 +222,7 @@ public class ShoppingCartAdapter extends BaseAdapter
 
         // priceFormat is recreated on every getView. The select handler reads this shared field
         // when its response arrives.
-        priceFormat = new DecimalFormat("0.00");
+        priceFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         //点击图片获取商品详情
         holder.imageView.setOnClickListener(new View.OnClickListener()
         {
