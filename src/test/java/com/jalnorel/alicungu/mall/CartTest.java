@@ -85,4 +85,20 @@ public class CartTest {
         main.findViewById(R.id.shop_cart_clearing_tv).performClick();
         AppHarness.waitFor(AppHarness.next(ShopConfirmAnOrder.class), "共1件商品");
     }
+
+    @Test
+    @Config(qualifiers = "+de-rDE")
+    public void aCommaDecimalLocaleSumsTheCartAndTheOrder() throws Exception {
+        ShopMainActivity main = Mall.member("13920023001");
+        Mall.addHotProductToCart(main, 0, 1);
+        Mall.addHotProductToCart(main, 1, 1);
+        main.findViewById(R.id.shop_main_shopping_cart).performClick();
+        AppHarness.waitFor(main, "￥158.90");
+        Mall.find(main, R.id.shop_cart_clearing_tv).performClick();
+        ShopConfirmAnOrder confirm = AppHarness.next(ShopConfirmAnOrder.class);
+        AppHarness.waitFor(confirm, "可抵0.00元");
+        confirm.findViewById(R.id.order_cunbi_sel).performClick();
+        confirm.findViewById(R.id.order_cunbi_sel).performClick();
+        assertEquals("158.90", AppHarness.text(confirm, R.id.shop_confirm_an_order_money_all));
+    }
 }
