@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -440,7 +439,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 						// send duplicates. It is enabled again once a response passes the
 						// signature check.
 						buyNowButton.setClickable(false);
-						RequestQueue queue = Volley.newRequestQueue(this);
+						RequestQueue queue = requestQueue();
 						Map<String, String> params = RequestParams2.getBaseParams(this);
 						params.put("proid", goodsId);
 						params.put("num", quantity + "");
@@ -499,7 +498,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 					// Disabled while the order request is in flight so repeated taps do not send
 					// duplicates. It is enabled again once a response passes the signature check.
 					buyNowButton.setClickable(false);
-					RequestQueue queue = Volley.newRequestQueue(this);
+					RequestQueue queue = requestQueue();
 					Map<String, String> params = RequestParams2.getBaseParams(this);
 					params.put("proid", goodsId);
 					params.put("num", quantity + "");
@@ -598,7 +597,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 	/**加载省份*/
 	private void loadProvinces() {
 		progressDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		GsonRequest<FourthBusListResponse> request = new GsonRequest<FourthBusListResponse>(Request.Method.POST,
 				ApiUrls.choiceAreaUrl, FourthBusListResponse.class, new Response.Listener<FourthBusListResponse>() {
@@ -653,7 +652,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 	 * 加载商品
 	 */
 	private void loadGoodsDetails() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("id", goodsId);
 		GsonRequest<ShopDataWrapperResult> request = new GsonRequest<ShopDataWrapperResult>(Request.Method.POST,
@@ -761,7 +760,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 	 * 加入购物车
 	 */
 	private void addToCart() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("proid", goodsId);
 		params.put("num", quantity + "");
