@@ -11,11 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.ToTheAccountActivity;
 import com.jalnorel.alicungu.base.BaseActivity;
@@ -50,8 +48,6 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 	private String usableMoney, totalMoney;
 	/** 参数 */
 	private String agencyRate, feeStatic;
-	
-	private RequestQueue mQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,12 +88,9 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 	
 	/** 获取我的分店贡献利润 */
 	private void loadFund() {
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(ShopPublicFund.this);
-		}
 		Map<String, String> params = RequestParams2.getBaseParams(ShopPublicFund.this);
 		params.put("type", "1");
-		mQueue.add(new GsonRequest<ShopLevelGoodsResponse>(Method.POST,
+		requestQueue().add(new GsonRequest<ShopLevelGoodsResponse>(Method.POST,
 				ApiUrls.mallSplitListUrl, ShopLevelGoodsResponse.class, new Listener<ShopLevelGoodsResponse>() {
 					@Override
 					public void onResponse(ShopLevelGoodsResponse arg0) {
