@@ -103,7 +103,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ShopClassificationActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }, params));
         categoryList.setOnItemClickListener(this);

@@ -80,10 +80,9 @@ public class ChangeColorFragment extends Fragment {
 
             }
         }, new Response.ErrorListener() {
-            // Network errors are dropped, so the pager simply stays empty.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }, params);
 

@@ -88,10 +88,9 @@ public class ShopClassificationFragment extends BaseFragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored and the grid stays empty.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }, params);
 
