@@ -119,12 +119,14 @@ public class ShopClassificationAdapter extends RecyclerView.Adapter<RecyclerView
         // getMain_pic is appended directly, so it must be relative to AppConfig.imageBaseUrl.
         ImageDisplayHelper.setImage(context, AppConfig.imageBaseUrl+products.get(position).getMain_pic(), ((SimpleViewHolder) holder).imageView);
 
-        // Only the two listed level strings set an icon. Any other value leaves levelIconView as
-        // it is, and a null level throws.
+        // Only the two listed level strings set an icon. Any other value clears it, so a recycled
+        // holder shows no icon of an earlier product; a null level throws.
         if (products.get(position).getPro_level().equals("特级")){
             ((SimpleViewHolder) holder).levelIconView.setImageResource(R.drawable.level_teji);
         }else if (products.get(position).getPro_level().equals("顶级")){
             ((SimpleViewHolder) holder).levelIconView.setImageResource(R.drawable.level_dingji);
+        }else {
+            ((SimpleViewHolder) holder).levelIconView.setImageDrawable(null);
         }
 
         // pre-sale items: show the pre-sale icon and hide the add-to-cart button
