@@ -14,7 +14,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.AppConfig;
@@ -144,7 +143,7 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 		case R.id.shop_select_pay_type_bottom:
 			if (payUrl != null) {
 				bottomButton.setEnabled(false);
-				final RequestQueue queue = Volley.newRequestQueue(ShopSelectPayType.this);
+				final RequestQueue queue = requestQueue();
 				Map<String, String> params = RequestParams2.getBaseParams(ShopSelectPayType.this);
 				params.put("sn", sn);
 				params.put("most_cunbi_able", cunbiAble);
@@ -164,7 +163,7 @@ public class ShopSelectPayType extends BaseActivity implements View.OnClickListe
 								request.partnerId = "YOUR_WECHAT_PARTNER_ID";
 								request.prepayId = prepayId;
 								request.nonceStr = randomNonce();
-								request.timeStamp = String.valueOf(System.currentTimeMillis());
+								request.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 								request.packageValue = "Sign=WXPay";
 								request.sign = "sign";
 								request.extData = "demofarm";
