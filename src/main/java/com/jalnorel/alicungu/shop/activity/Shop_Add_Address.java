@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
@@ -172,9 +171,9 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 				if(this.validateInput())
 				{
 					// Disabled so a second tap cannot send a duplicate save; it becomes clickable
-					// again only when a verified response arrives.
+					// again when a verified response arrives or the request fails.
 					saveView.setClickable(false);
-					RequestQueue queue = Volley.newRequestQueue(this);
+					RequestQueue queue = requestQueue();
 					Map<String, String> params = RequestParams2.getBaseParams(this);
 					// Both branches send the same fields; edit mode adds "a_id" so the request
 					// refers to the existing address.
@@ -310,7 +309,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 	 */
 	private void loadProvinces() {
 		progressDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 
 		GsonRequest<FourthBusListResponse> request = new GsonRequest<>(
@@ -375,7 +374,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 	private String[] cityNames;
 	private void loadCities() {
 		progressDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		// Cities are requested by the province's display text, not by an id.
 		params.put("province",provinceView.getText().toString().trim()+"");
@@ -437,7 +436,7 @@ public class Shop_Add_Address extends BaseActivity implements View.OnClickListen
 
 	private void loadCounties() {
 		progressDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("province",provinceView.getText().toString().trim()+"");
 		// Counties need both the province and the city name, taken from the displayed text.
