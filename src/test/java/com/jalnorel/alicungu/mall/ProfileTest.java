@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +77,24 @@ public class ProfileTest {
         NickName nick = AppHarness.next(NickName.class);
         ((EditText) nick.findViewById(R.id.shop_my_nick_name_et)).setText("山里人");
         assertEquals("昵称修改为:山里人", Mall.toastOf(nick.findViewById(R.id.shop_my_nick_name_ok_tv)));
+    }
+
+    @Test
+    public void theUnpaidBadgeComesBackWithAnOrderAfterNone() throws Exception {
+        AppHarness.register("13920000016", Mall.PASSWORD, AppHarness.MEMBER);
+        ActivityController<ShopMainActivity> c = Robolectric.buildActivity(ShopMainActivity.class,
+                AppHarness.logIn("13920000016", Mall.PASSWORD)).setup();
+        c.get().findViewById(R.id.shop_main_my).performClick();
+        View badge = Mall.find(c.get(), R.id.shop_my_center_paying_tv);
+        assertTrue(AppHarness.waitUntil(() -> badge.getVisibility() == View.GONE, 10000));
+        // setup: an order placed meanwhile, through the stand-in's API
+        String address = AppHarness.apiOk("m=goods&a=edit_address", "a_name", "收货人", "a_mobile", "13920000016",
+                "province", "浙江省", "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("a_id").getAsString();
+        AppHarness.apiOk("m=goods&a=buy", "proid", "103", "num", "1");
+        AppHarness.apiOk("m=goodsCart&a=generate_order", "type", "2", "a_id", address);
+        c.pause().stop().restart().start().resume(); // the member comes back to the mall
+        assertTrue(AppHarness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 10000));
     }
 
     private static java.util.List<Button> buttons(android.view.View v) {

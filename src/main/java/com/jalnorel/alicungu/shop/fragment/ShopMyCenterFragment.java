@@ -216,6 +216,9 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 								// Any other value, including "10" or more, shows the ellipsis
 								// badge. The receipting and shipping blocks below follow the same
 								// rule.
+								payingIcon.setVisibility(View.VISIBLE);
+								receiptingIcon.setVisibility(View.VISIBLE);
+								shippingIcon.setVisibility(View.VISIBLE);
 								if (response.getData().getPaying().equals("1")) {
 									payingIcon.setBackgroundResource(R.drawable.one);
 								} else if (response.getData().getPaying().equals("2")) {
