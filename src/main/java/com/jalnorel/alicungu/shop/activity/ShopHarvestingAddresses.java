@@ -100,7 +100,7 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                     if (response.getResult().getCode() == 10000) {
                         if (response.getData().getList() != null) {
-                            addressAdapter = new AddressAdapter(ShopHarvestingAddresses.this, response.getData().getList());
+                            addressAdapter = new AddressAdapter(ShopHarvestingAddresses.this, response.getData().getList(), requestQueue());
                             addressAdapter
                                     .setOnShopAddressChangeListener(new AddressChangeListener() {
                                         @Override

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.info.BaseResponse;
@@ -65,11 +64,14 @@ public class AddressAdapter extends BaseAdapter{
 	private ArrayList<ShopAddress> addresses;
 	private AddressChangeListener changeListener;
 	private ProgressDialog progressDialog;
+	private RequestQueue queue;
 	
-	public AddressAdapter(Context context,ArrayList<ShopAddress> addresses){
+	/** queue: the list screen's own, stopped when the screen goes. */
+	public AddressAdapter(Context context,ArrayList<ShopAddress> addresses,RequestQueue queue){
 		
 		this.context = context;
 		this.addresses = addresses;
+		this.queue = queue;
 		
 	}
 
@@ -164,8 +166,6 @@ public class AddressAdapter extends BaseAdapter{
 					finalHolder.selectText.setTextColor(Color.parseColor("#FAC043"));
 					finalHolder.selectIcon.setImageResource(R.drawable.shop_cart_selected);
 					
-					RequestQueue mQueue = Volley.newRequestQueue(context);
-					
 					Map<String,String> params = RequestParams2.getBaseParams(context);
 					
 					// The edit endpoint receives the whole address record, with only is_default
@@ -216,7 +216,7 @@ public class AddressAdapter extends BaseAdapter{
 							,params
 							);
 					
-					mQueue.add(gsonRequest);
+					queue.add(gsonRequest);
 					
 				}
 			}
@@ -378,8 +378,6 @@ public class AddressAdapter extends BaseAdapter{
 	 */
 	private void deleteAddress(String a_id){
 		
-		// Each call creates its own Volley request queue.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		
 		Map<String,String> params = RequestParams2.getBaseParams(context);
 		
@@ -425,7 +423,7 @@ public class AddressAdapter extends BaseAdapter{
 				, params
 				);
 
-		mQueue.add(gsonRequest);
+		queue.add(gsonRequest);
 		
 	}
 
@@ -434,8 +432,6 @@ public class AddressAdapter extends BaseAdapter{
 	 * not checked: any response that passes the signature check replaces the list.
 	 */
 	public void refreshAddresses(){
-
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		Map<String,String> params = RequestParams2.getBaseParams(context);
 
@@ -472,7 +468,7 @@ public class AddressAdapter extends BaseAdapter{
 				,params
 				);
 
-		mQueue.add(gsonRequest);
+		queue.add(gsonRequest);
 
 	}
 	
