@@ -38,7 +38,7 @@ public class BannerContentActivity extends BaseActivity {
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("请稍等...");
-        loadingDialog.setCancelable(false);
+        loadingDialog.setCancelable(true);
         titleText = (TextView) findViewById(R.id.head_text_middle);
         titleText.setText(title);
         findViewById(R.id.head_img_left).setVisibility(View.VISIBLE);
