@@ -92,6 +92,10 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_select_bank:
+                if (bankNames == null) {
+                    loadBankList();
+                    break;
+                }
                 bankPicker = new ListPopupHelper(this, bankNames, new ListPopupHelper.ItemSelectListener() {
                     @Override
                     public void onItemSelected(int index) {
