@@ -51,6 +51,15 @@ final class Mall {
         details.finish();
     }
 
+    /** Setup only: an unpaid order of one of the goods, placed by the logged-in member through the stand-in's API. */
+    static void unpaidOrder(String mobile, String proid) throws Exception {
+        String aid = AppHarness.api("m=goods&a=edit_address", "a_name", "李四", "a_mobile", mobile, "province", "浙江省",
+                "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("a_id").getAsString();
+        AppHarness.apiOk("m=goods&a=buy", "proid", proid, "num", "1");
+        AppHarness.apiOk("m=goodsCart&a=generate_order", "a_id", aid, "type", "2");
+    }
+
     /** A view of the screen, once it is there (fragment transactions commit on the main looper). */
     @SuppressWarnings("unchecked")
     static <V extends View> V find(Activity a, int id) {

@@ -75,11 +75,7 @@ public class OrderTest {
     @Test
     public void anUnpaidOrderShowsUnderItsTabAndIsCancelled() throws Exception {
         ShopMainActivity main = Mall.member("13920000004");
-        String aid = AppHarness.api("m=goods&a=edit_address", "a_name", "李四", "a_mobile", "13920000004", "province", "浙江省",
-                "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data")
-                .getAsJsonArray("list").get(0).getAsJsonObject().get("a_id").getAsString();
-        AppHarness.api("m=goods&a=buy", "proid", "103", "num", "1");
-        AppHarness.api("m=goodsCart&a=generate_order", "a_id", aid, "type", "2");
+        Mall.unpaidOrder("13920000004", "103");
 
         ShopMyOrder orders = Mall.fromMyTab(main, R.id.shop_my_daifukuan_rl, ShopMyOrder.class);
         ListView unpaid = unpaidList(orders);
@@ -107,11 +103,7 @@ public class OrderTest {
         ShopMainActivity main = Mall.member("13920002103");
         String proid = AppHarness.apiOk("m=goods&a=add", "name", "山茶油", "price", "30",
                 "main_pic", "uploads/gone.png").getAsJsonObject("data").get("id").getAsString();
-        String aid = AppHarness.api("m=goods&a=edit_address", "a_name", "李四", "a_mobile", "13920002103", "province", "浙江省",
-                "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data")
-                .getAsJsonArray("list").get(0).getAsJsonObject().get("a_id").getAsString();
-        AppHarness.apiOk("m=goods&a=buy", "proid", proid, "num", "1");
-        AppHarness.apiOk("m=goodsCart&a=generate_order", "a_id", aid, "type", "2");
+        Mall.unpaidOrder("13920002103", proid);
         // the rows' picture downloads run at once, so a failed one is over before the row is shown
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 

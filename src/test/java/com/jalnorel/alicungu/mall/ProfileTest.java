@@ -88,11 +88,7 @@ public class ProfileTest {
         View badge = Mall.find(c.get(), R.id.shop_my_center_paying_tv);
         assertTrue(AppHarness.waitUntil(() -> badge.getVisibility() == View.GONE, 10000));
         // setup: an order placed meanwhile, through the stand-in's API
-        String address = AppHarness.apiOk("m=goods&a=edit_address", "a_name", "收货人", "a_mobile", "13920000016",
-                "province", "浙江省", "city", "杭州市", "area", "西湖区", "address", "茶村1号").getAsJsonObject("data")
-                .getAsJsonArray("list").get(0).getAsJsonObject().get("a_id").getAsString();
-        AppHarness.apiOk("m=goods&a=buy", "proid", "103", "num", "1");
-        AppHarness.apiOk("m=goodsCart&a=generate_order", "type", "2", "a_id", address);
+        Mall.unpaidOrder("13920000016", "103");
         c.pause().stop().restart().start().resume(); // the member comes back to the mall
         assertTrue(AppHarness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 10000));
     }
