@@ -43,7 +43,6 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout rela_no_data,no_network;
     private ArrayList<MerchantInfo> list;
     private UserManager userDataManager;
-    private RequestQueue queue;
     ///有效村长
     TextView effectivity_cunzhang_text;
     ///有效村长，弹出框
@@ -124,9 +123,6 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     private void initData() {
         loadlinear.setVisibility(View.VISIBLE);
         rela_no_data.setVisibility(View.GONE);
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
         Map<String,String> params = RequestParams2.getBaseParams(MerchantActivity.this);
         GsonRequest<ExtendedResult> gsonRequest=new GsonRequest<ExtendedResult>(
                 Request.Method.POST,
@@ -193,15 +189,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
             }
         },params);
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        queue.add(gsonRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-        }
-        super.onDestroy();
+        requestQueue().add(gsonRequest);
     }
 
     @Override

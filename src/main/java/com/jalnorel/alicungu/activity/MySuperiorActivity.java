@@ -44,7 +44,6 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout upLayout;
     private LinearLayout upLinearLayout;
     private String superiorMobile,closelyMobile,upMobile;
-    private RequestQueue requestQueue;
 
     /**
      * The views must be bound before loadData runs, because the response callback writes straight
@@ -56,14 +55,6 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.my_superior);
         initViews();
         loadData();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void initViews() {
@@ -103,11 +94,10 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Each call builds its own RequestQueue. The request allows a 10000 ms initial timeout, with
+     * The request goes through the screen's one queue. It allows a 10000 ms initial timeout, with
      * Volley's default retry count and backoff multiplier.
      */
     private void loadData() {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
         Map<String, String> params = RequestParams2.getBaseParams(this);
         GsonRequest<ReferralResponse> gsonRequest = new GsonRequest<ReferralResponse>(
                 Request.Method.POST,
@@ -258,7 +248,7 @@ public class MySuperiorActivity extends BaseActivity implements View.OnClickList
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(gsonRequest);
+        requestQueue().add(gsonRequest);
     }
 
     /**

@@ -40,7 +40,6 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
     private ArrayList<SelectPaymentInfoList> paymentList;
     private String type, money, payment;
     private UserManager paymentConfig;
-    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,15 +64,6 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
         loadPaymentList();
     }
 
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-            queue = null;
-        }
-        super.onDestroy();
-    }
-
     private void initViews() {
         paymentListView = (ListView) findViewById(R.id.o2o_select_pay_type_listview);
         paymentListView.setFocusable(false);
@@ -94,9 +84,6 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
      * 获取支付通道列表
      */
     private void loadPaymentList() {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The payment extra is sent to the server under the key "note".
         params.put("note", payment);
@@ -137,7 +124,7 @@ public class SelectPayment extends BaseActivity implements View.OnClickListener 
                         10000,
                         1,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        requestQueue().add(request);
     }
 
     @Override

@@ -61,7 +61,6 @@ public class SmallMerchantActivity extends BaseActivity implements
 	private String jumpUrl; // 跳转地址
 	private String qrcodeUrl; // 二维码地址
 	private String amount; // 金额
-	private RequestQueue requestQueue; // 请求队列
 
 	private LoadingDialog progressDialog; // 等待提示框
 	private TextView hintText; // 等待提示语
@@ -102,7 +101,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 	 * Loads the payment channels for the amount and fills the list with them.
 	 */
 	private void requestMerchantInfo() {
-		RequestQueue mRequestQueue = obtainRequestQueue();
+		RequestQueue mRequestQueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		params.put("money", amount); // 金额
 
@@ -236,7 +235,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 			if (UserManager.getInstance(this).getBankCardData().getList() != null
 					&& !UserManager.getInstance(this).getBankCardData().getList().equals("")) { // 判断列表是否为null，即是否已绑卡
 				showProgressDialog();
-				RequestQueue mRequestQueue = obtainRequestQueue();
+				RequestQueue mRequestQueue = requestQueue();
 				Map<String, String> params = RequestParams2
 						.getBaseParams(SmallMerchantActivity.this);
 				params.put("money", amount);
@@ -408,18 +407,8 @@ public class SmallMerchantActivity extends BaseActivity implements
 		}
 	}
 
-	private RequestQueue obtainRequestQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		return requestQueue;
-	}
-
 	@Override
 	public void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
 		if (currentActivity == this) {
 			currentActivity = null;
 		}
@@ -442,7 +431,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 	 * URLs chosen earlier.
 	 */
 	void setPayPassword() {
-		RequestQueue mRequestQueue = obtainRequestQueue();
+		RequestQueue mRequestQueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(this);
 		// The password is trimmed before sending.
 		params.put("paypassword", passwordEt.getText().toString().trim());
