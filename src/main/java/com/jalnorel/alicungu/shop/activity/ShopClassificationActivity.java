@@ -45,7 +45,6 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
     private ShopClassificationFragment categoryFragment;
     private ShopCategory category = null;
     private String level;
-    private RequestQueue mQueue;
     public static int selectedPosition;//默认选中的哪一个分类
 
     @Override
@@ -69,7 +68,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
         backButton.setImageResource(R.drawable.head_back_arrow_black);
 
         categoryList = (ListView) findViewById(R.id.listview);
-        mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(this);
 
         mQueue.add(new GsonRequest<ShopCategoryGoodsResponse>(Request.Method.POST,
@@ -128,14 +127,13 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+        requestQueue().cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return true;
             }
         });
-        mQueue.stop();
+        super.onDestroy();
     }
 
     @Override

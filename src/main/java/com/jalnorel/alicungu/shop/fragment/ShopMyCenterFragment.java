@@ -140,33 +140,21 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 		view.findViewById(R.id.shop_setting_ll).setOnClickListener(this); 
 	}
 
-	private RequestQueue queue;
-
-	// One queue for the fragment; onDestroy cancels what is still pending, so no reply reaches a
-	// fragment the tab switch has removed.
-	private RequestQueue obtainQueue() {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(getActivity());
-		}
-		return queue;
-	}
-
+	// The fragment's queue cancels what is still pending before the base class stops it, so no
+	// reply reaches a fragment the tab switch has removed.
 	@Override
 	public void onDestroy() {
-		if (queue != null) {
-			queue.cancelAll(new RequestQueue.RequestFilter() {
-				@Override
-				public boolean apply(Request<?> request) {
-					return true;
-				}
-			});
-			queue.stop();
-		}
+		requestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		super.onDestroy();
 	}
 
 	private void loadUserInfo(){
-		RequestQueue requestQueue = obtainQueue();
+		RequestQueue requestQueue = requestQueue();
 		Map<String, String> map = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<ShopAccountResult> request = new GsonRequest<ShopAccountResult>(
 				Method.POST, ApiUrls.getHeadPortraitUrl, ShopAccountResult.class,
@@ -451,7 +439,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 	 * network error. Only a failed signature check exits the process instead.
 	 */
 	private void logout(){
-		RequestQueue requestQueue = obtainQueue();
+		RequestQueue requestQueue = requestQueue();
 		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
 		GsonRequest<BaseResponse> request = new GsonRequest<>(
 				Request.Method.POST, ApiUrls.logoutUrl,
