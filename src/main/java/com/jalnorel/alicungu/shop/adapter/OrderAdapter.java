@@ -78,11 +78,12 @@ public class OrderAdapter extends BaseAdapter {
 
 	private ListView listView;
 
-	private RequestQueue requestQueue;
+	// One queue for every order list: the lists build a new adapter on each load.
+	private static RequestQueue requestQueue;
 
 	private RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context);
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
 		return requestQueue;
 	}

@@ -61,7 +61,8 @@ public class ShoppingCartAdapter extends BaseAdapter
     private Map<String, String> quantityMap = new HashMap<>();
     private DecimalFormat priceFormat;
     private ListView listView;
-    private RequestQueue requestQueue;
+    // One queue for every cart list: the cart builds a new adapter on each load.
+    private static RequestQueue requestQueue;
 
     // 图片缓存类，也就是内存缓存。这里我们将缓存设成分配可用最大内存的1/8。
     private LruCache<String, BitmapDrawable> imageCache;
@@ -251,7 +252,7 @@ public class ShoppingCartAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                // One Volley queue is shared by the adapter. The request runs off the main
+                // One Volley queue is shared by every cart adapter. The request runs off the main
                 // thread, and Volley delivers the listener callbacks on the main thread.
                 RequestQueue mQueue = getRequestQueue();
                 Map<String, String> params = RequestParams2.getBaseParams(context);
@@ -494,7 +495,7 @@ public class ShoppingCartAdapter extends BaseAdapter
     {
         if (requestQueue == null)
         {
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }
