@@ -129,13 +129,7 @@ public class ImageLoader2 {
 					// On a failed connection, an exception or a status other than 200, the stream
 					// stays null, so the listener gets a null bitmap.
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
-					try {
-						if (is != null) {
-							is.close();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					FileHelper.closeQuietly(is);
 					if (conn != null) {
 						conn.disconnect();
 					}
