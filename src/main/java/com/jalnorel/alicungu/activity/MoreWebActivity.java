@@ -48,7 +48,7 @@ public class MoreWebActivity extends BaseActivity {
 		});
 
 		mWebView = (ProgressWebView) findViewById(R.id.how_to_register_webview);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			WebSettings webSettings = mWebView.getSettings();
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}

@@ -137,7 +137,7 @@ public class MyQRImageActivity_NEW extends BaseActivity implements View.OnClickL
         shareButton = (TextView) findViewById(R.id.head_qr_right_share);
         shareButton.setOnClickListener(this);
         webView = (ProgressWebView) findViewById(R.id.my_qr_webview);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

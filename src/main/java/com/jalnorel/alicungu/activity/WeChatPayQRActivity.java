@@ -450,7 +450,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(appDir));
                 sendBroadcast(intent);
-                Toast.makeText(this, "图片已保存至相册", 1).show();
+                Toast.makeText(this, "图片已保存至相册", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

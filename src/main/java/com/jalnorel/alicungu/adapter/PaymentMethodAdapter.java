@@ -305,9 +305,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
                                         String reset = new String(responseMessage.getBytes("ISO-8859-1"), "ISO-8859-1");
                                         if (responseMessage.equals(reset)) {
                                             reset = new String(responseMessage.getBytes("ISO-8859-1"), "UTF-8");
-                                            Toast.makeText(context, reset, 0).show();
+                                            Toast.makeText(context, reset, Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(context, responseMessage, 0).show();
+                                            Toast.makeText(context, responseMessage, Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();

@@ -83,7 +83,7 @@ public class ShareWebFragment extends BaseFragment implements
 		webView = (ProgressWebView) v.findViewById(R.id.how_to_register_webview);
 
 		// setMixedContentMode exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 

@@ -514,7 +514,7 @@ public class WalletFragment extends BaseFragment {
 						// Network and parse errors only show the error text. The fields keep their
 						// previous values.
 						if (getActivity() != null) {
-							Toast.makeText(getActivity(), error.toString(), 0).show();
+							Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, params);

@@ -174,11 +174,11 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled capture leaves the slot's earlier path and preview
         // as they were.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             Log.e("joney", "ActivityResult resultCode error");
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (isUriResult) {
                 currentPhotoPath = data.getData().toString().replace("file://", "");
             }

@@ -554,7 +554,7 @@ public class ShoppingCartAdapter extends BaseAdapter
             {
                 // A duration of 0 equals Toast.LENGTH_SHORT, and the text is the Volley error's
                 // string form.
-                Toast.makeText(context, volleyError.toString(), 0).show();
+                Toast.makeText(context, volleyError.toString(), Toast.LENGTH_SHORT).show();
 
             }
 

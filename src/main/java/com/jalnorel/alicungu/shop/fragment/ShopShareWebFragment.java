@@ -76,7 +76,7 @@ public class ShopShareWebFragment extends BaseFragment implements View.OnClickLi
         webView = (ProgressWebView) view.findViewById(R.id.how_to_register_webview);
 
         // 5.0以上允许加载http和https混合的网页
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         return view;
