@@ -118,7 +118,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 		numView.setOnClickListener(this);
 		numView = findViewById(R.id.btn_9);
 		numView.setOnClickListener(this);
-		numView = (View) findViewById(R.id.btn_dot);
+		numView = findViewById(R.id.btn_dot);
 		numView.setOnClickListener(this);
 		numView = findViewById(R.id.btn_del);
 		numView.setOnClickListener(this);

@@ -176,11 +176,11 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 TextView wxView = new TextView(this);
-                ((TextView)wxView).setText("复制成功，是否跳转至微信搜索添加公众号");
+                wxView.setText("复制成功，是否跳转至微信搜索添加公众号");
                 float xLarge = wxView.getResources().getDimension(R.dimen.font_size_xlarge);
                 wxView.setTextSize(TypedValue.COMPLEX_UNIT_PX, xLarge);
-                ((TextView)wxView).setTextColor(Color.parseColor("#000000"));
-                ((TextView)wxView).setGravity(Gravity.CENTER_HORIZONTAL);
+                wxView.setTextColor(Color.parseColor("#000000"));
+                wxView.setGravity(Gravity.CENTER_HORIZONTAL);
                 wx.showContent(wxView);
                 break;
             case R.id.on_line_wechat_ll://微信号
@@ -202,11 +202,11 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 TextView wxView2 = new TextView(this);
-                ((TextView)wxView2).setText("复制成功，是否跳转至微信搜索添加公众号");
+                wxView2.setText("复制成功，是否跳转至微信搜索添加公众号");
                 float xLarge2 = wxView2.getResources().getDimension(R.dimen.font_size_xlarge);
                 wxView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, xLarge2);
-                ((TextView)wxView2).setTextColor(Color.parseColor("#000000"));
-                ((TextView)wxView2).setGravity(Gravity.CENTER_HORIZONTAL);
+                wxView2.setTextColor(Color.parseColor("#000000"));
+                wxView2.setGravity(Gravity.CENTER_HORIZONTAL);
                 wx2.showContent(wxView2);
                 break;
             case R.id.on_line_phone_rl://电话1

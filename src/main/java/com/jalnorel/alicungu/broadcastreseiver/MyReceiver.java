@@ -111,7 +111,7 @@ public class MyReceiver extends BroadcastReceiver {
 					.getSystemService("activity"));
 			 List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager
 			 .getRunningTasks(1);
-			ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.isEmpty() ? null : (ActivityManager.RunningTaskInfo) runningTaskInfos
+			ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.isEmpty() ? null : runningTaskInfos
 					.get(0);
 			ComponentName componentName = runningTaskInfo == null ? null : runningTaskInfo.topActivity;
 			StringBuffer str_bf = new StringBuffer(componentName == null ? "" : componentName.getClassName());

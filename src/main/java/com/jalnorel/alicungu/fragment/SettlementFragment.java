@@ -149,8 +149,8 @@ public class SettlementFragment extends Fragment implements OnClickListener {
         rootView.findViewById(R.id.tv_fenrun).setOnClickListener(this);
         getMoneyLayout.setSelected(true);
         fenrunLayout.setSelected(false);
-        getMoneyLine = (View) rootView.findViewById(R.id.getmoney_line_v);
-        fenrunLine = (View) rootView.findViewById(R.id.fenrun_line_v);
+        getMoneyLine = rootView.findViewById(R.id.getmoney_line_v);
+        fenrunLine = rootView.findViewById(R.id.fenrun_line_v);
 
         totalMoneyText = (TextView) rootView.findViewById(R.id.tv_total_money);
 

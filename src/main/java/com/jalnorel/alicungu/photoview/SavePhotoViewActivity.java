@@ -107,7 +107,7 @@ public class SavePhotoViewActivity extends Activity {
          * Runs on the background thread, which keeps the network and file I/O off the UI thread.
          */
         protected  Void downloadAndSave(String... param) {
-            String url = (String) param[0];
+            String url = param[0];
             downloaded =downloadBitmap(url);
             // The folder is created on demand in saveBitmap.
             saveBitmap(downloaded, Environment.getExternalStorageDirectory().getPath()

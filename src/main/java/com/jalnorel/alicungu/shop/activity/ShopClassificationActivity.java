@@ -91,7 +91,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
                             selectedPosition = 0;
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putString("MyFragment", ((Category) category.getList().get(selectedPosition)).getId());
+                        bundle.putString("MyFragment", category.getList().get(selectedPosition).getId());
                         categoryFragment.setArguments(bundle);
                         transaction2.commitAllowingStateLoss();
                     }
@@ -119,7 +119,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
             transaction.replace(R.id.fragment_container, categoryFragment);
 
             Bundle bundle = new Bundle();
-            bundle.putString("MyFragment", ((Category) category.getList().get(selectedPosition)).getId());
+            bundle.putString("MyFragment", category.getList().get(selectedPosition).getId());
             categoryFragment.setArguments(bundle);
             transaction.commit();
         }

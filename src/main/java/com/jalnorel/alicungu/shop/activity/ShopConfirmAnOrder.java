@@ -586,7 +586,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 										.getResult().getSign(), response
 										.getResult().getNonstr())) {
 									if (response.getResult().getCode() == 10000) {
-										payTypes = (ArrayList<ShopSubmitOrder_PayType>) response
+										payTypes = response
 												.getData().getPaytype();
 										Bundle bundle = new Bundle();
 										bundle.putString("money", response

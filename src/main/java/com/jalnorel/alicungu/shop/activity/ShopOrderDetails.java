@@ -363,7 +363,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 									// The cast is needed because putParcelableArrayList accepts
 									// only an ArrayList. It throws at runtime if getPaytype
 									// returns another List type.
-									payTypes = (ArrayList<ShopSubmitOrder_PayType>) arg0.getData().getPaytype();
+									payTypes = arg0.getData().getPaytype();
 									Bundle bundle = new Bundle();
 									// The amount passed on comes from the pay reply, not from the
 									// total shown on this screen.

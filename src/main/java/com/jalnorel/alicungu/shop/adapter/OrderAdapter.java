@@ -397,7 +397,7 @@ public class OrderAdapter extends BaseAdapter {
 									if (response.getResult().getCode() == 10000) {
 
 										// 传递数据
-										selectedPayTypes = (ArrayList<ShopSubmitOrder_PayType>) response
+										selectedPayTypes = response
 												.getData().getPaytype();
 										Bundle bundle = new Bundle();
 										bundle.putString("money", response

@@ -195,7 +195,7 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 								//按已销售占比设置等级进度条宽度
 								float level_all=Float.parseFloat(response.getData().getConsumption())/(Float.parseFloat(response.getData().getDisparity())+Float.parseFloat(response.getData().getConsumption()));
 								
-								ViewGroup.LayoutParams linearParams =(ViewGroup.LayoutParams) levelLineView.getLayoutParams();
+								ViewGroup.LayoutParams linearParams = levelLineView.getLayoutParams();
 								linearParams.width = (int)(level_all*lineWidth);
 								
 								levelLineView.setLayoutParams(linearParams);
