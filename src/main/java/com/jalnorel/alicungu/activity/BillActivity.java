@@ -100,9 +100,9 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onStateChanged(PullToRefreshListView listView, int state) {
                 switch (state) {
-                    // On state 3, page goes back to 1 so loadBills fetches the first page again
+                    // On refreshing, page goes back to 1 so loadBills fetches the first page again
                     // and replaces the adapter instead of appending.
-                    case 3:
+                    case PullToRefreshListView.STATE_REFRESHING:
                         page = 1;
                         loadBills();
                         break;

@@ -85,7 +85,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 
                 switch (state) {
                     // 刷新中
-                    case 3:
+                    case PullToRefreshListView.STATE_REFRESHING:
                         initData();
                         break;
                     default:
