@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -103,7 +104,7 @@ public class MyMerchant_MainActivity extends BaseActivity implements View.OnClic
             return titles.get(position);
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public View getTabView(int position) {
             View view = LayoutInflater.from(MyMerchant_MainActivity.this).inflate(R.layout.custom_tab, null);
             TextView tv = (TextView) view.findViewById(R.id.rate_select_title);

@@ -1,6 +1,7 @@
 package com.jalnorel.alicungu.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -121,7 +122,7 @@ public class OfflineAddressActivity extends BaseActivity implements
 			return titles.get(position);
 		}
 
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public View createTabView(int position) {
 			// Inflated without a parent, so layout_ attributes on the root of custom_tab are not
 			// applied.
