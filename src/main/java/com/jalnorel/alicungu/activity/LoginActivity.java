@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initViews();
         updateButtonState();
         loadNotice();
-        checkUpdate();
+        startLocation();
     }
 
     @Override
@@ -373,15 +373,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 userSession.saveLogin(account, pwd);
                 userSession.saveLoginSession(response);
-                Set<String> newSet = new TreeSet<>();
-                newSet.add(response.getProfile().getLevel().getName());
+                Set<String> tags = new TreeSet<>();
+                tags.add(response.getProfile().getLevel().getName());
                 String statusId = response.getProfile().getStatus();
                 if (statusId.equals("-1")) {
-                    newSet.add(statusNames[4]);
+                    tags.add(statusNames[4]);
                 } else {
-                    newSet.add(statusNames[Integer.parseInt(statusId)]);
+                    tags.add(statusNames[Integer.parseInt(statusId)]);
                 }
-                JPushInterface.setAliasAndTags(getApplicationContext(), account, newSet, new TagAliasCallback() {
+                JPushInterface.setAliasAndTags(getApplicationContext(), account, tags, new TagAliasCallback() {
                     @Override
                     public void gotResult(int arg0, String arg1, Set<String> arg2) {
                         Logger.debug("arg0:" + arg0 + ",arg1:" + arg1 + "tag:" + arg2.toString());
@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loadUserInfo(){
         final RequestQueue requestQueue= Volley.newRequestQueue(this);
         Map<String,String> requestParams= RequestParams2.getBaseParams(this);
-        GsonRequest<UserBankResponse> someRequest=new GsonRequest<UserBankResponse>(Request.Method.POST,ApiUrls.bankCardUrl,UserBankResponse.class,
+        GsonRequest<UserBankResponse> bankCardRequest=new GsonRequest<UserBankResponse>(Request.Method.POST,ApiUrls.bankCardUrl,UserBankResponse.class,
                 new Response.Listener<UserBankResponse>() {
                     @Override
                     public void onResponse(UserBankResponse response) {
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         ShowToast(LoginActivity.this,error.toString());
                     }
                 },requestParams);
-        requestQueue.add(someRequest);
+        requestQueue.add(bankCardRequest);
     }
 
     private void  handleUserInfoResponse(UserBankResponse response){
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void checkUpdate() {
+    private void startLocation() {
         LocationLoader locationLoader = new LocationLoader(this);
         locationLoader.init();
         locationLoader.client.start();
