@@ -107,10 +107,10 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    public void showTab(int idex) {
+    public void showTab(int index) {
         FragmentTransaction transation = fragmentManager.beginTransaction();
         hideAllFragments(transation);
-        switch (idex) {
+        switch (index) {
             case 0:
                 if (o2oFragment == null) {
                     o2oFragment = new O2OMainFragment();
