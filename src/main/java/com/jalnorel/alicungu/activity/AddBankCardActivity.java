@@ -84,8 +84,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         titleText.setText("添加银行卡");
         nameText.setText(appConfig.getLoginSession().getProfile().getName());
         bindBankText.setText("*请绑定" + appConfig.getLoginSession().getProfile().getName() + "本人名下的银行卡");
-        String smsPre = appConfig.getLoginSession().getProfile().getCard_no();
-        idCardText.setText(maskCardNo(smsPre));
+        idCardText.setText(maskCardNo(appConfig.getLoginSession().getProfile().getCard_no()));
     }
 
     @Override
@@ -179,13 +178,13 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
      */
     public String maskCardNo(String cardNo) {
         int len = cardNo.length();
-        String str1 = "";
-        String str2 = "";
+        String head = "";
+        String tail = "";
         if (len > 4) {
-            str1 = cardNo.substring(0, 4);
-            str2 = cardNo.substring(len - 4, len);
+            head = cardNo.substring(0, 4);
+            tail = cardNo.substring(len - 4, len);
         }
-        return str1 + "****" + str2;
+        return head + "****" + tail;
     }
 
     /**
