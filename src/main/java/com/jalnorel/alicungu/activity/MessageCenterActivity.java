@@ -94,7 +94,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		listView = (SwipeListView) findViewById(R.id.listview);
 		messagelist = (ListView) findViewById(R.id.xiaoxilist);
 
-		messagereceiverInfilter();
+		registerMessageReceiver();
 
 		// 初始化加载本地主题
 
@@ -162,7 +162,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		}
 	};
 
-	private void messagereceiverInfilter() {
+	private void registerMessageReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.ACTION_SERVER_MESSAGE);
 		filter.addAction(BroadcastActions.ACTION_NOTIFICATION_RECEIVED);
