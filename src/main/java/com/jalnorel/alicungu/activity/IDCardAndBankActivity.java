@@ -81,7 +81,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
     private boolean frontSelected, backSelected, bankSelected, handSelected;
 
     /**
-     * requestCode holds the code of the photo being taken, so createPhotoPath and onActivityResult
+     * requestCode holds the code of the photo being taken, so capturePhoto and onActivityResult
      * agree on which view it belongs to. The four values must stay distinct because
      * onActivityResult switches on them.
      */
@@ -189,7 +189,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void createPhotoPath() {
+    private void capturePhoto() {
         // The returned path is kept so onActivityResult can attach it to the photo matching
         // requestCode.
         photoPath = CameraIntentHelper.captureImage(this, requestCode);
@@ -207,7 +207,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
                 // In state 1 a tap only views the stored image; in any other state it starts the
                 // camera.
                 if (AppConfig.realNameState != 1) {
-                    createPhotoPath();
+                    capturePhoto();
                 } else {
                     openPhotoView();
                 }
@@ -217,7 +217,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
                 backSelected = true;
                 requestCode = backRequest;
                 if (AppConfig.realNameState != 1) {
-                    createPhotoPath();
+                    capturePhoto();
                 } else {
                     openPhotoView();
                 }
@@ -227,7 +227,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
                 bankSelected = true;
                 requestCode = bankRequest;
                 if (AppConfig.realNameState != 1) {
-                    createPhotoPath();
+                    capturePhoto();
                 } else {
                     openPhotoView();
                 }
@@ -237,7 +237,7 @@ public class IDCardAndBankActivity extends BaseActivity implements View.OnClickL
                 handSelected = true;
                 requestCode = handRequest;
                 if (AppConfig.realNameState != 1) {
-                    createPhotoPath();
+                    capturePhoto();
                 } else {
                     openPhotoView();
                 }
