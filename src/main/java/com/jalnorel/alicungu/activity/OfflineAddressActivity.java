@@ -98,18 +98,18 @@ public class OfflineAddressActivity extends BaseActivity implements
 			super(fm);
 		}
 
-		public void addFragment(Fragment fg, String string) {
+		public void addFragment(Fragment fg, String title) {
 			// Fragments and titles are added in pairs, so index i in both lists refers to the same
 			// tab.
 			fragments.add(fg);
-			titles.add(string);
+			titles.add(title);
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// FragmentPagerAdapter calls this only when the manager holds no fragment for the
 			// position yet.
-			return fragments.get(arg0);
+			return fragments.get(position);
 		}
 
 		@Override
