@@ -376,7 +376,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 	}
 
 	private Boolean checkAccountStatus() {
-		Boolean b=true;
+		Boolean allowed=true;
 		Log.e("status=", accountStatus);
 		// Statuses "2", "-1" and "0" each show a dialog and block the digit; any other status
 		// passes. Only the "0" dialog's confirm opens My_Info_ListActivity.
@@ -392,7 +392,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 				public void onCancel() {
 				}
 			});
-			b=false;
+			allowed=false;
 
 		}else if(accountStatus.equals("-1")){
 			//您的账号已冻结,请联系客服
@@ -406,7 +406,7 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 				public void onCancel() {
 				}
 			});
-			b=false;
+			allowed=false;
 
 		}else if(accountStatus.equals("0")){
 			//跳转个人档案
@@ -421,11 +421,11 @@ public class O2OCollectMoneyActivity extends BaseActivity implements View.OnClic
 				public void onCancel() {
 				}
 			});
-			b=false;
+			allowed=false;
 
 		}
 
-		return b;
+		return allowed;
 	}
 
 	/**
