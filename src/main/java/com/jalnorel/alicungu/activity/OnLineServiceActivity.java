@@ -282,22 +282,22 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
         // earlier one through FileOutputStream.
         try {
             String dirpath=getExternalDirPath()+"/示例应用";
-            File file = new File(dirpath);
+            File dir = new File(dirpath);
             //文件绝对路径
             String absolutePath = dirpath + "/" +"官方公众号二维码"+ ".jpg";
             //存放路径的文件
-            File file2 = new File(absolutePath);
+            File imageFile = new File(absolutePath);
 
             //没有文件夹 创建文件夹
-            if (!file.exists()) {
-                file.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             //不存在文件 创建文件
-            if (!file2.exists()) {
-                file2.createNewFile();
+            if (!imageFile.exists()) {
+                imageFile.createNewFile();
             }
             FileOutputStream out;
-            out = new FileOutputStream(file2);
+            out = new FileOutputStream(imageFile);
             if (out != null) {
                 // The quality argument is on a 0–100 scale; 90 is used here.
                 try {
@@ -310,16 +310,16 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                 try {
                     // Inserts the saved file into the media store. Its FileNotFoundException is
                     // caught locally so the scan broadcast and the toast still follow.
-                    MediaStore.Images.Media.insertImage(getContentResolver(), file2.getAbsolutePath(),
+                    MediaStore.Images.Media.insertImage(getContentResolver(), imageFile.getAbsolutePath(),
                             absolutePath, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // The media scanner only handles the file scheme, so a file URI is sent.
-                Uri uri2 = Uri.fromFile(file2);
-                intent2.setData(uri2);
-                sendBroadcast(intent2);
+                Uri uri = Uri.fromFile(imageFile);
+                intent.setData(uri);
+                sendBroadcast(intent);
 
                 Toast.makeText(this, "图片已保存至相册", Toast.LENGTH_LONG).show();
 
