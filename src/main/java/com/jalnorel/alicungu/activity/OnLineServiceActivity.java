@@ -344,8 +344,7 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
             //获取根目录
             rootDir = Environment.getExternalStorageDirectory();
         }
-        String absolutePath = rootDir.toString();
-        return absolutePath;
+        return rootDir.toString();
     }
 
 }
