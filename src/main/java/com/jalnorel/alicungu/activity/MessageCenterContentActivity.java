@@ -12,7 +12,6 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.bank.Message2;
-import com.jalnorel.alicungu.bank.Message2;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.utils.ApiClient;
