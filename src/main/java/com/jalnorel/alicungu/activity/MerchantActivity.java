@@ -98,7 +98,6 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(!list.get(position).getCount().equals("0")){
                     Bundle bundle=new Bundle();
-                    list.get(position).getLfid();
                     bundle.putString("lfid", list.get(position).getLfid());
                     if(list.get(position).getLf_name().equals("合伙人"))
                         bundle.putString("title", "主管");
