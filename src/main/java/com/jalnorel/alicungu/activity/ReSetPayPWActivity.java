@@ -21,7 +21,6 @@ import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.config.UserManager;
 import com.jalnorel.alicungu.info.BaseResponse;
-import com.jalnorel.alicungu.info.BaseResponse;
 import com.jalnorel.alicungu.utils.GsonRequest;
 import com.jalnorel.alicungu.utils.InputValidator;
 import com.jalnorel.alicungu.utils.LoadingDialog;
