@@ -196,8 +196,6 @@ public class RealMerchantActivity extends BaseActivity {
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                     if (response.getResult().getCode() == 10000) {
                         full_details = response.getData().getList();
-
-                        full_details = response.getData().getList();
                         if (full_details != null && full_details.size() > 0) {
                             // Appends into the adapter's list, then notifies it so the new rows
                             // appear.
