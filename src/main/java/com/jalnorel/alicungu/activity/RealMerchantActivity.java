@@ -40,7 +40,7 @@ public class RealMerchantActivity extends BaseActivity {
     private LinearLayout loadingLayout, footerLoadingLayout;
     private RelativeLayout noNetworkLayout, noDataLayout;
 
-    private ArrayList<MerchantItem> details, full_details;
+    private ArrayList<MerchantItem> details, nextPageItems;
     private MerchantAdapter2 adapter;
     /**
      * Next page number to request, starting at 1. It increases only after a non-empty page
@@ -195,11 +195,11 @@ public class RealMerchantActivity extends BaseActivity {
             public void onResponse(ChannelResult response) {
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                     if (response.getResult().getCode() == 10000) {
-                        full_details = response.getData().getList();
-                        if (full_details != null && full_details.size() > 0) {
+                        nextPageItems = response.getData().getList();
+                        if (nextPageItems != null && nextPageItems.size() > 0) {
                             // Appends into the adapter's list, then notifies it so the new rows
                             // appear.
-                            details.addAll(full_details);
+                            details.addAll(nextPageItems);
                             adapter.notifyDataSetChanged();
                             p++;
                             isNoData = false;
