@@ -127,11 +127,11 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
             showLoading(true);
         }
         RequestQueue queue = getQueue();
-        Map<String, String> map2 = RequestParams2.getBaseParams(this);
-        map2.put("p", "" + page);
-        map2.put("starttime", "" + startDate);
-        map2.put("endtime", "" + endDate);
-        GsonRequest<RecordResult> request2 = new GsonRequest<RecordResult>(
+        Map<String, String> params = RequestParams2.getBaseParams(this);
+        params.put("p", "" + page);
+        params.put("starttime", "" + startDate);
+        params.put("endtime", "" + endDate);
+        GsonRequest<RecordResult> request = new GsonRequest<RecordResult>(
                 Request.Method.POST, ApiUrls.orderFtfListsAltUrl, RecordResult.class,
                 new Response.Listener<RecordResult>() {
                     @Override
@@ -175,8 +175,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                 showLoading(false);
             }
 
-        }, map2);
-        queue.add(request2);
+        }, params);
+        queue.add(request);
     }
 
     /**
@@ -187,12 +187,12 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
             showLoading(true);
         }
         RequestQueue queue = getQueue();
-        Map<String, String> map2 = RequestParams2.getBaseParams(this);
-        map2.put("p", "" + page);
-        map2.put("type", "" + SettlementFragment.type);
-        map2.put("starttime", "" + startDate);
-        map2.put("endtime", "" + endDate);
-        GsonRequest<MoneySummaryResult> request2 = new GsonRequest<MoneySummaryResult>(
+        Map<String, String> params = RequestParams2.getBaseParams(this);
+        params.put("p", "" + page);
+        params.put("type", "" + SettlementFragment.type);
+        params.put("starttime", "" + startDate);
+        params.put("endtime", "" + endDate);
+        GsonRequest<MoneySummaryResult> request = new GsonRequest<MoneySummaryResult>(
                 Request.Method.POST, ApiUrls.cashListDetailUrl,
                 MoneySummaryResult.class,
                 new Response.Listener<MoneySummaryResult>() {
@@ -237,8 +237,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                 showLoading(false);
             }
 
-        }, map2);
-        queue.add(request2);
+        }, params);
+        queue.add(request);
     }
 
     /**
@@ -249,11 +249,11 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
             showLoading(true);
         }
         RequestQueue queue = getQueue();
-        Map<String, String> map2 = RequestParams2.getBaseParams(this);
-        map2.put("p", "" + page);
-        map2.put("type", "" + ProfitFragment.currentType);
-        map2.put("search", "" + phone);
-        GsonRequest<GoodsListResult> request2 = new GsonRequest<GoodsListResult>(
+        Map<String, String> params = RequestParams2.getBaseParams(this);
+        params.put("p", "" + page);
+        params.put("type", "" + ProfitFragment.currentType);
+        params.put("search", "" + phone);
+        GsonRequest<GoodsListResult> request = new GsonRequest<GoodsListResult>(
                 Request.Method.POST, ApiUrls.splitListUrl, GoodsListResult.class,
                 new Response.Listener<GoodsListResult>() {
                     @Override
@@ -293,8 +293,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                 showLoading(false);
             }
 
-        }, map2);
-        queue.add(request2);
+        }, params);
+        queue.add(request);
     }
 
     private void showLoading(boolean show) {
