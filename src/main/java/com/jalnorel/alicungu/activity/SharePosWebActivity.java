@@ -175,7 +175,7 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
     private void loadShareData(){
         RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(SharePosWebActivity.this);
-        GsonRequest<BtResponse> importantAnnounceRequest = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.accessPosmallUrl, BtResponse.class,
+        GsonRequest<BtResponse> request = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.accessPosmallUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {
                     @Override
                     public void onResponse(BtResponse data) {
@@ -214,6 +214,6 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(SharePosWebActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }, params);
-        mQueue.add(importantAnnounceRequest);
+        mQueue.add(request);
     }
 }

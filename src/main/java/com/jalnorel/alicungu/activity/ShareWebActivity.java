@@ -165,7 +165,7 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
     private void loadShareData(){
         RequestQueue mQueue = requestQueue();
         Map<String, String> params = RequestParams2.getBaseParams(ShareWebActivity.this);
-        GsonRequest<BtResponse> importantAnnounceRequest = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
+        GsonRequest<BtResponse> request = new GsonRequest<BtResponse>(Request.Method.POST, ApiUrls.xinWxUrl, BtResponse.class,
                 new Response.Listener<BtResponse>() {
                     @Override
                     public void onResponse(BtResponse data) {
@@ -190,6 +190,6 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
                 BaseActivity.ShowToast(ShareWebActivity.this, "网络请求失败，请稍后重试");
             }
         }, params);
-        mQueue.add(importantAnnounceRequest);
+        mQueue.add(request);
     }
 }
