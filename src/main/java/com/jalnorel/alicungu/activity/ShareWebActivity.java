@@ -100,18 +100,18 @@ public class ShareWebActivity  extends BaseActivity implements View.OnClickListe
     }
     private class ShareWebClient extends WebViewClient{
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Always returns true, so every navigation passes through here. URLs containing
             // "uppay" are never loaded, and only show the progress dialog when "paydata" appears
             // after index 0. All others load in this WebView.
-            if (s != null) {
-                Log.e("v", s);
-                if (s.contains("uppay")) {
-                    if (s.indexOf("paydata") > 0) {
+            if (url != null) {
+                Log.e("v", url);
+                if (url.contains("uppay")) {
+                    if (url.indexOf("paydata") > 0) {
                         progressDialog.show();
                     }
                 } else {
-                    webView.loadUrl(s);
+                    webView.loadUrl(url);
                 }
             }
             return true;
