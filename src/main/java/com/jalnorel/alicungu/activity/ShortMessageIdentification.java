@@ -191,7 +191,7 @@ public class ShortMessageIdentification extends BaseActivity implements OnClickL
 			request.setParams(phoneNumber);
 			request.setContext(this);
 			request.setUrl(ApiUrls.proSmsUrl);
-			request.setFlag(0x42);
+			request.setFlag(66);
 			ApiClient.getInstance().request(request, new ApiClient.ResponseCallback() {
 				@Override
 				public void onSuccess2(Object result) {
