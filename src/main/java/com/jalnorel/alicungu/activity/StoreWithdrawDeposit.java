@@ -177,9 +177,9 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 		orderSns = "";
 		// Order numbers are joined in list order, e.g. "A,B,". With no selection the result is "".
 		for (int i = 0; i < items.size(); i++) {
-			BillItem ms = items.get(i);
-			if (ms.isChoosed()) {
-				orderSns += ms.getSn() + ",";
+			BillItem item = items.get(i);
+			if (item.isChoosed()) {
+				orderSns += item.getSn() + ",";
 			}
 		}
 		// Drop the trailing comma
@@ -223,8 +223,8 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 
 	@Override
 	public void onCheckChanged(int position, boolean isChecked) {
-		BillItem ms = items.get(position);
-		ms.setChoosed(isChecked);
+		BillItem item = items.get(position);
+		item.setChoosed(isChecked);
 		// For an empty list isAllChecked returns true.
 		if (isAllChecked()) {
 			selectAllBox.setChecked(true);
@@ -239,12 +239,12 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 		selectedCount = 0;
 		totalMoney = 0;
 		for (int i = 0; i < items.size(); i++) {
-			BillItem ms = items.get(i);
-			if (ms.isChoosed()) {
+			BillItem item = items.get(i);
+			if (item.isChoosed()) {
 				selectedCount++;
 				// Each amount is parsed as a float and summed in a double. Formatting rounds the
 				// sum to two places.
-				totalMoney += Float.parseFloat(ms.getMoney());
+				totalMoney += Float.parseFloat(item.getMoney());
 			}
 		}
 		totalText.setText("￥" + moneyFormat.format(totalMoney));
@@ -252,8 +252,8 @@ public class StoreWithdrawDeposit extends BaseActivity implements OnClickListene
 	}
 
 	private boolean isAllChecked() {
-		for (BillItem ms : items) {
-			if (!ms.isChoosed()) {
+		for (BillItem item : items) {
+			if (!item.isChoosed()) {
 				return false;
 			}
 		}
