@@ -445,7 +445,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	} else {
 	    url = ApiUrls.accountCashUrl;
 	}
-	GsonRequest<BaseResponse> GsonRequest =
+	GsonRequest<BaseResponse> request =
 		new GsonRequest<BaseResponse>(Request.Method.POST, url, BaseResponse.class,
 			new Response.Listener<BaseResponse>() {
 
@@ -486,9 +486,9 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 			    }
 			}, params);
 	// Allows 10 s per attempt, with Volley's default retry count and backoff.
-	GsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+	request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 		DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-	requestQueue.add(GsonRequest);
+	requestQueue.add(request);
     }
 
     private void requestSmsCode() {
@@ -500,7 +500,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	    getCodeText.setClickable(false);
 	    RequestQueue requestQueue = Volley.newRequestQueue(this);
 	    Map<String, String> params = RequestParams2.getBaseParams(this);
-	    GsonRequest<BaseResponse> GsonRequest =
+	    GsonRequest<BaseResponse> request =
 		    new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.getAliCodeUrl,
 			    BaseResponse.class, new Response.Listener<BaseResponse>() {
 
@@ -530,9 +530,9 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 
 				}
 			    }, params);
-	    GsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+	    request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 		    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-	    requestQueue.add(GsonRequest);
+	    requestQueue.add(request);
 
 	} else {
 	    ShowToast(ToTheAccountActivity.this, "请输入支付宝帐号");
@@ -548,7 +548,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	    Map<String, String> params = RequestParams2.getBaseParams(this);
 	    params.put("account_num", aliAccountInput.getText().toString().trim());
 	    params.put("code", smsCodeInput.getText().toString().trim());
-	    GsonRequest<BaseResponse> GsonRequest =
+	    GsonRequest<BaseResponse> request =
 		    new GsonRequest<BaseResponse>(Request.Method.POST, ApiUrls.bindAliAccountUrl,
 			    BaseResponse.class, new Response.Listener<BaseResponse>() {
 
@@ -578,9 +578,9 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 				    BaseActivity.ShowToast(ToTheAccountActivity.this, error.getMessage());
 				}
 			    }, params);
-	    GsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+	    request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 		    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-	    requestQueue.add(GsonRequest);
+	    requestQueue.add(request);
 
 	} else {
 	    ShowToast(ToTheAccountActivity.this, "请输入正确的支付宝帐号和验证码");
