@@ -157,7 +157,6 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	amountInput.setFilters(new InputFilter[] { new InputFilter() {
 	    @Override
 	    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-		String result = null;
 		// A leading "." in an empty field is turned into "0." so the text stays parseable.
 		if (source.equals(".") && dest.toString().length() == 0) {
 		    return "0.";
@@ -173,7 +172,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 		    }
 		}
 
-		return result;
+		return null;
 	    }
 	} });
 	tipText = (TextView) findViewById(R.id.textView1);
