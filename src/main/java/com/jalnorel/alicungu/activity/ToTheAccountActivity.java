@@ -327,8 +327,8 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	rateText.setText(String.format("%.2f", (Float.parseFloat((rate)) * 100)) + "%");
 	TextView feeText = (TextView) contentView.findViewById(R.id.dialog_to_the_account_fee_tv);
 	feeText.setText("￥" + fee);
-	TextView actualText = (TextView) contentView.findViewById(R.id.dialog_to_the_account_actual_amount_tv);
-	actualText.setText("￥" + ToTheAccountActivity.this.actualText);
+	TextView actualAmountText = (TextView) contentView.findViewById(R.id.dialog_to_the_account_actual_amount_tv);
+	actualAmountText.setText("￥" + actualText);
 	TextView bankText = (TextView) contentView.findViewById(R.id.dialog_to_the_account_bank_tv);
 	TextView bankNumText = (TextView) contentView.findViewById(R.id.dialog_to_the_account_bank_num_tv);
 	// This shows the Alipay account whenever the switch is "1", including one bound during this
@@ -349,7 +349,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	    agencyLayout.setVisibility(View.VISIBLE);
 	    agencyLine.setVisibility(View.VISIBLE);
 	    agencyText.setText("￥" + String.format("%.2f", agencyFee));
-	    actualText.setText("￥" + ToTheAccountActivity.this.actualText);
+	    actualAmountText.setText("￥" + actualText);
 	}
 	TextView cancleText = (TextView) contentView.findViewById(R.id.dialog_to_the_account_cancle);
 	TextView okText = (TextView) contentView.findViewById(R.id.dialog_to_the_account_ok);
