@@ -102,9 +102,9 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 			// send several order requests at once.
 			cunzhangButton.setEnabled(false);
 			RequestQueue requestQueue = Volley.newRequestQueue(this);
-			Map<String, String> params2 = RequestParams2.getBaseParams(this);
-			params2.put("lfid", "2");
-			GsonRequest<PayOrderResponse> req2 = new GsonRequest<PayOrderResponse>(Request.Method.POST, ApiUrls.aliAppPayUrl,
+			Map<String, String> params = RequestParams2.getBaseParams(this);
+			params.put("lfid", "2");
+			GsonRequest<PayOrderResponse> request = new GsonRequest<PayOrderResponse>(Request.Method.POST, ApiUrls.aliAppPayUrl,
 					PayOrderResponse.class, new Response.Listener<PayOrderResponse>() {
 						@Override
 						public void onResponse(PayOrderResponse response) {
@@ -158,8 +158,8 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 						public void onErrorResponse(VolleyError error) {
 							cunzhangButton.setEnabled(true);
 						}
-					}, params2);
-			requestQueue.add(req2);
+					}, params);
+			requestQueue.add(request);
 
 			break;
 
