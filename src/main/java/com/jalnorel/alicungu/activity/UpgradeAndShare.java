@@ -90,12 +90,12 @@ public class UpgradeAndShare extends BaseActivity implements OnClickListener {
 						ApiUrls.wxAppPayUrl, PayOrderResponse.class,
 						new Response.Listener<PayOrderResponse>() {
 							@Override
-							public void onResponse(PayOrderResponse arg0) {
+							public void onResponse(PayOrderResponse response) {
 								upgradeLayout.setEnabled(true);
-								if (RsaSignatureVerifier.verify(arg0.getResult().getSign(), arg0.getResult().getNonstr())) {
-									if (arg0.getResult().getCode() == 10000) {
-										prepayId = arg0.getData().getPrepay_id();
-										orderSn = arg0.getData().getOrder_sn();
+								if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+									if (response.getResult().getCode() == 10000) {
+										prepayId = response.getData().getPrepay_id();
+										orderSn = response.getData().getOrder_sn();
 										AppConfig.payOrderSn = orderSn;
 										AppConfig.payAmount = "99";
 										
@@ -111,7 +111,7 @@ public class UpgradeAndShare extends BaseActivity implements OnClickListener {
 										Toast.makeText(UpgradeAndShare.this, "正常调起支付", Toast.LENGTH_SHORT).show();
 										wxApi.sendReq(req);
 									} else {
-										ShowToast(UpgradeAndShare.this, arg0.getResult().getMsg());
+										ShowToast(UpgradeAndShare.this, response.getResult().getMsg());
 									}
 								} else {
 									SignFailureNotice.show(UpgradeAndShare.this);

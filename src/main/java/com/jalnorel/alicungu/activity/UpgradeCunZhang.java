@@ -82,13 +82,13 @@ public class UpgradeCunZhang extends BaseActivity {
 						ApiUrls.aliAppPayUrl, PayOrderResponse.class,
 						new Response.Listener<PayOrderResponse>() {
 							@Override
-							public void onResponse(PayOrderResponse arg0) {
+							public void onResponse(PayOrderResponse response) {
 								logoutText.setEnabled(true);
-								if (RsaSignatureVerifier.verify(arg0.getResult().getSign(), arg0.getResult().getNonstr())) {
-									if (arg0.getResult().getCode() == 10000) {
+								if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+									if (response.getResult().getCode() == 10000) {
 										// 支付宝订单信息
-										final String orderInfo = arg0.getData().getOrder_info();
-										AppConfig.payOrderSn = arg0.getData().getOrder_sn();
+										final String orderInfo = response.getData().getOrder_info();
+										AppConfig.payOrderSn = response.getData().getOrder_sn();
 										AppConfig.payAmount = "499";
 										Runnable payRunnable = new Runnable() {
 											@Override
@@ -106,7 +106,7 @@ public class UpgradeCunZhang extends BaseActivity {
 										Thread payThread = new Thread(payRunnable);
 										payThread.start();
 									} else {
-										ShowToast(UpgradeCunZhang.this, arg0.getResult().getMsg());
+										ShowToast(UpgradeCunZhang.this, response.getResult().getMsg());
 									}
 								} else {
 									SignFailureNotice.show(UpgradeCunZhang.this);
