@@ -40,7 +40,7 @@ public class UpgradeCunZhang extends BaseActivity {
 	private UserManager userManager;
 	private TextView titleText;
 	private ImageView headImgLeft;
-	private TextView logoutText;
+	private TextView payButton;
 	private int counter = 0;
 
 	private static final int SDK_PAY_FLAG = 1;
@@ -69,12 +69,12 @@ public class UpgradeCunZhang extends BaseActivity {
 			}
 		});
 
-		logoutText = (TextView) findViewById(R.id.my_text_logout_cunzhang);
-		logoutText.setOnClickListener(new OnClickListener() {
+		payButton = (TextView) findViewById(R.id.my_text_logout_cunzhang);
+		payButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				logoutText.setEnabled(false);
+				payButton.setEnabled(false);
 				RequestQueue mQueue = requestQueue();
 				Map<String, String> map = RequestParams2.getBaseParams(UpgradeCunZhang.this);
 				map.put("lfid", "2");
@@ -83,7 +83,7 @@ public class UpgradeCunZhang extends BaseActivity {
 						new Response.Listener<PayOrderResponse>() {
 							@Override
 							public void onResponse(PayOrderResponse response) {
-								logoutText.setEnabled(true);
+								payButton.setEnabled(true);
 								if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 									if (response.getResult().getCode() == 10000) {
 										// 支付宝订单信息
@@ -117,7 +117,7 @@ public class UpgradeCunZhang extends BaseActivity {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
 								// 请求出错，恢复按钮
-								logoutText.setEnabled(true);
+								payButton.setEnabled(true);
 							}
 						}, map));
 			}
