@@ -71,9 +71,9 @@ public class UpgradeZhuangZhu extends BaseActivity {
 				 
 				payButton.setEnabled(false);  
 				RequestQueue queue = Volley.newRequestQueue(UpgradeZhuangZhu.this);
-				Map<String, String> reg = RequestParams2
+				Map<String, String> params = RequestParams2
 						.getBaseParams(UpgradeZhuangZhu.this);
-				reg.put("lfid", "1");
+				params.put("lfid", "1");
 				queue.add(new GsonRequest<PayOrderResponse>(Request.Method.POST,
 						ApiUrls.wxAppPayUrl, PayOrderResponse.class,
 						new Response.Listener<PayOrderResponse>() {
@@ -115,7 +115,7 @@ public class UpgradeZhuangZhu extends BaseActivity {
 							public void onErrorResponse(VolleyError error) {
 
 							}
-						}, reg));
+						}, params));
 			}
 		});
 	
