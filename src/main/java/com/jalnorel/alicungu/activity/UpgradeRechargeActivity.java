@@ -71,7 +71,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 		else if  (rechargeType.equals("3")) {
 			shareTitle = "您正在购买微信收款码,请点开链接,完成支付";
 			shareContent = "您正在购买商家微信收款码";
-			 LoadingDialog	   n = new LoadingDialog(this, "提示", 1, new LoadingDialog.DialogListener() {
+			 LoadingDialog	   dialog = new LoadingDialog(this, "提示", 1, new LoadingDialog.DialogListener() {
 						
 						@Override
 						public void onCancel() {
@@ -91,7 +91,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 							R.dimen.font_size_xlarge));
 					tv.setTextColor(Color.parseColor("#000000"));
 					tv.setGravity(Gravity.CENTER_HORIZONTAL);
-					n.showContent(tv);
+					dialog.showContent(tv);
 		} else {
 			shareTitle = "您正在升级庄主店主,请点开链接,完成支付";
 			shareContent = "您正在购买0.38%秒到O2O微信收银POS";
@@ -238,7 +238,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
         	height = bitMapHeight - titleBarHeight - shareButtonHeight;
         else 
         	height = height - titleBarHeight - shareButtonHeight;
-        Bitmap b = Bitmap.createBitmap(bitmap, 0,  
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0,  
                 titleBarHeight, width, height);  
 		view.destroyDrawingCache();	 
 		
@@ -263,7 +263,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 				fos = new FileOutputStream(file);
 
 			if (null != fos) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.flush();
 				fos.close();
 				try {
