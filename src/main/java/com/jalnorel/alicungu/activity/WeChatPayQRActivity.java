@@ -114,9 +114,8 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                             // 这里处理响应
                             showLoading(false);
                             //验签
-                            boolean bl = RsaSignatureVerifier.verify(response.getResult().getSign(),
-                                    response.getResult().getNonstr());
-                            if (bl) {
+                            if (RsaSignatureVerifier.verify(response.getResult().getSign(),
+                                    response.getResult().getNonstr())) {
                                 if (response.getResult().getCode() != 10000) {
                                     Toast.makeText(WeChatPayQRActivity.this, response.getResult().getMsg().toString(), Toast.LENGTH_SHORT).show();
                                 } else {
@@ -171,9 +170,8 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                                 // 这里处理响应
                                 showLoading(false);
                                 //验签
-                                boolean bl = RsaSignatureVerifier.verify(response.getResult().getSign(),
-                                        response.getResult().getNonstr());
-                                if (bl) {
+                                if (RsaSignatureVerifier.verify(response.getResult().getSign(),
+                                        response.getResult().getNonstr())) {
                                     if (response.getResult().getCode() != 10000) {
                                         Toast.makeText(WeChatPayQRActivity.this, response.getResult().getMsg().toString(), Toast.LENGTH_SHORT).show();
                                     } else {
@@ -220,8 +218,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
                                 // 这里处理响应
                                 showLoading(false);
                                 //验签
-                                boolean bl = RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr());
-                                if (bl) {
+                                if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
                                     if (response.getResult().getCode() != 10000) {
                                         Toast.makeText(WeChatPayQRActivity.this, response.getResult().getMsg().toString(), Toast.LENGTH_SHORT).show();
                                     } else {
