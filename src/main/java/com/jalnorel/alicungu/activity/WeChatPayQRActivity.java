@@ -254,8 +254,8 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void showLoading(boolean b) {
-        if (b) {
+    private void showLoading(boolean show) {
+        if (show) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
