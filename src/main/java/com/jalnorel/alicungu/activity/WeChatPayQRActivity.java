@@ -395,7 +395,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
         System.out.println(statusBarHeight);
-        int activityHeight = shareBtView.getHeight();
+        int shareButtonHeight = shareBtView.getHeight();
         int contextViewTop = getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop()
                 - statusBarHeight;
         DisplayMetrics dm = new DisplayMetrics();
@@ -404,11 +404,11 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         int screenHeight = dm.heightPixels;
         int pay_code_top = statusBarHeight + contextViewTop + titleBar.getHeight();
         int bitmapHeight = bm.getHeight();
-        int cropHeight = screenHeight - pay_code_top - activityHeight;
+        int cropHeight = screenHeight - pay_code_top - shareButtonHeight;
         Bitmap payCodeBitmap = null;
         if (pay_code_top + cropHeight > bitmapHeight) {
             payCodeBitmap = Bitmap.createBitmap(bm, 0, pay_code_top, screenWidth,
-                    bitmapHeight - pay_code_top - activityHeight);
+                    bitmapHeight - pay_code_top - shareButtonHeight);
         } else {
             payCodeBitmap = Bitmap.createBitmap(bm, 0, pay_code_top, screenWidth,
                     cropHeight);
