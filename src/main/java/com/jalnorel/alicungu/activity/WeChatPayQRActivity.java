@@ -424,28 +424,28 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         String path = saveDir + "/示例应用";
         FileOutputStream fos = null;
         try {
-            File file = new File(path);
+            File dir = new File(path);
             String imageName = path + "/商家" + merchName + "的付款码" + ".jpg";
-            File appDir = new File(imageName);
-            if (!file.exists()) {
-                file.mkdirs();
+            File imageFile = new File(imageName);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            if (!appDir.exists()) {
-                appDir.createNewFile();
+            if (!imageFile.exists()) {
+                imageFile.createNewFile();
             }
-            fos = new FileOutputStream(appDir);
+            fos = new FileOutputStream(imageFile);
             if (null != fos) {
                 payCodeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
                 fos.close();
                 try {
                     MediaStore.Images.Media.insertImage(getContentResolver(),
-                            appDir.getAbsolutePath(), imageName, null);
+                            imageFile.getAbsolutePath(), imageName, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(appDir));
+                intent.setData(Uri.fromFile(imageFile));
                 sendBroadcast(intent);
                 Toast.makeText(this, "图片已保存至相册", Toast.LENGTH_LONG).show();
             }
