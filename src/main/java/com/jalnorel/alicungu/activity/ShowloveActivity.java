@@ -204,9 +204,9 @@ public class ShowloveActivity extends BaseActivity implements OnClickListener {
 					if (retCode == 10000) {
 						// The new balance is computed locally from the displayed text minus the
 						// last validated amount, e.g. 100.0 - 30.5 shows "69.5".
-						Float temp = Float.parseFloat(balanceText.getText().toString());
-						temp = temp - amount;
-						balance = "" + temp;
+						Float newBalance = Float.parseFloat(balanceText.getText().toString());
+						newBalance = newBalance - amount;
+						balance = "" + newBalance;
 						balanceText.setText(balance);
 						amountInput.setText("");
 						PraiseDialog praiseDialog = new PraiseDialog(ShowloveActivity.this,
