@@ -321,14 +321,14 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 				quantity--;
 			}
 			numText.setText(quantity + "");
-			RequestQueue queue0 = requestQueue();
-			Map<String, String> params0 = RequestParams2.getBaseParams(this);
-			params0.put("proid", goodsId);
-			params0.put("num", quantity + "");
+			RequestQueue minusQueue = requestQueue();
+			Map<String, String> minusParams = RequestParams2.getBaseParams(this);
+			minusParams.put("proid", goodsId);
+			minusParams.put("num", quantity + "");
 			// The fee depends on the province shown in provinceText, which the picker updates on
 			// each selection.
-			params0.put("province", provinceText.getText().toString().trim() + "");
-			GsonRequest<OrderDetailResult> request0 = new GsonRequest<OrderDetailResult>(Request.Method.POST,
+			minusParams.put("province", provinceText.getText().toString().trim() + "");
+			GsonRequest<OrderDetailResult> minusRequest = new GsonRequest<OrderDetailResult>(Request.Method.POST,
 					ApiUrls.calculateLogisticFeeUrl, OrderDetailResult.class,
 					new Response.Listener<OrderDetailResult>() {
 
@@ -362,19 +362,19 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onErrorResponse(VolleyError error) {
 						}
-					}, params0);
-			queue0.add(request0);
+					}, minusParams);
+			minusQueue.add(minusRequest);
 			break;
 		/**加数量**/
 		case R.id.shop_goods_details_add:
 			quantity++;
 			numText.setText(quantity + "");
-			RequestQueue queue1 = requestQueue();
-			Map<String, String> params1 = RequestParams2.getBaseParams(this);
-			params1.put("proid", goodsId);
-			params1.put("num", quantity + "");
-			params1.put("province", provinceText.getText().toString().trim() + "");
-			GsonRequest<OrderDetailResult> request1 = new GsonRequest<OrderDetailResult>(Request.Method.POST,
+			RequestQueue addQueue = requestQueue();
+			Map<String, String> addParams = RequestParams2.getBaseParams(this);
+			addParams.put("proid", goodsId);
+			addParams.put("num", quantity + "");
+			addParams.put("province", provinceText.getText().toString().trim() + "");
+			GsonRequest<OrderDetailResult> addRequest = new GsonRequest<OrderDetailResult>(Request.Method.POST,
 					ApiUrls.calculateLogisticFeeUrl, OrderDetailResult.class,
 					new Response.Listener<OrderDetailResult>() {
 
@@ -404,8 +404,8 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onErrorResponse(VolleyError error) {
 						}
-					}, params1);
-			queue1.add(request1);
+					}, addParams);
+			addQueue.add(addRequest);
 			break;
 		/**选择省份**/
 		case R.id.goods_details_province_tv:
@@ -549,12 +549,12 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 			// Closes the picker and asks for the fee using the province last written by onSelect,
 			// along with the current quantity.
 			pickerLayout.setVisibility(View.GONE);		
-			RequestQueue queue11 = requestQueue();
-			Map<String, String> params11 = RequestParams2.getBaseParams(this);
-			params11.put("proid", goodsId);
-			params11.put("num", quantity + "");
-			params11.put("province", provinceText.getText().toString().trim() + "");
-			GsonRequest<OrderDetailResult> request11 = new GsonRequest<OrderDetailResult>(Request.Method.POST,
+			RequestQueue provinceQueue = requestQueue();
+			Map<String, String> provinceParams = RequestParams2.getBaseParams(this);
+			provinceParams.put("proid", goodsId);
+			provinceParams.put("num", quantity + "");
+			provinceParams.put("province", provinceText.getText().toString().trim() + "");
+			GsonRequest<OrderDetailResult> provinceRequest = new GsonRequest<OrderDetailResult>(Request.Method.POST,
 					ApiUrls.calculateLogisticFeeUrl, OrderDetailResult.class,
 					new Response.Listener<OrderDetailResult>() {
 
@@ -584,8 +584,8 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onErrorResponse(VolleyError error) {
 						}
-					}, params11);
-			queue11.add(request11);
+					}, provinceParams);
+			provinceQueue.add(provinceRequest);
 			break;
 		/**关闭广告*/
 		case R.id.shop_goods_details_ad:
