@@ -88,7 +88,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 
 	private ArrayList<ShopSubmitOrder_PayType> payTypes;
 
-	private UserManager userSession;
+	private UserManager userManager;
 
 	private String totalDiscountPrice, totalZzDiscountPrice;
 
@@ -120,7 +120,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		// Always two decimals and a dot in every locale: 7 becomes "7.00" and 0.5 becomes
 		// "0.50". Both parse back with Float.parseFloat.
 		priceFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-		userSession = UserManager.getInstance(this);
+		userManager = UserManager.getInstance(this);
 		cunbiSelected = false;
 		initViews();
 		loadData();
@@ -193,10 +193,10 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 											logisticFeeExplain = "0";
 										}
 
-										if (userSession.getLoginSession()
+										if (userManager.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("3")
-												|| userSession.getLoginSession()
+												|| userManager.getLoginSession()
 														.getProfile()
 														.getSuper_zz()
 														.equals("1")) {
@@ -210,7 +210,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 													+ "";
 											payableMoneyText.setText("￥"
 													+ payableTotal);
-										} else if (userSession.getLoginSession()
+										} else if (userManager.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("2")) {
 											payableTotal = priceFormat
@@ -233,10 +233,10 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 										logisticDiscountText.setText("0");
 										logisticFee = "0";
 
-										if (userSession.getLoginSession()
+										if (userManager.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("3")
-												|| userSession.getLoginSession()
+												|| userManager.getLoginSession()
 														.getProfile()
 														.getSuper_zz()
 														.equals("1")) {
@@ -246,7 +246,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 													+ "";
 											payableMoneyText.setText("￥"
 													+ payableTotal);
-										} else if (userSession.getLoginSession()
+										} else if (userManager.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("2")) {
 											payableTotal = priceFormat
@@ -326,16 +326,16 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 		/**
 		 * 村长/创业村长显示优惠项
 		 */
-		if (userSession.getLoginSession().getProfile().getLevel().getLevel()
+		if (userManager.getLoginSession().getProfile().getLevel().getLevel()
 				.equals("3")
-				|| userSession.getLoginSession().getProfile().getSuper_zz()
+				|| userManager.getLoginSession().getProfile().getSuper_zz()
 						.equals("1")) {
 			cunzhangYouhuiLayout.setVisibility(View.VISIBLE);
 		}
 		/**
 		 * 庄主显示优惠
 		 */
-		else if (userSession.getLoginSession().getProfile().getLevel().getLevel()
+		else if (userManager.getLoginSession().getProfile().getLevel().getLevel()
 				.equals("2")) {
 			zhuangzhuYouhuiLayout.setVisibility(View.VISIBLE);
 		}
@@ -457,9 +457,9 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 								/**
 								 * 按用户等级从应付金额中扣除村长或庄主优惠金额
 								 */
-								if (userSession.getLoginSession().getProfile()
+								if (userManager.getLoginSession().getProfile()
 										.getLevel().getLevel().equals("3")
-										|| userSession.getLoginSession()
+										|| userManager.getLoginSession()
 												.getProfile().getSuper_zz()
 												.equals("1")) {
 									// Here the text is set without the "￥" prefix that other paths
@@ -469,7 +469,7 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 											- Float.parseFloat(totalDiscountPrice))
 											+ "";
 									payableMoneyText.setText(payableTotal);
-								} else if (userSession.getLoginSession()
+								} else if (userManager.getLoginSession()
 										.getProfile().getLevel().getLevel()
 										.equals("2")) {
 									payableTotal = priceFormat.format(Float
@@ -485,15 +485,15 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 														.getCunbi_now() + "元");
 								cunbiNowText.setText("可抵" + mostCunbiAble + "元");
 
-								if (userSession.getLoginSession().getProfile()
+								if (userManager.getLoginSession().getProfile()
 										.getLevel().getLevel().equals("3")
-										|| userSession.getLoginSession()
+										|| userManager.getLoginSession()
 												.getProfile().getSuper_zz()
 												.equals("1")) {
 									cunzhangPriceText.setText("￥"
 											+ response.getData()
 													.getTotal_discount_price());
-								} else if (userSession.getLoginSession()
+								} else if (userManager.getLoginSession()
 										.getProfile().getLevel().getLevel()
 										.equals("2")) {
 									zhuangzhuPriceText.setText("￥"
@@ -603,17 +603,17 @@ public class ShopConfirmAnOrder extends BaseActivity implements OnClickListener 
 										}
 
 										// 按用户等级传递对应的优惠金额
-										if (userSession.getLoginSession()
+										if (userManager.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("3")
-												|| userSession.getLoginSession()
+												|| userManager.getLoginSession()
 														.getProfile()
 														.getSuper_zz()
 														.equals("1")) {
 											bundle.putString(
 													"total_discount_price",
 													totalDiscountPrice);
-										} else if (userSession.getLoginSession()
+										} else if (userManager.getLoginSession()
 												.getProfile().getLevel()
 												.getLevel().equals("2")) {
 											bundle.putString(

@@ -62,7 +62,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 	/**
 	 * Holds super_zz. "1" is checked when choosing the discount text.
 	 */
-	private String userSession;
+	private String superZz;
 	private String levelCode;
 	/** 是否已点击过立即购买 */
 	private int buyState = 0;
@@ -230,7 +230,7 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 		// with a bundle. A missing "id" becomes "0".
 		goodsId = getIntent().getExtras().getString("id", "0");
 		userManager = UserManager.getInstance(this);
-		userSession = userManager.getLoginSession().getProfile().getSuper_zz();
+		superZz = userManager.getLoginSession().getProfile().getSuper_zz();
 		levelCode = userManager.getLoginSession().getProfile().getLevel().getLevel();
 		
 		progressDialog = new ProgressDialog(this);
@@ -731,9 +731,9 @@ public class ShopGoodsDetails extends BaseActivity implements View.OnClickListen
 								// to two decimals. With price "100" and discount "0.1" this shows
 								// 村长优惠10.00元. Both strings must parse as floats.
 								discountText.setText("村长优惠"+String.format("%.2f",Float.parseFloat(price)*Float.parseFloat(response.getData().getDiscount())) + "元");
-								// levelCode and userSession were read once in onCreate. The
+								// levelCode and superZz were read once in onCreate. The
 								// buy-now check reads the profile again instead.
-								if (levelCode.equals("1") ||(levelCode.equals("2") && !userSession.equals("1"))) {
+								if (levelCode.equals("1") ||(levelCode.equals("2") && !superZz.equals("1"))) {
 									// This replaces the text set just above with price minus the
 									// discount amount. With price 100 and discount 0.1 it shows
 									// 90.00元. It applies to level "1", and to level "2" when
