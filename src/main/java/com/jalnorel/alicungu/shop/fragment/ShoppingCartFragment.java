@@ -341,12 +341,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
 
-                RequestQueue mQueue7 = requestQueue(); // 获得请求队列
-                Map<String, String> params7 = RequestParams2.getBaseParams(getActivity());
+                RequestQueue selectAllQueue = requestQueue(); // 获得请求队列
+                Map<String, String> selectAllParams = RequestParams2.getBaseParams(getActivity());
                 // 选中状态
-                params7.put("type", checkState + "");
+                selectAllParams.put("type", checkState + "");
 
-                mQueue7.add(new GsonRequest<AddCartResponse>(Request.Method.POST,
+                selectAllQueue.add(new GsonRequest<AddCartResponse>(Request.Method.POST,
                         ApiUrls.allCheckedStatusUrl,
                         AddCartResponse.class,
                         new Response.Listener<AddCartResponse>() {
@@ -387,7 +387,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                     }
 
-                }, params7));
+                }, selectAllParams));
 
                 break;
 
@@ -401,12 +401,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
                 // 先获取最新的购物车数据，再确认删除
-                RequestQueue mQueue2 = requestQueue(); // 获得请求队列
-                Map<String, String> params2 = RequestParams2.getBaseParams(getActivity());
+                RequestQueue cartQueue = requestQueue(); // 获得请求队列
+                Map<String, String> cartParams = RequestParams2.getBaseParams(getActivity());
 
                 // The cart is fetched again before confirming, so the dialog counts checked items
                 // from the server's current state rather than from the local list.
-                mQueue2.add(new GsonRequest<ShopCartResponse>(Request.Method.POST,
+                cartQueue.add(new GsonRequest<ShopCartResponse>(Request.Method.POST,
                         ApiUrls.cartIndexUrl,
                         ShopCartResponse.class,
                         new Response.Listener<ShopCartResponse>() {
@@ -438,7 +438,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                     }
 
-                }, params2));
+                }, cartParams));
 
                 break;
 
@@ -449,10 +449,10 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 // adapter listener. No request is made when nothing is checked.
                 if (hasCheckedItems){
                     // 购物车结算
-                    RequestQueue mQueue6 = requestQueue(); // 获得请求队列
-                    Map<String, String> params6 = RequestParams2.getBaseParams(getActivity());
+                    RequestQueue purchaseQueue = requestQueue(); // 获得请求队列
+                    Map<String, String> purchaseParams = RequestParams2.getBaseParams(getActivity());
 
-                    mQueue6.add(new GsonRequest<OrderDetailResult>(Request.Method.POST,
+                    purchaseQueue.add(new GsonRequest<OrderDetailResult>(Request.Method.POST,
                             ApiUrls.purchaseUrl,
                             OrderDetailResult.class,
                             new Response.Listener<OrderDetailResult>() {
@@ -498,7 +498,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                         }
 
-                    }, params6));
+                    }, purchaseParams));
 
                     // Both branches break explicitly, so neither falls through to default.
                     break;
