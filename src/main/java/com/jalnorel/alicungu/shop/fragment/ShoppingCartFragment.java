@@ -189,22 +189,22 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                                 int totalCheckedNum = 0;
 
-                                for (int item = 0; item < cartItems.size(); item++) {
+                                for (int i = 0; i < cartItems.size(); i++) {
 
-                                    if (cartItems.get(item).getChecked_status() == 1){
+                                    if (cartItems.get(i).getChecked_status() == 1){
                                         hasCheckedItems = true;
-                                        checkItems.add(item);
+                                        checkItems.add(i);
 
                                         // The quantity arrives as a string. Integer.parseInt
                                         // throws NumberFormatException if it is not a plain
                                         // integer.
-                                        totalCheckedNum += Integer.parseInt(cartItems.get(item).getNum());
+                                        totalCheckedNum += Integer.parseInt(cartItems.get(i).getNum());
 
                                         // The running total is kept as a string and re-rounded to
                                         // two decimals after every item. For example, "0" +
                                         // 12.50×2 gives "25.00", then + 3.00×1 gives "28.00".
                                         // Float.parseFloat throws on a non-numeric price or num.
-                                        CartTotals.totalPrice = String.format(Locale.US, "%.2f", Float.parseFloat(CartTotals.totalPrice) + Float.parseFloat(cartItems.get(item).getPrice()) * Float.parseFloat(cartItems.get(item).getNum()));
+                                        CartTotals.totalPrice = String.format(Locale.US, "%.2f", Float.parseFloat(CartTotals.totalPrice) + Float.parseFloat(cartItems.get(i).getPrice()) * Float.parseFloat(cartItems.get(i).getNum()));
 
                                     }
 
@@ -241,13 +241,13 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                                             int totalCheckedNum = 0;
 
-                                            for (int item = 0; item < items.size(); item++) {
+                                            for (int i = 0; i < items.size(); i++) {
 
-                                                if (items.get(item).getChecked_status() == 1){
+                                                if (items.get(i).getChecked_status() == 1){
                                                     hasCheckedItems = true;
-                                                    checkItems.add(item);
+                                                    checkItems.add(i);
 
-                                                    totalCheckedNum += Integer.parseInt(items.get(item).getNum());
+                                                    totalCheckedNum += Integer.parseInt(items.get(i).getNum());
                                                 }
                                             }
 
@@ -271,12 +271,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                             // initial load.
                                             CartTotals.totalPrice = "0";
 
-                                            for (int item = 0; item < items.size(); item++) {
+                                            for (int i = 0; i < items.size(); i++) {
 
-                                                if (items.get(item).getChecked_status() == 1){
-                                                    checkItems.add(item);
+                                                if (items.get(i).getChecked_status() == 1){
+                                                    checkItems.add(i);
 
-                                                    CartTotals.totalPrice = String.format(Locale.US, "%.2f", Float.parseFloat(CartTotals.totalPrice) + Float.parseFloat(items.get(item).getPrice()) * Float.parseFloat(items.get(item).getNum()));
+                                                    CartTotals.totalPrice = String.format(Locale.US, "%.2f", Float.parseFloat(CartTotals.totalPrice) + Float.parseFloat(items.get(i).getPrice()) * Float.parseFloat(items.get(i).getNum()));
 
                                                 }
 
@@ -521,12 +521,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         List<Integer> checkItems = new ArrayList<Integer>();
         int totalCheckedNum = 0;
         
-        for (int item = 0; item < cartItems.size(); item++) {
+        for (int i = 0; i < cartItems.size(); i++) {
 
-            if (cartItems.get(item).getChecked_status() == 1){
-                checkItems.add(item);
+            if (cartItems.get(i).getChecked_status() == 1){
+                checkItems.add(i);
 
-                totalCheckedNum += Integer.parseInt(cartItems.get(item).getNum());
+                totalCheckedNum += Integer.parseInt(cartItems.get(i).getNum());
             }
         }
         
