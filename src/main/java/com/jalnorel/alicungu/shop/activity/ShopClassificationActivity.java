@@ -83,9 +83,9 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
                         category = response.getData().getCate();
 
                         categoryFragment = new ShopClassificationFragment();
-                        FragmentManager fragmentManager2 = getSupportFragmentManager();
-                        FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
-                        transaction2.replace(R.id.fragment_container, categoryFragment);
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.fragment_container, categoryFragment);
 
                         if (selectedPosition >= category.getList().size()) {
                             selectedPosition = 0;
@@ -93,7 +93,7 @@ public class ShopClassificationActivity extends BaseActivity implements View.OnC
                         Bundle bundle = new Bundle();
                         bundle.putString("MyFragment", category.getList().get(selectedPosition).getId());
                         categoryFragment.setArguments(bundle);
-                        transaction2.commitAllowingStateLoss();
+                        transaction.commitAllowingStateLoss();
                     }
                 } else {
                     SignFailureNotice.show(ShopClassificationActivity.this);

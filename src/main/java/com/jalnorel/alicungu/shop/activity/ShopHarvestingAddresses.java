@@ -136,9 +136,9 @@ public class ShopHarvestingAddresses extends BaseActivity implements View.OnClic
                 this.onBackPressed();
                 break;
             case R.id.shop_address_bottom:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("id", "0");
-                startIntentPost(ShopHarvestingAddresses.this, Shop_Add_Address.class, bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", "0");
+                startIntentPost(ShopHarvestingAddresses.this, Shop_Add_Address.class, bundle);
                 break;
             default:
 

@@ -298,16 +298,16 @@ public class OrderAdapter extends BaseAdapter {
 																	0).show();
 
 															// 界面跳转
-															Intent intent2 = new Intent();
+															Intent intent = new Intent();
 															Bundle bundle = new Bundle();
 															bundle.putInt(
 																	"flag",
 																	tabFlag);
-															intent2.putExtras(bundle);
-															intent2.setClass(
+															intent.putExtras(bundle);
+															intent.setClass(
 																	context,
 																	ShopMyOrder.class);
-															context.startActivity(intent2);
+															context.startActivity(intent);
 															((Activity) context)
 																	.finish();
 
@@ -518,16 +518,16 @@ public class OrderAdapter extends BaseAdapter {
 																	"确认收货成功",
 																	0).show();
 															// 界面跳转
-															Intent intent2 = new Intent();
+															Intent intent = new Intent();
 															Bundle bundle = new Bundle();
 															bundle.putInt(
 																	"flag",
 																	tabFlag);
-															intent2.putExtras(bundle);
-															intent2.setClass(
+															intent.putExtras(bundle);
+															intent.setClass(
 																	context,
 																	ShopMyOrder.class);
-															context.startActivity(intent2);
+															context.startActivity(intent);
 															((Activity) context)
 																	.finish();
 														} else if (response
