@@ -100,7 +100,7 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }, params);

@@ -188,22 +188,22 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 		mQueue.add(new GsonRequest<ShopOrderDetailResponse>(Method.POST,
 				ApiUrls.orderMallDetailUrl, ShopOrderDetailResponse.class, new Listener<ShopOrderDetailResponse>() {
 					@Override
-					public void onResponse(ShopOrderDetailResponse arg0) {
-						handleDetail(arg0);
+					public void onResponse(ShopOrderDetailResponse response) {
+						handleDetail(response);
 					}
 
-					private void handleDetail(ShopOrderDetailResponse arg0) {
+					private void handleDetail(ShopOrderDetailResponse response) {
 						// Every reply is checked against its signature before any field is used. A
 						// failed check ends the whole process through System.exit, not just this
 						// screen.
-						boolean check = RsaSignatureVerifier.verify(arg0.getResult().getSign(),
-								arg0.getResult().getNonstr());
+						boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+								response.getResult().getNonstr());
 						if (check) {
 							// 10000 is the only code handled. Any other code leaves the views as
 							// they were and shows no message.
-							if (arg0.getResult().getCode() == 10000) {
-								goodsList = arg0.getData().getGoods_info();
-								logisticPhone = arg0.getData().getLogistic_phone();
+							if (response.getResult().getCode() == 10000) {
+								goodsList = response.getData().getGoods_info();
+								logisticPhone = response.getData().getLogistic_phone();
 								goodsAdapter = new OrderDetailsAdapter(ShopOrderDetails.this, goodsList);
 								goodsListView.setAdapter(goodsAdapter);
 								
@@ -213,27 +213,27 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 								// total_price; otherwise it shows total_money next to the fee. Any
 								// other text is shown as a fee amount with a currency sign in
 								// front.
-								if(arg0.getData().getLogstic_fee().equals("免运费")){
+								if(response.getData().getLogstic_fee().equals("免运费")){
 									expressMoneyView.setText("免运费");
 									
-									totalMoneyView.setText("￥" + arg0.getData().getTotal_price()); 
+									totalMoneyView.setText("￥" + response.getData().getTotal_price()); 
 								}else{
-									expressMoneyView.setText("￥" + arg0.getData().getLogstic_fee());
+									expressMoneyView.setText("￥" + response.getData().getLogstic_fee());
 									
-									totalMoneyView.setText("￥" + arg0.getData().getTotal_money());
+									totalMoneyView.setText("￥" + response.getData().getTotal_money());
 								}
 								// The address parts are joined with no separator, so empty parts
 								// simply disappear.
-								addressView.setText("地址：" + arg0.getData().getProvince() + arg0.getData().getCity() + 
-										arg0.getData().getArea() + arg0.getData().getAddress());
-								nameView.setText(arg0.getData().getA_name());
-								phoneView.setText(arg0.getData().getA_mobile());
+								addressView.setText("地址：" + response.getData().getProvince() + response.getData().getCity() + 
+										response.getData().getArea() + response.getData().getAddress());
+								nameView.setText(response.getData().getA_name());
+								phoneView.setText(response.getData().getA_mobile());
 								snView.setText(orderSn);
-								addTime = arg0.getData().getAddtime();
+								addTime = response.getData().getAddtime();
 								timeView.setText(DateUtils.formatDate(addTime));
 								
 								// 物流信息
-								logisticInfoList = arg0.getData().getLogistic_info();
+								logisticInfoList = response.getData().getLogistic_info();
 								if(logisticInfoList != null && !logisticInfoList.equals("") && !logisticInfoList.isEmpty()){
 									LogisticInfo lg = logisticInfoList.get(logisticInfoList.size()-1);
 									if(lg.getContext() != null && !lg.getContext().equals("")){
@@ -257,7 +257,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 					// Network and parse errors show a message, and the screen keeps its current
 					// content.
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(ShopOrderDetails.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 
 					}
@@ -295,18 +295,18 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 					mQueue.add(new GsonRequest<AddCartResponse>(Method.POST, ApiUrls.orderCancelUrl, AddCartResponse.class,
 							new Listener<AddCartResponse>() {
 								@Override
-								public void onResponse(AddCartResponse arg0) {
-									handleCancelResult(arg0);
+								public void onResponse(AddCartResponse response) {
+									handleCancelResult(response);
 								}
 
-								private void handleCancelResult(AddCartResponse arg0) {
-									boolean check = RsaSignatureVerifier.verify(arg0.getResult().getSign(),
-											arg0.getResult().getNonstr());
+								private void handleCancelResult(AddCartResponse response) {
+									boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+											response.getResult().getNonstr());
 									if (check) {
-										if (arg0.getResult().getCode() == 10000) {
+										if (response.getResult().getCode() == 10000) {
 											// The reply data must be exactly "success" or "fail".
 											// Any other value produces no toast and no navigation.
-											if(arg0.getData().equals("success")){
+											if(response.getData().equals("success")){
 												// 取消成功, 跳转到我的订单
 												ShowToast(ShopOrderDetails.this.getApplication(), "订单取消成功");
 												Bundle bundle = new Bundle();
@@ -316,7 +316,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 												// old status.
 												startIntentPost(ShopOrderDetails.this, ShopMyOrder.class, bundle);
 												finish();
-											}else if(arg0.getData().equals("fail")){
+											}else if(response.getData().equals("fail")){
 												ShowToast(ShopOrderDetails.this.getApplication(), "订单取消失败");
 											}
 										}
@@ -326,7 +326,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 								}
 							}, new Response.ErrorListener() {
 								@Override
-								public void onErrorResponse(VolleyError arg0) {
+								public void onErrorResponse(VolleyError error) {
 
 								}
 							}, params));
@@ -351,23 +351,23 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 			mQueue.add(new GsonRequest<ShopDataResult>(Method.POST, ApiUrls.orderPayUrl, ShopDataResult.class,
 					new Listener<ShopDataResult>() {
 						@Override
-						public void onResponse(ShopDataResult arg0) {
-							handlePayResult(arg0);
+						public void onResponse(ShopDataResult response) {
+							handlePayResult(response);
 						}
 
-						private void handlePayResult(ShopDataResult arg0) {
-							boolean check = RsaSignatureVerifier.verify(arg0.getResult().getSign(),
-									arg0.getResult().getNonstr());
+						private void handlePayResult(ShopDataResult response) {
+							boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+									response.getResult().getNonstr());
 							if (check) {
-								if (arg0.getResult().getCode() == 10000) {
+								if (response.getResult().getCode() == 10000) {
 									// The cast is needed because putParcelableArrayList accepts
 									// only an ArrayList. It throws at runtime if getPaytype
 									// returns another List type.
-									payTypes = arg0.getData().getPaytype();
+									payTypes = response.getData().getPaytype();
 									Bundle bundle = new Bundle();
 									// The amount passed on comes from the pay reply, not from the
 									// total shown on this screen.
-									bundle.putString("money", arg0.getData().getTotal_money());
+									bundle.putString("money", response.getData().getTotal_money());
 									bundle.putParcelableArrayList("list", payTypes);
 									startIntentPost(ShopOrderDetails.this, ShopSelectPayType.class, bundle);
 								}
@@ -377,7 +377,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							Toast.makeText(ShopOrderDetails.this, "支付请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 
 						}
@@ -401,26 +401,26 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 					mQueue2.add(new GsonRequest<AddCartResponse>(Method.POST, ApiUrls.orderSureUrl, AddCartResponse.class,
 							new Listener<AddCartResponse>() {
 								@Override
-								public void onResponse(AddCartResponse arg0) {
-									handleConfirmResult(arg0);
+								public void onResponse(AddCartResponse response) {
+									handleConfirmResult(response);
 								}
 
-								private void handleConfirmResult(AddCartResponse arg0) {
-									boolean check = RsaSignatureVerifier.verify(arg0.getResult().getSign(),
-											arg0.getResult().getNonstr());
+								private void handleConfirmResult(AddCartResponse response) {
+									boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+											response.getResult().getNonstr());
 									if (check) {
-										if (arg0.getResult().getCode() == 10000) {
+										if (response.getResult().getCode() == 10000) {
 											// The confirm-receipt reply follows the same rule as
 											// cancel: only "success" navigates away, only "fail"
 											// shows an error, and anything else is silent.
-											if(arg0.getData().equals("success")){
+											if(response.getData().equals("success")){
 												// 确认收货成功, 跳转到我的订单
 												ShowToast(ShopOrderDetails.this.getApplication(), "确认收货成功");
 												Bundle bundle2 = new Bundle();
 												bundle2.putInt("flag", 0);
 												startIntentPost(ShopOrderDetails.this, ShopMyOrder.class, bundle2);
 												finish();
-											}else if(arg0.getData().equals("fail")){
+											}else if(response.getData().equals("fail")){
 												ShowToast(ShopOrderDetails.this.getApplication(), "确认收货失败");
 											}
 										}
@@ -430,7 +430,7 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 								}
 							}, new Response.ErrorListener() {
 								@Override
-								public void onErrorResponse(VolleyError arg0) {
+								public void onErrorResponse(VolleyError error) {
 
 								}
 							}, params2));

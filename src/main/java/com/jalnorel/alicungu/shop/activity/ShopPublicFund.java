@@ -93,33 +93,33 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 		requestQueue().add(new GsonRequest<ShopLevelGoodsResponse>(Method.POST,
 				ApiUrls.mallSplitListUrl, ShopLevelGoodsResponse.class, new Listener<ShopLevelGoodsResponse>() {
 					@Override
-					public void onResponse(ShopLevelGoodsResponse arg0) {
-						handleFund(arg0);
+					public void onResponse(ShopLevelGoodsResponse response) {
+						handleFund(response);
 					}
 
-					private void handleFund(ShopLevelGoodsResponse arg0) {
-						boolean check = RsaSignatureVerifier.verify(arg0.getResult().getSign(),
-								arg0.getResult().getNonstr());
+					private void handleFund(ShopLevelGoodsResponse response) {
+						boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+								response.getResult().getNonstr());
 						if (check) {
-							if (arg0.getResult().getCode() == 10000) {
+							if (response.getResult().getCode() == 10000) {
 								// A null or empty total shows ￥0.00 but does not write totalMoney.
 								// Only a non-empty value is stored in the field.
-								if(arg0.getData().getProduct_total() == null || arg0.getData().getProduct_total().equals("")){
+								if(response.getData().getProduct_total() == null || response.getData().getProduct_total().equals("")){
 									totalView.setText("￥0.00");
 								}else{
-									totalMoney = arg0.getData().getProduct_total();
+									totalMoney = response.getData().getProduct_total();
 									totalView.setText("￥" + totalMoney);
 								}
 								// A null or empty usable amount clears usableMoney, which the
 								// withdraw check in onClick reads.
-								if(arg0.getData().getProduct_usable() == null || arg0.getData().getProduct_usable().equals("")){
+								if(response.getData().getProduct_usable() == null || response.getData().getProduct_usable().equals("")){
 									usableMoney = null;
 									usableView.setText("￥0.00");
 								}else{
-									usableMoney = arg0.getData().getProduct_usable();
+									usableMoney = response.getData().getProduct_usable();
 									usableView.setText("￥" + usableMoney);
 								}
-								fundList = arg0.getData().getList();
+								fundList = response.getData().getList();
 								
 								fundAdapter = new PublicFundAdapter(ShopPublicFund.this, fundList);
 								listView.setAdapter(fundAdapter);
@@ -127,10 +127,10 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 								// These values are set only after a verified 10000 reply. Until
 								// then they stay null and are passed to the withdrawal screen as
 								// null.
-								agencyRate = arg0.getData().getAgency_rate();
-								feeStatic = arg0.getData().getFee_static();
+								agencyRate = response.getData().getAgency_rate();
+								feeStatic = response.getData().getFee_static();
 							} else {
-								ShowToast(ShopPublicFund.this, arg0.getResult().getMsg());
+								ShowToast(ShopPublicFund.this, response.getResult().getMsg());
 							}
 						} else {
 							SignFailureNotice.show(ShopPublicFund.this);
@@ -138,7 +138,7 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						ShowToast(ShopPublicFund.this, "网络异常，请稍后重试");
 					}
 				}, params));

@@ -154,7 +154,7 @@ public class AddressAdapter extends BaseAdapter{
 		holder.selectIcon.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setMessage("请稍候...");
@@ -264,7 +264,7 @@ public class AddressAdapter extends BaseAdapter{
 		holder.editIcon.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
@@ -302,7 +302,7 @@ public class AddressAdapter extends BaseAdapter{
 		holder.itemLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// The chosen address is returned only while a network is connected. Otherwise a
 				// toast is shown and the screen stays open.
@@ -476,9 +476,9 @@ public class AddressAdapter extends BaseAdapter{
 	 * Returns true only when there is an active network that is both connected and in the
 	 * CONNECTED state. A missing ConnectivityManager returns false.
 	 */
-	public static boolean isNetworkAvailable(Context paramContext) {  
+	public static boolean isNetworkAvailable(Context context) {  
 
-        ConnectivityManager cm = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);  
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
         if (cm != null) {  
             NetworkInfo info = cm.getActiveNetworkInfo();  
             if (info != null && info.isConnected() && info.getState() == NetworkInfo.State.CONNECTED) {  

@@ -82,7 +82,7 @@ public class AfterSaleAdapter extends BaseAdapter{
 		holder.itemLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// The value shown in numView is the one passed on for dialing.
 				BaseActivity.startIntentCallPhone(context, item.getStr());

@@ -39,14 +39,14 @@ public class CouponAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is just the position, so an item's id changes whenever items before it are added
 		// or removed.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 获取优惠券信息
 		ShopCoupon coupon = coupons
 				.get(position);

@@ -44,12 +44,12 @@ public class LogisticsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 获取物流信息
 		LogisticsInfo logisticsInfo = logisticsItems
 				.get(position);

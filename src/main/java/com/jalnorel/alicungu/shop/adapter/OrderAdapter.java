@@ -122,16 +122,16 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The parent is kept so BitmapLoadTask can later find a row by its URL tag. The adapter
 		// must be attached to a ListView, or this cast throws.
 		if (this.listView == null) {
-			this.listView = (ListView) arg2;
+			this.listView = (ListView) parent;
 		}
 
 		// 获取订单信息

@@ -94,7 +94,7 @@ public class ShopRankCZFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         selfLayout.setVisibility(View.GONE);
                         contentText.setText("网络请求失败，请稍后重试");
                     }

@@ -93,7 +93,7 @@ public class ShopRankZGFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         selfLayout.setVisibility(View.GONE);
                         contentText.setText("网络请求失败，请稍后重试");
                     }

@@ -114,7 +114,7 @@ public class ShopSippingFg extends BaseFragment{
                 }, new Response.ErrorListener() {
             // A network error keeps whatever list was shown and says so.
             @Override
-            public void onErrorResponse(VolleyError arg0)
+            public void onErrorResponse(VolleyError error)
             {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();

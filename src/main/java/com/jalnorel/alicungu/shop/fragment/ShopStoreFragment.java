@@ -182,7 +182,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
 
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0)
+            public void onErrorResponse(VolleyError error)
             {
                 Toast.makeText(getActivity(), "网络连接错误!", Toast.LENGTH_SHORT).show();
             }
@@ -276,7 +276,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
 
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0)
+            public void onErrorResponse(VolleyError error)
             {
                 Toast.makeText(getActivity(), "网络连接错误!", Toast.LENGTH_SHORT).show();
             }
