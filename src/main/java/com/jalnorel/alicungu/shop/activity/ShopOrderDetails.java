@@ -196,9 +196,9 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 						// Every reply is checked against its signature before any field is used. A
 						// failed check ends the whole process through System.exit, not just this
 						// screen.
-						boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+						boolean verified = RsaSignatureVerifier.verify(response.getResult().getSign(),
 								response.getResult().getNonstr());
-						if (check) {
+						if (verified) {
 							// 10000 is the only code handled. Any other code leaves the views as
 							// they were and shows no message.
 							if (response.getResult().getCode() == 10000) {
@@ -300,9 +300,9 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 								}
 
 								private void handleCancelResult(AddCartResponse response) {
-									boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+									boolean verified = RsaSignatureVerifier.verify(response.getResult().getSign(),
 											response.getResult().getNonstr());
-									if (check) {
+									if (verified) {
 										if (response.getResult().getCode() == 10000) {
 											// The reply data must be exactly "success" or "fail".
 											// Any other value produces no toast and no navigation.
@@ -356,9 +356,9 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 						}
 
 						private void handlePayResult(ShopDataResult response) {
-							boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+							boolean verified = RsaSignatureVerifier.verify(response.getResult().getSign(),
 									response.getResult().getNonstr());
-							if (check) {
+							if (verified) {
 								if (response.getResult().getCode() == 10000) {
 									// The cast is needed because putParcelableArrayList accepts
 									// only an ArrayList. It throws at runtime if getPaytype
@@ -406,9 +406,9 @@ public class ShopOrderDetails extends BaseActivity implements View.OnClickListen
 								}
 
 								private void handleConfirmResult(AddCartResponse response) {
-									boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+									boolean verified = RsaSignatureVerifier.verify(response.getResult().getSign(),
 											response.getResult().getNonstr());
-									if (check) {
+									if (verified) {
 										if (response.getResult().getCode() == 10000) {
 											// The confirm-receipt reply follows the same rule as
 											// cancel: only "success" navigates away, only "fail"

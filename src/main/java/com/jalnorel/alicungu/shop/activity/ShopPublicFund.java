@@ -98,9 +98,9 @@ public class ShopPublicFund extends BaseActivity implements View.OnClickListener
 					}
 
 					private void handleFund(ShopLevelGoodsResponse response) {
-						boolean check = RsaSignatureVerifier.verify(response.getResult().getSign(),
+						boolean verified = RsaSignatureVerifier.verify(response.getResult().getSign(),
 								response.getResult().getNonstr());
-						if (check) {
+						if (verified) {
 							if (response.getResult().getCode() == 10000) {
 								// A null or empty total shows ￥0.00 but does not write totalMoney.
 								// Only a non-empty value is stored in the field.

@@ -274,14 +274,14 @@ public class OrderAdapter extends BaseAdapter {
 												// The reply is acted on only if its sign verifies
 												// against nonstr. A failed check shows a toast and
 												// System.exit(0) ends the whole process.
-												boolean boo = RsaSignatureVerifier
+												boolean verified = RsaSignatureVerifier
 														.verify(
 																response.getResult()
 																		.getSign(),
 																response.getResult()
 																		.getNonstr());
 												// 验签成功
-												if (boo) {
+												if (verified) {
 													// Code 10000 with data "success" restarts
 													// ShopMyOrder with the same tab flag and finishes
 													// this screen, so context must be an Activity. Data
@@ -385,11 +385,11 @@ public class OrderAdapter extends BaseAdapter {
 									ShopDataResult response) {
 								// 消除重复点击设置
 								paymentView.setEnabled(true);
-								boolean boo = RsaSignatureVerifier.verify(
+								boolean verified = RsaSignatureVerifier.verify(
 										response.getResult().getSign(),
 										response.getResult().getNonstr());
 								// 验签成功
-								if (boo) {
+								if (verified) {
 									// On code 10000 the server's total and pay types go to
 									// ShopSelectPayType as "money" and "list", and this screen
 									// stays open. getPaytype must return an ArrayList, or the cast
@@ -499,14 +499,14 @@ public class OrderAdapter extends BaseAdapter {
 													AddCartResponse response) {
 												// 消除重复点击设置
 												confirmView.setEnabled(true);
-												boolean boo = RsaSignatureVerifier
+												boolean verified = RsaSignatureVerifier
 														.verify(
 																response.getResult()
 																		.getSign(),
 																response.getResult()
 																		.getNonstr());
 												// 验签成功
-												if (boo) {
+												if (verified) {
 													// Code 10000 with "success" restarts ShopMyOrder and
 													// finishes this Activity. "fail" only shows a toast.
 													if (response.getResult()

@@ -164,11 +164,11 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 						// The signature check runs before anything else in the response is read.
 						// If it fails, a notice is shown and System.exit(0) ends the whole
 						// process once it is confirmed, not just this screen.
-						boolean flag = RsaSignatureVerifier.verify(response
+						boolean verified = RsaSignatureVerifier.verify(response
 								.getResult().getSign(), response.getResult()
 								.getNonstr());
 
-						if (flag) {
+						if (verified) {
 							if (response.getResult().getCode() == 10000) {
 								// A null or empty URL falls back to the bundled icon. Otherwise
 								// the path is relative and is joined onto AppConfig.baseUrl.
@@ -446,8 +446,8 @@ public class ShopMyCenterFragment extends BaseFragment implements OnClickListene
 				BaseResponse.class, new Listener<BaseResponse>() {
 					@Override
 					public void onResponse(BaseResponse resp) {
-						boolean flag = RsaSignatureVerifier.verify(resp.getResult().getSign(),resp.getResult().getNonstr());
-						if (flag) {
+						boolean verified = RsaSignatureVerifier.verify(resp.getResult().getSign(),resp.getResult().getNonstr());
+						if (verified) {
 							getActivity().finish();
 						} else {
 							SignFailureNotice.show(getActivity());

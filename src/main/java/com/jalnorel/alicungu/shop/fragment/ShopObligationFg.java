@@ -85,11 +85,11 @@ public class ShopObligationFg extends BaseFragment {
             public void onResponse(ShopMyOrderResponse response) {
                 // If the signature check fails, a notice is shown and System.exit(0) ends the
                 // process once it is confirmed.
-                boolean flag = RsaSignatureVerifier.verify(response
+                boolean verified = RsaSignatureVerifier.verify(response
                         .getResult().getSign(), response.getResult()
                         .getNonstr());
 
-                if (flag) {
+                if (verified) {
                     if (response.getResult().getCode() == 10000) {
                         // A successful response replaces the list and builds a new adapter each
                         // time. A code other than 10000, or a network error, keeps the previously
