@@ -291,11 +291,10 @@ public class OrderAdapter extends BaseAdapter {
 															.getCode() == 10000) {
 														if (response.getData()
 																.equals("success")) {
-															// A duration of 0 is Toast.LENGTH_SHORT.
 															Toast.makeText(
 																	context,
 																	"订单取消成功",
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 
 															// 界面跳转
 															Intent intent = new Intent();
@@ -317,7 +316,7 @@ public class OrderAdapter extends BaseAdapter {
 															Toast.makeText(
 																	context,
 																	"订单取消失败",
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														}
 													}
 												} else {
@@ -516,7 +515,7 @@ public class OrderAdapter extends BaseAdapter {
 															Toast.makeText(
 																	context,
 																	"确认收货成功",
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 															// 界面跳转
 															Intent intent = new Intent();
 															Bundle bundle = new Bundle();
@@ -536,7 +535,7 @@ public class OrderAdapter extends BaseAdapter {
 															Toast.makeText(
 																	context,
 																	"确认收货失败",
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														}
 													}
 												} else {

@@ -552,8 +552,7 @@ public class ShoppingCartAdapter extends BaseAdapter
             @Override
             public void onErrorResponse(VolleyError volleyError)
             {
-                // A duration of 0 equals Toast.LENGTH_SHORT, and the text is the Volley error's
-                // string form.
+                // The text is the Volley error's string form.
                 Toast.makeText(context, volleyError.toString(), Toast.LENGTH_SHORT).show();
 
             }
