@@ -68,7 +68,7 @@ public class ShopSubbranch extends BaseActivity implements
 			@Override
 			public void onStateChanged(PullToRefreshListView refreshView, int state) {
 				switch (state) {
-				case 3:
+				case PullToRefreshListView.STATE_REFRESHING:
 					// reload from the first page
 					page = 1;
 					loadBranches();

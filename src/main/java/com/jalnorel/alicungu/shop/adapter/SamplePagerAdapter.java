@@ -87,8 +87,7 @@ public class SamplePagerAdapter extends PagerAdapter {
                     openActivity(context, MoreWebActivity.class, data);
                 }
             });
-            // -1 is MATCH_PARENT for both width and height.
-            container.addView(pageView, -1, -1);
+            container.addView(pageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             pageView = LayoutInflater.from(container.getContext()).inflate(R.layout.pager_two_view, container, false);
             TextView two_shouyi_tv = (TextView)pageView.findViewById(R.id.two_shouyi_tv);//总收益
@@ -109,7 +108,7 @@ public class SamplePagerAdapter extends PagerAdapter {
                 vip_num_tv.setText(statistics.getVip_num());
             }
 
-            container.addView(pageView, -1, -1);
+            container.addView(pageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         return pageView;

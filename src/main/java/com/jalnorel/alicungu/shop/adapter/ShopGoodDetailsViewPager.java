@@ -287,11 +287,11 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.OnPa
      */
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 1) { //手指移动中
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) { //手指移动中
 
             dragging = true;
         } else {
-            if (state == 0) {   //滚动停止
+            if (state == ViewPager.SCROLL_STATE_IDLE) {   //滚动停止
                 if (parentPager != null) {
                     parentPager.setScrollable(true);
                 }
@@ -413,7 +413,7 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.OnPa
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE：数据变化时重新创建页面
-            return -2;
+            return PagerAdapter.POSITION_NONE;
         }
 
     }
