@@ -76,9 +76,9 @@ public class ShopSippingFg extends BaseFragment{
     private void loadOrders()
     {
         RequestQueue mRequestQueue = requestQueue();
-        Map<String, String> paramsw = RequestParams2.getBaseParams(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         // Status 2 is sent as the string "2"; the same value goes to OrderAdapter below.
-        paramsw.put("status", String.valueOf(2));
+        params.put("status", String.valueOf(2));
         GsonRequest request = new GsonRequest<ShopMyOrderResponse>(
                 Request.Method.POST,
                 ApiUrls.orderMallIndexUrl, ShopMyOrderResponse.class,
@@ -120,7 +120,7 @@ public class ShopSippingFg extends BaseFragment{
                     Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, paramsw);
+        }, params);
         mRequestQueue.add(request);
     }
 

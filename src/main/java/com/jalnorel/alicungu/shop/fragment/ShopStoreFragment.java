@@ -143,7 +143,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
         RequestQueue mRequestQueue = requestQueue();
-        Map<String, String> paramsw = RequestParams2.getBaseParams(getActivity());
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
         GsonRequest request = new GsonRequest<ShopHomeResponse>(
                 Request.Method.POST,
                 ApiUrls.goodsIndexUrl, ShopHomeResponse.class,
@@ -186,7 +186,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
             {
                 Toast.makeText(getActivity(), "网络连接错误!", Toast.LENGTH_SHORT).show();
             }
-        }, paramsw);
+        }, params);
         mRequestQueue.add(request);
 
 
@@ -221,8 +221,8 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
     private void loadBanners()
     {
         RequestQueue mRequestQueue = requestQueue();
-        Map<String, String> paramsw = RequestParams2.getBaseParams(getActivity());
-        paramsw.put("class", String.valueOf(2));
+        Map<String, String> params = RequestParams2.getBaseParams(getActivity());
+        params.put("class", String.valueOf(2));
         GsonRequest request = new GsonRequest<ListResponseWrapper>(
                 Request.Method.POST,
                 ApiUrls.wapAdListUrl, ListResponseWrapper.class,
@@ -280,7 +280,7 @@ public class ShopStoreFragment extends BaseFragment implements View.OnClickListe
             {
                 Toast.makeText(getActivity(), "网络连接错误!", Toast.LENGTH_SHORT).show();
             }
-        }, paramsw);
+        }, params);
         mRequestQueue.add(request);
     }
 
