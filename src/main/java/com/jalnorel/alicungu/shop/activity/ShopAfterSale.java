@@ -78,7 +78,7 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
         // added.
         Map<String, String> params = RequestParams2.getBaseParams(this);
 
-        GsonRequest<ShopGoodsListResponse> stringRequest = new GsonRequest<ShopGoodsListResponse>(
+        GsonRequest<ShopGoodsListResponse> request = new GsonRequest<ShopGoodsListResponse>(
                 Request.Method.POST, ApiUrls.afterBuyServiceUrl,
                 ShopGoodsListResponse.class, new Response.Listener<ShopGoodsListResponse>() {
             @Override
@@ -105,7 +105,7 @@ public class ShopAfterSale extends BaseActivity implements View.OnClickListener 
             }
         }, params);
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(request);
     }
 
     @Override
