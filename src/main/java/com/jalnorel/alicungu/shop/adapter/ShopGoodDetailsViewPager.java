@@ -252,10 +252,10 @@ public class ShopGoodDetailsViewPager extends Fragment implements ViewPager.OnPa
     /**
      * 设置是否循环滚动
      *
-     * @param wrap_content 是否循环
+     * @param loop 是否循环
      */
-    public void setLoop(boolean wrap_content) {
-        this.loop = wrap_content;
+    public void setLoop(boolean loop) {
+        this.loop = loop;
     }
 
     /**
