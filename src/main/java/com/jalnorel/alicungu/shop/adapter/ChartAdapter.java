@@ -50,7 +50,7 @@ public class ChartAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final RankItem item = items.get(position);
 		// Converts the 0-based position to a 1-based rank: position 0 becomes rank 1.
-		int positionInt = position + 1;
+		int rank = position + 1;
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -67,19 +67,19 @@ public class ChartAdapter extends BaseAdapter{
 		}
 		// Ranks 1 to 3 use medal images and hide the text rank.
 		viewHolder.rankImage.setVisibility(View.VISIBLE);
-		if (positionInt == 1) {
+		if (rank == 1) {
 			viewHolder.rankText.setVisibility(View.GONE);
 			viewHolder.rankImage.setImageResource(R.drawable.shop_chart_position_1);
-		}else if (positionInt == 2) {
+		}else if (rank == 2) {
 			viewHolder.rankText.setVisibility(View.GONE);
 			viewHolder.rankImage.setImageResource(R.drawable.shop_chart_position_2);
-		}else if (positionInt == 3) {
+		}else if (rank == 3) {
 			viewHolder.rankText.setVisibility(View.GONE);
 			viewHolder.rankImage.setImageResource(R.drawable.shop_chart_position_3);
 		}else {
 			viewHolder.rankText.setVisibility(View.VISIBLE);
 			viewHolder.rankImage.setVisibility(View.GONE);
-			viewHolder.rankText.setText("NO."+positionInt);
+			viewHolder.rankText.setText("NO."+rank);
 		}
 		
 		viewHolder.nameText.setText(item.getUs_name());
