@@ -335,17 +335,17 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
     private void showSelectDialog() {
         selectDialog = new Dialog(this, R.style.MyDialgoStyleNew);
         Window window = selectDialog.getWindow();
-        View upgradedialog = LayoutInflater.from(this).inflate(R.layout.wallet_select_dailog, null);
-        LinearLayout itemList = (LinearLayout) upgradedialog.findViewById(R.id.dailog_linear_wallet);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.wallet_select_dailog, null);
+        LinearLayout itemList = (LinearLayout) dialogView.findViewById(R.id.dailog_linear_wallet);
         final String[] itemNamesArray = {"从相册选择", "直接拍照"};
         // Row order follows the array: index 0 opens the gallery and index 1 the camera. The
         // listener uses the captured index, not the shared item fields, which end up pointing at
         // the last row.
         for (int i = 0; i < itemNamesArray.length; i++) {
             final int index = i;
-            View rate_item = LayoutInflater.from(this).inflate(R.layout.select_upgrade_item, null);
-            itemLayout = (RelativeLayout) rate_item.findViewById(R.id.dailog_rela_upgrade_item);
-            itemNameView = (TextView) rate_item.findViewById(R.id.dailog_text_upgrade_name);
+            View itemView = LayoutInflater.from(this).inflate(R.layout.select_upgrade_item, null);
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.dailog_rela_upgrade_item);
+            itemNameView = (TextView) itemView.findViewById(R.id.dailog_text_upgrade_name);
             itemNameView.setText(itemNamesArray[index]);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -359,9 +359,9 @@ public class ShopMyMaterial extends BaseActivity implements View.OnClickListener
                     }
                 }
             });
-            itemList.addView(rate_item);
+            itemList.addView(itemView);
         }
-        window.setContentView(upgradedialog);
+        window.setContentView(dialogView);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         selectDialog.show();
     }
