@@ -59,8 +59,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
             protected int bitmapSize(String key, BitmapDrawable value)
             {
                 Bitmap bitmap = value.getBitmap();
-                int bitmapSize = bitmap.getByteCount();
-                return bitmapSize;
+                return bitmap.getByteCount();
             }
 
         };

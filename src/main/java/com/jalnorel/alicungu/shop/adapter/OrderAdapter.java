@@ -755,8 +755,7 @@ public class OrderAdapter extends BaseAdapter {
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(10000);
 
-				Bitmap bitmap = BitmapFactory.decodeStream(con.getInputStream());
-				return bitmap;
+				return BitmapFactory.decodeStream(con.getInputStream());
 
 			} catch (Exception e) {
 				e.printStackTrace();

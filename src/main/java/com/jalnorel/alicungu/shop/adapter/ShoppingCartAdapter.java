@@ -92,8 +92,7 @@ public class ShoppingCartAdapter extends BaseAdapter
             protected int bitmapSize(String key, BitmapDrawable value)
             {
                 Bitmap bitmap = value.getBitmap();
-                int bitmapSize = bitmap.getByteCount();
-                return bitmapSize;
+                return bitmap.getByteCount();
             }
 
         };
