@@ -78,9 +78,9 @@ public class SettlementBillAdapter extends BaseAdapter {
 
         // Keeps the first 15 characters of the prefixed number and appends "***". The prefix is 3
         // characters, so 12 characters of the order number show. A shorter text is shown whole.
-        String sn = "订单：" + settlementItem.getSn();
-        String sss = sn.length() >= 15 ? sn.substring(0,15) + "***" : sn;
-        billViewHolder.orderNo.setText(sss);
+        String order = "订单：" + settlementItem.getSn();
+        String orderNo = order.length() >= 15 ? order.substring(0,15) + "***" : order;
+        billViewHolder.orderNo.setText(orderNo);
         billViewHolder.orderTime.setText(DateUtils.formatDate(settlementItem.getAddtime()));
         billViewHolder.getMoney.setText("￥" + settlementItem.getMoney());
         billViewHolder.way.setText(settlementItem.getCt_name());
@@ -89,8 +89,8 @@ public class SettlementBillAdapter extends BaseAdapter {
         DecimalFormat decimalFormat = new DecimalFormat("######0.00");
         // fee_rate is a fraction shown as a percentage with two decimals, e.g. 0.006 becomes
         // "0.60%". The trailing 0.00 keeps a leading zero below one.
-        String da = decimalFormat.format(Double.valueOf(settlementItem.getFee_rate()) * 100) + "%";
-        billViewHolder.poundageRate.setText("手续费" + da);
+        String feeRate = decimalFormat.format(Double.valueOf(settlementItem.getFee_rate()) * 100) + "%";
+        billViewHolder.poundageRate.setText("手续费" + feeRate);
         billViewHolder.poundage.setText("提现费" + settlementItem.getFee_static() + "元");
 
         // Status "1", "0" and "-1" select the finished, in-progress and failed images. Any other

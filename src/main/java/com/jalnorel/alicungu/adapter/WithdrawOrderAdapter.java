@@ -90,8 +90,8 @@ public class WithdrawOrderAdapter extends BaseAdapter {
         String order = "订单：" + item.getSn();
         // "订单：" is three chars, so 15 keeps it plus the first 12 chars of the sn. For example, sn
         // "ABCDEFGHIJKLMNOP" shows "订单：ABCDEFGHIJKL***". An sn under 12 chars is shown whole.
-        String sn = order.length() >= 15 ? order.substring(0, 15) + "***" : order;
-        holder.orderNoText.setText(sn);
+        String orderNo = order.length() >= 15 ? order.substring(0, 15) + "***" : order;
+        holder.orderNoText.setText(orderNo);
         holder.orderTimeText.setText(DateUtils.formatDate(item.getAddtime()));
         holder.balanceText.setText("￥" + item.getMoney());
         // This is a click listener, not a change listener, so setChecked below fires no callback
