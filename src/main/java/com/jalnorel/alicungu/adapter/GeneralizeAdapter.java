@@ -147,12 +147,12 @@ public class GeneralizeAdapter extends BaseAdapter {
                         public void onResponse(BaseResponse response) {
                             checkResult(response);
                         }
-                        public void checkResult(BaseResponse tj_bx) {
+                        public void checkResult(BaseResponse response) {
                             // The reply is checked with RsaSignatureVerifier over its sign and
                             // nonstr fields. A failed check shows a notice and ends the process once
                             // it is confirmed. Code 10000 redraws the rows.
-                            if (RsaSignatureVerifier.verify(tj_bx.getResult().getSign(), tj_bx.getResult().getNonstr())) {
-                                if (tj_bx.getResult().getCode() == 10000 ) {
+                            if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+                                if (response.getResult().getCode() == 10000 ) {
                                     notifyDataSetChanged();
 
                                 }
@@ -186,9 +186,9 @@ public class GeneralizeAdapter extends BaseAdapter {
                     public void onResponse(BaseResponse response) {
                         checkResult(response);
                     }
-                    public void checkResult(BaseResponse tj_bx) {
-                        if (RsaSignatureVerifier.verify(tj_bx.getResult().getSign(), tj_bx.getResult().getNonstr())) {
-                            if (tj_bx.getResult().getCode() == 10000 ) {
+                    public void checkResult(BaseResponse response) {
+                        if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+                            if (response.getResult().getCode() == 10000 ) {
                                 notifyDataSetChanged();
 
                             }
