@@ -246,10 +246,10 @@ public class PaymentMethodAdapter extends BaseAdapter {
             View bankItem = LayoutInflater.from(context).inflate(R.layout.select_bank_item, null);
             RelativeLayout bankRela = (RelativeLayout) bankItem.findViewById(R.id.dailog_rela_bankitem);
             TextView bankText = (TextView) bankItem.findViewById(R.id.dailog_text_bankname);
-            int bankNo = list.get(i).getCredit_no().length();
+            int creditNoLength = list.get(i).getCredit_no().length();
             // Shows the card type and the last four digits, so "6222021234567890" gives "(7890)".
             // A card number shorter than four characters throws here.
-            bankText.setText(list.get(i).getCredit_type() + " 银行卡(" + list.get(i).getCredit_no().substring(bankNo - 4, bankNo) + ")");
+            bankText.setText(list.get(i).getCredit_type() + " 银行卡(" + list.get(i).getCredit_no().substring(creditNoLength - 4, creditNoLength) + ")");
             // Captured per card, so each row's listener keeps its own card's mobile and number.
             final String mobile = config.getBankCardData().getList().get(i).getMobile();
             final String creditNo = config.getBankCardData().getList().get(i).getCredit_no();
@@ -407,11 +407,11 @@ public class PaymentMethodAdapter extends BaseAdapter {
                     if (valueHolder.getValue().equals("")) {
                         //交易成功
                         TradeResponse trade = new Gson().fromJson(requpay, TradeResponse.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("order_id", trade.getOrderId());
-                        bundle1.putString("pay_name", payName);
-                        bundle1.putString("money", money);
-                        startActivityWithExtras(context, PaySuccess.class, bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("order_id", trade.getOrderId());
+                        bundle.putString("pay_name", payName);
+                        bundle.putString("money", money);
+                        startActivityWithExtras(context, PaySuccess.class, bundle);
                     } else {
                         ((Activity) context).finish();
                         Toast.makeText(context, valueHolder.getValue(), Toast.LENGTH_LONG).show();
