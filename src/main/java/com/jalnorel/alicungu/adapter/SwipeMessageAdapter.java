@@ -177,14 +177,14 @@ public class SwipeMessageAdapter extends BaseAdapter {
      */
     public void deleteSelected() {
         ArrayList<Message2> messagesToDelete = new ArrayList<Message2>();
-        int temp = 0;
+        int selectedCount = 0;
         // 判断选中的item有多少个，然后将id加入到数组，删除也移除数据。
         for (int i = 0; i < messages.size(); i++) {
             Message2 message = messages.get(i);
             if (message.isSelect()) {
-                Log.e("temp=", "" + temp);
+                Log.e("temp=", "" + selectedCount);
                 // 存进删除集合:
-                temp++;
+                selectedCount++;
                 selectedIds.add(Integer.parseInt(message.getId()));
                 selectedPositions.add(i);
                 messagesToDelete.add(message);
@@ -192,7 +192,7 @@ public class SwipeMessageAdapter extends BaseAdapter {
         }
         // The ids are passed to deleteMessages before the in-memory list changes, and both id
         // lists are cleared only after a delete.
-        if (temp != 0) {
+        if (selectedCount != 0) {
             UserManager.getInstance(context.getApplicationContext()).deleteMessages(selectedIds);
             messages.removeAll(messagesToDelete);
             notifyDataSetChanged();
