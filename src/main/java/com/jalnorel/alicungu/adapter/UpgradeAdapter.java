@@ -74,7 +74,6 @@ public class UpgradeAdapter extends BaseAdapter {
         }else{
             viewHolder = (UpgradeViewHolder) convertView.getTag();
         }
-        final String id = items.get(position).getId();
         viewHolder.nameView.setText(items.get(position).getName());
         viewHolder.moneyView.setText("￥"+items.get(position).getFee_upgrade());
         // Both ranks (level, not the level id: 农夫 has id 11 but rank 1) are compared as
