@@ -136,17 +136,17 @@ public class ApiClient {
             client.post(request.getContext(), request.getUrl(), buildParams(request), new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onFailure(Throwable arg0, String arg1) {
+                public void onFailure(Throwable error, String content) {
                     // The Throwable and the response body are dropped, and every transport failure
                     // becomes the same resource string.
                     responseCallback.onFailure2(context.getResources().getString(R.string.connet_host_fail));
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String content) {
                     // The raw body is passed on as it is. The flag read here must match the flag
                     // buildParams used for this request.
-                    handleResponse(request.getFlag(), responseCallback, arg0);
+                    handleResponse(request.getFlag(), responseCallback, content);
                 }
             });
         } else {
@@ -436,8 +436,7 @@ public class ApiClient {
      * onFailure2. Only flag 60 catches JsonSyntaxException, so for other flags malformed JSON, or
      * a body without "result", throws out of the HTTP handler and no callback runs.
      */
-    private void handleResponse(final int flag, final ResponseCallback responseCallback, String result) {
-        final String json = result;
+    private void handleResponse(final int flag, final ResponseCallback responseCallback, final String json) {
         // A new Gson is made for each response, so there is no shared parser state between
         // responses.
         Gson gson = new Gson();
