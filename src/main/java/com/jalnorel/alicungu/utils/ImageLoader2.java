@@ -114,7 +114,7 @@ public class ImageLoader2 {
 							conn.setConnectTimeout(3000); // 设置请求方式为GET
 							conn.setRequestMethod("GET");
 							conn.setDoInput(true); // 判断返回状态
-							if (conn.getResponseCode() == 200)
+							if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 							{
 								is = conn.getInputStream(); // 以输入流的形式返回数据
 							}
