@@ -84,7 +84,7 @@ public class ImageLoader2 {
 			}
 			// Created on the calling thread, so that thread needs a Looper. The url is unmarked
 			// and the listener runs there, not on the download thread.
-			final Handler handerUrl = new Handler() {
+			final Handler resultHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					loadingUrls.remove(url);
 					if (progress != null) {
@@ -136,9 +136,9 @@ public class ImageLoader2 {
 					Log.e("bitmap", bitmap + "");
 					memoryCache.put(url, bitmap);
 					ImageCache.save(context, AppConfig.cacheDir, url, bitmap);
-					Message msg = handerUrl.obtainMessage();
+					Message msg = resultHandler.obtainMessage();
 					msg.obj = bitmap;
-					handerUrl.sendMessage(msg);
+					resultHandler.sendMessage(msg);
 
 				};
 			}.start();
