@@ -17,8 +17,8 @@ public class ImageDisplayHelper {
 			final ImageView view) {
 		Bitmap bmp = null;
 		if (imgUrl != null) {
-			ImageLoader2 loader2 = new ImageLoader2();
-			bmp = loader2.loadBitmap(mContext, imgUrl,
+			ImageLoader2 loader = new ImageLoader2();
+			bmp = loader.loadBitmap(mContext, imgUrl,
 					new ImageLoader2.ImageLoadListener() {
 						@Override
 						public void onImageLoaded(Bitmap bitmap, String url) {
@@ -45,8 +45,8 @@ public static void setImage(Context mContext, String imgUrl,
 			final ImageButton view) {
 		Bitmap bmp = null;
 		if (imgUrl != null) {
-			ImageLoader2 loader2 = new ImageLoader2();
-			bmp = loader2.loadBitmap(mContext, imgUrl,
+			ImageLoader2 loader = new ImageLoader2();
+			bmp = loader.loadBitmap(mContext, imgUrl,
 					new ImageLoader2.ImageLoadListener() {
 						@Override
 						public void onImageLoaded(Bitmap bitmap, String url) {
