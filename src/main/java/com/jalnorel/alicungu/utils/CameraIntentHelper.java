@@ -21,14 +21,14 @@ public class CameraIntentHelper {
 	 */
 	public static String captureImage(Activity mActivity, int request) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File sdcard = new File(AppConfig.photoDir);
-		if (!sdcard.exists()) {
-			sdcard.mkdirs();
+		File photoDir = new File(AppConfig.photoDir);
+		if (!photoDir.exists()) {
+			photoDir.mkdirs();
 		}
 		File file = null;
 		String fileName = "" + System.currentTimeMillis();
-		file = new File(sdcard, fileName + ".jpg");
-		String tempResultUrl = AppConfig.photoDir + fileName + ".jpg";
+		file = new File(photoDir, fileName + ".jpg");
+		String photoPath = AppConfig.photoDir + fileName + ".jpg";
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
@@ -46,6 +46,6 @@ public class CameraIntentHelper {
 		 Uri uri = FileProvider.getUriForFile(mActivity,mActivity.getApplicationContext().getPackageName()+".provider", file);
 		 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		 mActivity.startActivityForResult(intent, request);
-		 return tempResultUrl;
+		 return photoPath;
 	}
 }

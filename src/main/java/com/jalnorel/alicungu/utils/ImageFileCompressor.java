@@ -21,14 +21,14 @@ public class ImageFileCompressor {
 	 */
 	public static String compressToNewFile(Activity mActivity, String fileUrl) {
 
-		File sdcard = new File(AppConfig.photoDir);
-		if (!sdcard.exists()) {
-			sdcard.mkdirs();
+		File photoDir = new File(AppConfig.photoDir);
+		if (!photoDir.exists()) {
+			photoDir.mkdirs();
 		}
 		File file = null;
 		String fileName = "" + System.currentTimeMillis();
-		file = new File(sdcard, fileName + ".jpg");
-		String tempResultUrl = AppConfig.photoDir + fileName + ".jpg";
+		file = new File(photoDir, fileName + ".jpg");
+		String resultPath = AppConfig.photoDir + fileName + ".jpg";
 		// An empty placeholder file. compressImage deletes and rewrites it.
 		if (!file.exists()) {
 			try {
@@ -42,20 +42,20 @@ public class ImageFileCompressor {
 			}
 		}
 
-		compressImage(tempResultUrl, fileUrl,mActivity);
-		return tempResultUrl;
+		compressImage(resultPath, fileUrl,mActivity);
+		return resultPath;
 	}
 
 	/**
-	 * resultUrl is the destination and tempResultUrl the source.
+	 * destPath is the destination and sourcePath the source.
 	 */
-	public static void compressImage(String resultUrl, String tempResultUrl, Activity mActivity) {
+	public static void compressImage(String destPath, String sourcePath, Activity mActivity) {
 
 		Bitmap bitmap = null;
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
-			File file = new File(tempResultUrl);
+			File file = new File(sourcePath);
 			if (file.exists()) {
 
 				fis = new FileInputStream(file);
@@ -83,7 +83,7 @@ public class ImageFileCompressor {
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-				File compressFile = new File(resultUrl);
+				File compressFile = new File(destPath);
 				if (compressFile.exists()) {
 					compressFile.delete();
 				}
