@@ -185,7 +185,7 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                 map.put("num", "1");
                 map.put("price", products.get(position).getPrice());
 
-                Request stringRequest = new GsonRequest<AddCartResponse>(
+                Request addCartRequest = new GsonRequest<AddCartResponse>(
                         Request.Method.POST,
                         ApiUrls.joinCartUrl,
                         AddCartResponse.class,
@@ -221,7 +221,7 @@ public class AnimationGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 Toast.makeText(context, "商品添加失败", Toast.LENGTH_SHORT).show();
                             }
                         },map);
-                queue.add(stringRequest);
+                queue.add(addCartRequest);
 
 
             }
