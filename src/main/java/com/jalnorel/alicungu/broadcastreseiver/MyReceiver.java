@@ -114,9 +114,9 @@ public class MyReceiver extends BroadcastReceiver {
 			ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.isEmpty() ? null : runningTaskInfos
 					.get(0);
 			ComponentName componentName = runningTaskInfo == null ? null : runningTaskInfo.topActivity;
-			StringBuffer str_bf = new StringBuffer(componentName == null ? "" : componentName.getClassName());
+			StringBuffer topClassName = new StringBuffer(componentName == null ? "" : componentName.getClassName());
 			// 桌面
-			if (componentName == null || str_bf.indexOf("Launcher")!=-1) {
+			if (componentName == null || topClassName.indexOf("Launcher")!=-1) {
 				Intent i = new Intent(context, WelcomeActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
