@@ -58,18 +58,18 @@ public class DeviceUtils {
 	 */
 	public static String getAppVersion(Context context) {
 		// Stays null when the package lookup fails.
-		String rel = null;
+		String versionName = null;
 		PackageManager pm = context.getPackageManager();
 		PackageInfo info;
 		try {
 			info = pm.getPackageInfo(context.getPackageName(), 0);
-			rel = info.versionName;
+			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			// The failure is logged only when debug logging is enabled for this tag.
 			if (Log.isLoggable(TAG, Log.DEBUG))
 				Log.d(TAG, "获取版本信息", e);
 		}
-		return rel;
+		return versionName;
 	}
 
 	/**
@@ -83,13 +83,13 @@ public class DeviceUtils {
 		TelephonyManager iTelephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Returns whatever TelephonyManager reports, or null when it cannot be read.
-		String MEID;
+		String imsi;
 		try {
-			MEID = iTelephony.getSubscriberId();
+			imsi = iTelephony.getSubscriberId();
 		} catch (SecurityException e) {
-			MEID = null;
+			imsi = null;
 		}
-		return MEID != null ? MEID : null;
+		return imsi != null ? imsi : null;
 	}
 
 	/**
@@ -103,13 +103,13 @@ public class DeviceUtils {
 		TelephonyManager iTelephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Reading the device id needs the phone-state permission.
-		String IMEI;
+		String imei;
 		try {
-			IMEI = iTelephony.getDeviceId();
+			imei = iTelephony.getDeviceId();
 		} catch (SecurityException e) {
-			IMEI = null;
+			imei = null;
 		}
-		return IMEI != null ? IMEI : null;
+		return imei != null ? imei : null;
 	}
 
 	/**
