@@ -143,7 +143,7 @@ public class DeviceUtils {
 	 */
 	public static String getMacAddress2(Context context) {
 		WifiManager wifiManager = (WifiManager) context
-				.getSystemService(context.WIFI_SERVICE);
+				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		// Reads the address from the current Wi-Fi connection info.
 		String address = wifiInfo.getMacAddress();
