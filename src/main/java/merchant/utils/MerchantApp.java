@@ -59,7 +59,7 @@ public class MerchantApp extends Application{
 	    	 sessionInfo.setImsi(DeviceUtils.getImsi(this));
 	    	 sessionInfo.setDeviceSN(DeviceUtils.getAndroidId(this));
 	    	 sessionInfo.setDeviceType(DeviceUtils.getHardware());
-	    	 sessionInfo.setMac(DeviceUtils.getMacAddress2(this));
+	    	 sessionInfo.setMac(DeviceUtils.getMacAddress(this));
 	    	 sessionInfo.setIp(DeviceUtils.getLocalIpAddress());
 	    	 sessionInfo.setCookie("");
 	         if (Log.isLoggable(TAG, Log.DEBUG)) {

@@ -11,7 +11,7 @@ public class OrderJsonConverter {
 	 * Copies the fields into TradeResponse so the JSON uses its single-letter keys. A new Gson is
 	 * created on every call.
 	 */
-	public static String toJson2(PayResponse payResponse) {
+	public static String toJson(PayResponse payResponse) {
 		TradeResponse tradeResponse = new TradeResponse();
 		tradeResponse.setPage(payResponse.getPage());
 		tradeResponse.setAmount(payResponse.getAmount());

@@ -375,7 +375,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
      * retCode "0000" reaches doPay; other codes end here with no message.
      */
     private void handlePayResponse(PayResponse payResponse) {
-        String json = OrderJsonConverter.toJson2(payResponse);
+        String json = OrderJsonConverter.toJson(payResponse);
         Gson gson = new Gson();
         TradeResponse trade = gson.fromJson(json, TradeResponse.class);
         payOrderInfo = new PayOrderInfo(trade.getPage(), trade.getAmount(), trade.getMerchOrderId(), trade.getMerchantId(), trade.getOrderId(), trade.getTradeTime(), trade.getVersion());
