@@ -106,21 +106,21 @@ public class MerchantApp extends Application{
 	// 这里可以通过类型集中管理单例
 	public synchronized <T> T getService(final Class<T> clz) {
 		// Synchronized so each lazily created object is built only once.
-		Object obj = null;
+		Object service = null;
 	
 		if (StateHolder.class == clz) {
 			if (stateHolder == null)
 				stateHolder = new StateHolder();
-			obj = stateHolder;
+			service = stateHolder;
 		} else if (SharedPreferences.class == clz) {
 			if (prefs == null)
 				prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			obj = prefs;
+			service = prefs;
 		}
 
-		// For any type other than StateHolder or SharedPreferences, obj stays null and cast
+		// For any type other than StateHolder or SharedPreferences, service stays null and cast
 		// returns null.
-		return clz.cast(obj);
+		return clz.cast(service);
 	}
 	
 	}
