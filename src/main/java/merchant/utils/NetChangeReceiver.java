@@ -18,12 +18,12 @@ public class NetChangeReceiver extends BroadcastReceiver {
 	
 	
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(context);
 
 		
 		ConnectivityManager connectMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activityNetInfo=connectMgr.getActiveNetworkInfo();
+		NetworkInfo activeNetInfo=connectMgr.getActiveNetworkInfo();
 		NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
@@ -32,7 +32,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
  	
 		// net_info: 0 = none, 1 = wifi, 2 = mobile
 		Editor mEditor = prefs.edit();
-		if( activityNetInfo==null || !activityNetInfo.isAvailable()) 
+		if( activeNetInfo==null || !activeNetInfo.isAvailable()) 
 		{
 			mEditor.putInt("net_info", 0);
 		
