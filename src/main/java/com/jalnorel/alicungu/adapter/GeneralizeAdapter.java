@@ -58,9 +58,9 @@ public class GeneralizeAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<Product> items;
-    public GeneralizeAdapter(Context ct, ArrayList<Product> imageInfo){
+    public GeneralizeAdapter(Context ct, ArrayList<Product> products){
         context = ct;
-        items = imageInfo;
+        items = products;
     }
     @Override
     public int getCount() {
