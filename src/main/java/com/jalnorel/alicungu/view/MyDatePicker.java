@@ -200,7 +200,7 @@ public class MyDatePicker extends LinearLayout {
         return yearPicker.getSelectedText();
     }
 
-    public String getMouth() {
+    public String getMonth() {
         return monthPicker.getSelectedText();
     }
 
@@ -212,6 +212,6 @@ public class MyDatePicker extends LinearLayout {
      * Joins the padded texts, e.g. "2016-03-07".
      */
     public String getDate() {
-        return getYear() + "-" + getMouth() + "-" + getDay();
+        return getYear() + "-" + getMonth() + "-" + getDay();
     }
 }
