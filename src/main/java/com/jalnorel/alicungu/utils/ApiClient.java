@@ -485,12 +485,12 @@ public class ApiClient {
                 }
                 break;
             case 3:
-                AliPayAccountResponse data = gson.fromJson(json, new TypeToken<AliPayAccountResponse>() {
+                AliPayAccountResponse accountResponse = gson.fromJson(json, new TypeToken<AliPayAccountResponse>() {
                 }.getType());
-                ApiResult accountResult = data.getResult();
+                ApiResult accountResult = accountResponse.getResult();
                 if (accountResult.getCode() == 10000) {
-                    Logger.debug("Account_Info:" + data.getData());
-                    responseCallback.onSuccess2(data.getData());
+                    Logger.debug("Account_Info:" + accountResponse.getData());
+                    responseCallback.onSuccess2(accountResponse.getData());
                 } else {
                     Logger.debug("Account_Info:" + accountResult.getMsg());
                     responseCallback.onFailure2(accountResult.getMsg());
@@ -588,13 +588,13 @@ public class ApiClient {
             case 16:
                 PayInfoListResponse infoListResponse = gson.fromJson(json, new TypeToken<PayInfoListResponse>() {
                 }.getType());
-                ApiResult pResult = infoListResponse.getResult();
-                if (pResult.getCode() == 10000) {
+                ApiResult infoListResult = infoListResponse.getResult();
+                if (infoListResult.getCode() == 10000) {
                     Logger.debug("doRelation:" + infoListResponse.getData());
                     responseCallback.onSuccess2(infoListResponse.getData());
                 } else {
-                    Logger.debug("doRelation:" + pResult.getMsg());
-                    responseCallback.onFailure2(pResult.getMsg());
+                    Logger.debug("doRelation:" + infoListResult.getMsg());
+                    responseCallback.onFailure2(infoListResult.getMsg());
                 }
                 break;
             case 17:
