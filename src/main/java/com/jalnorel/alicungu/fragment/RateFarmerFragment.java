@@ -35,7 +35,7 @@ import java.util.Map;
  * user's level name matches.
  */
 public class RateFarmerFragment extends BaseFragment {
-    private UserManager config;
+    private UserManager userManager;
     private String levelName;
     private ListView listView;
     private RateAdapter adapter;
@@ -59,7 +59,7 @@ public class RateFarmerFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.rate_farmer_fragment, container, false);
-        config = UserManager.getInstance(getActivity());
+        userManager = UserManager.getInstance(getActivity());
         initViews(view);
         return view;
     }
@@ -68,7 +68,7 @@ public class RateFarmerFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.listview);
         // This needs the stored user info, profile, level and level name to be non-null, or it
         // throws here.
-        levelName = config.getLoginSession().getProfile().getLevel().getName();
+        levelName = userManager.getLoginSession().getProfile().getLevel().getName();
         // For any other level name, the grade marker keeps its layout default.
         if (levelName.equals("农夫")) {
             view.findViewById(R.id.rate_fragment_now_grade).setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import java.util.Map;
  * of two level names.
  */
 public class RatePartnerFragment extends BaseFragment {
-    private UserManager config;
+    private UserManager userManager;
     private String levelName;
     private ListView listView;
     private RateAdapter adapter;
@@ -60,7 +60,7 @@ public class RatePartnerFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.rate_partner_fragment, container, false);
-        config = UserManager.getInstance(getActivity());
+        userManager = UserManager.getInstance(getActivity());
         initViews(view);
         return view;
     }
@@ -68,7 +68,7 @@ public class RatePartnerFragment extends BaseFragment {
     private void initViews(View view) {
         // This needs the stored user info, profile, level and level name to be non-null, or it
         // throws here.
-        levelName = config.getLoginSession().getProfile().getLevel().getName();
+        levelName = userManager.getLoginSession().getProfile().getLevel().getName();
         // Both level names show the same marker; for any other name it keeps its layout default.
         if (levelName.equals("合伙人")){
             view.findViewById(R.id.rate_partner_now_grade).setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import java.util.Map;
  * level name matches and opens UpgradeCunZhang on tap.
  */
 public class RateVillageheadFragment extends BaseFragment implements View.OnClickListener {
-    private UserManager config;
+    private UserManager userManager;
     private String levelName;
     private ListView listView;
     private RateAdapter adapter;
@@ -60,7 +60,7 @@ public class RateVillageheadFragment extends BaseFragment implements View.OnClic
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.rate_village_head_fragment, container, false);
-        config = UserManager.getInstance(getActivity());
+        userManager = UserManager.getInstance(getActivity());
         initViews(view);
         return view;
     }
@@ -82,7 +82,7 @@ public class RateVillageheadFragment extends BaseFragment implements View.OnClic
     private void initViews(View view) {
         // This needs the stored user info, profile, level and level name to be non-null, or it
         // throws here.
-        levelName = config.getLoginSession().getProfile().getLevel().getName();
+        levelName = userManager.getLoginSession().getProfile().getLevel().getName();
         // For any other level name, the grade marker keeps its layout default.
         if (levelName.equals("村长")){
             view.findViewById(R.id.rate_village_head_now_grade).setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
      * Used by the three area-list loads. The submit request uses loadingHelper instead.
      */
     private ProgressDialog progressDialog;
-    private UserManager appConfig;
+    private UserManager userManager;
 
     private TextView provinceText, cityText, countryText, nextButton;
     private ImageView backButton;
@@ -70,8 +70,8 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.yi_bao_data);
-        // appConfig is fetched here but is not read anywhere else on this screen.
-        appConfig = UserManager.getInstance(YiBaoDataActivity.this);
+        // userManager is fetched here but is not read anywhere else on this screen.
+        userManager = UserManager.getInstance(YiBaoDataActivity.this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中请稍候...");

@@ -56,7 +56,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	private ArrayList<Area> areaList;
 	private String[] bankNames, provinceNames, cityNames, areaNames;
 	private ProgressDialog progressDialog;
-	private UserManager configManager;
+	private UserManager userManager;
 	private EditText bankPhoneEdit;
 	private String isOtherWay;
 
@@ -68,7 +68,7 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_to_the_private);
-		configManager = UserManager.getInstance(this);
+		userManager = UserManager.getInstance(this);
 		progressDialog=new ProgressDialog(this);
 		progressDialog.setMessage("加载中请稍候...");
 		// Each extra defaults to "", so every forwarded value sent by submit() is non-null even

@@ -56,7 +56,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             cityText,//开户市
             addressText;//开户支行
     private ImageView backImage;
-    private UserManager appConfig;
+    private UserManager userManager;
     private ProgressDialog loadingDialog;
     private ArrayList<ProvinceItem> provinceList;
     private ArrayList<CityItem> cityList;
@@ -91,7 +91,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_to_the_public);
 
-        appConfig = UserManager.getInstance(this);
+        userManager = UserManager.getInstance(this);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("加载中请稍候...");
 
