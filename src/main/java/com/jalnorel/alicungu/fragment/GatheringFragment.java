@@ -139,8 +139,9 @@ public class GatheringFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onStateChanged(PullToRefreshListView listView, int state) {
 				switch (state) {
-				// Only state 3 restarts the list from page 1; every other state is ignored.
-				case 3:
+				// Only the refreshing state restarts the list from page 1; every other state is
+				// ignored.
+				case PullToRefreshListView.STATE_REFRESHING:
 					page = 1;
 					fetchRecords();
 					break;

@@ -140,8 +140,9 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onStateChanged(PullToRefreshListView listViewLayout, int state) {
                 switch (state) {
-                    // Only state 3 reloads, restarting from page 1; every other state is ignored.
-                    case 3:
+                    // Only the refreshing state reloads, restarting from page 1; every other
+                    // state is ignored.
+                    case PullToRefreshListView.STATE_REFRESHING:
                         pageNo = 1;
                         loadProfitList();
                         break;

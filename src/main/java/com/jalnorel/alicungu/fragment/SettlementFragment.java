@@ -168,9 +168,9 @@ public class SettlementFragment extends Fragment implements OnClickListener {
                     public void onStateChanged(PullToRefreshListView v,
                                                int newStatus) {
                         switch (newStatus) {
-                            // Only state 3 triggers a reload, and the reload starts again from
-                            // page 1.
-                            case 3:
+                            // Only the refreshing state triggers a reload, and the reload starts
+                            // again from page 1.
+                            case PullToRefreshListView.STATE_REFRESHING:
                                 page = 1;
                                 loadSettlements();
                                 break;
