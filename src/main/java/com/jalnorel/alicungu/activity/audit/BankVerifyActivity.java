@@ -709,10 +709,10 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
             ApiClient.getInstance().request(retApiRequest, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess2(Object info) {
-                    UploadResult imgUrl = (UploadResult) info;
+                    UploadResult uploadResult = (UploadResult) info;
                     // The keys "0" and "1" are the ones submitInfo reads for arrival_front and
                     // cardbank_hand, so they must match the indexes passed to uploadImage.
-                    uploadedUrls.put(index + "", imgUrl.getUrl());
+                    uploadedUrls.put(index + "", uploadResult.getUrl());
                     // Uploads are chained, not parallel: the hand photo starts only after the bank
                     // photo succeeds. A failure at any step closes the dialog and ends the chain,
                     // so submitInfo is never reached.

@@ -241,10 +241,10 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
 
                     // Same flow as the province handler: verify, check code 10000, build names,
                     // show the picker under the city field.
-                    public void handleCities(SecondBusListResponse fourthBusListResponse) {
-                        if (RsaSignatureVerifier.verify(fourthBusListResponse.getResult().getSign(), fourthBusListResponse.getResult().getNonstr())) {
-                            if (fourthBusListResponse.getResult().getCode() == 10000) {
-                                cities = fourthBusListResponse.getData().getList();
+                    public void handleCities(SecondBusListResponse secondBusListResponse) {
+                        if (RsaSignatureVerifier.verify(secondBusListResponse.getResult().getSign(), secondBusListResponse.getResult().getNonstr())) {
+                            if (secondBusListResponse.getResult().getCode() == 10000) {
+                                cities = secondBusListResponse.getData().getList();
                                 if (cities != null) {
                                     cityNames = new String[cities.size()];
                                     for (int i = 0; i < cities.size(); i++) {
@@ -268,7 +268,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                 progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
-                                ShowToast(YiBaoDataActivity.this, fourthBusListResponse.getResult().getMsg());
+                                ShowToast(YiBaoDataActivity.this, secondBusListResponse.getResult().getMsg());
                             }
                         } else {
                             SignFailureNotice.show(YiBaoDataActivity.this);
@@ -308,10 +308,10 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
 
                     // Same flow as the province handler, showing the picker under the county
                     // field.
-                    public void handleCounties(ThirdBusListResponse fourthBusListResponse) {
-                        if (RsaSignatureVerifier.verify(fourthBusListResponse.getResult().getSign(), fourthBusListResponse.getResult().getNonstr())) {
-                            if (fourthBusListResponse.getResult().getCode() == 10000) {
-                                counties = fourthBusListResponse.getData().getList();
+                    public void handleCounties(ThirdBusListResponse thirdBusListResponse) {
+                        if (RsaSignatureVerifier.verify(thirdBusListResponse.getResult().getSign(), thirdBusListResponse.getResult().getNonstr())) {
+                            if (thirdBusListResponse.getResult().getCode() == 10000) {
+                                counties = thirdBusListResponse.getData().getList();
                                 if (counties != null) {
                                     countyNames = new String[counties.size()];
                                     for (int i = 0; i < counties.size(); i++) {
@@ -336,7 +336,7 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                                 progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
-                                ShowToast(YiBaoDataActivity.this, fourthBusListResponse.getResult().getMsg());
+                                ShowToast(YiBaoDataActivity.this, thirdBusListResponse.getResult().getMsg());
                             }
                         } else {
                             SignFailureNotice.show(YiBaoDataActivity.this);
@@ -387,21 +387,21 @@ public class YiBaoDataActivity extends BaseActivity implements View.OnClickListe
                         handleSubmitResult(resultHolder);
                     }
 
-                    public void handleSubmitResult(ResultHolder mydevicesResponse) {
+                    public void handleSubmitResult(ResultHolder resultHolder) {
                         // The loading dialog is hidden before verification, so it is gone on every
                         // branch, including the exit one.
                         setLoading(false);
-                        if (RsaSignatureVerifier.verify(mydevicesResponse.getResult().getSign(), mydevicesResponse.getResult().getNonstr())) {
+                        if (RsaSignatureVerifier.verify(resultHolder.getResult().getSign(), resultHolder.getResult().getNonstr())) {
                             // Either check counts as success: code 10000, or the message text
                             // "请求成功" whatever the code.
-                            if (mydevicesResponse.getResult().getCode() == 10000 || mydevicesResponse.getResult().getMsg().equals("请求成功")) {
+                            if (resultHolder.getResult().getCode() == 10000 || resultHolder.getResult().getMsg().equals("请求成功")) {
                                 Toast.makeText(YiBaoDataActivity.this, "信息提交成功,请重新登录方可使用", Toast.LENGTH_SHORT).show();
                                 // The flag is set before finish(), so it is already 1 when the
                                 // previous screen resumes.
                                 AppConfig.accountSubmitState = 1;
                                 finish();
                             } else {
-                                Toast.makeText(YiBaoDataActivity.this, mydevicesResponse.getResult().getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(YiBaoDataActivity.this, resultHolder.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             SignFailureNotice.show(YiBaoDataActivity.this);

@@ -240,7 +240,7 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         // On error the dialog closes with a short message, and the user stays here.
                         // Submitting again re-uploads every photo from slot 0.
                         progressDialog.dismiss();

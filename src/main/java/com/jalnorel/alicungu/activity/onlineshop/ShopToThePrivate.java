@@ -215,8 +215,8 @@ public class ShopToThePrivate extends BaseActivity implements View.OnClickListen
 		ApiRequest request = new ApiRequest(ApiUrls.bankListUrl, null, this, 40);
 		ApiClient.getInstance().request(request,new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess2(Object obj) {
-				bankList = (ArrayList<BankItem>) obj;
+			public void onSuccess2(Object data) {
+				bankList = (ArrayList<BankItem>) data;
 				if (bankList != null) {
 					bankNames = new String[bankList.size()];
 					for (int i = 0; i < bankList.size(); i++) {

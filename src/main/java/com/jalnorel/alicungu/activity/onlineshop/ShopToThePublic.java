@@ -354,7 +354,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 ShowToast(ShopToThePublic.this, "网络错误，请稍后重试");
             }
@@ -414,7 +414,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 ShowToast(ShopToThePublic.this, "网络错误，请稍后重试");
             }
@@ -475,7 +475,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 ShowToast(ShopToThePublic.this, "网络错误，请稍后重试");
             }
@@ -554,7 +554,7 @@ public class ShopToThePublic extends BaseActivity implements View.OnClickListene
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 showLoading(false);
                 ShowToast(ShopToThePublic.this, "网络错误，请稍后重试");
             }

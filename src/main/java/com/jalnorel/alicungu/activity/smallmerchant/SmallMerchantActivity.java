@@ -206,7 +206,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						ShowToast(SmallMerchantActivity.this, "网络异常，通道加载失败");
 					}
 				}, params);
@@ -385,7 +385,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								// Without this the waiting dialog would stay on screen after a
 								// network failure.
 								progressDialog.dismiss();
@@ -476,7 +476,7 @@ public class SmallMerchantActivity extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						ShowToast(SmallMerchantActivity.this, "网络异常，安全密码设置失败");
 					}
 				}, params);

@@ -351,7 +351,7 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
     请求地址:ApiUrls.ylBankCardListUrl
     请求方式：post
     请求参数: Map<String, String> :ptid,common
-    回调方法:void  handleResponse (UserBankResponse xx)
+    回调方法:void  handleResponse (UserBankResponse response)
     */
     void loadBankCards() {
         RequestQueue mQueue = requestQueue();
@@ -359,18 +359,18 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
         map.put("ptid", ptid);
         GsonRequest request = new GsonRequest<>(Request.Method.POST, ApiUrls.ylBankCardListUrl, UserBankResponse.class, new Response.Listener<UserBankResponse>() {
             @Override
-            public void onResponse(UserBankResponse xx) {
-                handleResponse(xx);
+            public void onResponse(UserBankResponse response) {
+                handleResponse(response);
             }
 
-            public void handleResponse(UserBankResponse xx) {
+            public void handleResponse(UserBankResponse response) {
                 //响应数据验签
-                if (RsaSignatureVerifier.verify(xx.getResult().getSign(), xx.getResult().getNonstr())) {
-                    if (xx.getResult().getCode() == 10000) {
-                        bankCardList = xx.getData();
+                if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+                    if (response.getResult().getCode() == 10000) {
+                        bankCardList = response.getData();
                         initViews();
                     } else {
-                        ShowToast(UnionpayCodeActivity.this, xx.getResult().getMsg());
+                        ShowToast(UnionpayCodeActivity.this, response.getResult().getMsg());
                     }
                 } else {
                     SignFailureNotice.show(UnionpayCodeActivity.this);

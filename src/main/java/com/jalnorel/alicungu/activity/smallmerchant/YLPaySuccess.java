@@ -57,7 +57,7 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
        请求地址:ApiUrls.getPayMsgUrl
        请求方式：post
        请求参数: Map<String, String> :sn
-       回调方法:void  handleResponse (DataResult xx)
+       回调方法:void  handleResponse (DataResult response)
        */
     private void queryPayResult() {
         RequestQueue mQueue = requestQueue();
@@ -66,33 +66,33 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
 
         GsonRequest request = new GsonRequest<>(Request.Method.POST, ApiUrls.getPayMsgUrl, DataResult.class, new Response.Listener<DataResult>() {
             @Override
-            public void onResponse(DataResult xx) {
-                handleResponse(xx);
+            public void onResponse(DataResult response) {
+                handleResponse(response);
             }
 
             /**
-             * @param xx  code --》1支付成功  2失败
+             * @param response  code --》1支付成功  2失败
              */
-            public void handleResponse(DataResult xx) {
+            public void handleResponse(DataResult response) {
                 //响应数据验签
-                if (RsaSignatureVerifier.verify(xx.getResult().getSign(), xx.getResult().getNonstr())) {
-                    if (xx.getResult().getCode() == 10000) {
-                        if (xx.getData().getCode().equals("0")) {
-                        } else if (xx.getData().getCode().equals("1")) {
+                if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
+                    if (response.getResult().getCode() == 10000) {
+                        if (response.getData().getCode().equals("0")) {
+                        } else if (response.getData().getCode().equals("1")) {
                             stopCountdown();
                             statusText.setText("支付成功");
-                            hintText.setText(xx.getData().getMsg());
+                            hintText.setText(response.getData().getMsg());
                             resultImage.setImageResource(R.drawable.yl_pay_success_ok);
-                        } else if (xx.getData().getCode().equals("2")) {
+                        } else if (response.getData().getCode().equals("2")) {
                             stopCountdown();
                             statusText.setText("支付失败");
-                            hintText.setText(xx.getData().getMsg());
+                            hintText.setText(response.getData().getMsg());
                             resultImage.setImageResource(R.drawable.yl_pay_success_defeat);
                         }
                     } else {
                         stopCountdown();
                         statusText.setText("网络请求失败");
-                        hintText.setText(xx.getResult().getMsg());
+                        hintText.setText(response.getResult().getMsg());
                         resultImage.setImageResource(R.drawable.yl_pay_success_defeat);
                     }
                 } else {
