@@ -98,16 +98,16 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 			getActivity().finish();
 			break;
 		case R.id.share_state:
-			Bundle bundle8 = new Bundle();
-			bundle8.putString("url", "http://mp.weixin.qq.com/s/rxgXctG9Qhv6_cN08WVI1Q");
-			bundle8.putString("title", "推广声明");
-			openActivity(getActivity(), MoreWebActivity.class, bundle8);
+			Bundle statementBundle = new Bundle();
+			statementBundle.putString("url", "http://mp.weixin.qq.com/s/rxgXctG9Qhv6_cN08WVI1Q");
+			statementBundle.putString("title", "推广声明");
+			openActivity(getActivity(), MoreWebActivity.class, statementBundle);
 			break;
 		case R.id.share_make_money_link_ll: // 网站推广链接，网址推广
 		// 分享
-			RequestQueue mRequestQueue0 = requestQueue();
-		Map<String, String> params0 = RequestParams2.getBaseParams(getActivity());
-		GsonRequest<PaymentResponse> myReq0 = new GsonRequest<PaymentResponse>(
+			RequestQueue queue = requestQueue();
+		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
+		GsonRequest<PaymentResponse> request = new GsonRequest<PaymentResponse>(
 				Method.POST, ApiUrls.importantAnnounceUrl,
 				PaymentResponse.class, new Response.Listener<PaymentResponse>() {
 
@@ -177,12 +177,12 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 									Toast.LENGTH_SHORT).show();
 						}
 					}
-				}, params0);
+				}, params);
 		// Each attempt may take 20 seconds, with Volley's default retry count and backoff.
-		myReq0.setRetryPolicy(new DefaultRetryPolicy(20000,
+		request.setRetryPolicy(new DefaultRetryPolicy(20000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		mRequestQueue0.add(myReq0);
+		queue.add(request);
 		break;
 		case R.id.share_make_money_qr_ll: // 网站推广链接，二维码推广
 			openQrCode();
@@ -208,9 +208,9 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 	 * instead of sharing.
 	 */
 	private void openQrCode(){
-		RequestQueue mRequestQueue0 = requestQueue();
-		Map<String, String> params0 = RequestParams2.getBaseParams(getActivity());
-		GsonRequest<PaymentResponse> myReq0 = new GsonRequest<PaymentResponse>(
+		RequestQueue queue = requestQueue();
+		Map<String, String> params = RequestParams2.getBaseParams(getActivity());
+		GsonRequest<PaymentResponse> request = new GsonRequest<PaymentResponse>(
 				Method.POST, ApiUrls.importantAnnounceUrl,
 				PaymentResponse.class, new Response.Listener<PaymentResponse>() {
 
@@ -268,10 +268,10 @@ public class ShareMakeMoneyFragment extends BaseFragment implements OnClickListe
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, params0);
-		myReq0.setRetryPolicy(new DefaultRetryPolicy(20000,
+		}, params);
+		request.setRetryPolicy(new DefaultRetryPolicy(20000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		mRequestQueue0.add(myReq0);
+		queue.add(request);
 	}
 }
