@@ -63,7 +63,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
      */
     private int page = 1;
     // paging on scroll is blocked while this is true
-    private boolean canLoadMore = true;
+    private boolean loading = true;
 
     private String categoryId;
     private String title;
@@ -127,7 +127,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The flag starts true, so scrolling requests nothing until the first load
                 // succeeds.
-                if (canLoadMore) {
+                if (loading) {
                     return;
                 }
                 // 判断如果滑到了最后
@@ -137,7 +137,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                     // while it is in flight start no more fetches. With 10 rows plus the footer,
                     // first=4 and visible=7 give 11 >= 11. The second test catches a list short
                     // enough to fit on screen.
-                    canLoadMore = true;
+                    loading = true;
 
                     loadMore();
                 }
@@ -178,7 +178,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                                     }
                                     adapter = new MerchantAdapter2(getActivity(), items, title);
                                     page++;
-                                    canLoadMore = false;
+                                    loading = false;
 
                                     listView.setAdapter(adapter);
                                     loadingLayout.setVisibility(View.GONE);
@@ -188,13 +188,13 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                                     loadingLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);
                                     noNetworkLayout.setVisibility(View.GONE);
-                                    canLoadMore = true;
+                                    loading = true;
                                 }
                             } else {
                                 loadingLayout.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 noNetworkLayout.setVisibility(View.GONE);
-                                canLoadMore = true;
+                                loading = true;
                             }
                         } else {
                             SignFailureNotice.show(getActivity());
@@ -208,7 +208,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                         boolean noConnection = volleyError instanceof NoConnectionError;
                         noDataLayout.setVisibility(noConnection ? View.GONE : View.VISIBLE);
                         noNetworkLayout.setVisibility(noConnection ? View.VISIBLE : View.GONE);
-                        canLoadMore = true;
+                        loading = true;
                     }
                 }, params);
         requestQueue.add(request);
@@ -216,7 +216,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
     }
 
     /**
-     * The following outcomes leave canLoadMore true, as onScroll set it, so scroll paging stops
+     * The following outcomes leave loading true, as onScroll set it, so scroll paging stops
      * for good: an error, a code other than 10000, or an empty page.
      */
     void loadMore() {
@@ -249,7 +249,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                                     loadingLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                                     noNetworkLayout.setVisibility(View.GONE);
-                                    canLoadMore = true;
+                                    loading = true;
                                     // keep the previous page from being added again
                                     newItems = null;
                                 }
@@ -259,7 +259,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                                     items.addAll(newItems);
                                     adapter.notifyDataSetChanged();
                                     page++;
-                                    canLoadMore = false;
+                                    loading = false;
                                 }
                             }
                             // The footer is hidden after every verified response, whatever its
@@ -274,7 +274,7 @@ public class Merchant_HasPerfectFragment extends BaseFragment{
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         footerLoadingLayout.setVisibility(View.GONE);
-                        canLoadMore = true;
+                        loading = true;
                     }
                 }, params);
         requestQueue.add(request);

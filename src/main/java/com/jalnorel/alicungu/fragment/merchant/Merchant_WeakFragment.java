@@ -66,7 +66,7 @@ public class Merchant_WeakFragment extends BaseFragment{
      */
     private int page = 1;
     // paging on scroll is blocked while this is true
-    private boolean canLoadMore = true;
+    private boolean loading = true;
 
     private String categoryId;
     private String title;
@@ -130,7 +130,7 @@ public class Merchant_WeakFragment extends BaseFragment{
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The flag starts true, which blocks scroll paging until the first page arrives.
-                if (canLoadMore) {
+                if (loading) {
                     return;
                 }
                 // 判断如果滑到了最后
@@ -140,7 +140,7 @@ public class Merchant_WeakFragment extends BaseFragment{
                     // request from sending duplicates. With 10 rows plus the footer, first=4 and
                     // visible=7 reach 11 >= 11. The second test handles a list that fits entirely
                     // on screen.
-                    canLoadMore = true;
+                    loading = true;
                     loadMore();
                 }
             }
@@ -179,7 +179,7 @@ public class Merchant_WeakFragment extends BaseFragment{
                                     }
                                     adapter = new MerchantAdapter2(getActivity(), items, title);
                                     page++;
-                                    canLoadMore = false;
+                                    loading = false;
 
                                     listView.setAdapter(adapter);
                                     loadingLayout.setVisibility(View.GONE);
@@ -189,13 +189,13 @@ public class Merchant_WeakFragment extends BaseFragment{
                                     loadingLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);
                                     noNetworkLayout.setVisibility(View.GONE);
-                                    canLoadMore = true;
+                                    loading = true;
                                 }
                             } else {
                                 loadingLayout.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 noNetworkLayout.setVisibility(View.GONE);
-                                canLoadMore = true;
+                                loading = true;
                             }
                         } else {
                             SignFailureNotice.show(getActivity());
@@ -209,7 +209,7 @@ public class Merchant_WeakFragment extends BaseFragment{
                         boolean noConnection = volleyError instanceof NoConnectionError;
                         noDataLayout.setVisibility(noConnection ? View.GONE : View.VISIBLE);
                         noNetworkLayout.setVisibility(noConnection ? View.VISIBLE : View.GONE);
-                        canLoadMore = true;
+                        loading = true;
                     }
                 }, params);
         requestQueue.add(request);
@@ -217,7 +217,7 @@ public class Merchant_WeakFragment extends BaseFragment{
     }
 
     /**
-     * Any outcome that does not reset canLoadMore to false ends scroll paging: an error, a code
+     * Any outcome that does not reset loading to false ends scroll paging: an error, a code
      * other than 10000, or an empty page.
      */
     void loadMore() {
@@ -249,7 +249,7 @@ public class Merchant_WeakFragment extends BaseFragment{
                                     loadingLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                                     noNetworkLayout.setVisibility(View.GONE);
-                                    canLoadMore = true;
+                                    loading = true;
                                     // keep the previous page from being added again
                                     newItems = null;
                                 }
@@ -259,7 +259,7 @@ public class Merchant_WeakFragment extends BaseFragment{
                                     items.addAll(newItems);
                                     adapter.notifyDataSetChanged();
                                     page++;
-                                    canLoadMore = false;
+                                    loading = false;
                                 }
                             }
                             // The footer is hidden for every verified response, regardless of the
@@ -274,7 +274,7 @@ public class Merchant_WeakFragment extends BaseFragment{
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         footerLoadingLayout.setVisibility(View.GONE);
-                        canLoadMore = true;
+                        loading = true;
                     }
                 }, params);
         requestQueue.add(request);
