@@ -159,8 +159,7 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                                         // indexOf matches 待审核 anywhere in the status, not just an
                                         // exact value. A row whose getStatus() is null throws
                                         // NullPointerException here.
-                                        int b = merchants.get(i).getStatus().indexOf("待审核");
-                                        if (b != -1) {
+                                        if (merchants.get(i).getStatus().indexOf("待审核") != -1) {
                                             pendingMerchants.add(merchants.get(i));
                                         }
                                     }
@@ -233,8 +232,7 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                                     // rows are appended below.
                                     pendingMore = new ArrayList<>();
                                     for (int i = 0; i < moreMerchants.size(); i++) {
-                                        int b = moreMerchants.get(i).getStatus().indexOf("待审核");
-                                        if (b != -1) {
+                                        if (moreMerchants.get(i).getStatus().indexOf("待审核") != -1) {
                                             pendingMore.add(moreMerchants.get(i));
                                         }
                                     }
