@@ -212,8 +212,6 @@ public class Merchant_AllFragment extends BaseFragment{
                             // code为10000时 返回成功
                             if (response.getResult().getCode() == 10000) {
                                 moreMerchants = response.getData().getList();
-
-                                moreMerchants = response.getData().getList();
                                 if (moreMerchants != null && moreMerchants.size() > 0) {
                                     // merchants is the list handed to MerchantAdapter2 in
                                     // loadData. New rows are appended to it, then the adapter is

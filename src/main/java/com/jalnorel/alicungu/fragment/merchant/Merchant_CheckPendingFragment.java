@@ -224,8 +224,6 @@ public class Merchant_CheckPendingFragment extends BaseFragment{
                             // code为10000时 返回成功
                             if (response.getResult().getCode() == 10000) {
                                 moreMerchants = response.getData().getList();
-
-                                moreMerchants = response.getData().getList();
                                 if (moreMerchants != null && moreMerchants.size() > 0) {
 
                                     // Reset for each non-empty page so only that page's pending

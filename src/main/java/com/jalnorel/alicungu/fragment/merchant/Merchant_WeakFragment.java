@@ -237,7 +237,6 @@ public class Merchant_WeakFragment extends BaseFragment{
                         if (RsaSignatureVerifier.verify(channelResult.getResult().getSign(), channelResult.getResult().getNonstr())){
                             if (channelResult.getResult().getCode() == 10000){
                                 nextPageItems = channelResult.getData().getList();
-                                nextPageItems = channelResult.getData().getList();
                                 if (nextPageItems != null && nextPageItems.size() > 0) {
                                     newItems = new ArrayList<>();
                                     for (int i = 0; i < nextPageItems.size(); i++) {

@@ -158,7 +158,6 @@ public class DataBaseFragment extends BaseFragment implements View.OnClickListen
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr()) == true) {
                     if (response.getResult().getCode() == 10000) {
                         newItems = response.getData().getList();
-                        newItems = response.getData().getList();
                         if (newItems != null && newItems.size() > 0) {
                             // Appends to items, the list given to the adapter, then notifies it to
                             // redraw.
