@@ -385,7 +385,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         // and loadDistricts post to the same URL, add the province and city, and parse the reply
         // as a different response type.
         Map<String, String> params = RequestParams2.getBaseParams(this);
-        GsonRequest<FourthBusListResponse> stringRequest = new GsonRequest<FourthBusListResponse>(Request.Method.POST,
+        GsonRequest<FourthBusListResponse> request = new GsonRequest<FourthBusListResponse>(Request.Method.POST,
                 ApiUrls.choiceAreaUrl, FourthBusListResponse.class, new Response.Listener<FourthBusListResponse>() {
             @Override
             public void onResponse(FourthBusListResponse response) {
@@ -443,8 +443,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         // With Volley's DefaultRetryPolicy, the first try times out after 20000 ms and one retry
         // follows. With a multiplier of 1.0, the retry timeout is 20000 + 20000 × 1.0 = 40000 ms,
         // so up to about 60 s can pass before the error listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        requestQueue.add(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     /**
@@ -456,7 +456,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         Map<String, String> params = RequestParams2.getBaseParams(this);
         // The province is sent by its displayed name, trimmed, not by an id.
         params.put("province",provinceTv.getText().toString().trim()+"");//省
-        GsonRequest<SecondBusListResponse> stringRequest = new GsonRequest<SecondBusListResponse>(Request.Method.POST,
+        GsonRequest<SecondBusListResponse> request = new GsonRequest<SecondBusListResponse>(Request.Method.POST,
                 ApiUrls.choiceAreaUrl, SecondBusListResponse.class, new Response.Listener<SecondBusListResponse>() {
             @Override
             public void onResponse(SecondBusListResponse response) {
@@ -500,8 +500,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
             }
         }, params);
         // This uses the same retry policy as loadProvinces: 20 s, then 40 s on the single retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        requestQueue.add(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     /**
@@ -515,7 +515,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         // Both levels are sent by name, because the district list depends on the pair and not on
         // the city alone.
         params.put("city",cityTv.getText().toString().trim()+"");//市
-        GsonRequest<ThirdBusListResponse> stringRequest = new GsonRequest<ThirdBusListResponse>(Request.Method.POST,
+        GsonRequest<ThirdBusListResponse> request = new GsonRequest<ThirdBusListResponse>(Request.Method.POST,
                 ApiUrls.choiceAreaUrl, ThirdBusListResponse.class, new Response.Listener<ThirdBusListResponse>() {
             @Override
             public void onResponse(ThirdBusListResponse response) {
@@ -556,8 +556,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                 ShowToast(ApplyForMerchantQRActivity.this, "网络错误，请稍后重试");
             }
         }, params);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        requestQueue.add(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
 
@@ -571,7 +571,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         // The type flag is read at request time. Switching between individual and enterprise
         // afterwards clears the industries already picked.
         params.put("is_public_way",isPublicWay);//个体还是企业
-        GsonRequest<BusDetailResponse> stringRequest = new GsonRequest<BusDetailResponse>(Request.Method.POST,
+        GsonRequest<BusDetailResponse> request = new GsonRequest<BusDetailResponse>(Request.Method.POST,
                 ApiUrls.gumapayChoiceBusUrl, BusDetailResponse.class, new Response.Listener<BusDetailResponse>() {
 
             @Override
@@ -615,8 +615,8 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                 ShowToast(ApplyForMerchantQRActivity.this, "网络错误，请稍后重试");
             }
         }, params);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        requestQueue.add(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     /**
@@ -630,7 +630,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
         // The second-level industry is sent by its displayed text, so the third-level list matches
         // whatever secBusTv shows when this tap happens.
         params.put("sec_bus", secBusTv.getText().toString().trim()+"");// 二级行业
-        GsonRequest<SecondBusDetailResponse> stringRequest = new GsonRequest<SecondBusDetailResponse>(Request.Method.POST,
+        GsonRequest<SecondBusDetailResponse> request = new GsonRequest<SecondBusDetailResponse>(Request.Method.POST,
                 ApiUrls.gumapayChoiceBusUrl, SecondBusDetailResponse.class, new Response.Listener<SecondBusDetailResponse>() {
 
             @Override
@@ -675,7 +675,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                 ShowToast(ApplyForMerchantQRActivity.this, "网络错误，请稍后重试");
             }
         }, params);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        requestQueue.add(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        requestQueue.add(request);
     }
 }
