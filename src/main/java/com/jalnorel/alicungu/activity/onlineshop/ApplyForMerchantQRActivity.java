@@ -249,7 +249,7 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.textView1:
                 //弹出提示框
-                LoadingDialog dialogs = new LoadingDialog(this, "填写规范", 1, new LoadingDialog.DialogListener() {
+                LoadingDialog rulesDialog = new LoadingDialog(this, "填写规范", 1, new LoadingDialog.DialogListener() {
                     @Override
                     public void onConfirm() {
 
@@ -260,14 +260,14 @@ public class ApplyForMerchantQRActivity extends BaseActivity implements View.OnC
 
                     }
                 });
-                TextView textViews = new TextView(this);
-                textViews.setText("1.商户全称命名规范\n①.公司名称必须跟营业执照或组代上主体一致\n②.无公司名称个体户，公司名称必须为“个体户+法人名称”\n\n2.商户名称命名方式\n①.以公司名称命名\n②以公司名称关键字+销售产品的组合命名\n③.以公司旗下产品(公众号名称、APP名称)命名\n④.以公司商标或商标加它关键字命名\n⑤.以实体店名命名");
-                Resources resourcess = textViews.getResources();
-                float pixels = resourcess.getDimension(R.dimen.font_size_xlarge);
-                textViews.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
-                textViews.setTextColor(Color.parseColor("#000000"));
-                textViews.setGravity(Gravity.CENTER_HORIZONTAL);
-                dialogs.showContent(textViews);
+                TextView rulesText = new TextView(this);
+                rulesText.setText("1.商户全称命名规范\n①.公司名称必须跟营业执照或组代上主体一致\n②.无公司名称个体户，公司名称必须为“个体户+法人名称”\n\n2.商户名称命名方式\n①.以公司名称命名\n②以公司名称关键字+销售产品的组合命名\n③.以公司旗下产品(公众号名称、APP名称)命名\n④.以公司商标或商标加它关键字命名\n⑤.以实体店名命名");
+                Resources resources = rulesText.getResources();
+                float pixel = resources.getDimension(R.dimen.font_size_xlarge);
+                rulesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixel);
+                rulesText.setTextColor(Color.parseColor("#000000"));
+                rulesText.setGravity(Gravity.CENTER_HORIZONTAL);
+                rulesDialog.showContent(rulesText);
                 break;
             case R.id.afq_enterprise_ll:
                 // The flag and the highlight change here. Industries that are already chosen are
