@@ -143,7 +143,7 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 
 		// The region must lie inside the source bitmap. The width is the full display width, not
 		// the bitmap's own width.
-		Bitmap b = Bitmap.createBitmap(bitmap, 0, y, width, height); // 去掉标题部分
+		Bitmap cropped = Bitmap.createBitmap(bitmap, 0, y, width, height); // 去掉标题部分
 
 		view.destroyDrawingCache();
 		String storageDir = getStorageDir();
@@ -151,29 +151,29 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 			Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 			return;
 		}
-		String mSaveDialogHost = storageDir + "/示例商户";
+		String saveDir = storageDir + "/示例商户";
 		FileOutputStream os = null;
 
 		try {
-			File file = new File(mSaveDialogHost);
+			File dir = new File(saveDir);
 			// The file name is fixed, so each save overwrites the previous image.
-			String path = mSaveDialogHost + "/" + "店铺收款码" + ".jpg";
-			File file2 = new File(path);
-			if (!file.exists()) {
-				file.mkdirs();
+			String path = saveDir + "/" + "店铺收款码" + ".jpg";
+			File imageFile = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
-			if (!file2.exists()) {
-				file2.createNewFile();
+			if (!imageFile.exists()) {
+				imageFile.createNewFile();
 			}
-			os = new FileOutputStream(file2);
+			os = new FileOutputStream(imageFile);
 			if (os != null)
 			{
-				b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+				cropped.compress(Bitmap.CompressFormat.JPEG, 90, os);
 				os.flush();
 				os.close();
 				try {
 					MediaStore.Images.Media.insertImage(
-							getContentResolver(), file2.getAbsolutePath(), path,
+							getContentResolver(), imageFile.getAbsolutePath(), path,
 							null);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -182,7 +182,7 @@ public class ShopGetMoneyQR extends BaseActivity implements View.OnClickListener
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				// The media scanner takes a file URI for the saved image.
-				Uri contentUri = Uri.fromFile(file2);
+				Uri contentUri = Uri.fromFile(imageFile);
 				mediaScanIntent.setData(contentUri);
 	
 				sendBroadcast(mediaScanIntent);
