@@ -263,11 +263,11 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
             String root = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
             FileOutputStream fos = null;
             File file = null;
-            String str = null;
+            String path = null;
             try {
                 file = new File(root, name + ".jpg");
-                str = file.toString();
-                fos = new FileOutputStream(str);
+                path = file.toString();
+                fos = new FileOutputStream(path);
                 if (null != fos) {
                     bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 }
@@ -284,14 +284,14 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-            MediaStore.Images.Media.insertImage(getContentResolver(), bmp, str, null);
+            MediaStore.Images.Media.insertImage(getContentResolver(), bmp, path, null);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
             sendBroadcast(intent);
             ShowToast(this, "二维码保存成功");
-        } catch (Throwable $ex) {
-            throw rethrowUnchecked($ex);
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
         }
     }
 
@@ -318,7 +318,7 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < size; i++) {
             Log.e("取出i=", i + "");
             View viewitem = LayoutInflater.from(this).inflate(R.layout.select_bank_item, null);
-            RelativeLayout linearLayout_item = (RelativeLayout) viewitem.findViewById(R.id.dailog_rela_bankitem);
+            RelativeLayout itemLayout = (RelativeLayout) viewitem.findViewById(R.id.dailog_rela_bankitem);
             TextView textView = (TextView) viewitem.findViewById(R.id.dailog_text_bankname);
             try {
                 String itemNum = TripleDesCipher.decrypt(list.get(i).getCredit_no());
@@ -326,7 +326,7 @@ public class UnionpayCodeActivity extends BaseActivity implements View.OnClickLi
                 final String creditType = bankCardList.getList().get(i).getCredit_type();
                 final String decryptedNum = TripleDesCipher.decrypt(bankCardList.getList().get(i).getCredit_no());
                 final String ylPayNew = bankCardList.getList().get(i).getIs_ylpaynew();
-                linearLayout_item.setOnClickListener(new View.OnClickListener() {
+                itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         bankNameText.setText(creditType);
