@@ -328,7 +328,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_next:
                 // Nothing is submitted until the user confirms the reminder to check the name and
                 // ID number.
-                LoadingDialog selector = new LoadingDialog(SelfIdVerifyActivity.this, "温馨提醒", 2, new LoadingDialog.DialogListener() {
+                LoadingDialog reminderDialog = new LoadingDialog(SelfIdVerifyActivity.this, "温馨提醒", 2, new LoadingDialog.DialogListener() {
                     @Override
                     public void onCancel() {
 
@@ -345,7 +345,7 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                 warnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txSize);
                 warnText.setTextColor(Color.parseColor("#000000"));
                 warnText.setGravity(Gravity.CENTER_HORIZONTAL);
-                selector.showContent(warnText);
+                reminderDialog.showContent(warnText);
                 break;
             case R.id.head_img_left:
                 finish();
@@ -573,19 +573,18 @@ public class SelfIdVerifyActivity extends BaseActivity implements View.OnClickLi
                                 // "}".
                                 ocrResult = new String(idinfo.getCharInfo(), "gbk");
                                 String cleaned = removeWhitespace(ocrResult);
-                                String cc = cleaned.substring(0, cleaned.lastIndexOf("}"));
-                                Log.e("result" + requestCode, cc);
+                                String ocrJson = cleaned.substring(0, cleaned.lastIndexOf("}"));
+                                Log.e("result" + requestCode, ocrJson);
 
-                                String res2 = cc;
                                 // The offsets equal the marker lengths: 16 for Name":{"value":"
                                 // and 15 for Num":{"value":". Each value ends at the next key, Sex
                                 // or Issue.
-                                String name = res2.substring(res2.indexOf("Name\":{\"value\":\"") + 16, res2.indexOf("\"},\"Sex"));
-                                String Id = res2.substring(res2.indexOf("Num\":{\"value\":\"") + 15, res2.indexOf("\"},\"Issue"));
+                                String name = ocrJson.substring(ocrJson.indexOf("Name\":{\"value\":\"") + 16, ocrJson.indexOf("\"},\"Sex"));
+                                String idNumber = ocrJson.substring(ocrJson.indexOf("Num\":{\"value\":\"") + 15, ocrJson.indexOf("\"},\"Issue"));
                                 nameEdit.setText(name);
                                 // Any parse failure is swallowed, and whatever is already in the
                                 // fields stays.
-                                idNumEdit.setText(Id);
+                                idNumEdit.setText(idNumber);
                             } catch (Exception e) {
                             }
 
