@@ -85,7 +85,7 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
     private String[] cityNames;
     private ArrayList<CityItem> cityItems;
     private String[] addressNames;
-    private ArrayList<Area> bankList;
+    private ArrayList<Area> branchItems;
     private String[] provinceNames;
     private ArrayList<ProvinceItem> provinceItems;
 
@@ -586,12 +586,12 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
                 if (RsaSignatureVerifier.verify(response.getResult().getSign(), response.getResult().getNonstr())) {
 
                     if (response.getResult().getCode() == 10000) {
-                        bankList = response.getData().getList();
-                        if (bankList != null) {
-                            addressNames = new String[bankList.size()];
+                        branchItems = response.getData().getList();
+                        if (branchItems != null) {
+                            addressNames = new String[branchItems.size()];
 
-                            for (int i = 0; i < bankList.size(); i++) {
-                                addressNames[i] = bankList.get(i).getName();
+                            for (int i = 0; i < branchItems.size(); i++) {
+                                addressNames[i] = branchItems.get(i).getName();
                             }
                             optionPicker = new ListPopupHelper(BankVerifyActivity.this, addressNames, new ListPopupHelper.ItemSelectListener() {
                                 @Override
@@ -660,10 +660,10 @@ public class BankVerifyActivity extends BaseActivity implements View.OnClickList
      * uploadHintView. The hint starts at 1/2 and moves to 2/2 after the first upload.
      */
     private void showUploadDialog() {
-        View diaogView = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
-        uploadHintView = (TextView) diaogView.findViewById(R.id.hint_content_tv);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
+        uploadHintView = (TextView) dialogView.findViewById(R.id.hint_content_tv);
         uploadHintView.setText("正在上传照片  1/2");
-        uploadDialog = new LoadingDialog(this, diaogView);
+        uploadDialog = new LoadingDialog(this, dialogView);
     }
 
     private void uploadImage(final ImageView imageView, final int index, final String filePath) {
