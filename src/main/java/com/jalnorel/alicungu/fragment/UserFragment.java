@@ -159,8 +159,7 @@ public class UserFragment extends BaseFragment implements android.view.View.OnCl
     @Override
     public void onClick(View view) {
         // Only views registered in initViews reach this method. An id with no case does nothing.
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             // The back icon finishes the host activity, not just this fragment.
             case R.id.head_img_left: //返回键
                 getActivity().finish();

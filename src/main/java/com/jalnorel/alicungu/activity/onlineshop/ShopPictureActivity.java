@@ -113,8 +113,7 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id){
+        switch (v.getId()){
             case R.id.tv_id_simple:
                 Intent intent = new Intent(this,PictureExample_activity.class);
                 Bundle bundle = new Bundle();
