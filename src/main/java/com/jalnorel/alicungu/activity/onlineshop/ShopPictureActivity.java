@@ -295,17 +295,17 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
      * and passed to uploadHandler, which sends it. The file name comes from the slot index, e.g.
      * slot 3 is saved as "/image3.png".
      */
-    private void uploadPhoto(final ImageView signatureImageView, final int i, final String path) {
+    private void uploadPhoto(final ImageView imageView, final int slot, final String path) {
         new Thread() {
             @Override
             public void run() {
                 UploadParams uploadParams = new UploadParams();
                 uploadParams.setType("image");
-                uploadParams.setFile(FileHelper.getInstance().saveBitmap("/image" + i + ".png", BitmapDecoder.decodeSampledBitmap(path)));
+                uploadParams.setFile(FileHelper.getInstance().saveBitmap("/image" + slot + ".png", BitmapDecoder.decodeSampledBitmap(path)));
                 ApiRequest apiRequest = new ApiRequest(ApiUrls.fileUploadAltHostUrl, uploadParams, context, 23);
                 Message message = new Message();
                 message.obj = apiRequest;
-                message.what = i;
+                message.what = slot;
                 uploadHandler.sendMessage(message);
 
             }
@@ -317,7 +317,7 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
             // Uploads run one at a time, in the order facade, checkstand, inside, license, bank,
             // authorization. The next slot starts only from the success of the previous one.
             final ApiRequest apiRequestImage = (ApiRequest) msg.obj;
-            final int what = msg.what;
+            final int slot = msg.what;
             ApiClient.getInstance().request(apiRequestImage, new ApiClient.ResponseCallback() {
 
                 @Override
@@ -325,9 +325,9 @@ public class ShopPictureActivity extends BaseActivity implements View.OnClickLis
                     UploadResult response = (UploadResult) o;
                     // Keys "0" to "5" are the slot indexes that submitShopInfo reads back. The
                     // index travels from uploadPhoto in msg.what.
-                    uploadedUrls.put(what + "", response.getUrl());
+                    uploadedUrls.put(slot + "", response.getUrl());
                     // a missing photo falls through to the next step
-                    switch (what){
+                    switch (slot){
                         // Each case starts the next slot. When that slot's path is null, the break
                         // is skipped and control falls into the following case. So with no
                         // authorization photo, slot 4's success goes straight to submitShopInfo
