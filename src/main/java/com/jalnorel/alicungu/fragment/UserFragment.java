@@ -89,8 +89,8 @@ public class UserFragment extends BaseFragment implements android.view.View.OnCl
         name = userManager.getLoginSession().getProfile().getName();
         // The icon is chosen from the level code, and the label text from the level name. The two
         // are read separately and are not checked against each other.
-        String levelstr = userManager.getLoginSession().getProfile().getLevel().getLevel();
-        String levelStr = userManager.getLoginSession().getProfile().getLevel().getName();
+        String levelCode = userManager.getLoginSession().getProfile().getLevel().getLevel();
+        String levelName = userManager.getLoginSession().getProfile().getLevel().getName();
         String level = "";
         // If accurate_status is "1", every branch below gives 准主管, whatever the level name is.
         // Otherwise 合伙人 shows as 主管, 超级合伙人 as 经理, and 主管 stays 主管. Any other name gets 店主
@@ -115,17 +115,17 @@ public class UserFragment extends BaseFragment implements android.view.View.OnCl
         levelText.setText("当前等级：" + level);
         // Codes "1" to "4" each have their own icon. "5", "6" and any other value all share the
         // super partner icon.
-        if (levelstr.toString().equals("1")) {
+        if (levelCode.toString().equals("1")) {
             headImage.setImageResource(R.drawable.fragment_icon);
-        } else if (levelstr.toString().equals("2")) {
+        } else if (levelCode.toString().equals("2")) {
             headImage.setImageResource(R.drawable.suzerain_icon);
-        } else if (levelstr.toString().equals("3")) {
+        } else if (levelCode.toString().equals("3")) {
             headImage.setImageResource(R.drawable.village_head_icon);
-        } else if (levelstr.toString().equals("4")) {
+        } else if (levelCode.toString().equals("4")) {
             headImage.setImageResource(R.drawable.partner_icon);
-        } else if (levelstr.toString().equals("5")) {
+        } else if (levelCode.toString().equals("5")) {
             headImage.setImageResource(R.drawable.super_partner_icon);
-        } else if (levelstr.toString().equals("6")) {
+        } else if (levelCode.toString().equals("6")) {
             headImage.setImageResource(R.drawable.super_partner_icon);
         } else {
             headImage.setImageResource(R.drawable.super_partner_icon);
