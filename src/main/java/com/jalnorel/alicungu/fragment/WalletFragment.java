@@ -379,8 +379,8 @@ public class WalletFragment extends BaseFragment {
 				R.layout.wallet_select_dailog, null);
 		LinearLayout linear_wallet = (LinearLayout) view
 				.findViewById(R.id.dailog_linear_wallet);
-		String[] strs = { "从分润中贡献", "从佣金中贡献" };
-		for (int i = 0; i < strs.length; i++) {
+		String[] sourceNames = { "从分润中贡献", "从佣金中贡献" };
+		for (int i = 0; i < sourceNames.length; i++) {
 			View view_item = LayoutInflater.from(getActivity()).inflate(
 					R.layout.select_show_love_item, null);
 			RelativeLayout rela_item = (RelativeLayout) view_item
@@ -394,7 +394,7 @@ public class WalletFragment extends BaseFragment {
 			} else {
 				tv_balance.setText("余额：" + commissionUsable);
 			}
-			dailog_text_show_love_name.setText(strs[i]);
+			dailog_text_show_love_name.setText(sourceNames[i]);
 			final int index = i;
 			rela_item.setOnClickListener(new OnClickListener() {
 
