@@ -489,8 +489,7 @@ public class WalletFragment extends BaseFragment {
 										.getAgency_rate();
 
 								float getMoney = 0.00f;// 可提现总金额
-								ArrayList<UserWithdrawData> payTypes = new ArrayList<UserWithdrawData>();
-								payTypes = response.getData().getPaytype();
+								ArrayList<UserWithdrawData> payTypes = response.getData().getPaytype();
 								// Sums the money of every type whose ptid is not the text "-1".
 								// For example, ptids "-1":5, "1":3.5 and "2":2 give 5.5.
 								for (int i = 0; i < payTypes.size(); i++) {
