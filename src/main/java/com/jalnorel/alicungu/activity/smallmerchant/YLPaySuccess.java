@@ -61,8 +61,8 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
        */
     private void queryPayResult() {
         RequestQueue mQueue = requestQueue();
-        Map<String, String> sn_common = RequestParams2.getBaseParams(this);
-        sn_common.put("sn", sn);
+        Map<String, String> params = RequestParams2.getBaseParams(this);
+        params.put("sn", sn);
 
         GsonRequest request = new GsonRequest<>(Request.Method.POST, ApiUrls.getPayMsgUrl, DataResult.class, new Response.Listener<DataResult>() {
             @Override
@@ -108,7 +108,7 @@ public class YLPaySuccess extends BaseActivity implements View.OnClickListener {
                 hintText.setVisibility(View.GONE);
                 resultImage.setImageResource(R.drawable.yl_pay_success_defeat);
             }
-        }, sn_common);
+        }, params);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));//设置超时时间
         mQueue.add(request);
 
