@@ -56,12 +56,12 @@ public class WalletFragment extends BaseFragment {
 			alcgCoinText;
 	private UserManager userManager;
 	private ArrayList<UserWithdrawData> payTypes;
+	private int pendingCount = 0;
+	private Dialog showLoveDialog;
 	/**
 	 * Balance strings from the last successful response; they stay null until a response with code
 	 * 10000 arrives.
 	 */
-	private int pendingCount = 0;
-	private Dialog showLoveDialog;
 	private String splitTotal, splitUsable, productTotal, productUsable,
 			commissionTotal, commissionUsable, cunbiTotal, cunbiUsable,
 			agencyRate, aliWithdrawSwitch, aliAccountNum;

@@ -13,10 +13,6 @@ import com.jalnorel.alicungu.base.BaseActivity;
  */
 public class PictureExample_activity extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Selects which set of example photos is shown. Only 1 has its own texts and images. Any other
-	 * value, including a missing extra (read as 0), leaves the layout as it is.
-	 */
 	private TextView titleText;
 
 	private TextView takePhotoText1;
@@ -34,6 +30,10 @@ public class PictureExample_activity extends BaseActivity implements View.OnClic
 
 	private ImageView takePhotoImg4;
 	private ImageView leftImage;
+	/**
+	 * Selects which set of example photos is shown. Only 1 has its own texts and images. Any other
+	 * value, including a missing extra (read as 0), leaves the layout as it is.
+	 */
 	private int takePhotoType = 0;
 
 	@Override
