@@ -3,7 +3,6 @@ package com.jalnorel.alicungu.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;

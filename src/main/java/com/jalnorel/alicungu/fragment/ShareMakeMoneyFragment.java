@@ -17,7 +17,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.MoreWebActivity;
 import com.jalnorel.alicungu.activity.MyQRImageActivity_NEW;

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.bank.ApiRequest;
 import com.jalnorel.alicungu.bank.UploadParams;
 import com.jalnorel.alicungu.base.BaseActivity;

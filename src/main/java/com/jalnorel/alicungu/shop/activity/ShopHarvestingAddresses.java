@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.base.BaseActivity;
 import com.jalnorel.alicungu.config.ApiUrls;
