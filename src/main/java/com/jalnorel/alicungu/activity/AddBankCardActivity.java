@@ -35,7 +35,7 @@ import java.util.Map;
 public class AddBankCardActivity extends BaseActivity implements View.OnClickListener {
     private TextView nameText, idCardText, bankSelectText, okText, bindBankText;
     private EditText cardNoEdit, phoneEdit;
-    private UserManager appConfig;
+    private UserManager userManager;
     private LinearLayout bankSelectLayout;
     private ImageView backImage;
     private ProgressDialog progressDialog;
@@ -51,7 +51,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addbankcard);
-        appConfig = UserManager.getInstance(this);
+        userManager = UserManager.getInstance(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("请稍候...");
         initViews();
@@ -60,7 +60,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
     void initViews() {
         nameText = (TextView) findViewById(R.id.activity_text_name);
-        nameText.setText(appConfig.getLoginSession().getProfile().getName());
+        nameText.setText(userManager.getLoginSession().getProfile().getName());
         bindBankText = (TextView) findViewById(R.id.tv_bind_bank);
         bankSelectText = (TextView) findViewById(R.id.tv_select_bank);
         phoneEdit = (EditText) findViewById(R.id.activity_edit_phone_num);
@@ -82,9 +82,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         // header title
         TextView titleText = (TextView) findViewById(R.id.head_text_title);
         titleText.setText("添加银行卡");
-        nameText.setText(appConfig.getLoginSession().getProfile().getName());
-        bindBankText.setText("*请绑定" + appConfig.getLoginSession().getProfile().getName() + "本人名下的银行卡");
-        idCardText.setText(maskCardNo(appConfig.getLoginSession().getProfile().getCard_no()));
+        nameText.setText(userManager.getLoginSession().getProfile().getName());
+        bindBankText.setText("*请绑定" + userManager.getLoginSession().getProfile().getName() + "本人名下的银行卡");
+        idCardText.setText(maskCardNo(userManager.getLoginSession().getProfile().getCard_no()));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             params.put("name", nameText.getText().toString());
             params.put("credit_no", cardNoEdit.getText().toString());
             params.put("credit_type", bankSelectText.getText().toString());
-            params.put("card_no", appConfig.getLoginSession().getProfile().getCard_no());
+            params.put("card_no", userManager.getLoginSession().getProfile().getCard_no());
             params.put("mobile", phoneEdit.getText().toString());
             params.put("credit_num", selectedBankCode);
             GsonRequest<BaseResponse> jsObjRequest =

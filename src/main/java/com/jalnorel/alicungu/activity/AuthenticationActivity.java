@@ -41,7 +41,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private EditText cardIdEdit, codeEdit;
     private String mobile;
     private TextView dialogHintText;
-    private UserManager appConfig;
+    private UserManager userManager;
     private Timer timer;                    //定时器
     private TimerTask timerTask;          //定时任务
     private int countdown;
@@ -67,8 +67,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.authentication_activity);
-        appConfig = UserManager.getInstance(this);
-        mobile = appConfig.getLoginSession().getProfile().getMobile();
+        userManager = UserManager.getInstance(this);
+        mobile = userManager.getLoginSession().getProfile().getMobile();
         initViews();
     }
 

@@ -15,7 +15,7 @@ import com.jalnorel.alicungu.config.UserManager;
 
 public class Bank_List_Activity extends BaseActivity implements View.OnClickListener {
     private ListView listView;
-    private UserManager appConfig;
+    private UserManager userManager;
     private TextView addText;
     private BankCardAdapter bankAdapter;
     private ImageView backImage;
@@ -36,7 +36,7 @@ public class Bank_List_Activity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_listview);
-        appConfig = UserManager.getInstance(this);
+        userManager = UserManager.getInstance(this);
         initViews();
         loadBankCards();
     }
@@ -72,7 +72,7 @@ public class Bank_List_Activity extends BaseActivity implements View.OnClickList
     }
 
     private void loadBankCards() {
-        bankAdapter = new BankCardAdapter(this, appConfig.getBankCardData().getList());
+        bankAdapter = new BankCardAdapter(this, userManager.getBankCardData().getList());
         listView.setAdapter(bankAdapter);
     }
 

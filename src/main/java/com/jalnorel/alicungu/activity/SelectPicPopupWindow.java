@@ -58,14 +58,14 @@ public class SelectPicPopupWindow extends BaseActivity implements OnClickListene
 	private String payType6 = "";	
 	private String money;
 	private ArrayList<PayInfoList_NEW> payInfos;
-	private UserManager config;
+	private UserManager userManager;
 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alert_dialog);
-		config = UserManager.getInstance(this);
+		userManager = UserManager.getInstance(this);
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();

@@ -40,7 +40,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 	private View upgradeTitleView;
 	private TextView headMiddleText;
 	private TextView rightText;
-	private UserManager configManager;
+	private UserManager userManager;
 	private ProgressDialog progressDialog;
 	private String shareContent, shareTitle;
 	private Intent intent;
@@ -51,7 +51,7 @@ public class UpgradeRechargeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upgrade_recharge);
 
-		configManager = UserManager.getInstance(this);
+		userManager = UserManager.getInstance(this);
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("请稍等...");

@@ -13,7 +13,7 @@ import com.jalnorel.alicungu.config.UserManager;
 
 public class WaitAuditActivity extends BaseActivity {
 
-	private UserManager configManager;
+	private UserManager userManager;
 
 	private TextView titleText;
 	private TextView doneButton;
@@ -24,7 +24,7 @@ public class WaitAuditActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wait_audit);
 
-		configManager = UserManager.getInstance(WaitAuditActivity.this);
+		userManager = UserManager.getInstance(WaitAuditActivity.this);
 
 		initViews();
 	}

@@ -54,7 +54,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
     private TextView saveTextView;
     private boolean paid;
     private Button shareButton;
-    private UserManager configManager;
+    private UserManager userManager;
     private String qrUrl;
     private String money;
     private String qrCodeUrl;
@@ -75,7 +75,7 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_we_chat_pay_qr);
 
-        configManager = UserManager.getInstance(this);
+        userManager = UserManager.getInstance(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("请稍等...");
@@ -270,8 +270,8 @@ public class WeChatPayQRActivity extends BaseActivity implements View.OnClickLis
      * 做一些初始化的动作
      */
     private void initViews() {
-        merchName = configManager.getLoginSession().getProfile().getMerch_name();
-        userName = configManager.getLoginSession().getProfile().getName();
+        merchName = userManager.getLoginSession().getProfile().getMerch_name();
+        userName = userManager.getLoginSession().getProfile().getName();
         shareContent = "店主" + userName + "向您发起一笔收款，请打开链接，完成支付。";
         shareTitle = titleName;
 

@@ -73,7 +73,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
     private ArrayList<SelectPaymentInfoList> payments;
 
-    private UserManager config;
+    private UserManager userManager;
     private String money;
     private LoadingDialog loadingDialog;
     private MerchantApp serviceLocator;
@@ -88,11 +88,11 @@ public class PaymentMethodAdapter extends BaseAdapter {
     private String payName;
     private RequestQueue requestQueue;
 
-    public PaymentMethodAdapter(Context context, ArrayList<SelectPaymentInfoList> payments, UserManager config, String money) {
+    public PaymentMethodAdapter(Context context, ArrayList<SelectPaymentInfoList> payments, UserManager userManager, String money) {
         super();
         this.context = context;
         this.payments = payments;
-        this.config = config;
+        this.userManager = userManager;
         this.money = money;
     }
 
@@ -235,7 +235,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         int bankCount = 0;
         // A null list means no saved cards, and the dialog then shows only the add and other-card
         // entries.
-        ArrayList<BankCardInfo2> list = config.getBankCardData().getList();
+        ArrayList<BankCardInfo2> list = userManager.getBankCardData().getList();
         if (list == null) {
             bankCount = 0;
         } else {
@@ -251,8 +251,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
             // A card number shorter than four characters throws here.
             bankText.setText(list.get(i).getCredit_type() + " 银行卡(" + list.get(i).getCredit_no().substring(creditNoLength - 4, creditNoLength) + ")");
             // Captured per card, so each row's listener keeps its own card's mobile and number.
-            final String mobile = config.getBankCardData().getList().get(i).getMobile();
-            final String creditNo = config.getBankCardData().getList().get(i).getCredit_no();
+            final String mobile = userManager.getBankCardData().getList().get(i).getMobile();
+            final String creditNo = userManager.getBankCardData().getList().get(i).getCredit_no();
             bankRela.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
