@@ -9,12 +9,14 @@ import android.widget.ListView;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.config.AppConfig;
 import com.jalnorel.alicungu.shop.activity.ShopAfterSale;
 import com.jalnorel.alicungu.shop.activity.ShopChartposition;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 import com.jalnorel.alicungu.shop.activity.ShopPublicFund;
 import com.jalnorel.alicungu.shop.activity.ShopSubbranch;
 import com.jalnorel.alicungu.shop.activity.ShopSubbranchItem;
+import com.jalnorel.alicungu.shop.entity.PublicFundItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +31,17 @@ public class MemberPagesTest {
     public void aRecommendedMemberShowsAsABranchWithItsCommission() throws Exception {
         AppHarness.register("13920000007", Mall.PASSWORD, AppHarness.MEMBER);
         AppHarness.register("13920000008", Mall.PASSWORD, "13920000007");
+        AppHarness.register("13920000017", Mall.PASSWORD, "13920000007");
+        AppHarness.logIn("13920000017", Mall.PASSWORD);
+        AppHarness.apiOk("m=user&a=upload_head_portrait", "head_portrait", "aGVhZA==");
         ShopMainActivity main = AppHarness.mall("13920000007", Mall.PASSWORD);
         ShopSubbranch branches = Mall.fromMyTab(main, R.id.shop_bar_my_subbranch_tv, ShopSubbranch.class);
-        View row = AppHarness.row((ListView) branches.findViewById(R.id.pull_list), 0);
+        ListView list = branches.findViewById(R.id.pull_list);
+        View row = AppHarness.row(list, 0);
+        // a row view reused for the other branch is tagged with that branch's picture, so its picture loads
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(AppConfig.imageBaseUrl + ((PublicFundItem) list.getAdapter().getItem(1)).getHead_portrait(),
+                reused.findViewById(R.id.shop_subbranch_item_icon).getTag());
         assertEquals("分店1", AppHarness.text(row, R.id.shop_subbranch_item_subbranch_num));
         assertEquals("1**", AppHarness.text(row, R.id.shop_subbranch_item_name));
         assertEquals("￥0.00", AppHarness.text(row, R.id.shop_subbranch_item_money));

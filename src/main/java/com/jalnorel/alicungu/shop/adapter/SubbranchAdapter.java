@@ -65,12 +65,12 @@ public class SubbranchAdapter extends BaseAdapter{
 			viewHolder.moneyText = (TextView) convertView.findViewById(R.id.shop_subbranch_item_money);
 			viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.shop_subbranch_item_rl);
 			
-			// The tag holds the avatar URL of the item this view was first inflated for.
-			viewHolder.iconImage.setTag(AppConfig.imageBaseUrl+item.getHead_portrait());
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// The tag holds the avatar URL of the item this row now shows, also when the view is reused.
+		viewHolder.iconImage.setTag(AppConfig.imageBaseUrl+item.getHead_portrait());
 		
 		// The avatar loads only when the tag matches this item's URL and head_portrait is
 		// non-null.
@@ -79,7 +79,7 @@ public class SubbranchAdapter extends BaseAdapter{
 			// The anonymous listener needs a final reference to the holder.
 			final ViewHolder holder = viewHolder;
 			ImageLoader2 imageLoader = new ImageLoader2();
-			imageLoader.loadBitmap(context, AppConfig.imageBaseUrl+item.getHead_portrait(), new ImageLoader2.ImageLoadListener() {
+			Bitmap cachedBitmap = imageLoader.loadBitmap(context, AppConfig.imageBaseUrl+item.getHead_portrait(), new ImageLoader2.ImageLoadListener() {
 				
 				@Override
 				public void onImageLoaded(Bitmap bitmap, String imageUrl) {
@@ -87,12 +87,17 @@ public class SubbranchAdapter extends BaseAdapter{
 						// The displayed image is the output of helper.process, not the downloaded
 						// bitmap.
 						Bitmap roundCornerBitmap = helper.process(bitmap);
-						if (bitmap != null) {
+						// A download that ends after the row was reused for another branch is not shown.
+						if (imageUrl.equals(holder.iconImage.getTag())) {
 							holder.iconImage.setImageBitmap(roundCornerBitmap);
 						}
 					}
 				}
 			}, null);
+			// A picture already in memory or on disk comes back at once, and the listener is not called.
+			if (cachedBitmap != null) {
+				holder.iconImage.setImageBitmap(helper.process(cachedBitmap));
+			}
 		}
 		viewHolder.branchNumText.setText("分店"+(position+1));
 		// Only the first character is shown, followed by "**". A name of any length, such as four
