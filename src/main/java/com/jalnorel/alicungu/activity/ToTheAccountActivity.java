@@ -495,7 +495,7 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 	countdown = 60;
 	if (!aliAccountInput.getText().toString().trim().equals("")) {
 	    // Disabled until the response arrives, so the user cannot send a second request while one
-	    // is pending. A non-success code re-enables it.
+	    // is pending. A non-success code or a network error re-enables it.
 	    getCodeText.setClickable(false);
 	    RequestQueue requestQueue = Volley.newRequestQueue(this);
 	    Map<String, String> params = RequestParams2.getBaseParams(this);
@@ -526,7 +526,8 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
 			    }, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+				    getCodeText.setClickable(true);
+				    BaseActivity.ShowToast(ToTheAccountActivity.this, "网络请求失败，请重新尝试");
 				}
 			    }, params);
 	    request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -588,6 +589,8 @@ public class ToTheAccountActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startCountdown() {
+	// A countdown still running from an earlier request is stopped, so only one timer ticks.
+	stopCountdown();
 	countdownTimer = new Timer();
 	countdownTask = new TimerTask() {
 	    @Override

@@ -3,8 +3,10 @@ package com.jalnorel.alicungu.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.jalnorel.alicungu.AppHarness;
@@ -12,6 +14,7 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.BillActivity;
 import com.jalnorel.alicungu.activity.BillDetailTabActivity;
 import com.jalnorel.alicungu.activity.ToTheAccountActivity;
+import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 import com.jalnorel.alicungu.view.PullToRefreshListView;
 
@@ -62,6 +65,45 @@ public class WithdrawTest {
         AppHarness.waitUntil(() -> detail.findViewById(R.id.fenrun_ll) != null, 5000);
         detail.findViewById(R.id.fenrun_ll).performClick();
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥100.00"), 10000));
+    }
+
+    /** Opens 绑定支付宝账号, types an account and taps 获取验证码; returns the dialog and the toast. */
+    private static Dialog askAlipayCode(ToTheAccountActivity screen) {
+        ShadowDialog.reset();
+        screen.findViewById(R.id.write_ali_accounts).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ali_accounts_et)).setText("13980000001");
+        ShadowToast.reset();
+        dialog.findViewById(R.id.code_dialog_getcode).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void alipayCodeButtonSurvivesANetworkErrorAndAnotherRequestRunsOneCountdown() throws Exception {
+        ActivityController<ShopMainActivity> main = Wallet.walletTab(MEMBER);
+        ToTheAccountActivity screen = AppHarness.open(main.get().findViewById(R.id.wallet_img_go), ToTheAccountActivity.class);
+        String codeUrl = ApiUrls.getAliCodeUrl;
+        ApiUrls.getAliCodeUrl = "http://127.0.0.1:1/api.php";
+        Dialog dialog;
+        try {
+            dialog = askAlipayCode(screen);
+            assertEquals("网络请求失败，请重新尝试", AppHarness.nextToast(10000));
+        } finally {
+            ApiUrls.getAliCodeUrl = codeUrl;
+        }
+        assertTrue(dialog.findViewById(R.id.code_dialog_getcode).isClickable());
+
+        // The dialog is closed during the countdown, opened again and the code asked for once more.
+        askAlipayCode(screen);
+        assertEquals(screen.getString(R.string.send_hint), AppHarness.nextToast(10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.code_cancle).performClick();
+        dialog = askAlipayCode(screen);
+        assertEquals(screen.getString(R.string.send_hint), AppHarness.nextToast(10000));
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = AppHarness.text(dialog.getWindow().getDecorView(), R.id.code_dialog_getcode);
+        // one timer takes off a second a second (3 by now); a second one still running would take twice that
+        assertTrue(left, Integer.parseInt(left.replace("秒后重新获取", "")) >= 55);
     }
 
     @Test
