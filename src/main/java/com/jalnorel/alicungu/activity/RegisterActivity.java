@@ -338,7 +338,8 @@ public class RegisterActivity extends BaseActivity implements
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-
+                    getCodeButton.setClickable(true);
+                    Toast.makeText(context, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
             }, params);

@@ -12,6 +12,7 @@ import com.jalnorel.alicungu.R;
 import com.jalnorel.alicungu.activity.LoginActivity;
 import com.jalnorel.alicungu.activity.RegisterActivity;
 import com.jalnorel.alicungu.activity.ShareMakeMoneyActivity;
+import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
 import com.jalnorel.alicungu.utils.CaptchaManager;
 
@@ -71,6 +72,17 @@ public class RegisterTest {
         fill(screen, R.id.register_edit_tel, mobile);
         fill(screen, R.id.et_phoneCodes, "0000");
         assertEquals("图文验证码错误", click(screen, R.id.register_getcode));
+
+        // A network error gives the get-code button back.
+        String smsUrl = ApiUrls.regMobileCodeUrl;
+        ApiUrls.regMobileCodeUrl = "http://127.0.0.1:1/api.php";
+        try {
+            fill(screen, R.id.et_phoneCodes, CaptchaManager.getInstance().getCaptchaCode());
+            assertEquals("网络请求失败，请稍后重试", click(screen, R.id.register_getcode));
+        } finally {
+            ApiUrls.regMobileCodeUrl = smsUrl;
+        }
+        assertTrue(screen.findViewById(R.id.register_getcode).isClickable());
 
         String code = smsCodeFor(screen, mobile);
         fill(screen, R.id.register_edit_getcode, code);
