@@ -2,12 +2,15 @@ package com.jalnorel.alicungu.mall;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalnorel.alicungu.AppHarness;
 import com.jalnorel.alicungu.R;
+import com.jalnorel.alicungu.config.ApiUrls;
 import com.jalnorel.alicungu.shop.activity.SettingActivity;
 import com.jalnorel.alicungu.shop.activity.ShopHarvestingAddresses;
 import com.jalnorel.alicungu.shop.activity.ShopMainActivity;
@@ -52,6 +55,17 @@ public class AddressTest {
         AppHarness.waitUntil(() -> AppHarness.text(rows.getChildAt(0), R.id.shop_address_item_address).endsWith("东门"), 10000);
         assertEquals("地址：四川省成都市郫都区一号院东门", AppHarness.text(AppHarness.row(rows, 0), R.id.shop_address_item_address));
         assertEquals("1", ((ShopAddress) rows.getAdapter().getItem(0)).getIs_default());
+
+        // Making the other address the default fails on the network: the row is drawn as before.
+        String editUrl = ApiUrls.editAddressUrl;
+        ApiUrls.editAddressUrl = "http://127.0.0.1:1/api.php";
+        try {
+            assertEquals("网络请求失败，请稍后重试", Mall.toastOf(AppHarness.row(rows, 1).findViewById(R.id.shop_address_select_iv)));
+        } finally {
+            ApiUrls.editAddressUrl = editUrl;
+        }
+        assertEquals(Color.parseColor("#808080"),
+                ((TextView) AppHarness.row(rows, 1).findViewById(R.id.shop_address_select_tv)).getCurrentTextColor());
 
         AppHarness.row(rows, 1).findViewById(R.id.shop_address_delete_iv).performClick();
         org.robolectric.shadows.ShadowToast.reset();

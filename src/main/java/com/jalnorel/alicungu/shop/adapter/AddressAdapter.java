@@ -192,11 +192,15 @@ public class AddressAdapter extends BaseAdapter{
 										
 										// Only code 10000 counts as success. The full list is then
 										// reloaded so every row shows the server's default flag.
+										// Otherwise the rows are drawn again as they were.
 										if(response.getResult().getCode() == 10000){
 											
 											//change address
 											refreshAddresses();
 											
+										}else{
+											notifyDataSetChanged();
+											Toast.makeText(context, response.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 										}
 										
 									}else{
@@ -208,9 +212,11 @@ public class AddressAdapter extends BaseAdapter{
 						
 					},
 							new Response.ErrorListener() {
-								// Network errors from this request are ignored.
+								// A network error draws the rows again as they were.
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									notifyDataSetChanged();
+									Toast.makeText(context, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 							}
 							,params
