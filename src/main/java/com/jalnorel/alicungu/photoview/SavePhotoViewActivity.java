@@ -24,7 +24,6 @@ import com.jalnorel.alicungu.utils.ImageDisplayHelper;
 import com.jalnorel.alicungu.utils.BitmapDecoder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -81,16 +80,16 @@ public class SavePhotoViewActivity extends Activity {
             @Override
             public void onClick(View view) {
                 new SaveImageTask().execute(new String[]{imgUrl});
-                Toast.makeText(SavePhotoViewActivity.this,"图片保存成功!",Toast.LENGTH_SHORT).show();
             }
         });
     }
     /**
      * Raw AsyncTask, so params arrive as Object[] and are cast back to String[]. Only the first
-     * element is used, and the result is always null.
+     * element is used, and the result is always null. The toast tells whether the picture was saved.
      */
     class SaveImageTask extends AsyncTask {
         private Bitmap downloaded;
+        private boolean saved;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -110,13 +109,14 @@ public class SavePhotoViewActivity extends Activity {
             String url = param[0];
             downloaded =downloadBitmap(url);
             // The folder is created on demand in saveBitmap.
-            saveBitmap(downloaded, Environment.getExternalStorageDirectory().getPath()
+            saved = saveBitmap(downloaded, Environment.getExternalStorageDirectory().getPath()
                     + "/阿里村菇");
             return null;
         }
 
         protected void handleResult(Void v) {
             super.onPostExecute(v);
+            Toast.makeText(SavePhotoViewActivity.this, saved ? "图片保存成功!" : "图片保存失败", Toast.LENGTH_SHORT).show();
         }
 
    }
@@ -142,10 +142,10 @@ public class SavePhotoViewActivity extends Activity {
     }
 
     //保存文件到指定路径
-    public void saveBitmap(Bitmap bm, String path) {
+    public boolean saveBitmap(Bitmap bm, String path) {
         // Only the last path element is created, because mkdir does not make missing parents. If
-        // bm is null, compress throws inside the try, the exception is printed and the gallery
-        // steps are skipped.
+        // bm is null, compress throws inside the try, the exception is printed, the gallery
+        // steps are skipped and false is returned.
         File file = new File(path);
         if(!file.exists()){
             file.mkdir();
@@ -156,11 +156,10 @@ public class SavePhotoViewActivity extends Activity {
             FileOutputStream fos = new FileOutputStream(imagePath);
             bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             try {
-                // Also copies the file into the MediaStore image collection. A
-                // FileNotFoundException here is caught locally, so the scan broadcast still goes
-                // out.
+                // Also copies the file into the MediaStore image collection. A failure here is
+                // caught locally, so the scan broadcast still goes out and the saved file counts.
                 MediaStore.Images.Media.insertImage(this.getContentResolver(), imagePath, System.currentTimeMillis() + ".png", null);
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -169,8 +168,10 @@ public class SavePhotoViewActivity extends Activity {
             intent.setData(uri);
             sendBroadcast(intent);
             fos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

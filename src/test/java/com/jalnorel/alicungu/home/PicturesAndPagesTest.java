@@ -68,8 +68,16 @@ public class PicturesAndPagesTest {
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photoView_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(((HackyViewPager) pager).isLocked());
+        ShadowToast.reset();
         viewer.findViewById(R.id.save_photo_view_tv).performClick();
-        assertEquals("图片保存成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("图片保存成功!", AppHarness.nextToast(10000));
+
+        // A picture that can't be fetched is not reported as saved.
+        Intent gone = new Intent(viewer, SavePhotoViewActivity.class).putExtra("imgurl", AppHarness.baseUrl() + "uploads/gone.png");
+        SavePhotoViewActivity other = Robolectric.buildActivity(SavePhotoViewActivity.class, gone).setup().get();
+        ShadowToast.reset();
+        other.findViewById(R.id.save_photo_view_tv).performClick();
+        assertEquals("图片保存失败", AppHarness.nextToast(10000));
     }
 
     @Test
