@@ -50,8 +50,8 @@ public class SelectMainWebActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Only RESULT_OK results reach the web view. Request code 1 delivers true with no Uri. Request
-     * code 2 delivers false with the returned Uri. Cancelled results are dropped.
+     * Request code 1 delivers true with no Uri. Request code 2 delivers false with the returned Uri.
+     * A cancelled result, or one with no Uri, answers the page's file input with no file.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -59,8 +59,8 @@ public class SelectMainWebActivity extends BaseActivity implements View.OnClickL
             if (requestCode == 1) {
                 webView.deliverResult(true, null);
             } else if (requestCode == 2) {
-                // With no returned Intent, deliverResult is not called for this request.
                 if (data == null) {
+                    webView.deliverResult(false, null);
                     return;
                 }
                 Uri results = data.getData();
@@ -68,8 +68,11 @@ public class SelectMainWebActivity extends BaseActivity implements View.OnClickL
                     webView.deliverResult(false, results);
                 } else {
                     Toast.makeText(this, "获取数据为空", Toast.LENGTH_LONG).show();
+                    webView.deliverResult(false, null);
                 }
             }
+        } else {
+            webView.deliverResult(false, null);
         }
     }
 
@@ -79,11 +82,14 @@ public class SelectMainWebActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 3 leads to webView.openCamera() once the permission is granted.
+        // Request code 3 leads to webView.openCamera() once the permission is granted; a denial
+        // answers the page's file input with no file.
         switch (requestCode) {
             case 3:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     webView.openCamera();
+                } else {
+                    webView.deliverResult(false, null);
                 }
                 break;
         }

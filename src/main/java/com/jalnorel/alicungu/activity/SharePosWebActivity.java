@@ -52,8 +52,8 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only RESULT_OK is handled. Code 1 reports with no Uri, and code 2 forwards the returned
-        // Uri or toasts if it is null.
+        // Code 1 reports with no Uri, and code 2 forwards the returned Uri or toasts if it is null.
+        // A cancelled result, or one with no Uri, answers the page's file input with no file.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 webView.deliverResult(true, null);
@@ -64,18 +64,26 @@ public class SharePosWebActivity extends BaseActivity implements View.OnClickLis
                         webView.deliverResult(false, result);
                     } else {
                         Toast.makeText(SharePosWebActivity.this, "获取数据为空", Toast.LENGTH_LONG).show();
+                        webView.deliverResult(false, null);
                     }
+                } else {
+                    webView.deliverResult(false, null);
                 }
             }
+        } else {
+            webView.deliverResult(false, null);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // For request code 3 the camera opens once the permission is granted.
+        // For request code 3 the camera opens once the permission is granted; a denial answers the
+        // page's file input with no file.
         if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             webView.openCamera();
+        } else if (requestCode == 3) {
+            webView.deliverResult(false, null);
         }
     }
 

@@ -203,8 +203,8 @@ public class ProgressWebView extends WebView {
             uri = cameraOutputUri;
         }
         if (multiFileCallback != null) {
-            // A null uri still arrives as a one-element array.
-            Uri[] result = new Uri[]{uri};
+            // A null uri arrives as null, which tells the page that no file was chosen.
+            Uri[] result = uri == null ? null : new Uri[]{uri};
             multiFileCallback.onReceiveValue(result);
             // Each callback is cleared after use, so a second delivery falls through to the toast.
             multiFileCallback = null;

@@ -1,10 +1,13 @@
 package com.jalnorel.alicungu.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.jalnorel.alicungu.AppHarness;
@@ -14,6 +17,7 @@ import com.jalnorel.alicungu.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
@@ -46,5 +50,13 @@ public class PromotionTest {
         AppHarness.waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 10000);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http"));
         assertEquals(true, AppHarness.texts(pos).contains("手刷商城"));
+
+        // A picture pick that is cancelled answers the page's file input with no file, so the page can ask again.
+        Uri[][] answer = {{}};
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> answer[0] = uris, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+        Intent pick = shadowOf(pos).getNextStartedActivityForResult().intent;
+        shadowOf(pos).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(answer[0]);
     }
 }
