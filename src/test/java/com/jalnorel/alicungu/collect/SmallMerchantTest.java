@@ -43,7 +43,7 @@ public class SmallMerchantTest {
     }
 
     /** Opens the pay dialog, fills the card and password, asks for a pay code and confirms with the given code. */
-    private static void pay(UnionpayConfirmPayment confirm, String code) throws Exception {
+    private static Dialog pay(UnionpayConfirmPayment confirm, String code) throws Exception {
         confirm.findViewById(R.id.small_merchant_ok).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         text(d, R.id.confirm_payment_expiry_et, "1228");
@@ -55,6 +55,14 @@ public class SmallMerchantTest {
         text(d, R.id.confirm_payment_code_et, code == null ? AppHarness.smsCode(MOBILE) : code);
         ShadowToast.reset();
         d.findViewById(R.id.confirm_payment_ok).performClick();
+        return d;
+    }
+
+    /** The seconds the pay code button counts down from, once the ticks so far are shown. */
+    private static int secondsLeft(Dialog d) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return Integer.parseInt(AppHarness.text(d.getWindow().getDecorView(), R.id.confirm_payment_code_dialog_getcode)
+                .replace("秒后重新获取", ""));
     }
 
     @Test
@@ -89,9 +97,14 @@ public class SmallMerchantTest {
         assertEquals(shown, confirm.getIntent().getStringExtra("qrcode_url"));
         pay(confirm, "000000");
         assertEquals("验证码错误", AppHarness.nextToast(10000));
-        pay(confirm, null);
+        Dialog again = pay(confirm, null);
         YLPaySuccess result = open(YLPaySuccess.class, AppHarness.nextStartedActivity(10000));
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(result).contains("支付失败"), 10000));
+        // the code asked for again counts down alone, a second a second; the first dialog's timer has stopped
+        int before = secondsLeft(again);
+        Thread.sleep(2000);
+        int after = secondsLeft(again);
+        assertTrue(before + " -> " + after, before - after <= 3);
     }
 
     @Test

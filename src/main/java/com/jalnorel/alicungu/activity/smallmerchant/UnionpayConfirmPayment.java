@@ -570,6 +570,8 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 	 *  启动绑卡短信倒计时
 	 */
 	private void startSmsCountdown() {
+		// A countdown still running from an earlier dialog is stopped, so only one timer ticks.
+		stopCountdown();
 		 timer = new Timer();
 	    timerTask = new TimerTask() {
 	        @Override
@@ -585,6 +587,7 @@ public class UnionpayConfirmPayment  extends BaseActivity implements OnClickList
 	 *  启动支付短信倒计时
 	 */
 	private void startCodeCountdown() {
+		stopCodeCountdown();
 		 codeTimer = new Timer();
 	    TimerTask codeTask = new TimerTask() {
 	        @Override
