@@ -39,6 +39,7 @@ import com.jalnorel.alicungu.utils.sign.RsaSignatureVerifier;
 import com.jalnorel.alicungu.utils.sign.SignFailureNotice;
 import com.lidroid.xutils.ViewUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -322,9 +323,8 @@ public class WalletFragment extends BaseFragment {
 				final UserWithdrawData payType = payTypes.get(i);
 				final ArrayList<FeeRate> feeRates = payType.getFee_rate();
 				dailog_text_upgrade_name.setText(payType.getPt_name());
-				// Parsing and printing the float drops trailing zeros: "12.50" shows as 12.5.
-				// Values of 10^7 or more print in exponent form, such as 1.0E7.
-				tv_balance.setText("余额：" + Float.parseFloat(payType.getMoney()));
+				// The balance is shown to the cent as sent, such as 12.50.
+				tv_balance.setText("余额：" + new BigDecimal(payType.getMoney()));
 				rela_item.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -445,57 +445,57 @@ public class WalletFragment extends BaseFragment {
 							// shows nothing.
 							if (code == 10000) {
 								payTypes = response.getData().getPaytype();
-								// Each amount is parsed with Float.parseFloat. A null value throws
-								// NullPointerException and non-numeric text throws
+								// Each amount is shown as a BigDecimal, to the cent as sent. A null
+								// value throws NullPointerException and non-numeric text throws
 								// NumberFormatException, which stops the remaining fields from
 								// updating.
 								totalGetMoneyText.setText("￥"
-										+ Float.parseFloat(response.getData()
+										+ new BigDecimal(response.getData()
 												.getTotal().getFtf_total()));
 								splitTotal = response.getData().getTotal()
 										.getSplit_total();
 								totalGetProfitText.setText("￥"
-										+ Float.parseFloat(splitTotal));
+										+ new BigDecimal(splitTotal));
 								splitUsable = response.getData().getTotal()
 										.getSplit_usable();
 								getProfitText.setText("￥"
-										+ Float.parseFloat(splitUsable));
+										+ new BigDecimal(splitUsable));
 								commissionTotal = response.getData().getTotal()
 										.getCommission_total();
 								promotionCommissionText.setText("￥"
-										+ Float.parseFloat(commissionTotal));
+										+ new BigDecimal(commissionTotal));
 								commissionUsable = response.getData().getTotal()
 										.getCommission_usable();
 								getCommissionText.setText("￥"
-										+ Float.parseFloat(commissionUsable));
+										+ new BigDecimal(commissionUsable));
 								productTotal = response.getData().getTotal()
 										.getProduct_total();
 								totalStoreCreditText.setText("￥"
-										+ Float.parseFloat(productTotal));
+										+ new BigDecimal(productTotal));
 								productUsable = response.getData().getTotal()
 										.getProduct_usable();
 								storeCreditText.setText("￥"
-										+ Float.parseFloat(productUsable));
+										+ new BigDecimal(productUsable));
 								cunbiTotal = response.getData().getTotal()
 										.getCunbi_total();
 								totalAlcgCoinText.setText("￥"
-										+ Float.parseFloat(cunbiTotal));
+										+ new BigDecimal(cunbiTotal));
 								cunbiUsable = response.getData().getTotal()
 										.getCunbi_usable();
 								alcgCoinText.setText("￥"
-										+ Float.parseFloat(cunbiUsable));
+										+ new BigDecimal(cunbiUsable));
 								agencyRate = response.getData().getTotal()
 										.getAgency_rate();
 
-								float getMoney = 0.00f;// 可提现总金额
+								BigDecimal getMoney = BigDecimal.ZERO;// 可提现总金额
 								ArrayList<UserWithdrawData> payTypes = response.getData().getPaytype();
 								// Sums the money of every type whose ptid is not the text "-1".
 								// For example, ptids "-1":5, "1":3.5 and "2":2 give 5.5.
 								for (int i = 0; i < payTypes.size(); i++) {
 									if (!payTypes.get(i).getPtid().equals("-1")) {
 										getMoney = getMoney
-												+ Float.parseFloat(payTypes
-														.get(i).getMoney());// 可提现总金额
+												.add(new BigDecimal(payTypes
+														.get(i).getMoney()));// 可提现总金额
 									}
 								}
 								getMoneyText.setText("￥" + getMoney);

@@ -30,7 +30,7 @@ final class Wallet {
         return main;
     }
 
-    /** A wallet amount as shown ("￥500.0"), as a number. */
+    /** A wallet amount as shown ("￥500.00"), as a number. */
     static float amount(Activity activity, int id) {
         return Float.parseFloat(AppHarness.text(activity, id).replace("￥", ""));
     }

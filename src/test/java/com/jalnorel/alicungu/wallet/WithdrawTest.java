@@ -67,6 +67,14 @@ public class WithdrawTest {
         assertTrue(AppHarness.waitUntil(() -> AppHarness.texts(detail).contains("￥100.00"), 10000));
     }
 
+    /** Balances show to the cent as the backend sends them, also where a float would change the cents. */
+    @Test
+    public void theWalletShowsBalancesToTheCent() throws Exception {
+        ActivityController<ShopMainActivity> main = Wallet.walletTab("13980000003");
+        assertEquals("￥131072.01", AppHarness.text(main.get(), R.id.wallet_text_getprofit));
+        assertEquals("￥0.00", AppHarness.text(main.get(), R.id.wallet_text_getmoney));
+    }
+
     /** Opens 绑定支付宝账号, types an account and taps 获取验证码; returns the dialog and the toast. */
     private static Dialog askAlipayCode(ToTheAccountActivity screen) {
         ShadowDialog.reset();
