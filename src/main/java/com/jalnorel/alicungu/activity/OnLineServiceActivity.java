@@ -1,5 +1,6 @@
 package com.jalnorel.alicungu.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.util.TypedValue;
 import android.content.Intent;
@@ -168,7 +169,12 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(cmp);
-                        startActivityForResult(intent, 0);
+                        // A phone without WeChat gets a message instead of a crash.
+                        try {
+                            startActivityForResult(intent, 0);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(OnLineServiceActivity.this, "未安装微信", Toast.LENGTH_SHORT).show();
+                        }
                     }
                     @Override
                     public void onCancel() {
@@ -193,7 +199,12 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(cmp);
-                        startActivityForResult(intent, 0);
+                        // A phone without WeChat gets a message instead of a crash.
+                        try {
+                            startActivityForResult(intent, 0);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(OnLineServiceActivity.this, "未安装微信", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.jalnorel.alicungu.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -76,6 +77,13 @@ public class ContactTest {
         assertEquals("示例官网", clipboard());
         Intent wx = click(ShadowDialog.getLatestDialog().findViewById(R.id.msg_confirm));
         assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+
+        // on a phone without WeChat the same step gives a message, not a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        service.findViewById(R.id.on_line_wechat_ll).performClick();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msg_confirm).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
