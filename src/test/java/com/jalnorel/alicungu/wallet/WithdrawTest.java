@@ -75,7 +75,7 @@ public class WithdrawTest {
         assertEquals("￥0.00", AppHarness.text(main.get(), R.id.wallet_text_getmoney));
     }
 
-    /** Opens 绑定支付宝账号, types an account and taps 获取验证码; returns the dialog and the toast. */
+    /** Opens 绑定支付宝账号, types an account and taps 获取验证码; returns the dialog. */
     private static Dialog askAlipayCode(ToTheAccountActivity screen) {
         ShadowDialog.reset();
         screen.findViewById(R.id.write_ali_accounts).performClick();
